@@ -1,0 +1,7 @@
+package aldedor;
+
+/**
+ * Has no fields or methods; an instance carries no configuration.
+ */
+public class GL300PanicButtonAlarmConfig {
+}

@@ -1,0 +1,35 @@
+package alvano;
+
+/**
+ * A digital input event definition for one device.
+ */
+public class GL50MDigitalInputEvent {
+
+    public int id;
+    public int deviceId;
+    public String category;
+    public String sourceName;
+    public int inputNumber;
+    public int value;
+    public String givenName;
+    public boolean active;
+    public boolean canBeShutDown;
+
+    /**
+     * The parameter named output is stored in inputNumber.
+     */
+    public GL50MDigitalInputEvent(int id, int deviceId, String category, String sourceName, int output, int value, String givenName, boolean active,
+                                  boolean canBeShutDown) {
+        super();
+        this.id = id;
+        this.deviceId = deviceId;
+        this.category = category;
+        this.sourceName = sourceName;
+        this.inputNumber = output;
+        this.value = value;
+        this.givenName = givenName;
+        this.active = active;
+        this.canBeShutDown = canBeShutDown;
+    }
+
+}

@@ -1,0 +1,61 @@
+package alvano;
+
+/**
+ * General event notification settings for one device, with two event slots.
+ */
+public class GL50MNotificationConfigInfo {
+
+	public int notificationId;
+	public int deviceId;
+	public int userId;
+	public String type;
+	public int event1;
+	public int event2;
+	public int sendsms;
+	public int sendmail;
+	public String phoneA;
+	public int operatorA;
+	public int operatorB;
+	public String phoneB;
+	public String mailA;
+	public String mailB;
+	public int days;
+	public int overnight;
+	public int allTime;
+	public String startTime;
+	public String endTime;
+	public String notificationStatus;
+
+	/**
+	 * all_time is stored in allTime, and userId comes near the end of the arguments.
+	 */
+	public GL50MNotificationConfigInfo(int notificationId, int deviceId, String type, int event1, int event2,
+									   int sendsms,
+									   int sendmail, String phoneA, int operatorA, int operatorB, String phoneB,
+									   String mailA, String mailB,
+									   int days, int overnight, int all_time, String startTime, String endTime,
+									   int userId, String notificationStatus) {
+		super();
+		this.notificationId = notificationId;
+		this.deviceId = deviceId;
+		this.type = type;
+		this.event1 = event1;
+		this.event2 = event2;
+		this.sendsms = sendsms;
+		this.sendmail = sendmail;
+		this.phoneA = phoneA;
+		this.phoneB = phoneB;
+		this.operatorA = operatorA;
+		this.operatorB = operatorB;
+		this.mailA = mailA;
+		this.mailB = mailB;
+		this.days = days;
+		this.overnight = overnight;
+		this.allTime = all_time;
+		this.startTime = startTime;
+		this.endTime = endTime;
+		this.userId = userId;
+		this.notificationStatus = notificationStatus;
+	}
+
+}

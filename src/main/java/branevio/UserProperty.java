@@ -1,0 +1,12 @@
+package branevio;
+
+public class UserProperty {
+	public String name;
+	public String value;
+	
+	public UserProperty(String name,String value){
+		this.name=name;
+		this.value=value;
+	}
+
+}

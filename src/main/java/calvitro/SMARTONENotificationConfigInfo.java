@@ -1,0 +1,41 @@
+package calvitro;
+
+public class SMARTONENotificationConfigInfo
+{
+	public int notificationId, deviceId,  event1, event2, userId;
+	public int sendsms, sendmail, operatorA, operatorB, days, overnight,allTime;
+	public String phoneA,phoneB,mailA,mailB,startTime,endTime,type,notificationStatus;
+	
+	/**
+	 * event1 and event2 are stored as given with no check on their values; argument order differs
+	 * from field order, since phoneB comes after both operator ids.
+	 */
+	public SMARTONENotificationConfigInfo(int notificationId, int deviceId, String type, 
+			int event1, int event2, int sendsms, int sendmail, String phoneA,
+			int operatorA, int operatorB, String phoneB, String mailA, String mailB,
+			int days, int overnight, int allTime, String startTime, String endTime, int userId,String notificationStatus)
+	{
+		this.notificationId = notificationId;
+		this.deviceId = deviceId;
+		this.type = type; 
+		this.event1 = event1;
+		this.event2 = event2;
+		this.sendsms = sendsms;
+		this.sendmail = sendmail;
+		this.phoneA = phoneA;
+		this.phoneB = phoneB;
+		this.operatorA = operatorA;
+		this.operatorB = operatorB;
+		this.mailA = mailA;
+		this.mailB = mailB;
+		this.days = days;
+		this.overnight = overnight;
+		this.allTime = allTime;
+		this.startTime = startTime;
+		this.endTime = endTime;
+		this.userId = userId;
+		this.notificationStatus = notificationStatus;
+	}
+	
+	
+}

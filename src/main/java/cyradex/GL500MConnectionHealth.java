@@ -1,0 +1,19 @@
+package cyradex;
+
+/**
+ * A status string for one device with its time as millis and as text.
+ */
+public class GL500MConnectionHealth {
+    public int deviceId;
+    public String status;
+    public long time_millis;
+    public String time_text;
+
+    public GL500MConnectionHealth(int deviceId, String status, long time_millis, String time_text) {
+
+        this.deviceId = deviceId;
+        this.status = status;
+        this.time_millis = time_millis;
+        this.time_text = time_text;
+    }
+}

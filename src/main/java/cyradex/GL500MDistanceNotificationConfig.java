@@ -1,0 +1,54 @@
+package cyradex;
+
+/**
+ * Distance alert rule; the two distances are boxed Float and may be null.
+ */
+public class GL500MDistanceNotificationConfig {
+    public int id;
+    public int userId;
+    public int idDevice;
+    public String type;
+    public Float partialDistance;
+    public Float alertDistance;
+    public String zeroDate;
+    public boolean sentMail;
+    public String mail1;
+    public String mail2;
+    public String name;
+    public long zeroDateMillis;
+    public long reachTimeMillis;
+    public String notificationStatus;
+    /**
+     * alertToShow and unitsToShow are display values kept apart from alertDistance.
+     */
+    public float alertToShow;
+    public String unitsToShow;
+
+    /**
+     * userId is passed near the end but stored with the other ids; match arguments by name.
+     */
+    public GL500MDistanceNotificationConfig(int id, int idDevice, String type,
+                                        Float partialDistance, Float alertDistance, String zeroDate,
+                                        boolean sentMail, String mail1, String mail2, String name,
+                                        long zeroDateMillis, long reachTimeMillis, int userId,
+                                        String notificationStatus,
+                                        float alertToShow, String unitsToShow) {
+        this.id = id;
+        this.idDevice = idDevice;
+        this.type = type;
+        this.partialDistance = partialDistance;
+        this.alertDistance = alertDistance;
+        this.zeroDate = zeroDate;
+        this.sentMail = sentMail;
+        this.zeroDateMillis = zeroDateMillis;
+        this.reachTimeMillis = reachTimeMillis;
+        this.name = name;
+        this.mail1 = mail1;
+        this.mail2 = mail2;
+        this.userId = userId;
+        this.notificationStatus = notificationStatus;
+        this.alertToShow = alertToShow;
+        this.unitsToShow = unitsToShow;
+    }
+
+}

@@ -1,0 +1,37 @@
+package daldetec;
+
+/**
+ * Queued command for a device with retry bookkeeping; times are long values, likely epoch
+ * milliseconds.
+ */
+public class GV75WCommand {
+    public int id;
+    public int deviceId;
+    public long externalId;
+    public String command;
+    public boolean retry;
+    public int tries;
+    public long insertTime;
+    public long lastTryTime;
+    public String status;
+    public String statusReason;
+    public long statusTime;
+
+    /**
+     * Eleven positional arguments; several adjacent long times are easy to swap without a compile
+     * error.
+     */
+    public GV75WCommand(int id, int deviceId, long externalId, String command, boolean retry, int tries, long insertTime, long lastTryTime, String status, String statusReason, long statusTime) {
+        this.id = id;
+        this.deviceId = deviceId;
+        this.externalId = externalId;
+        this.command = command;
+        this.retry = retry;
+        this.tries = tries;
+        this.insertTime = insertTime;
+        this.lastTryTime = lastTryTime;
+        this.status = status;
+        this.statusReason = statusReason;
+        this.statusTime = statusTime;
+    }
+}

@@ -1,0 +1,7 @@
+package daldetec;
+
+/**
+ * Has no members.
+ */
+public class GV75WReceivedMessage {
+}

@@ -1,0 +1,60 @@
+package daldetec;
+
+import branevio.GarneTroUserZone;
+
+/**
+ * Holder for one zone notification rule. Note the constructor takes zoneId third, after deviceId,
+ * not in field order, so positional callers must match that order.
+ */
+public class GV75WZoneNotificationConfig {
+
+    public int notificationId;
+    public int deviceId;
+    public int arrive;
+    public int leave;
+    public int sendsms;
+    public int sendmail;
+    public String phoneA;
+    public int operatorA;
+    public int operatorB;
+    public String phoneB;
+    public String mailA;
+    public String mailB;
+    public int days;
+    public int overnight;
+    public int allTime;
+    public String startTime;
+    public String endTime;
+    public int zoneId;
+    public GarneTroUserZone zoneInfo;
+    public int userId;
+    public String notificationStatus;
+
+    /**
+     * Strings and zoneInfo are stored as given, so any of them may be null; nothing here validates
+     * phones, mails or times.
+     */
+    public GV75WZoneNotificationConfig(int notificationId, int deviceId, int zoneId, int arrive, int leave, int sendsms, int sendmail, String phoneA, int operatorA, int operatorB, String phoneB, String mailA, String mailB, int days, int overnight, int allTime, String startTime, String endTime, GarneTroUserZone zoneInfo, int userId, String notificationStatus) {
+        this.notificationId = notificationId;
+        this.deviceId = deviceId;
+        this.userId = userId;
+        this.arrive = arrive;
+        this.leave = leave;
+        this.sendsms = sendsms;
+        this.sendmail = sendmail;
+        this.phoneA = phoneA;
+        this.phoneB = phoneB;
+        this.operatorA = operatorA;
+        this.operatorB = operatorB;
+        this.mailA = mailA;
+        this.mailB = mailB;
+        this.days = days;
+        this.overnight = overnight;
+        this.allTime = allTime;
+        this.startTime = startTime;
+        this.endTime = endTime;
+        this.zoneId = zoneId;
+        this.zoneInfo = zoneInfo;
+        this.notificationStatus = notificationStatus;
+    }
+}

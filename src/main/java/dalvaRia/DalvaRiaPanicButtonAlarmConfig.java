@@ -1,0 +1,8 @@
+package dalvaRia;
+
+/**
+ * Configuracion de la alarma del panic button.
+ */
+public class DalvaRiaPanicButtonAlarmConfig
+{
+}

@@ -1,0 +1,7 @@
+package elmevio;
+
+/**
+ * Has no fields and no behaviour here.
+ */
+public class TT9500PanicButtonAlarmConfig {
+}

@@ -1,0 +1,62 @@
+package elronex;
+
+/**
+ * Holds one notification rule keyed by an event source and name instead of the two event codes.
+ * Fields are copied as given and are not checked.
+ */
+public class ST4340OtherEventsNotificationInfo {	
+
+	public int notificationId;
+	public int deviceId;
+	public int userId;
+	public String source;	
+	public String name;
+	public int sendsms;
+	public int sendmail;
+	public String phoneA;
+	public int operatorA;
+	public int operatorB;
+	public String phoneB;	
+	public String mailA;
+	public String mailB;
+	public int days;
+	public int overnight;
+	public int allTime;
+	public String startTime;
+	public String endTime;
+	public String notificationStatus;
+	
+	/**
+	 * userId and notificationStatus come last, after endTime, as in the other notification config
+	 * constructor.
+	 */
+	public ST4340OtherEventsNotificationInfo(
+			int notificationId,int deviceId,
+			String source,String name,
+			int sendsms,int sendmail,
+			String phoneA,int operatorA,int operatorB,String phoneB,
+			String mailA,String mailB,
+			int days,int overnight,int allTime,String startTime, String endTime,int userId,String notificationStatus){			
+		this.notificationId=notificationId;
+		this.deviceId=deviceId;		
+		this.source=source;
+		this.name=name;
+		this.sendsms=sendsms;
+		this.sendmail=sendmail;
+		this.phoneA=phoneA;
+		this.phoneB=phoneB;		
+		this.operatorA=operatorA;
+		this.operatorB=operatorB;		
+		this.mailA=mailA;
+		this.mailB=mailB;
+		this.days=days;
+		this.overnight=overnight;
+		this.allTime=allTime;
+		this.startTime=startTime;
+		this.endTime=endTime;
+		this.userId=userId;
+		this.notificationStatus=notificationStatus;
+	}
+	
+	
+}

@@ -1,0 +1,7 @@
+package elronex;
+
+/**
+ * Empty type with no fields or methods.
+ */
+public class ST4340PanicButtonAlarmConfig {
+}

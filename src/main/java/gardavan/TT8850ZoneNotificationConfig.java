@@ -1,0 +1,63 @@
+package gardavan;
+
+import branevio.GarneTroUserZone;
+
+/**
+ * Holds one zone notification rule for a device, carrying both the zone id and the resolved zone
+ * object so callers need not look the zone up again.
+ */
+public class TT8850ZoneNotificationConfig {	
+	public int notificationId;
+	public int deviceId;
+	public int arrive;
+	public int leave;
+	public int sendsms;
+	public int sendmail;
+	public String phoneA;
+	public int operatorA;
+	public int operatorB;
+	public String phoneB;
+	public String mailA;
+	public String mailB;
+	public int days;
+	public int overnight;
+	public int allTime;
+	public String startTime;
+	public String endTime;
+	public int zoneId;
+	public GarneTroUserZone zoneInfo;
+	public int userId;
+	public String notificationStatus;
+
+	/**
+	 * The parameter order differs from the field order, with zoneId third and userId near the end,
+	 * so positional callers must follow this signature and not the field list.
+	 */
+	public TT8850ZoneNotificationConfig(int notificationId, int deviceId, int zoneId, int arrive, int leave, int sendsms, int sendmail,
+		String phoneA, int operatorA, int operatorB, String phoneB, String mailA,
+		String mailB, int days, int overnight, int allTime, String startTime,
+		String endTime, GarneTroUserZone zoneInfo, int userId,String notificationStatus) {
+			
+		this.notificationId = notificationId;
+		this.deviceId = deviceId;
+		this.userId = userId;
+		this.arrive = arrive;
+		this.leave = leave;
+		this.sendsms = sendsms;
+		this.sendmail = sendmail;
+		this.phoneA = phoneA;
+		this.phoneB = phoneB;
+		this.operatorA = operatorA;
+		this.operatorB = operatorB;
+		this.mailA = mailA;
+		this.mailB = mailB;
+		this.days = days;
+		this.overnight = overnight;
+		this.allTime = allTime;
+		this.startTime = startTime;
+		this.endTime = endTime;
+		this.zoneId = zoneId;
+		this.zoneInfo = zoneInfo;
+		this.notificationStatus = notificationStatus;
+	}
+}

@@ -1,0 +1,7 @@
+package jaltenor;
+
+/**
+ * Declares no members or behavior, so it holds no state.
+ */
+public class SendNotifySMSTemporal {
+}

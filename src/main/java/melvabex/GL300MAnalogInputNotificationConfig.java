@@ -1,0 +1,56 @@
+package melvabex;
+
+/**
+ * A user's mail notification settings for an analog-input event, together with that event's input
+ * and bounds.
+ */
+public class GL300MAnalogInputNotificationConfig {
+	
+	public int notificationId;		//notification ID
+	public int deviceId;		    
+	public int userId;
+	public int eventIdInAllowedTable;		    
+	/**
+	 * An int flag, not a boolean, as are days, overnight and allTime below.
+	 */
+	public int sendmail;
+	public String mailA;
+	public String mailB;
+	public int days;
+	public int overnight;
+	public int allTime;
+	public String startTime;
+	public String endTime;
+	public String notificationStatus;
+	public String eventName;
+	public int eventCategory;
+	public int input;
+	public int minValue;
+	public int maxValue;
+	
+	/**
+	 * userId comes after endTime in the argument list, not in field order, so check positions when
+	 * calling.
+	 */
+	public GL300MAnalogInputNotificationConfig(int notificationId, int deviceId, int eventIdInAllowedTable, int sendmail, String mailA, String mailB, int days, int overnight, int allTime, String startTime, String endTime, int userId, String notificationStatus, String eventName, int eventCategory, int input, int minValue, int maxValue){
+		this.notificationId = notificationId;
+		this.deviceId = deviceId;
+		this.eventIdInAllowedTable = eventIdInAllowedTable;
+		this.sendmail = sendmail;
+		this.mailA = mailA;
+		this.mailB = mailB;
+		this.days = days;
+		this.overnight = overnight;
+		this.allTime = allTime;
+		this.startTime = startTime;
+		this.endTime = endTime;
+		this.userId = userId;
+		this.notificationStatus = notificationStatus;
+		this.eventCategory = eventCategory;
+		this.eventName = eventName;
+		this.input = input;
+		this.minValue = minValue;
+		this.maxValue = maxValue;
+	}
+	
+}

@@ -1,0 +1,37 @@
+package melvabex;
+
+/**
+ * A queued command for a device, with its retry state and status.
+ */
+public class GL300MCommand {
+	
+	public int id;						//command ID
+	public int deviceId;		    
+	public long externalId;
+	public String command;		    
+	public boolean retry;		    
+	public int tries;		    
+	public long insertTime;
+	public long lastTryTime;
+	public String status;
+	public String statusReason;
+	public long statusTime;
+	
+	/**
+	 * All times are longs stored as given. Nothing here changes tries or status.
+	 */
+	public GL300MCommand(int id, int deviceId, long externalId, String command, boolean retry, int tries, long insertTime, long lastTryTime, String status, String statusReason, long statusTime){
+		this.id = id;
+		this.deviceId = deviceId;
+		this.externalId = externalId;
+		this.command = command;
+		this.retry = retry;
+		this.tries = tries;
+		this.insertTime = insertTime;
+		this.lastTryTime = lastTryTime;
+		this.status = status;
+		this.statusReason = statusReason;
+		this.statusTime = statusTime;
+	}
+	
+}

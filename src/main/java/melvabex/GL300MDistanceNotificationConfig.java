@@ -1,0 +1,53 @@
+package melvabex;
+
+/**
+ * A distance alert for a device, counted from a zero point.
+ */
+public class GL300MDistanceNotificationConfig {
+
+	public int id;
+	public int userId;
+	public int idDevice;
+	public String type;
+	/**
+	 * Boxed, so these values may be null.
+	 */
+	public Float partialDistance;
+	public Float alertDistance;
+	public String zeroDate;
+	public boolean sentMail;
+	public String mail1;
+	public String mail2;
+	public String name;
+	/**
+	 * The zero point is held both as text and as millis, and nothing keeps the two in step.
+	 */
+	public long zeroDateMillis;
+	public long reachTimeMillis;
+	public String notificationStatus;
+	public float alertToShow;
+	public String unitsToShow;
+	
+	/**
+	 * userId comes late in the argument list, after reachTimeMillis.
+	 */
+	public GL300MDistanceNotificationConfig(int id, int idDevice, String type, Float partialDistance, Float alertDistance, String zeroDate, boolean sentMail, String mail1, String mail2, String name, long zeroDateMillis, long reachTimeMillis, int userId, String notificationStatus, float alertToShow, String unitsToShow){
+		this.id = id;
+		this.idDevice = idDevice;
+		this.type = type;
+		this.partialDistance = partialDistance;
+		this.alertDistance = alertDistance;
+		this.zeroDate = zeroDate;
+		this.sentMail = sentMail;
+		this.zeroDateMillis = zeroDateMillis;
+		this.reachTimeMillis = reachTimeMillis;
+		this.name = name;
+		this.mail1 = mail1;
+		this.mail2 = mail2;
+		this.userId = userId;
+		this.notificationStatus = notificationStatus;
+		this.alertToShow = alertToShow;
+		this.unitsToShow = unitsToShow;
+	}
+	
+}

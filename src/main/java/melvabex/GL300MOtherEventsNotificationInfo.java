@@ -1,0 +1,56 @@
+package melvabex;
+
+/**
+ * A user's SMS and mail settings for an event identified by source and name.
+ */
+public class GL300MOtherEventsNotificationInfo {
+	
+	public int notificationId;
+	public int deviceId;
+	public int userId;
+	public String source;
+	public String name;
+	public int sendsms;
+	public int sendmail;
+	public String phoneA;
+	/**
+	 * operatorA and operatorB go with phoneA and phoneB.
+	 */
+	public int operatorA;
+	public int operatorB;
+	public String phoneB;
+	public String mailA;
+	public String mailB;
+	public int days;
+	public int overnight;
+	public int allTime;
+	public String startTime;	//Allowed start time
+	public String endTime;		//Allowed end time
+	public String notificationStatus;				
+	
+	/**
+	 * userId comes late in the arguments, after endTime. Nothing is validated.
+	 */
+	public GL300MOtherEventsNotificationInfo(int notificationId, int deviceId, String source, String name, int sendsms, int sendmail, String phoneA, int operatorA, int operatorB, String phoneB, String mailA, String mailB, int days, int overnight, int allTime, String startTime, String endTime, int userId, String notificationStatus){
+		this.notificationId = notificationId;
+		this.deviceId = deviceId;
+		this.source = source;
+		this.name = name;
+		this.sendsms = sendsms;
+		this.sendmail = sendmail;
+		this.phoneA = phoneA;
+		this.phoneB = phoneB;
+		this.operatorA = operatorA;
+		this.operatorB = operatorB;
+		this.mailA = mailA;
+		this.mailB = mailB;
+		this.days = days;
+		this.overnight = overnight;
+		this.allTime = allTime;
+		this.startTime = startTime;
+		this.endTime = endTime;
+		this.userId = userId;
+		this.notificationStatus = notificationStatus;
+	}
+	
+}

@@ -1,0 +1,53 @@
+package micron.at;
+
+/**
+ * A user's notification setup for an analog input range event.
+ */
+public class ATAnalogInputNotificationConfig {
+    
+    public int notificationId;
+    public int deviceId;
+    public int userId;
+    public int eventIdInAllowedTable;
+    public int sendmail;
+    public String mailA;
+    public String mailB;
+    public int days;
+    public int overnight;
+    public int allTime;
+    public String startTime;
+    public String endTime;
+    public String notificationStatus;
+    public String eventName;
+    public int eventCategory;
+    public int input;
+    public int minValue;
+    public int maxValue;
+
+    /**
+     * The parameter order differs from the field order: userId comes after endTime and inputNumber
+     * is stored in input.
+     */
+    public ATAnalogInputNotificationConfig(int notificationId, int deviceId, int eventIdInAllowedTable, int sendmail, String mailA, String mailB, int days, int overnight, int allTime, String startTime, String endTime, int userId, String notificationStatus, String eventName, 
+                                            int eventCategory, int inputNumber, int minValue, int maxValue){
+       this.notificationId = notificationId;
+       this.deviceId = deviceId;
+       this.eventIdInAllowedTable = eventIdInAllowedTable;
+       this.sendmail = sendmail;
+       this.mailA = mailA;
+       this.mailB = mailB;
+       this.days = days;
+       this.overnight = overnight;
+       this.allTime = allTime;
+       this.startTime = startTime;
+       this.endTime = endTime;
+       this.userId = userId; 
+       this.notificationStatus = notificationStatus;
+       this.eventCategory = eventCategory;
+       this.eventName = eventName;
+       this.input = inputNumber;
+       this.minValue = minValue;
+       this.maxValue = maxValue;
+    }
+    
+}

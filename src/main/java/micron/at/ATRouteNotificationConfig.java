@@ -1,0 +1,68 @@
+package micron.at;
+
+import branevio.GarneTroUserRoute;
+
+/**
+ * Route arrive/leave notification settings for one device, with phone and mail targets and a time
+ * window. The constructor takes routeId third, not in field order, so positional callers must
+ * follow the parameter list.
+ */
+public class ATRouteNotificationConfig {
+
+	public int notificationId;
+	public int deviceId;
+	public int arrive;
+	public int leave;
+	public int sendsms;
+	public int sendmail;
+	public String phoneA;
+	public int operatorA;
+	public int operatorB;
+	public String phoneB;
+	public String mailA;
+	public String mailB;
+	public int days;
+	public int overnight;
+	public int allTime;
+	public String startTime;
+	public String endTime;
+	public int routeId;
+	public GarneTroUserRoute routeInfo;
+	public int userId;
+	public String notificationStatus;
+	
+	/**
+	 * Every field is copied as given, with no checks. routeInfo may be any reference the caller
+	 * passes.
+	 */
+	public ATRouteNotificationConfig(int notificationId, int deviceId,
+			int routeId, int arrive, int leave, int sendsms, int sendmail,
+			String phoneA, int operatorA, int operatorB, String phoneB, String mailA,
+			String mailB, int days, int overnight, int allTime,
+			String startTime, String endTime, GarneTroUserRoute routeInfo,
+			int userId, String notificationStatus
+			) {
+		
+		this.notificationId = notificationId;
+		this.deviceId = deviceId;
+		this.userId=userId;
+		this.arrive = arrive;
+		this.leave = leave;
+		this.sendsms = sendsms;
+		this.sendmail = sendmail;
+		this.phoneA = phoneA;
+		this.phoneB = phoneB;
+		this.operatorA=operatorA;
+		this.operatorB=operatorB;
+		this.mailA = mailA;
+		this.mailB = mailB;
+		this.days = days;
+		this.overnight = overnight;
+		this.allTime = allTime;
+		this.startTime = startTime;
+		this.endTime = endTime;
+		this.routeId = routeId;
+		this.routeInfo = routeInfo;
+		this.notificationStatus = notificationStatus;
+	}
+}

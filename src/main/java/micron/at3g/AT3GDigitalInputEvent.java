@@ -1,0 +1,28 @@
+package micron.at3g;
+
+/**
+ * Named digital-input event for one input number at a given value.
+ */
+public class AT3GDigitalInputEvent {
+    public int id;
+    public int deviceId;
+    public String category;
+    public String sourceName;
+    public int inputNumber;
+    public int value;
+    public String givenName;
+    public boolean active;
+    public boolean canBeShutDown;
+
+    public AT3GDigitalInputEvent(int id, int deviceId, String category, String sourceName, int inputNumber, int value, String givenName, boolean active, boolean canBeShutDown) {
+        this.id = id;
+        this.deviceId = deviceId;
+        this.category = category;
+        this.sourceName = sourceName;
+        this.inputNumber = inputNumber;
+        this.value = value;
+        this.givenName = givenName;
+        this.active = active;
+        this.canBeShutDown = canBeShutDown;
+    }
+}

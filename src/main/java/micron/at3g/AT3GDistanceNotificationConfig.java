@@ -1,0 +1,71 @@
+package micron.at3g;
+
+/**
+ * Distance alert rule. It counts distance from zeroDate and records when the alert distance was
+ * reached.
+ */
+public class AT3GDistanceNotificationConfig {
+    public int id;
+    public int userId;
+    public int idDevice;
+
+    public String type;
+    /**
+     * Boxed Floats: null can mean the distance is not set.
+     */
+    public Float partialDistance;
+    public Float alertDistance;
+
+    public String zeroDate;
+    public boolean sentMail;
+    public String mail1;
+    public String mail2;
+    public String name;
+
+    public long zeroDateMillis;
+    public long reachTimeMillis;
+
+    public String notificationStatus;
+    /**
+     * alertToShow and unitsToShow hold the value as displayed, separate from alertDistance.
+     */
+    public float alertToShow;
+    public String unitsToShow;
+
+    /**
+     * id is followed by idDevice, while userId comes late in the list.
+     */
+    public AT3GDistanceNotificationConfig(int id, int idDevice,
+                                          String type,
+                                          Float partialDistance,
+                                          Float alertDistance,
+                                          String zeroDate,
+                                          boolean sentMail,
+                                          String mail1,
+                                          String mail2,
+                                          String name,
+                                          long zeroDateMillis,
+                                          long reachTimeMillis,
+                                          int userId,
+                                          String notificationStatus,
+                                          float alertToShow,
+                                          String unitsToShow
+    ) {
+        this.id = id;
+        this.idDevice = idDevice;
+        this.type = type;
+        this.partialDistance = partialDistance;
+        this.alertDistance = alertDistance;
+        this.zeroDate = zeroDate;
+        this.sentMail = sentMail;
+        this.zeroDateMillis = zeroDateMillis;
+        this.reachTimeMillis = reachTimeMillis;
+        this.name = name;
+        this.mail1 = mail1;
+        this.mail2 = mail2;
+        this.userId = userId;
+        this.notificationStatus = notificationStatus;
+        this.alertToShow = alertToShow;
+        this.unitsToShow = unitsToShow;
+    }
+}

@@ -1,0 +1,549 @@
+package micron.at3g;
+
+import branevio.GarneTroUserInfo;
+import branevio.GarneTroUserRoute;
+import branevio.GenericDeviceWebController;
+import branevio.TransactionInfo;
+
+import garnetro.GarneTroAppController;
+import garnetro.GarneTroDataBaseController;
+import java.util.Vector;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
+
+import org.apache.log4j.Logger;
+
+public class AT3GSpecificDeviceWebController extends GenericDeviceWebController {
+	public AT3GDBMethods modelDBMethods;
+	GarneTroDataBaseController dataBaseController;
+	AT3GSpecificMessageBuilder messageBuilder;
+	
+	GarneTroAppController appManager;
+	
+	Logger logger = Logger.getLogger(AT3GSpecificDeviceWebController.class);
+	
+	public StringBuffer makeDistanceNotificationConfigXML(AT3GDistanceNotificationConfig notif){
+		try{
+			StringBuffer xml = new StringBuffer();
+			
+			xml.append("<Notification>");
+				xml.append("<Id><![CDATA["+notif.id+"]]></Id>");
+				xml.append("<DeviceId><![CDATA["+notif.idDevice+"]]></DeviceId>");
+				xml.append("<Type><![CDATA["+notif.type+"]]></Type>");
+				xml.append("<PartialDistance><![CDATA["+notif.partialDistance+"]]></PartialDistance>");
+				xml.append("<AlertDistance><![CDATA["+(notif.alertDistance.floatValue()/1000.0)+"]]></AlertDistance>");
+				xml.append("<ZeroDate><![CDATA["+notif.zeroDate+"]]></ZeroDate>");
+				xml.append("<SentMail><![CDATA["+notif.sentMail+"]]></SentMail>");
+				xml.append("<Name><![CDATA["+notif.name+"]]></Name>");
+				xml.append("<Mail1><![CDATA["+notif.mail1+"]]></Mail1>");
+				xml.append("<Mail2><![CDATA["+notif.mail2+"]]></Mail2>");
+				xml.append("<AlertToShow><![CDATA["+notif.alertToShow+"]]></AlertToShow>");
+				xml.append("<UnitsToShow><![CDATA["+notif.unitsToShow+"]]></UnitsToShow>");
+			xml.append("</Notification>");
+			
+			return xml;
+		}catch(Exception e){
+			return null;
+		}
+	}
+	
+	public String getXMLAllDistanceNotificationsConfig(HttpServletRequest request, HttpSession session){
+		try{
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)session.getAttribute("userInfo");
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
+			String type = request.getParameter("type");
+			return getXMLAllDistanceNotificationsConfig(deviceId, auxUser.userId, type).toString();
+		}catch(Exception e){
+			return null;
+		}
+	}
+	
+	public StringBuffer getXMLAllDistanceNotificationsConfig(int deviceId, int userId, String type){
+		try{
+			StringBuffer xml = new StringBuffer();
+			
+			Vector notifications = modelDBMethods.getAllActiveDeviceDistanceNotificationsConfigForAnUser(deviceId, type, userId);
+			xml.append("<Notifications>");
+				for(int i=0; i<notifications.size(); i++){
+					try{
+						AT3GDistanceNotificationConfig notif = (AT3GDistanceNotificationConfig)(AT3GDistanceNotificationConfig)notifications.elementAt(i);
+						StringBuffer resultXML = makeDistanceNotificationConfigXML(notif);
+						if(resultXML!=null)
+							xml.append(resultXML);
+					}catch(Exception e){}
+				}
+			xml.append("</Notifications>");
+			
+			return xml;
+		}catch(Exception e){
+			return null;
+		}
+	}
+	
+	public String getXMLGetDistanceNotificationConfig(HttpServletRequest request){
+		try{
+			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
+			AT3GDistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId,notificationId);
+
+			return makeDistanceNotificationConfigXML(notif).toString();
+		}catch(Exception e){
+			return null;
+		}
+	}
+	
+	public Float getDistanceInMeters(float value, String unitsToShow){
+		try{
+			if(unitsToShow.equals("mi")){
+				//Convert the distance to meters
+				Double valueInMeters = value*1609.344;
+				return valueInMeters.floatValue();
+			}else if(unitsToShow.equals("m")){
+				return value;
+			}else if(unitsToShow.equals("km")){
+				Double valueInMeters = value*1000.0;
+				return valueInMeters.floatValue();
+			}else if(unitsToShow.equals("yd")){
+				Double valueInMeters = value*0.9144;
+				return valueInMeters.floatValue();
+			}else{
+				return null;
+			}
+		}catch(Exception e){
+			return null;
+		}
+	}
+	
+	public String getXMLInsertNewDistanceEventNotificationConfig(HttpServletRequest request, HttpSession session){
+		try{
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)session.getAttribute("userInfo");
+			String message = "";
+			String insertId = "null";
+			
+			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
+			String type = request.getParameter("type");
+			String name = request.getParameter("name");
+			String mail1 = request.getParameter("mail1");
+			String mail2 = request.getParameter("mail2");
+			String alertDistanceString = request.getParameter("alertDistance");
+			String[] alertDistanceSplit = alertDistanceString.split("-");
+			String unitsToShow = alertDistanceSplit[1];
+			Float distanceToShow = Float.parseFloat(alertDistanceSplit[0]);
+			Float alertDistance = getDistanceInMeters(distanceToShow, unitsToShow);
+			String time = request.getParameter("time");
+			
+			//Initial values
+			Float partialDistance = new Float(0);
+			boolean sentMail = false;
+			long reachTimeMillis = 0;
+			long startTimeMillis = System.currentTimeMillis();
+			String status = "active";
+			
+			//Store in the DataBase
+			Integer resultId = modelDBMethods.insertDeviceDistanceNotificationConfig(idDevice, type, partialDistance, alertDistance, time, sentMail, name, mail1, mail2, startTimeMillis, reachTimeMillis, auxUser.userId, status, distanceToShow, unitsToShow);
+			
+			//Return OK or ERROR
+			StringBuffer xml = new StringBuffer("<AdminResult>");
+			if(resultId!=null)
+				message = "OK";
+			else
+				message = "ERROR";;
+			xml.append("<Message>"+message+"</Message>");
+			xml.append("<InsertId>"+insertId+"</InsertId>");
+			if(resultId!=null)
+				xml.append("<OperationResult>true</OperationResult>");
+			else
+				xml.append("<OperationResult>false</OperationResult>");
+		xml.append("</AdminResult>");
+		
+		return xml.toString();
+		}catch(Exception e){
+			logger.error("Exception", e);
+			return null;
+		}
+	}
+	
+	public String getXMLEditDistanceEventNotificationConfig(HttpServletRequest request){
+		try{
+			String message = "";
+			String insertId = "null";
+			
+			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
+			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			String name = request.getParameter("name");
+			String mail1 = request.getParameter("mail1");
+			String mail2 = request.getParameter("mail2");
+			String alertDistanceString = request.getParameter("alertDistance");
+			String[] alertDistanceSplit = alertDistanceString.split("-");
+			String unitsToShow = alertDistanceSplit[1];
+			Float distanceToShow = Float.parseFloat(alertDistanceSplit[0]);
+			Float alertDistance = getDistanceInMeters(distanceToShow, unitsToShow);
+			
+			//Initial values
+			boolean sentMail = false;
+			
+			//Store in the DataBase
+			boolean result = modelDBMethods.editDeviceDistanceNotificationConfig(notificationId, alertDistance, sentMail, mail1, mail2, name, distanceToShow, unitsToShow);
+			
+			//Return OK or ERROR
+			StringBuffer xml = new StringBuffer("<AdminResult>");
+			if(result)
+				message = "OK";
+			else
+				message = "ERROR";;
+			xml.append("<Message>"+message+"</Message>");
+			xml.append("<InsertId>"+insertId+"</InsertId>");
+			if(result)
+				xml.append("<OperationResult>true</OperationResult>");
+			else
+				xml.append("<OperationResult>false</OperationResult>");
+		xml.append("</AdminResult>");
+		
+		return xml.toString();
+		}catch(Exception e){
+			logger.error("Exception", e);
+			return null;
+		}
+	}
+	
+	public String getXMLDeleteDistanceNotificationConfig(HttpServletRequest request){
+		try{
+			String message = "";
+			String insertId = "null";
+			
+			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
+			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			
+			//Delete in the Database
+			boolean result = modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);
+			
+			//Return OK or ERROR
+			StringBuffer xml = new StringBuffer("<AdminResult>");
+			if(result)
+				message = "OK";
+			else
+				message = "ERROR";;
+			xml.append("<Message>"+message+"</Message>");
+			xml.append("<InsertId>"+insertId+"</InsertId>");
+			if(result)
+				xml.append("<OperationResult>true</OperationResult>");
+			else
+				xml.append("<OperationResult>false</OperationResult>");
+		xml.append("</AdminResult>");
+		
+		return xml.toString();
+		}catch(Exception e){
+			logger.error("Exception", e);
+			return null;
+		}
+	}
+	
+	public String getXMLDeleteResetPartialDistanceNotification(HttpServletRequest request){
+		try{
+			String message = "";
+			String insertId = "null";
+			
+			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
+			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			String time = request.getParameter("time");
+			
+			//Reset in the Database
+			boolean result = modelDBMethods.resetDevicePartialDistanceNotificationConfig(notificationId, time, System.currentTimeMillis());
+			
+			//Return OK or ERROR
+			StringBuffer xml = new StringBuffer("<AdminResult>");
+			if(result)
+				message = "OK";
+			else
+				message = "ERROR";;
+			xml.append("<Message>"+message+"</Message>");
+			xml.append("<InsertId>"+insertId+"</InsertId>");
+			if(result)
+				xml.append("<OperationResult>true</OperationResult>");
+			else
+				xml.append("<OperationResult>false</OperationResult>");
+		xml.append("</AdminResult>");
+		
+		return xml.toString();
+		}catch(Exception e){
+			logger.error("Exception", e);
+			return null;
+		}
+	}
+	
+	@Override
+	public boolean sendRouteToDevice(GarneTroUserRoute routeInfo, int deviceId){
+		//Saca la info básica del dispositivo
+		AT3GDeviceInfo deviceInfo = modelDBMethods.getAT3GDeviceInfoWithCommunicationParameters(deviceId);
+		
+		//Mark this route as needing configuration on the device
+		modelDBMethods.putNeedRouteConfig(routeInfo.routeId,deviceInfo.idDevice);
+		
+		TransactionInfo transactionInfo = sendConfigRouteRequestToDevice(routeInfo,deviceInfo);
+		logger.debug("EL TRANSACTION ID QUE LLEGA ES "+transactionInfo.transactionId);
+		//Send the request to the device
+		if(!transactionInfo.sendOK)
+			return false;
+		
+		//Update the send flag and status of the route
+		modelDBMethods.changeSendRouteFlagAndStatus(deviceInfo.idDevice, routeInfo.routeId, 1, transactionInfo.sendTime, transactionInfo.transactionId);
+		
+		return true;
+	}
+	
+	public TransactionInfo sendConfigRouteRequestToDevice(GarneTroUserRoute routeInfo, AT3GDeviceInfo deviceInfo){
+		try{
+			TransactionInfo transactionInfo = null;
+			
+			//Build the route configuration message
+			String line = routeInfo.lineCoordinates.replace(",", ":");
+			line = line.replace(" ", ",");
+			transactionInfo = messageBuilder.makeConfigRouteMessage(deviceInfo, routeInfo.routeId, line, routeInfo.width);
+			if(transactionInfo==null)
+				return null;
+			//Send the transaction!!
+			transactionInfo.sendOK = false;
+			transactionInfo.sendTime = 0;
+			boolean sent = sendTransactionToDevice(deviceInfo.idDevice,transactionInfo,false,1);
+			
+			if(sent){
+				transactionInfo.sendOK = true;
+				transactionInfo.sendTime = System.currentTimeMillis();
+			}
+	
+			return transactionInfo;
+		}catch(Exception e){
+			logger.error("Exception", e);
+			return null;
+		}
+	}
+	
+	//Notifications (arrive and leave route)
+	public Integer insertRouteNotificationConfig(int deviceId, int routeId, boolean arrive, boolean leave, boolean sendsms, boolean sendmail, int days, boolean overnight, boolean allTime, String startTime, String endTime, String phoneA, int operatorA, String phoneB, int operatorB, String mailA, String mailB, int userId){
+		try{
+			logger.debug("VA A INSERTAR LA NOTIFICACION EN LA DB!!!!");
+			AT3GDeviceInfo deviceBasicInfo = messageBuilder.modelDBMethods.getAT3GDeviceInfoWithCommunicationParameters(deviceId);
+			
+			//Cargo la info de la ruta
+			GarneTroUserRoute routeInfo = appManager.devicesAdministration.getRouteInfo(routeId, true);
+			if(routeInfo==null)
+				return null;
+			
+			//Inserto la notificacion en la db
+			String status = "active";
+			Integer notificationId = modelDBMethods.insertRouteEventNotificationConfig(deviceId, routeId, arrive, leave, sendsms, sendmail, phoneA, operatorA, phoneB, operatorB, mailA, mailB, days, overnight, allTime, startTime, endTime, userId, status);
+			if(notificationId==null)
+				return null;
+			//Read back the inserted notification
+			AT3GRouteNotificationConfig insertedNotif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+			logger.debug("INSERTO LA NOTIF EN LA DB!!!!");
+			
+			//First check if the actual relation exists, if it not, put it in to DB
+			if(!dataBaseController.insertDeviceRouteRelationIfNotExists(deviceId, routeId))
+				return null;
+			
+			//Then replicate the config to the device
+			//Check if any notification of this route and device has arrive events enabled
+			boolean arriveEvent = modelDBMethods.checkIfAnyROUTENotifHasArriveEventsEnabled(insertedNotif.routeId, insertedNotif.deviceId);
+			//Check if any notification of this route and device has leave events enabled
+			boolean leaveEvent = modelDBMethods.checkIfAnyROUTENotifHasLeaveEventsEnabled(insertedNotif.routeId, insertedNotif.deviceId);
+			
+			//Insert the config (if needed) in the device
+			if(!modelDBMethods.insertConfigROUTENotificationInDeviceIfNotExists(insertedNotif.deviceId, insertedNotif.routeId, arriveEvent, leaveEvent))
+				return null;
+			if(!modelDBMethods.editConfigInDeviceOfRouteNotification(insertedNotif.deviceId, insertedNotif.routeId, arriveEvent, leaveEvent))
+				return null;
+			
+			//First, send the route to the device
+			sendRouteToDevice(routeInfo,deviceBasicInfo.idDevice);
+			
+			//Putting the actual configuration
+			TransactionInfo notifTransaction = sendConfigRouteNotifRequestToDevice(insertedNotif.routeId, arriveEvent, leaveEvent, deviceBasicInfo);
+			
+			//Send the request to the device
+			if(!notifTransaction.sendOK)
+				return null;
+			
+			//Update the send flag and status of the route notification
+			if(!modelDBMethods.changeSendRouteNotifFlagAndStatus(insertedNotif.deviceId, insertedNotif.routeId, 1, notifTransaction.sendTime, notifTransaction.transactionId))
+				return notificationId;
+			
+			return notificationId;
+		}catch(Exception e){
+			return null;
+		}
+	}
+	
+	public TransactionInfo sendConfigRouteNotifRequestToDevice(int routeId, boolean arrive, boolean leave, AT3GDeviceInfo deviceInfo){
+		try{
+			TransactionInfo transactionInfo = null;
+			
+			//Build the route notification configuration message
+			transactionInfo = messageBuilder.makeConfigRouteNotificationMessage(routeId, arrive, leave, deviceInfo.idDevice);
+			//Send the transaction!!
+			transactionInfo.sendOK = false;
+			transactionInfo.sendTime = 0;
+			boolean sent = sendTransactionToDevice(deviceInfo.idDevice,transactionInfo,false,1);
+
+			if(sent){
+				transactionInfo.sendOK = true;
+				transactionInfo.sendTime = System.currentTimeMillis();
+			}
+			
+			return transactionInfo;
+		}catch(Exception e){
+			logger.error("Exception", e);
+			return null;
+		}
+	}
+	
+	@Override
+	public String getXMLEditRouteNotificationConfig(HttpServletRequest request){
+		try{
+			String message = "";
+			String insertId = "null";
+			
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
+			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
+			boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
+			boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
+			boolean sendmail = Boolean.parseBoolean(request.getParameter("sendmail"));
+			int operatorA = Integer.parseInt(request.getParameter("operatorA"));
+			int operatorB = Integer.parseInt(request.getParameter("operatorB"));
+			String phoneA = request.getParameter("phoneA");
+			String phoneB = request.getParameter("phoneB");
+			String mailA = request.getParameter("mailA");
+			String mailB = request.getParameter("mailB");					
+			boolean allTime = Boolean.parseBoolean(request.getParameter("allTime"));
+			
+			boolean overnight = false;
+			String startTime = "00:00:00";
+			String endTime = "23:59:59";
+			int days = Integer.parseInt(request.getParameter("days"));
+			
+			if(!allTime){
+				startTime = request.getParameter("startTime");
+				endTime = request.getParameter("endTime");
+				
+				String splittedStartTime[] = startTime.split(":");
+				String splittedEndTime[] = endTime.split(":");
+				
+				int secondsStartTime =  Integer.parseInt(splittedStartTime[0])*60*60 + Integer.parseInt(splittedStartTime[1])*60;
+				int secondsEndTime =  Integer.parseInt(splittedEndTime[0])*60*60 + Integer.parseInt(splittedEndTime[1])*60;
+				startTime += ":00";
+				endTime += ":00";
+				
+				if(secondsStartTime >= secondsEndTime)
+					overnight = true;
+			}
+				
+			boolean result = editRouteNotificationConfig(notificationId, arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB);
+			
+			StringBuffer xml = new StringBuffer("<AdminResult>");
+			if(result)
+				message = "OK";
+			else
+				message = "ERROR";;
+			xml.append("<Message>"+message+"</Message>");
+			xml.append("<InsertId>"+insertId+"</InsertId>");
+			if(result)
+				xml.append("<OperationResult>true</OperationResult>");
+			else
+				xml.append("<OperationResult>false</OperationResult>");
+		xml.append("</AdminResult>");
+		
+		return xml.toString();
+		}catch(Exception e){
+			logger.error("Exception", e);
+			return null;
+		}
+	}
+	
+	public boolean editRouteNotificationConfig(int notificationId, boolean arrive, boolean leave, boolean sendsms, boolean sendmail, int days, boolean overnight, boolean allTime, String startTime, String endTime, String phoneA, int operatorA, String phoneB, int operatorB, String mailA, String mailB){
+		//First edit it in the DB
+		if(!modelDBMethods.editRouteEventNotificationConfig(notificationId, arrive, leave, sendsms, sendmail, phoneA, operatorA, phoneB, operatorB, mailA, mailB, days, overnight, allTime, startTime, endTime))
+			return false;
+		
+		//Then edit it in the device!!!!
+		AT3GRouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+		//Then replicate the config to the device
+		//Check if any notification of this route and device has arrive events enabled
+		boolean arriveEvent = modelDBMethods.checkIfAnyROUTENotifHasArriveEventsEnabled(notif.routeId, notif.deviceId);
+		//Check if any notification of this route and device has leave events enabled
+		boolean leaveEvent = modelDBMethods.checkIfAnyROUTENotifHasLeaveEventsEnabled(notif.routeId, notif.deviceId);
+		if(notif==null)
+			return false;
+		
+		//First check if the actual relation exists, if it not, put it in to DB
+		if(!dataBaseController.insertDeviceRouteRelationIfNotExists(notif.deviceId, notif.routeId))
+			return false;
+		
+		//Insert the config (if needed) in the device
+		if(!modelDBMethods.insertConfigROUTENotificationInDeviceIfNotExists(notif.deviceId, notif.routeId, arriveEvent, leaveEvent))
+			return false;
+		if(!modelDBMethods.editConfigInDeviceOfRouteNotification(notif.deviceId, notif.routeId, arriveEvent, leaveEvent))
+			return false;
+		
+		AT3GDeviceInfo deviceBasicInfo = modelDBMethods.getAT3GDeviceInfoWithCommunicationParameters(notif.deviceId);
+		if(deviceBasicInfo==null)
+			return false;
+		
+		//Send the route to the device
+		GarneTroUserRoute routeInfo = appManager.devicesAdministration.getRouteInfo(notif.routeId, true);
+		sendRouteToDevice(routeInfo,deviceBasicInfo.idDevice);
+			
+		if(!modelDBMethods.putNeedRouteNotifConfig(notif.routeId, deviceBasicInfo.idDevice))
+			return false;;
+		
+		TransactionInfo notifTransaction = sendConfigRouteNotifRequestToDevice(notif.routeId, arriveEvent, leaveEvent, deviceBasicInfo);
+		
+		//Send the request to the device
+		if(!notifTransaction.sendOK)
+			return false;
+		
+		//Update the send flag and status of the route notification
+		if(modelDBMethods.changeSendRouteNotifFlagAndStatus(notif.deviceId, notif.routeId, 1, notifTransaction.sendTime, notifTransaction.transactionId))
+			return true;
+		
+		return true;
+	}
+	
+	@Override
+	public String getXMLDeleteRouteNotification(HttpServletRequest request){
+		try{
+			String message = "";
+			String insertId = "null";
+			
+			boolean result = false;
+			
+			StringBuffer xml = new StringBuffer("<AdminResult>");
+			
+			int idNotification = Integer.parseInt(request.getParameter("notificationId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
+			
+			AT3GDeviceInfo deviceBasicInfo = modelDBMethods.getAT3GDeviceInfoWithCommunicationParameters(deviceId);
+			
+			//Delete the notification
+			result = deleteRouteNotification(idNotification);
+						
+			if(result)
+				message = "Notificacion eliminada";
+			else
+				message = "Error eliminando la notificacion";
+			
+			xml.append("<Message>"+message+"</Message>");
+			xml.append("<InsertId>"+insertId+"</InsertId>");
+			if(result)
+				xml.append("<OperationResult>true</OperationResult>");
+			else
+				xml.append("<OperationResult>false</OperationResult>");
+		xml.append("</AdminResult>");
+		
+		return xml.toString();
+		}catch(Exception e){
+			return null;
+		}
+	}
+}

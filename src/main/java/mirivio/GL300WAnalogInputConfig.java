@@ -1,0 +1,28 @@
+package mirivio;
+
+/**
+ * One analog input rule for a device. minValue and maxValue are stored as given, with no check
+ * that min does not exceed max.
+ */
+public class GL300WAnalogInputConfig {
+	public int id;
+	public int deviceId;
+	public int input;
+	public int minValue;
+	public int maxValue;
+	public String eventName;
+	public boolean isAlert;
+	public int alertCategory;
+
+	public GL300WAnalogInputConfig(int id, int deviceId, int input, int minValue, int maxValue,
+								   String eventName, boolean isAlert, int alertCategory) {
+		this.id = id;
+		this.deviceId = deviceId;
+		this.input = input;
+		this.minValue = minValue;
+		this.maxValue = maxValue;
+		this.eventName = eventName;
+		this.isAlert = isAlert;
+		this.alertCategory = alertCategory;
+	}
+}

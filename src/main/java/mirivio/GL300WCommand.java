@@ -1,0 +1,35 @@
+package mirivio;
+
+/**
+ * One queued device command with its retry state. tries and lastTryTime are kept as given, and
+ * status is free text set by the caller.
+ */
+public class GL300WCommand {
+	public int id;
+	public int deviceId;
+	public long externalId;
+	public String command;
+	public boolean retry;
+	public int tries;
+	public long insertTime;
+	public long lastTryTime;
+	public String status;
+	public String statusReason;
+	public long statusTime;
+
+	public GL300WCommand(int id, int deviceId, long externalId, String command,
+						 boolean retry, int tries, long insertTime, long lastTryTime,
+						 String status, String statusReason, long statusTime) {
+		this.id = id;
+		this.deviceId = deviceId;
+		this.externalId = externalId;
+		this.command = command;
+		this.retry = retry;
+		this.tries = tries;
+		this.insertTime = insertTime;
+		this.lastTryTime = lastTryTime;
+		this.status = status;
+		this.statusReason = statusReason;
+		this.statusTime = statusTime;
+	}
+}

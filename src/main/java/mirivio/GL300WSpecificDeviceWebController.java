@@ -1,0 +1,989 @@
+package mirivio;
+
+import branevio.DeviceInfo;
+import branevio.DevicesDistributionGroupInfo;
+import branevio.GarneTroUserInfo;
+import branevio.GenericDeviceWebController;
+import branevio.UserAccountPrivileges;
+
+import garnetro.GarneTroAppController;
+import garnetro.GarneTroDataBaseController;
+
+import java.io.BufferedOutputStream;
+import java.net.Socket;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
+
+import org.apache.log4j.Logger;
+
+public class GL300WSpecificDeviceWebController extends GenericDeviceWebController {
+	
+	Logger logger = Logger.getLogger(GL300WSpecificDeviceWebController.class);
+	
+	
+	public Socket conexionAlTerminal = new Socket();
+	public BufferedOutputStream streamOutput = null;
+	
+	GarneTroAppController appManager;
+	
+	GarneTroDataBaseController dataBaseController;
+	DevicesDistributionGroupInfo distributionGroupInfo;
+	
+	public GL300WDBMethods modelDBMethods;
+	public GL300WDBMethods_Results resultsDB;
+		
+	GL300WSpecificMessageBuilder messageBuilder;
+	
+	
+	
+	public GL300WSpecificDeviceWebController(GarneTroAppController appManager, GarneTroDataBaseController dataBaseController) {
+		
+		this.appManager = appManager;
+		
+		this.dataBaseController = dataBaseController;
+		this.resultsDB = new GL300WDBMethods_Results();
+		this.modelDBMethods = new GL300WDBMethods(dataBaseController);
+		
+		messageBuilder = new GL300WSpecificMessageBuilder(dataBaseController, modelDBMethods, appManager.serverName);
+		
+	}
+		
+	
+	
+	
+
+	public void setDeviceDistributionGroup(DeviceInfo deviceBasicInfo) {
+	
+		try {
+			   distributionGroupInfo = dataBaseController.getDistributionGroupInfo(deviceBasicInfo.messageDistributor);
+			
+		} catch (Exception e) {
+			
+		}
+		
+	}
+	
+
+	
+	public String editDeviceParameter(HttpServletRequest request, HttpSession session, int deviceId){
+		try{
+			
+			
+			int specificAction = Integer.parseInt(request.getParameter("specificAction"));
+			
+			logger.debug("SPECIFIC ACTION EN EDIT PARAMETERS " + specificAction);
+			
+			// Dispatch on the action code sent by the web client
+			switch(specificAction) {
+			
+			
+			case 1: return getXMLEditIgnitionAlarmConfig(request);
+			case 2: return getXMLEditMotorDisableConfig(request);
+			case 10: return getXMLEditMovementAlarmConfig(request);
+			case 20: return getXMLEditPanicButtonAlarmConfig(request);
+			case 30: return null;
+			case 40: return getXMLEditCallConfig(request);
+			case 45: return getXMLEditAutoAnswerCallConfig(request);
+			case 50: return getXMLEditTrackingConfig(request);
+			case 60: return getXMLEditSpeedAlertConfig(request);
+			case 70: return getXMLEditDistanceMeterConfig(request);
+			case 100: return getXMLInsertNewDeviceEventNotificationConfig(request, session);
+			case 101: return getXMLInsertNewDeviceDigitalInputEventNotificationConfig(request, session);
+			case 102: return getXMLInsertNewDeviceOTHEREventNotificationConfig(request, session);
+			case 103: return getXMLInsertNewDeviceAnalogInputEventNotificationConfig(request, session);
+			case 105: return getXMLInsertNewDistanceEventNotificationConfig(request, session);
+			case 109: return getXMLEditDeviceOTHEREventNotificationConfig(request);
+			case 110: return getXMLEditDeviceEventNotificationConfig(request);
+			case 111: return getXMLEditDeviceDigitalInputEventNotificationConfig(request);
+			case 112: return getXMLEditDeviceDigitalInputEvent(request);
+			case 113: return getXMLEditDeviceAnalogInputEventNotificationConfig(request);
+			case 115: return getXMLEditDistanceEventNotificationConfig(request);
+			case 119: return getXMLDeleteDeviceOTHEREventNotificationConfig(request);
+				
+			case 120: return getXMLDeleteDeviceEventNotificationConfig(request);
+			case 121: return getXMLDeleteDeviceDigitalInputEventNotificationConfig(request);
+			case 123: return getXMLDeleteDeviceAnalogInputEventNotificationConfig(request);
+			case 125: return getXMLDeleteDistanceNotificationConfig(request);
+			case 127: return getXMLDeleteResetPartialDistanceNotification(request);
+			
+			default: return null;
+			
+			}
+			
+			
+		} catch(Exception e) {
+			return null;
+		}
+		
+	}
+		
+	
+		
+	
+	public void releaseResources() {
+		try{
+			
+			closeConnection();
+			resultsDB.desconectar();
+			
+		} catch(Exception e) {
+			
+		} 
+		
+		
+		
+		
+	}
+	
+
+	
+			
+	public String getConfig(HttpServletRequest request, HttpSession session, int deviceId){
+		try{
+			
+			
+			int specificAction = Integer.parseInt(request.getParameter("specificAction"));
+			
+			logger.debug("SPECIFIC ACTION ES " + specificAction);
+			
+			// Dispatch on the action code sent by the web client
+			switch(specificAction) {
+			
+			case 0: return getXMLGetAllDeviceConfig(request, session);
+			case 1: return getXMLGetIgnitionAlarmConfig(request);
+			case 2: return getXMLGetMotorDisableConfig(request);
+			case 3: return getXMLGetIgnitionCommandsHistory(request);
+			case 4: return getXMLGetLastKeepalive(request);
+			case 5: return getXMLGetAllNotifs(request, session);
+			case 10: return getXMLGetMovementAlarmConfig(request);
+			case 12: return getXMLGetConnectionHealthHistory(request);
+			case 20: return null;
+			case 30: return getXMLGetIdleTimeAlarmConfig(request);
+			case 40: return getXMLGetCallConfig(request);
+			case 45: return getXMLGetAutoAnswerCallConfig(request);
+			case 50: return getXMLGetSpeedAlertConfig(request);
+			case 60: return getXMLGetTrackingConfig(request);
+			case 70: return getXMLGetDistanceMeterConfig(request);
+			case 100: return getXMLGetNotificationConfig(request);
+			case 101: return getXMLGetDigitalInputNotificationConfig(request);
+			case 102: return getXMLGetDigitalInputEventConfig(request);
+			case 103: return getXMLGetAnalogInputNotificationConfig(request);
+			case 104: return getXMLGetOTHERNotificationConfig(request);
+			case 105: return getXMLGetDistanceNotificationConfig(request);
+			case 110: return getXMLAllNotificationsConfig(request, session);
+			case 111: return getXMLAllDigitalInputNotificationsConfig(request, session);
+			case 112: return getXMLAllDigitalInputEnabledEvents(request, session);
+			case 113: return getXMLAllAnalogInputNotificationsConfig(request, session);
+			case 114: return getXMLAllOTHERNotificationsFromASource(request, session);
+			case 115: return getXMLAllDistanceNotificationsConfig(request, session);
+			case 500: return getXMLAllowedServices(request, session);
+			case 700: return getXMLGetLastAnalogFuelRead(request);
+			case 701: return getXMLFuelReadsWithinInterval(request);
+			case 702: return getXMLFuelAlertsWithinInterval(request);
+			
+			default: return null;
+			
+			}
+			
+			
+		} catch(Exception e) {
+			return null;
+		}
+		
+	}
+	
+	
+	
+	public String getXMLEditAutoAnswerCallConfig(HttpServletRequest request){
+		
+		try {
+			
+			String message = "";
+			String insertId = "null";
+			
+			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
+			int enabled = Integer.parseInt(request.getParameter("enabled"));
+			int mode = Integer.parseInt(request.getParameter("mode"));
+			
+			
+			String phones = "";
+			
+			boolean result = false;
+			
+			StringBuffer xml = new StringBuffer("<AdminResult>");
+			
+			
+			result = this.editDeviceAutoAnswerCallProperties(idDevice, enabled, phones, mode);
+			
+			if (result) {
+				message = "OK";
+				
+				
+			} else {
+				
+				message = "ERROR";
+				
+				
+				
+			}
+			
+			
+			
+			
+			xml.append("<Message>" + message + "</Message>");
+			xml.append("<InsertId>" + insertId + "</InsertId>");
+			
+			if (result)
+				xml.append("<OperationResult>true</OperationResult>");
+			else 
+				xml.append("<OperationResult>false</OperationResult>");
+
+			xml.append("</AdminResult>");
+			
+			return xml.toString();
+			
+			
+		} catch (Exception e) {
+			
+			return null;
+			
+			
+		}		
+		
+	}
+	
+	
+	public String getXMLEditCallConfig(HttpServletRequest request){
+		
+	
+		
+		try {
+			
+			
+			String message = "";
+			String insertId = "null";
+			
+			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
+			int enabled = Integer.parseInt(request.getParameter("enabled"));
+			String phoneToCall = request.getParameter("phoneToCall");
+			
+			
+			boolean result = false;
+			
+			StringBuffer xml = new StringBuffer("<AdminResult>");
+			
+			
+			result = this.editDeviceCallProperties(idDevice, enabled, phoneToCall);
+			
+			if (result) {
+				message = "OK";
+				
+				
+			} else {
+				
+				message = "ERROR";
+				
+				
+				
+			}
+			
+			
+			xml.append("<Message>" + message + "</Message>");
+			xml.append("<InsertId>" + insertId + "</InsertId>");
+			
+			if (result)
+				xml.append("<OperationResult>true</OperationResult>");
+			else 
+				xml.append("<OperationResult>false</OperationResult>");
+
+			xml.append("</AdminResult>");
+			
+			return xml.toString();
+			
+			
+		} catch (Exception e) {
+			
+			return null;
+			
+			
+		}		
+		
+	}
+	
+	
+	public String getXMLEditTrackingConfig(HttpServletRequest request){
+		
+		
+		
+		try {
+			
+			String message = "";
+			String insertId = "null";
+			
+			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
+			int enabled = 0;
+			int reportingIntervalWhileMoving = Integer.parseInt(request.getParameter("reportingIntervalWhileMoving"));
+			
+			if (reportingIntervalWhileMoving > 0) {
+				
+				enabled = 1;
+				
+			}
+			
+			
+					
+			
+			GL300WConfig config = modelDBMethods.getBasicConfig(idDevice);
+			
+			
+			boolean result = false;
+			
+			GL300WTrackingConfig trackingConfig = modelDBMethods.getTrackingConfig(idDevice);
+			
+			trackingConfig.enabled = enabled;
+			trackingConfig.reportMovement = enabled;
+			trackingConfig.reportNonMovement = enabled;
+			trackingConfig.checkInterval = reportingIntervalWhileMoving;
+			trackingConfig.sendInterval = reportingIntervalWhileMoving;
+			trackingConfig.ignitionCheckInterval = reportingIntervalWhileMoving;
+			trackingConfig.ignitionSendInterval = reportingIntervalWhileMoving;
+			
+			StringBuffer xml = new StringBuffer("<AdminResult>");
+			
+			
+			
+			int gps_mode = 1;
+			
+			
+			GL300WSpeedAlertConfig speedAlertConfig = modelDBMethods.getSpeedAlertConfig(idDevice);
+			
+			// An active speed alert needs GPS mode 2
+			if (speedAlertConfig.enabled == 1) {
+				
+				gps_mode = 2;
+				
+				
+			}
+			
+			
+			trackingConfig.gpsMode = gps_mode;
+			
+			
+			result = this.editDeviceTrackingProperties(idDevice, trackingConfig, config);
+			
+			if (result) {
+				message = "OK";
+				
+				
+			} else {
+				
+				message = "ERROR";
+				
+				
+				
+			}
+			
+			
+			
+			
+			xml.append("<Message>" + message + "</Message>");
+			xml.append("<InsertId>" + insertId + "</InsertId>");
+			
+			if (result)
+				xml.append("<OperationResult>true</OperationResult>");
+			else 
+				xml.append("<OperationResult>false</OperationResult>");
+
+			xml.append("</AdminResult>");
+			
+			return xml.toString();
+			
+			
+		} catch (Exception e) {
+			
+			return null;
+			
+			
+		}		
+		
+	}
+	
+	
+	
+	public String getXMLEditSpeedAlertConfig(HttpServletRequest request){
+		
+		
+			
+		try {
+			
+			String message = "";
+			String insertId = "null";
+			
+			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
+			int enabled = Integer.parseInt(request.getParameter("enabled"));
+			
+			
+			// Speed arrives as "<value>-<units>"
+			String speedText = request.getParameter("speed");
+			String[] speedSplit = speedText.split("-");
+			
+			int speedToShow = Integer.parseInt(speedSplit[0]);
+			String unitsToShow = speedSplit[1];
+			
+			int speed = getSpeedInKMH(speedToShow, unitsToShow);
+			
+			
+			GL300WSpeedAlertConfig speedAlertConfig = modelDBMethods.getSpeedAlertConfig(idDevice);
+			GL300WConfig config = modelDBMethods.getBasicConfig(idDevice);
+			
+			
+			boolean result = false;
+			
+			StringBuffer xml = new StringBuffer("<AdminResult>");
+			
+			
+			result = this.editDeviceSpeedAlertProperties(idDevice, enabled, speed, speedAlertConfig, speedToShow, unitsToShow, config);
+			
+			if (result) {
+				message = "OK";
+				
+				
+			} else {
+				
+				message = "ERROR";
+				
+				
+				
+			}
+			
+			
+			
+			
+			xml.append("<Message>" + message + "</Message>");
+			xml.append("<InsertId>" + insertId + "</InsertId>");
+			
+			if (result)
+				xml.append("<OperationResult>true</OperationResult>");
+			else 
+				xml.append("<OperationResult>false</OperationResult>");
+
+			xml.append("</AdminResult>");
+			
+			return xml.toString();
+			
+			
+		} catch (Exception e) {
+			
+			return null;
+			
+			
+		}	
+		
+		
+	}
+	
+
+	
+	public String getXMLDeviceGENERICTrackingConfig(int idDevice){
+		
+		try {
+						
+			GL300WTrackingConfig track = modelDBMethods.getTrackingConfig(idDevice);
+			
+			
+			StringBuffer xml = new StringBuffer("<TrackingConfiguration>");
+			
+			xml.append("<IdDevice>" + track.idDevice + "</IdDevice>");
+			xml.append("<Enabled>" + track.enabled + "</Enabled>");
+	
+			xml.append("</TrackingConfiguration>");
+			
+			return xml.toString();
+			
+		} catch (Exception e) {
+			
+			return null;
+			
+		}
+		
+		
+	}
+	
+	
+	
+	public String getXMLEditIgnitionAlarmConfig(HttpServletRequest request){
+		
+		
+		
+		try {
+			
+			String message = "";
+			String insertId = "null";
+			
+			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
+			int enabled = Integer.parseInt(request.getParameter("enabled"));
+					
+			
+			boolean result = false;
+			
+			StringBuffer xml = new StringBuffer("<AdminResult>");
+			
+			
+			result = this.editDeviceIgnitionProperties(idDevice, enabled);
+			
+			if (result) {
+				message = "OK";
+				
+				
+			} else {
+				
+				message = "ERROR";
+				
+				
+				
+			}
+			
+			
+			xml.append("<Message>" + message + "</Message>");
+			xml.append("<InsertId>" + insertId + "</InsertId>");
+			
+			if (result)
+				xml.append("<OperationResult>true</OperationResult>");
+			else 
+				xml.append("<OperationResult>false</OperationResult>");
+
+			xml.append("</AdminResult>");
+			
+			return xml.toString();
+			
+			
+		} catch (Exception e) {
+			
+			return null;
+			
+			
+		}			
+		
+	}
+	
+	
+	
+	
+	public String getXMLEditMotorDisableConfig(HttpServletRequest request){
+		
+		
+
+		try {
+			
+			String message = "";
+			String insertId = "null";
+			
+			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
+			int enabled = Integer.parseInt(request.getParameter("enabled"));
+			
+			
+			
+			boolean result = false;
+			
+			StringBuffer xml = new StringBuffer("<AdminResult>");
+			
+			
+			result = this.editDeviceMotorDisableConfig(idDevice, enabled);
+			
+			if (result) {
+				message = "OK";
+				
+				
+			} else {
+				
+				message = "ERROR";
+				
+				
+				
+			}
+			
+			
+			xml.append("<Message>" + message + "</Message>");
+			xml.append("<InsertId>" + insertId + "</InsertId>");
+			
+			if (result)
+				xml.append("<OperationResult>true</OperationResult>");
+			else 
+				xml.append("<OperationResult>false</OperationResult>");
+
+			xml.append("</AdminResult>");
+			
+			return xml.toString();
+			
+			
+		} catch (Exception e) {
+			
+			return null;
+			
+			
+		}				
+		
+
+		
+	}
+
+	
+	public String getXMLGetAllDeviceConfig(HttpServletRequest request, HttpSession session){
+		
+		try {
+			
+			GarneTroUserInfo userInfo = (GarneTroUserInfo)session.getAttribute("userInfo");
+			
+			appManager.dataBaseController.getCompleteUserInfo(userInfo.userId);
+			UserAccountPrivileges privileges = appManager.dataBaseController.getUserPrivileges(userInfo.userId);
+			
+			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
+			
+			DeviceInfo deviceInfo = appManager.dataBaseController.getDeviceBasicInfo(idDevice);
+			
+			StringBuffer xml = new StringBuffer("<AllInfo>");
+			
+			xml.append("<DeviceConfig>");
+			
+			StringBuffer aux = null;
+			
+			if (privileges.viewBasicConfig) {
+				
+									
+				
+				aux = getXMLSpeedAlertConfig(idDevice);
+				if (aux != null)
+					xml.append(aux);
+				
+				aux = getXMLGetTrackingConfig(idDevice);
+				if (aux != null)
+					xml.append(aux);
+				
+				
+				
+				aux = getXMLGetLastKeepalive(idDevice);
+				if (aux != null)
+					xml.append(aux);
+				
+				
+				
+				
+				
+				
+				
+			}
+				
+				
+				
+			if (privileges.viewAdvancedConfig) {
+				
+				
+				aux = getXMLGetIgnitionAlarmConfig(idDevice);
+				if (aux != null)
+					xml.append(aux);
+				
+				aux = getXMLGetMotorDisableConfig(idDevice);
+				if (aux != null)
+					xml.append(aux);
+				
+				aux = getXMLGetCallConfig(idDevice);
+				if (aux != null)
+					xml.append(aux);
+				
+				aux = getXMLGetAutoAnswerCallConfig(idDevice);
+				if (aux != null)
+					xml.append(aux);
+				
+				
+				aux = getXMLGetDistanceMeterConfig(idDevice);
+				if (aux != null)
+					xml.append(aux);
+				
+				
+				
+				aux = getXMLGetStartStopConfig(idDevice);
+				if (aux != null)
+					xml.append(aux);
+				
+				
+				aux = getXMLGetMovementAlarmConfig(idDevice);
+				if (aux != null)
+					xml.append(aux);
+				
+				
+				
+				aux = getXMLAllDigitalInputEnabledEvents(idDevice);
+				if (aux != null)
+					xml.append(aux);	
+								
+				aux = getXMLAllAnalogInputEnabledEvents(idDevice);
+				if (aux != null)
+					xml.append(aux);	
+				
+			
+				
+			}
+			
+			if (privileges.reports) {
+				
+				aux = getXMLExtraReportsForThisCustomer(deviceInfo.clientId, deviceInfo.model);
+				if (aux != null)
+					xml.append(aux);
+								
+			}
+			
+			xml.append("</DeviceConfig>");
+			
+			
+			xml.append(getXMLAllowedServices(idDevice));
+			
+			xml.append(getXMLGetAllNotifs(idDevice, userInfo.userId));
+			
+			
+			xml.append("</AllInfo>");
+			
+			return xml.toString();
+			
+			
+		} catch (Exception e) {
+			
+			logger.error("Exception", e);
+			return null;
+			
+			
+		}	
+		
+		
+	}
+	
+	
+	public String getXMLGetAllNotifs(HttpServletRequest request, HttpSession session){
+		
+		try {
+			
+			GarneTroUserInfo userInfo = (GarneTroUserInfo)session.getAttribute("userInfo");
+			
+			
+			
+			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
+			
+			
+			return getXMLGetAllNotifs(idDevice, userInfo.userId).toString();
+			
+		} catch (Exception e) {
+			
+			logger.error("Exception", e);
+			return null;
+			
+			
+		}	
+		
+		
+	}
+	
+	
+	
+	public StringBuffer getXMLGetAllNotifs(int idDevice, int userId){
+		
+		try {
+			
+			GarneTroUserInfo userCompleteInfo = appManager.dataBaseController.getCompleteUserInfo(userId);
+			UserAccountPrivileges privileges = appManager.dataBaseController.getUserPrivileges(userId);
+			
+						
+			
+			StringBuffer xml = new StringBuffer("<DeviceNotitications>");
+			
+			
+				
+			StringBuffer aux = null;
+			
+			if (privileges.configStatusNotif || privileges.configLimitsNotif || privileges.configSecurityNotif) {
+				
+				
+				xml.append("<Basic>");
+				
+				aux = getXMLAllNotificationsConfig(idDevice, userCompleteInfo.userId);
+				if (aux != null)
+					xml.append(aux);
+				
+				xml.append("</Basic>");
+				
+				xml.append("<DigitalInputs>");
+				
+				aux = getXMLAllDigitalInputNotificationsConfig(idDevice, userCompleteInfo.userId);
+				if (aux != null)
+					xml.append(aux);
+				
+				xml.append("</DigitalInputs>");
+				
+				xml.append("<AnalogInputs>");
+				
+				aux = getXMLAllAnalogInputNotificationsConfig(idDevice, userCompleteInfo.userId);
+				if (aux != null)
+					xml.append(aux);
+				
+				xml.append("</AnalogInputs>");
+				
+				
+				
+				xml.append(appManager.devicesAdministration.makeXMLUserEventRemindersForADevice(userCompleteInfo.userId, idDevice));
+				
+				
+			}
+				
+				
+			
+
+			if (privileges.configDistanceNotif) {
+				
+				
+				xml.append("<Distance>");
+				
+				xml.append("<Partial>");
+				
+				aux = getXMLAllDistanceNotificationsConfig(idDevice, userId, "PARTIAL");
+				
+				if (aux != null)
+					xml.append(aux);
+				
+				xml.append("</Partial>");
+				
+				
+				xml.append("<Total>");
+				
+				aux = getXMLAllDistanceNotificationsConfig(idDevice, userId, "TOTAL");
+				
+				
+				if (aux != null)
+					xml.append(aux);
+				
+				xml.append("</Total>");
+				
+				
+				
+				xml.append("</Distance>");
+				
+			}
+			
+			if (privileges.configZoneNotif) {
+				
+				xml.append("<Zones>");
+				aux = getXMLGetAllZoneDeviceNotificationsConfig(idDevice, userId);
+				if (aux != null)
+					xml.append(aux);
+				
+				xml.append("</Zones>");
+				
+				
+				xml.append("<Routes>");
+				
+				aux = getXMLGetAllRouteDeviceNotificationsConfig(idDevice, userId);
+				if (aux != null)
+					xml.append(aux);
+				
+				
+				
+				
+				xml.append("</Routes>");
+				
+			}
+			
+			
+			xml.append("</DeviceNotitications>");
+						
+			
+			return xml;
+						
+		} catch (Exception e) {
+			
+			logger.error("Exception", e);
+			return null;
+			
+			
+		}	
+		
+	}
+	
+	
+	
+	
+	
+	
+	
+	public String getXMLGetIgnitionAlarmConfig(HttpServletRequest request){
+		try {
+			
+			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
+			
+			
+			return this.getXMLGetIgnitionAlarmConfig(idDevice).toString();
+			
+		} catch (Exception e) {
+			
+			logger.error("Exception", e);
+			return null;
+			
+			
+		}	
+		
+		
+	}
+	
+   public StringBuffer getXMLGetIgnitionAlarmConfig(int idDevice){
+						
+		try {
+			
+			GL300WIgnitionSensorConfig config = this.modelDBMethods.getIgnitionAlertConfig(idDevice);
+			
+			if (config == null) {
+				
+				logger.debug("CONFIG IGNITION ES NULL");
+				return null;
+				
+			}
+			
+			
+			return this.makeXMLIgnitionAlarmConfig(config);
+			
+			
+		} catch (Exception e) {
+			
+			logger.error("Exception", e);
+			return null;
+			
+			
+		}	
+		
+		
+	} 
+	
+	
+	
+	public StringBuffer makeXMLIgnitionAlarmConfig(GL300WIgnitionSensorConfig config) {
+		
+		try {
+			
+			StringBuffer xml = new StringBuffer("<IgnitionAlarmConfig>");
+			
+			xml.append("<Enabled>" + config.enabled + "</Enabled>");
+			
+			xml.append("</IgnitionAlarmConfig>");
+			
+			return xml;
+						
+		} catch (Exception e) {
+			
+			logger.error("Exception", e);
+			return null;
+			
+			
+		}	
+		
+		
+		
+	}
+	
+	
+}

@@ -1,0 +1,60 @@
+package mitaro;
+
+/**
+ * Notification settings for a digital input event, joined with that input's naming fields.
+ */
+public class GV500DigitalInputNotificationConfig {
+
+    public int notificationId;
+    public int deviceId;
+    public int userId;
+    public int eventIdInAllowedTable;
+
+    /**
+     * An int flag, not a boolean.
+     */
+    public int sendmail;
+    public String mailA;
+    public String mailB;
+
+    public int days;
+    public int overnight;
+    public int allTime;
+    public String startTime;
+    public String endTime;
+    public String notificationStatus;
+    public String category;
+    public String givenName;
+    public String sourceName;
+
+
+    /**
+     * Arguments are positional; userId comes after endTime and the three naming strings come last,
+     * in category, givenName, sourceName order.
+     */
+    public GV500DigitalInputNotificationConfig(int notificationId, int deviceId, int eventIdInAllowedTable, int sendmail,
+                                               String mailA, String mailB, int days, int overnight, int allTime,
+                                               String startTime, String endTime, int userId, String notificationStatus,
+                                               String category, String givenName, String sourceName) {
+        super();
+
+        this.notificationId = notificationId;
+        this.deviceId = deviceId;
+        this.eventIdInAllowedTable = eventIdInAllowedTable;
+        this.sendmail = sendmail;
+        this.mailA = mailA;
+        this.mailB = mailB;
+        this.days = days;
+        this.overnight = overnight;
+        this.allTime = allTime;
+        this.startTime = startTime;
+        this.endTime = endTime;
+        this.userId = userId;
+        this.notificationStatus = notificationStatus;
+
+        this.category = category;
+        this.givenName = givenName;
+        this.sourceName = sourceName;
+    }
+
+}

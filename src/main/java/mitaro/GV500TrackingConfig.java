@@ -1,0 +1,37 @@
+package mitaro;
+
+/**
+ * Tracking report settings for one device; every value is stored as given and no check is made
+ * here.
+ */
+public class GV500TrackingConfig {
+
+	public int idDevice;
+	public int enabled;
+	public int mode;
+	public int sendInterval;
+	public int mileage;
+	public int discardNoFix;
+	public int periodEnable;
+	public int IGFReportInterval;
+	
+	public GV500TrackingConfig (int idDevice,
+			int enabled,
+			int mode,
+			int sendInterval,
+			int mileage,
+			int discardNoFix,
+			int periodEnable,
+			int IGFReportInterval) {
+		this.idDevice = idDevice;
+		this.enabled = enabled;
+		this.mode = mode;
+		this.sendInterval = sendInterval;
+		this.mileage = mileage;
+		this.discardNoFix = discardNoFix;
+		this.periodEnable = periodEnable;
+		this.IGFReportInterval = IGFReportInterval;
+	}
+	
+	
+}

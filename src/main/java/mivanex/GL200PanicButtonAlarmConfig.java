@@ -1,0 +1,7 @@
+package mivanex;
+
+/**
+ * Declares no fields or methods.
+ */
+public class GL200PanicButtonAlarmConfig {
+}

@@ -1,0 +1,54 @@
+package mivevel;
+
+/**
+ * Mail notification settings for one analog-input event, joined with the event's name, category
+ * and range.
+ */
+public class GMT100AnalogInputNotificationConfig {
+
+    public int notificationId;
+    public int deviceId;
+    public int userId;
+    public int eventIdInAllowedTable;
+    public int sendmail;
+    public String mailA;
+    public String mailB;
+    public int days;
+    public int overnight;
+    public int allTime;
+    public String startTime;
+    public String endTime;
+    public String notificationStatus;
+    public String eventName;
+    public int eventCategory;
+    public int input;
+    public int minValue;
+    public int maxValue;
+
+
+    /**
+     * eventCategory and eventName are assigned in the reverse of their parameter order. Assignment
+     * order has no effect, so keep call sites matching the signature.
+     */
+    public GMT100AnalogInputNotificationConfig(int notificationId, int deviceId, int eventIdInAllowedTable, int sendmail, String mailA, String mailB, int days, int overnight, int allTime, String startTime, String endTime, int userId, String notificationStatus, String eventName, int eventCategory, int input, int minValue, int maxValue) {
+        // Every parameter is copied unchanged, and the time window stays as strings.
+        this.notificationId=notificationId;
+        this.deviceId=deviceId;
+        this.eventIdInAllowedTable=eventIdInAllowedTable;
+        this.sendmail=sendmail;
+        this.mailA=mailA;
+        this.mailB=mailB;
+        this.days=days;
+        this.overnight=overnight;
+        this.allTime=allTime;
+        this.startTime=startTime;
+        this.endTime=endTime;
+        this.userId=userId;
+        this.notificationStatus=notificationStatus;
+        this.eventCategory=eventCategory;
+        this.eventName=eventName;
+        this.input=input;
+        this.minValue=minValue;
+        this.maxValue=maxValue;
+    }
+}

@@ -1,0 +1,791 @@
+package mivevel;
+
+import branevio.DeviceInfo;
+import branevio.GarneTroUserInfo;
+import branevio.GenericDeviceWebController;
+import branevio.SpecialReport;
+import branevio.TransactionInfo;
+
+import garnetro.GarneTroAppController;
+import garnetro.GarneTroDataBaseController;
+import java.util.Vector;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
+
+import org.apache.log4j.Logger;
+
+public class GMT100SpecificDeviceWebController extends GenericDeviceWebController
+{
+	public GMT100DBMethods modelDBMethods;
+	public GMT100DBMethods_Results resultsDB;
+	
+	GarneTroDataBaseController dataBaseController;
+	GMT100SpecificMessageBuilder messageBuilder;
+	GarneTroAppController appManager;
+	
+	Logger logger = Logger.getLogger(GMT100SpecificDeviceWebController.class);
+
+	//Elimina una notificacion de ruta ya configurada
+	//xml: Si la eliminacion fue exitosa devuelve Notificacion eliminada
+	//   en caso contrario devuelve Error eliminando la notificacion
+	@Override
+	public String getXMLDeleteRouteNotification(HttpServletRequest request)
+	{
+		try
+		{
+			String message = "";
+			String insertId = "null";
+			boolean result = false;
+			
+			StringBuffer xml =new StringBuffer("<AdminResult>");
+			
+			int idNotification = Integer.parseInt(request.getParameter("notificationId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
+			
+			modelDBMethods.getGMT100DeviceInfoWithCommunicationParameters(deviceId);
+		
+			result = deleteRouteNotification(idNotification);
+			if(result)
+				message = "Notificacion eliminada";
+			else
+				message = "Error eliminando la notificacion";
+			
+			xml.append("<Message>" + message + "</Message>");
+			xml.append("<InsertId>" + insertId + "</InsertId>");
+			if(result)
+				xml.append("<OperationResult>true</OperationResult>");
+			else
+				xml.append("<OperationResult>false</OperationResult>");
+			
+			xml.append("</AdminResult>");
+			return xml.toString();
+		}
+		catch(Exception ex)
+		{
+			return null;
+		}
+	}
+	
+	public boolean deleteRouteNotification(int notificationId)
+	{
+		try
+		{
+			GMT100RouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+			
+			if(!modelDBMethods.deleteRouteNotification(notificationId))
+				return false;
+			
+			GMT100DeviceInfo deviceInfo = modelDBMethods.getGMT100DeviceInfoWithCommunicationParameters(notif.deviceId);
+			//Busco si hay otras notificaciones que utilicen la misma ruta
+			Vector notifications = modelDBMethods.getNotificationsIdsThatUseARoute(notif.deviceId, notif.routeId);
+			//Si esta ruta no tiene otras notificaciones, debo eliminar la ruta del equipo
+			if(notifications.size() == 0)
+			{//No hay otras notificaciones que la usen, tengo que borrarla
+				modelDBMethods.deleteDeviceRouteNotificationRelation(notif.deviceId, notif.routeId);
+				dataBaseController.deleteDeviceRouteRelation(notif.deviceId, notif.routeId);
+				deleteRouteAndNotificationFromDevice(deviceInfo.idDevice, notif.routeId);
+			}
+			
+			return true;
+		}
+		catch(Exception ex)
+		{
+			ex.printStackTrace();
+			return false;
+		}
+	}
+	
+	public boolean deleteRouteAndNotificationFromDevice(int deviceId,int routeId)
+	{
+		GMT100DeviceInfo deviceInfo =modelDBMethods.getGMT100DeviceInfoWithCommunicationParameters(deviceId);
+		if(deviceInfo==null)
+			return false;
+		
+		appManager.devicesAdministration.getRouteInfo(routeId, true);
+		
+		modelDBMethods.deleteAllRouteNotifications(deviceId, routeId);
+		
+		modelDBMethods.deleteDeviceRouteNotificationRelation(deviceId, routeId);
+		
+		dataBaseController.deleteDeviceRouteRelation(deviceId, routeId);
+		
+		deleteRouteNotificationFromDevice(routeId,deviceInfo);
+		
+		TransactionInfo transactionInfo=sendDeleteRouteRequestToDevice(routeId,deviceInfo);
+		
+		modelDBMethods.changeSendRouteFlagAndStatus(deviceInfo.idDevice, routeId, 5, transactionInfo.sendTime, transactionInfo.transactionId);
+		
+		return true;
+	}
+	
+	public boolean deleteRouteNotificationFromDevice(int routeId, GMT100DeviceInfo deviceInfo)
+	{
+		try
+		{
+			logger.debug("VA A BORRAR LA NOTIF DE LA RUTA"+routeId);
+			TransactionInfo transactionInfo=sendDeleteRouteNotifRequestToDevice(routeId,deviceInfo);
+			
+			if(transactionInfo==null)
+				return false;
+
+			if(!transactionInfo.sendOK)	
+				return false;
+			
+			modelDBMethods.changeSendRouteNotifFlagAndStatus(deviceInfo.idDevice, routeId, 5, transactionInfo.sendTime, transactionInfo.transactionId);
+
+			
+		    return true;   
+		}
+		catch(Exception ex)
+		{
+			logger.error("Exception", ex);
+			return false;
+		}
+	}
+	
+	public TransactionInfo sendDeleteRouteNotifRequestToDevice(int routeId, GMT100DeviceInfo deviceInfo)
+	{
+		try
+		{
+			TransactionInfo transactionInfo = null;
+			transactionInfo = messageBuilder.makeDeleteRouteNotificationMessage(routeId,deviceInfo);
+			
+			if(transactionInfo == null)
+				return null;
+			
+			transactionInfo.sendOK = false;
+			transactionInfo.sendTime = 0;
+			//SEND message...
+			boolean sent=sendMessage(transactionInfo.messageInFormat);
+			if(sent)
+	    	{
+	    		transactionInfo.sendOK = true;
+	    		transactionInfo.sendTime = System.currentTimeMillis();
+	    	}
+			
+			return transactionInfo;
+		}
+		catch (Exception ex)
+		{
+			logger.error("Exception", ex);
+			
+			return null;
+		}
+	}
+	
+	public TransactionInfo sendDeleteRouteRequestToDevice(int routeId, GMT100DeviceInfo deviceInfo)
+	{
+		try
+		{
+			//Make the delete route message...
+			TransactionInfo transactionInfo = null;
+			transactionInfo = messageBuilder.makeDeleteRouteMessage(routeId,deviceInfo.idDevice);
+			
+			transactionInfo.sendOK = false;
+			transactionInfo.sendTime =0 ;
+			
+			//SEND message...
+			boolean sent=sendMessage(transactionInfo.messageInFormat);
+			if(sent)
+	    	{
+	    		transactionInfo.sendOK = true;
+	    		transactionInfo.sendTime = System.currentTimeMillis();
+	    	}
+			
+			return transactionInfo;
+		}
+		catch (Exception ex)
+		{
+			logger.error("Exception", ex);
+			
+			return null;
+		}
+	}
+	
+	//Trae las notificaciones de ruta configuradas para un dispositivo y usuario en particular.
+	//Devuelve null si hay error
+	//xml: xml con las notificaciones configuradas si todo salio bien, en caso contrario null.
+	@Override
+	public String getXMLGetAllRouteDeviceNotificationsConfig(HttpServletRequest request, HttpSession session)
+	{
+		try
+		{
+			GarneTroUserInfo auxUser=(GarneTroUserInfo) session.getAttribute("userInfo");
+			
+			int idDevice=Integer.parseInt(request.getParameter("deviceId"));
+
+			return getXMLGetAllRouteDeviceNotificationsConfig(idDevice,auxUser.userId).toString();
+		}
+		catch(Exception ex)
+		{
+			return null;
+		}
+	}
+	
+	//Trae las notificaciones de ruta activas configuradas para un dispositivo y usuario en particular.
+	//Devuelve null si hay error
+	//xml: xml con las notificaciones configuradas si todo salio bien, en caso contrario null.
+	public StringBuffer getXMLGetAllRouteDeviceNotificationsConfig(int deviceId, int userId)
+	{
+		try
+		{
+			Vector notifications=modelDBMethods.getAllActiveDeviceRouteNotificationsConfigForAnUser(deviceId,userId);
+			
+			StringBuffer xml=new StringBuffer("<RouteNotificationsConfigs>");
+			
+			for(int i=0; i<notifications.size() ;i++)
+			{
+				try
+				{
+					GMT100RouteNotificationConfig notif=(GMT100RouteNotificationConfig)(GMT100RouteNotificationConfig)notifications.elementAt(i);
+					
+					StringBuffer resultXML=getXMLRouteNotificationConfigInfo(notif);
+					
+					if(resultXML!=null)
+					{
+						xml.append(resultXML);
+					}
+				}
+				catch(Exception ex1)
+				{
+					
+				}
+			}
+			
+			xml.append("</RouteNotificationsConfigs>");
+			
+			return xml;
+		}
+		catch(Exception ex)
+		{
+			return null;
+		}
+	}
+	
+	public StringBuffer getXMLRouteNotificationConfigInfo(GMT100RouteNotificationConfig notif)
+	{
+		try
+		{
+			StringBuffer xml=new StringBuffer();
+			
+			xml.append("<RouteNotificationConfig>");
+			xml.append("<Id>"+notif.notificationId+"</Id>");
+			xml.append("<IdDevice>"+notif.deviceId+"</IdDevice>");
+			xml.append("<UserId>"+notif.userId+"</UserId>");
+			
+			xml.append("<RouteId>"+notif.routeInfo.routeId+"</RouteId>");
+			xml.append("<RouteName>"+notif.routeInfo.name+"</RouteName>");
+			xml.append("<RouteColor>"+notif.routeInfo.color+"</RouteColor>");
+			
+			xml.append("<SendSMS>"+notif.sendsms+"</SendSMS>");
+			xml.append("<SendMail>"+notif.sendmail+"</SendMail>");
+			xml.append("<PhoneA><![CDATA["+notif.phoneA+"]]></PhoneA>");
+			xml.append("<PhoneB><![CDATA["+notif.phoneB+"]]></PhoneB>");
+			xml.append("<OperatorA><![CDATA["+notif.operatorA+"]]></OperatorA>");
+			xml.append("<OperatorB><![CDATA["+notif.operatorB+"]]></OperatorB>");
+			xml.append("<MailA><![CDATA["+notif.mailA+"]]></MailA>");
+			xml.append("<MailB><![CDATA["+notif.mailB+"]]></MailB>");
+			xml.append("<Days><![CDATA["+notif.days+"]]></Days>");
+			
+			xml.append("<Overnight><![CDATA["+notif.overnight+"]]></Overnight>");
+			xml.append("<AllTime><![CDATA["+notif.allTime+"]]></AllTime>");
+			xml.append("<StartTime><![CDATA["+notif.startTime+"]]></StartTime>");
+			xml.append("<EndTime><![CDATA["+notif.endTime+"]]></EndTime>");
+			
+			xml.append("<Arrive><![CDATA["+notif.arrive+"]]></Arrive>");
+			xml.append("<Leave><![CDATA["+notif.leave+"]]></Leave>");
+			
+			
+			xml.append("</RouteNotificationConfig>");
+			
+			return xml;
+		}
+		catch(Exception ex)
+		{
+			return null;
+		}
+	}
+	
+	//Trae la configuracion de una notificacion de ruta para un equipo.
+	//Devuelve null si hay error
+	//xml=xml con la configuracion de la notificacion obtenidad si todo salio bien, en caso contrario devuelve null
+	@Override
+	public String getXMLGetDeviceRouteNotificationConfig(HttpServletRequest request)
+	{
+		try
+		{
+			Integer.parseInt(request.getParameter("deviceId"));
+			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			
+			GMT100RouteNotificationConfig notif=modelDBMethods.getRouteNotificationDBInfo(notificationId);
+			
+			StringBuffer resultXML=getXMLRouteNotificationConfigInfo(notif);
+			
+			return resultXML.toString();	
+		}
+		catch(Exception ex)
+		{
+			return null;
+		}
+		
+	}
+	
+	//Trae el ultimo keepalive que realizo el equipo.
+	//Devuelve:
+	//1)La hora del ultimo keepalive en milisegundos
+	//2)Un texto con la hora del ultimo keepalive expresada en la TimeZone del equipo
+	//3)Un estado indicando si el tiempo desde el ultimo keepalive es mayor a 650 segundos, en ese caso esta mal y devuelve error(FAIL)
+	//  si no supero ese tiempo, devuelve OK
+	//4)La diferencia en milisegundos con la hora actual
+	//Devuelve null en caso de error
+	public String getXMLGetLastKeepalive(HttpServletRequest request)
+	{
+		try
+		{
+			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
+			
+			return getXMLGetLastKeepalive(idDevice).toString();
+		}
+		catch(Exception ex)
+		{
+			logger.error("Exception", ex);
+			return null;
+		}
+	}
+	
+	//Trae el ultimo keepalive que realizo el equipo.
+	//Devuelve:
+	//1)La hora del ultimo keepalive en milisegundos
+	//2)Un texto con la hora del ultimo keepalive expresada en la TimeZone del equipo
+	//3)Un estado indicando si el tiempo desde el ultimo keepalive es mayor a 650 segundos, en ese caso esta mal y devuelve error(FAIL)
+	//  si no supero ese tiempo, devuelve OK
+	//4)La diferencia en milisegundos con la hora actual
+	//Devuelve null en caso de error
+	public StringBuffer getXMLGetLastKeepalive(int idDevice)
+	{
+		try
+		{
+			if(!validateAndConnectToResultsDB())
+				return null;
+				
+			long now = System.currentTimeMillis();
+			
+			DeviceInfo deviceInfo=appManager.dataBaseController.getDeviceBasicInfo(idDevice);
+			
+			long lastKeepAlive = resultsDB.getLastKeepAlive(idDevice);
+			
+			String status = "FAIL";
+			String dateString = "";
+			long timeDifference = now - lastKeepAlive;
+			
+			//Limite: 650 segundos
+			if(lastKeepAlive > 0)
+			{
+				dateString = getTimeInStringInSelectedTimeZone(lastKeepAlive, deviceInfo.timeOffset_hours);
+				
+				if(timeDifference < 650*1000)
+					status="OK";
+			}
+			
+			return makeKeepaliveXML(lastKeepAlive, dateString, status, timeDifference);
+		}
+		catch(Exception ex)
+		{
+			return null;
+		}
+	}
+	
+	public StringBuffer makeKeepaliveXML(long lastKeepAlive,String dateString,String status,long timeDifference)
+	{
+		try
+		{
+			StringBuffer xml=new StringBuffer("<LastKeepAlive>");
+			
+			xml.append("<TimeInMillis><![CDATA["+lastKeepAlive+"]]></TimeInMillis>");
+			xml.append("<TimeInText><![CDATA["+dateString+"]]></TimeInText>");
+			xml.append("<Status><![CDATA["+status+"]]></Status>");
+			xml.append("<TimeDifferenceFromNow><![CDATA["+timeDifference+"]]></TimeDifferenceFromNow>");
+			
+			xml.append("</LastKeepAlive>");
+			
+			return xml;
+		}
+		catch(Exception ex)
+		{
+			return null;
+		}
+	}
+	
+	public StringBuffer makeServiceXML(GMT100Service service)
+	{
+		try
+		{
+			StringBuffer xml=new StringBuffer();
+			
+			xml.append("<Service>");
+			
+			xml.append("<Id><![CDATA["+service.id+"]]></Id>");
+			xml.append("<Name><![CDATA["+service.name+"]]></Name>");
+			xml.append("<Description><![CDATA["+service.description+"]]></Description>");
+			
+			xml.append("</Service>");
+			
+			return xml;
+		}
+		catch(Exception ex)
+		{
+			return null;
+		}
+	}
+	
+	public String getXMLAllowedServices(HttpServletRequest request, HttpSession session)
+	{
+		try
+		{
+			int deviceId= Integer.parseInt(request.getParameter("deviceId"));
+			
+			return getXMLAllowedServices(deviceId).toString();
+		}
+		catch(Exception ex)
+		{
+			return null;
+		}
+	}
+	
+	public StringBuffer getXMLAllowedServices(int deviceId)
+	{
+		try
+		{
+			Vector allowedServices=modelDBMethods.getAllowedServices(deviceId);
+			
+			StringBuffer xml=new StringBuffer();
+			
+			xml.append("<Services>");
+			
+			for(int i=0; i < allowedServices.size() ;i++)
+			{
+				try
+				{
+					GMT100Service service=(GMT100Service)(GMT100Service)allowedServices.elementAt(i);
+					
+					StringBuffer resultXML=makeServiceXML(service);
+					
+					if(resultXML!=null)
+					{
+						xml.append(resultXML);
+					}
+					
+				}
+				catch(Exception ex)
+				{
+					
+				}
+			}
+			
+			xml.append("</Services>");
+			
+			return xml;
+		}
+		catch(Exception ex)
+		{
+			return null;
+		}
+	}
+	
+	//Devuelve el XML de una lectura analógica de combustible.
+	//Devuelve null en caso de error
+	public StringBuffer makeXMLAnalogFuelRead(GMT100AnalogFuel fuelRead)
+	{
+		try
+		{
+			StringBuffer xml=new StringBuffer();
+			
+			xml.append("<FuelRead>");
+			xml.append("<DeviceId>"+fuelRead.deviceId+"</DeviceId>");
+			xml.append("<TimeDateMillis><![CDATA["+fuelRead.timeDateMillis+"]]></TimeDateMillis>");
+			
+			xml.append("<ReadValue><![CDATA["+fuelRead.readValue+"]]></ReadValue>");
+			xml.append("<Percentage><![CDATA["+fuelRead.percentage+"]]></Percentage>");
+			xml.append("<Liters><![CDATA["+fuelRead.liters+"]]></Liters>");
+			xml.append("<IsReserve><![CDATA["+fuelRead.isReserve+"]]></IsReserve>");
+			
+			xml.append("<LocationType><![CDATA["+fuelRead.locationType+"]]></LocationType>");
+			xml.append("<Latitude><![CDATA["+fuelRead.latitude+"]]></Latitude>");
+			xml.append("<Longitude><![CDATA["+fuelRead.longitude+"]]></Longitude>");
+			xml.append("<Speed><![CDATA["+fuelRead.speed+"]]></Speed>");
+			xml.append("<Bearing><![CDATA["+fuelRead.bearing+"]]></Bearing>");
+			
+			xml.append("<Event><![CDATA["+fuelRead.event+"]]></Event>");
+			
+			xml.append("<ChangeLiters><![CDATA["+fuelRead.changeLiters+"]]></ChangeLiters>");
+			xml.append("<ChangePercentage><![CDATA["+fuelRead.changePercentage+"]]></ChangePercentage>");
+			
+			xml.append("</FuelRead>");
+			
+			return xml;
+		}
+		catch(Exception ex)
+		{
+			return null;
+		}
+	}
+	
+	//Devuelve el XML de una lectura analógica de combustible.
+	//XML: XML con la ultima lectura del dispositivo especificado ingresado.
+	//Devuelve null en caso de error y cuando la ultima lectura analogica supero tres dias 
+	public String getXMLGetLastAnalogFuelRead(HttpServletRequest request)
+	{
+		try
+		{
+			if(!validateAndConnectToResultsDB())
+				return null;
+			
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
+			
+			
+			//tres dias de separacion
+			long minTime = System.currentTimeMillis() - 3*24*60*60*1000;
+			GMT100AnalogFuel analogFuelRead=resultsDB.getLastFuelRead(deviceId, minTime);
+			
+			if(analogFuelRead == null)
+				return null;
+			
+			StringBuffer xml=makeXMLAnalogFuelRead(analogFuelRead);
+			
+			return xml.toString();
+		}
+		catch(Exception ex)
+		{
+			logger.error("Exception", ex);
+			return null;
+		}
+	}
+	
+	//Devuelve todas las lecturas de combustible realizadas por un equipo en un intervalo de tiempo (en minutos) previo a la hora actual.
+	//XML: XML con las lecturas de combustible.
+	//Devuelve null en caso de error
+	public String getXMLFuelReadsWithinInterval(HttpServletRequest request)
+	{
+		try
+		{
+			if(!validateAndConnectToResultsDB())
+				return null;
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
+			long interval = Integer.parseInt(request.getParameter("interval"));
+			
+			long to = System.currentTimeMillis();
+			long from = to - interval*60*1000;
+			
+			Vector reads = resultsDB.getFuelReadsWithinInterval(deviceId, from, to);
+			StringBuffer xml = new StringBuffer("<FuelReads>");
+			
+			for(int i = 0; i < reads.size(); i++)
+			{
+				GMT100AnalogFuel read = (GMT100AnalogFuel)(GMT100AnalogFuel)reads.elementAt(i);
+				StringBuffer aux = makeXMLAnalogFuelRead(read);
+				if(aux != null)
+					xml.append(aux);
+			}
+			
+			xml.append("</FuelReads>");
+			
+			return xml.toString();
+		}
+		catch(Exception ex)
+		{
+			logger.error("Exception", ex);
+			return null;
+		}
+	}
+	
+	//Devuelve todas las alertas de combustible de un equipo en un intervalo de tiempo (en minutos) previo a la hora actual.
+	//XML: XML con las alertas de combustible.
+	//Devuelve null en caso de error
+	public String getXMLFuelAlertsWithinInterval(HttpServletRequest request)
+	{
+		try
+		{
+			if(!validateAndConnectToResultsDB())
+				return null;
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
+			long interval = Integer.parseInt(request.getParameter("interval"));
+			
+			long to = System.currentTimeMillis();
+			long from = to - interval*60*1000;
+			
+			Vector reads = resultsDB.getFuelAlertsWithinInterval(deviceId, from, to);
+			StringBuffer xml = new StringBuffer("<FuelReads>");
+			
+			for(int i = 0; i < reads.size(); i++)
+			{
+				GMT100AnalogFuel read = (GMT100AnalogFuel)(GMT100AnalogFuel)reads.elementAt(i);
+				StringBuffer aux = makeXMLAnalogFuelRead(read);
+				if(aux != null)
+					xml.append(aux);
+			}
+			
+			xml.append("</FuelReads>");
+			
+			return xml.toString();
+		}
+		catch(Exception ex)
+		{
+			logger.error("Exception", ex);
+			return null;
+		}
+	}
+	
+	//Devuelve todos los reportes especiales del cliente para el modelo indicado
+	public StringBuffer getXMLExtraReportsForThisCustomer(int customerId,int modelId)
+	{
+		try
+		{
+			Vector specialReports=appManager.dataBaseController.getCustomerSpecialReports(customerId,modelId);
+			
+			return makeXMLAllSpecialReports(specialReports);
+		}	
+		catch(Exception ex)
+		{
+			return null;
+		}
+	}
+	
+	//Arma un xml con todos los reportes especiales recibidos.
+	public StringBuffer makeXMLAllSpecialReports(Vector specialReports)
+	{
+		try
+		{
+			StringBuffer xml=new StringBuffer();
+			
+			xml.append("<SpecialReports>");
+			
+			for(int i=0; i < specialReports.size() ;i++)
+			{
+				try
+				{
+					SpecialReport report=(SpecialReport)(SpecialReport)specialReports.elementAt(i);
+					
+					StringBuffer resultXML=makeXMLSpecialReport(report);
+					
+					if(resultXML!=null)
+					{
+						xml.append(resultXML);
+					}
+				}
+				catch(Exception ex1)
+				{
+					
+				}
+			}
+			
+			xml.append("</SpecialReports>");
+			
+			return xml;
+			
+		}
+		catch(Exception ex)
+		{
+			return null;
+		}
+	}
+
+	
+	public StringBuffer makeXMLSpecialReport(SpecialReport report)
+	{
+		try
+		{
+			StringBuffer xml=new StringBuffer();
+			
+			xml.append("<SpecialReport>");
+			
+			xml.append("<Id>"+report.id+"</Id>");
+			xml.append("<ModelId>"+report.modelId+"</ModelId>");
+			xml.append("<UniqueName><![CDATA["+report.name+"]]></UniqueName>");
+			xml.append("<ShowName><![CDATA["+report.showName+"]]></ShowName>");
+			xml.append("<Description>"+report.description+"</Description>");
+			
+			
+			xml.append("</SpecialReport>");
+			
+			return xml;
+		}
+		catch(Exception ex)
+		{		
+			return null;
+		}
+	}
+	
+	@Override
+	public String getXMLInfoStoreMassiveZoneNotification(int userId,Integer idDevice,Integer zoneId,boolean arrive, boolean leave,String mailA,String mailB,boolean allTime, String startTime, String endTime,int days)
+	{
+		try
+		{
+			String message = "";
+			boolean result = false;
+			String insertId = "";
+			boolean sendmail = true;
+			boolean sendsms = false;
+			int operatorA = 0;
+			int operatorB = 0;
+			String phoneA = "";
+			String phoneB = "";
+			
+			boolean overnight = false;
+			
+			if(!allTime)
+			{
+				//Cambio los horarios pasandolos a segundos para corroborar el overnight
+				String auxStartTime[] = startTime.split(":");
+				String auxEndTime[] = endTime.split(":");
+				
+				int secondsStartTime = (Integer.parseInt(auxStartTime[0])*60*60 + Integer.parseInt(auxStartTime[1])*60); 
+				int secondsEndTime = (Integer.parseInt(auxEndTime[0])*60*60 + Integer.parseInt(auxEndTime[1])*60);
+				
+				//Agrego un 00 de segundos
+				startTime += ":00";
+				endTime += ":00";
+				
+				if(secondsStartTime >= secondsEndTime)
+					overnight = true;
+			}
+			else
+			{
+				//En caso d allTime seteo todoo por completo
+				startTime = "00:00:00";
+				endTime = "23:59:59";
+			}
+			
+			Integer insertedId = insertZoneNotificationConfig(idDevice, zoneId, arrive, leave,sendsms,sendmail  ,days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB, userId);
+			
+			if(insertedId!= null)
+			{
+				message = "OK Zona ingresada correctamente";
+				result = true;
+				insertId = insertedId.toString();
+			}
+			else
+			{
+				message = "Error";
+				result = false;
+			}
+			
+			StringBuffer xml =new StringBuffer("<AdminResult>");
+			xml.append("<Message>" + message + "</Message>");
+			xml.append("<InsertId>" + insertId + "</InsertId>");
+			if(result)
+				xml.append("<OperationResult>true</OperationResult>");
+			else
+				xml.append("<OperationResult>false</OperationResult>");
+			
+			xml.append("</AdminResult>");
+			
+			return xml.toString();
+		}
+		catch(Exception ex)
+		{
+			return null;
+		}
+	}
+	
+}

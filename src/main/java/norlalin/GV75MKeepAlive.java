@@ -1,0 +1,16 @@
+package norlalin;
+
+/**
+ * time_text is a long here, unlike the String text times in the other records.
+ */
+public class GV75MKeepAlive {
+    public int deviceId;
+    public long time_millis;
+    public long time_text;
+
+    public GV75MKeepAlive(int deviceId, long time_millis, long time_text) {
+        this.deviceId = deviceId;
+        this.time_millis = time_millis;
+        this.time_text = time_text;
+    }
+}

@@ -1,0 +1,7 @@
+package norlalin;
+
+/**
+ * Holds no settings yet.
+ */
+public class GV75MPanicButtonAlarmConfig {
+}

@@ -1,0 +1,59 @@
+package obvono;
+
+import branevio.GarneTroUserRoute;
+
+/**
+ * Per-device alert settings for arriving at or leaving a user route, with SMS and mail recipients
+ * and an active time window. The constructor takes the route id third, before arrive.
+ */
+public class ST4500RouteNotificationConfig {
+    public int notificationId;
+    public int deviceId;
+    public int arrive;
+    public int leave;
+    public int sendsms;
+    public int sendmail;
+    public String phoneA;
+    public int operatorA;
+    public int operatorB;
+    public String phoneB;
+    public String mailA;
+    public String mailB;
+    public int days;
+    public int overnight;
+    public int allTime;
+    public String startTime;
+    public String endTime;
+    public int routeId;
+    /**
+     * Route details are stored with the settings, next to the routeId.
+     */
+    public GarneTroUserRoute routeInfo;
+    public int userId;
+    public String notificationStatus;
+
+
+    public ST4500RouteNotificationConfig(int notificationId,int deviceId,int route_id,int arrive,int leave,int sendsms,int sendmail,String phoneA,int operatorA,int operatorB,String phoneB,String mailA,String mailB,int days,int overnight,int allTime, String startTime,String endTime, GarneTroUserRoute routeInfo,int userId, String notificationStatus){
+        this.notificationId=notificationId;
+        this.deviceId=deviceId;
+        this.userId=userId;
+        this.arrive=arrive;
+        this.leave=leave;
+        this.sendsms=sendsms;
+        this.sendmail=sendmail;
+        this.phoneA=phoneA;
+        this.phoneB=phoneB;
+        this.operatorA=operatorA;
+        this.operatorB=operatorB;
+        this.mailA=mailA;
+        this.mailB=mailB;
+        this.days=days;
+        this.overnight=overnight;
+        this.allTime=allTime;
+        this.startTime=startTime;
+        this.endTime=endTime;
+        this.routeId=route_id;
+        this.routeInfo=routeInfo;
+        this.notificationStatus=notificationStatus;
+    }
+}

@@ -1,0 +1,730 @@
+package obvono;
+
+import elverix.basic.DateHandler;
+import branevio.DevicesDistributionGroupInfo;
+import branevio.GarneTroUserInfo;
+import branevio.GenericDeviceWebController;
+import branevio.TransactionInfo;
+
+import java.io.BufferedOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.util.ArrayList;
+import java.util.Vector;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
+
+import org.apache.log4j.Logger;
+
+public class ST4500SpecificDeviceWebController extends GenericDeviceWebController {
+
+	public ST4500DBMethods modelDBMethods;//has all the DB methods related to the status of each device
+
+	public ST4500DBMethods_Results resultsDB;
+	public Socket conexionAlTerminal = new Socket();//socket que indica que se conecto al terminal
+	public BufferedOutputStream streamOutput = null;
+
+	DevicesDistributionGroupInfo distributionGroupInfo;
+	ST4500SpecificMessageBuilder messageBuilder;
+	Logger logger = Logger.getLogger(ST4500SpecificDeviceWebController.class);
+
+
+
+
+	@Override
+	public String getXMLInfoStoreNewZoneNotification (HttpServletRequest request, HttpSession session) {
+		try {
+
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)session.getAttribute("userInfo");
+
+			String message = "";
+			boolean result = false;
+			String insertId = "";
+
+			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
+			int zoneId  = Integer.parseInt(request.getParameter("zoneId"));
+			boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
+			boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
+			boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
+			boolean sendmail = Boolean.parseBoolean(request.getParameter("sendmail"));
+			int operatorA = Integer.parseInt(request.getParameter("operatorA"));
+			int operatorB = Integer.parseInt(request.getParameter("operatorB"));
+			String phoneA = request.getParameter("phoneA");
+			String phoneB = request.getParameter("phoneB");
+			String mailA = request.getParameter("mailA");
+			String mailB = request.getParameter("mailB");
+			boolean allTime = Boolean.parseBoolean(request.getParameter("allTime"));
+			boolean overnight = false;
+			String startTime = "00:00:00";//defaults used when allTime is set
+			String endTime = "23:59:59";
+			int days = Integer.parseInt(request.getParameter("days"));
+
+			if (!allTime) {
+				startTime = request.getParameter("startTime");
+				endTime = request.getParameter("endTime");
+
+				String[] splittedStartTime = startTime.split(":");
+				String[] splittedEndTime = endTime.split(":");
+
+				int secondsStartTime = Integer.parseInt(splittedStartTime[0])*3600 + Integer.parseInt(splittedStartTime[1])*60;
+				int secondsEndTime = Integer.parseInt(splittedEndTime[0])*3600 + Integer.parseInt(splittedEndTime[1])*60;
+
+				startTime = startTime + ":00";
+				endTime = endTime + ":00";
+
+
+				if (secondsStartTime >= secondsEndTime) {//hour of end <= hour of start
+					overnight = true;
+				} else {
+					overnight = false;
+				}
+			}
+
+			Integer insertedId = insertZoneNotificationConfig(idDevice, zoneId, arrive, leave,
+					sendsms, sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA,
+					phoneB, operatorB, mailA, mailB, auxUser.userId);
+
+
+			if (insertedId != null) {
+				message = "OK";
+				result = true;
+				insertId = insertedId.toString();
+			} else {
+				message = "Error inserting thread";
+				result = false;
+			}
+
+			StringBuffer xml = new StringBuffer("<AdminResult>");
+			xml.append("<Message>"+message+"</Message>");
+			xml.append("<InsertId>"+insertId+"</InsertId>");
+			if (result) {
+				xml.append("<OperationResult>true</OperationResult>");
+			} else {
+				xml.append("<OperationResult>false</OperationResult>");
+			}
+			xml.append("</AdminResult>");
+
+			return xml.toString();
+
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+
+	@Override
+	public String getXMLInfoStoreNewRouteNotification(HttpServletRequest request, HttpSession session) {
+		try {
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)session.getAttribute("userInfo");
+
+			String message = "";
+			boolean result = false;
+			String insertId = "";
+
+			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
+			int zoneId  = Integer.parseInt(request.getParameter("routeId"));
+			boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
+			boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
+			boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
+			boolean sendmail = Boolean.parseBoolean(request.getParameter("sendmail"));
+			int operatorA = Integer.parseInt(request.getParameter("operatorA"));
+			int operatorB = Integer.parseInt(request.getParameter("operatorB"));
+			String phoneA = request.getParameter("phoneA");
+			String phoneB = request.getParameter("phoneB");
+			String mailA = request.getParameter("mailA");
+			String mailB = request.getParameter("mailB");
+			boolean allTime = Boolean.parseBoolean(request.getParameter("allTime"));
+
+			boolean overnight = false;
+			String startTime = "00:00:00";//defaults used when allTime is set
+			String endTime = "23:59:59";
+			int days = Integer.parseInt(request.getParameter("days"));
+
+			if (!allTime) {
+				startTime = request.getParameter("startTime");
+				endTime = request.getParameter("endTime");
+
+				String[] splittedStartTime = startTime.split(":");
+				String[] splittedEndTime = endTime.split(":");
+
+				int secondsStartTime = Integer.parseInt(splittedStartTime[0])*3600 + Integer.parseInt(splittedStartTime[1])*60;
+				int secondsEndTime = Integer.parseInt(splittedEndTime[0])*3600 + Integer.parseInt(splittedEndTime[1])*60;
+
+				startTime = startTime + ":00";
+				endTime = endTime + ":00";
+
+				if (secondsStartTime >= secondsEndTime) {//hour of end <= hour of start
+					overnight = true;
+				} else {
+					overnight = false;
+				}
+			}
+
+			Integer insertedId = insertRouteNotificationConfig(idDevice, zoneId, arrive, leave,
+					sendsms, sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB,
+					operatorB, mailA, mailB, auxUser.userId);
+
+
+			if (insertedId != null) {
+				message = "OK";
+				result = true;
+				insertId = insertedId.toString();
+			} else {
+				message = "Error inserting notification";
+				result = false;
+			}
+
+			StringBuffer xml = new StringBuffer("<AdminResult>");
+			xml.append("<Message>"+message+"</Message>");
+			xml.append("<InsertId>"+insertId+"</InsertId>");
+			if (result) {
+				xml.append("<OperationResult>true</OperationResult>");
+			} else {
+				xml.append("<OperationResult>false</OperationResult>");
+			}
+			xml.append("</AdminResult>");
+
+
+
+			return xml.toString();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+
+	@Override
+	public String getXMLDeleteZoneNotification(HttpServletRequest request) {
+		try {
+			String message = "";
+			String insertId = "null";
+			boolean result = false;
+
+
+			StringBuffer xml = new StringBuffer("<AdminResult>");
+
+			int idNotification = Integer.parseInt(request.getParameter("notificationId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
+			modelDBMethods.getST4500DeviceInfoWithCommunicationParameters(deviceId);
+			result = deleteZoneNotification(idNotification);
+
+			if (result) {
+				message = "Notificacion eliminada";
+			} else {
+				message = "Error eliminando la notificacion";
+			}
+			xml.append("<Message>"+message+"</Message>");
+			xml.append("<InsertId>"+insertId+"</InsertId>");
+			if (result) {
+				xml.append("<OperationResult>true</OperationResult>");
+			} else {
+				xml.append("<OperationResult>false</OperationResult>");
+			}
+			xml.append("</AdminResult>");
+			return xml.toString();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+
+
+
+	public boolean validateAndConnectToResultsDB() {
+
+		try {
+			if (resultsDB.validateIfIsConnectedToDB()) {
+				return true;
+			} else {
+
+				return resultsDB.conectar("com.mysql.jdbc.Driver", distributionGroupInfo.resultsDBURL, distributionGroupInfo.resultsDBUser, distributionGroupInfo.resultsDBPassword);
+			}
+
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+
+
+	DateHandler dateHandler = new DateHandler();
+
+	public boolean sendTransactionToDevice(int deviceId, TransactionInfo transactionInfo, boolean urgent, int retry) {
+		/**
+		 * urgent (es NO pending => va al socket)
+		 *
+		 * not-urgent (o sea, pending => va al queue )
+		 */
+		try {
+
+
+			if (!validateAndConnectToResultsDB()) {
+				return false;
+			}
+
+			long now = System.currentTimeMillis();
+			String timeTextNow = dateHandler.getTimeText(now, "UTC");
+			long externalId = Long.parseLong(transactionInfo.transactionId);
+			if (transactionInfo.hasMultiple) {
+				for (int i=0; i < transactionInfo.multipleMessages.size(); i++) {
+					String msg = transactionInfo.multipleMessages.get(i);
+					boolean sent = sendSingleCommand(deviceId, externalId, msg, urgent, now, timeTextNow, retry);
+					if (!sent) {
+						return false;
+					}
+				}
+				return true;
+			} else {
+				boolean sent = sendSingleCommand(deviceId, externalId, transactionInfo.messageInFormat, urgent, now, timeTextNow, retry);
+				return sent;
+			}
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+
+
+	public boolean sendSingleCommand(int deviceId, long externalId, String command, boolean urgent, long now, String timeTextNow, int retry) {
+		/**
+		 * Si el comando es pending => lo inserto en un queue de comandos pendientes
+		 *
+		 * Si es urgent => se debe dar un intento (pero se mantiene el registro de comandos enviados igual)
+		 */
+
+		try {
+			if (!urgent) {
+				//INSERTAR RECORD DE TRANSACCION COMO PENDING
+
+				Integer cmdId = resultsDB.insertCommandToSend(deviceId, externalId, command, retry, 0, "pending", "", now, now, 0L, timeTextNow, timeTextNow);
+
+				if (cmdId != null) {
+					return true;
+				} else {
+					return false;
+				}
+			} else {
+
+				//INSERTAR COMO ACCEPTED y MANDAR
+				int cmdId = resultsDB.insertCommandToSend(deviceId, externalId, command, retry, 0, "accepted", "", now, now, 0L, timeTextNow, timeTextNow);
+				resultsDB.incrementCommandRetries(cmdId, now);
+
+
+				String retryFlag = "retry=false";
+				if (retry == 1) {
+					retryFlag = "retry=true";
+				}
+				String fullMessage = command + " transactionId=" + cmdId + " " + retryFlag;
+				return sendMessageNOW(fullMessage);
+			}
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+
+	public boolean sendMessageNOW(String textoAEnviar) {
+
+		try {
+
+			if (!validateSocketConnection()) {
+				if (!connectToDeviceMessagesServer()) {
+					return false;
+				}
+			}
+
+
+			for(int i=0;i<textoAEnviar.length();i++) {
+				streamOutput.write(textoAEnviar.charAt(i));
+			}
+			streamOutput.write((int) '\n');
+			streamOutput.flush();
+			System.out.println("ESCRITO EL MENSAJE " + textoAEnviar);
+			logger.debug("ESCRITO EL MENSAJE " + textoAEnviar);
+
+
+			return true;
+		} catch (Exception e) {
+			logger.error("Exception", e);
+			return false;
+		}
+
+	}
+
+
+	public void closeConnection() {
+		try {
+
+			try {
+				streamOutput.close();
+			} catch (Exception e) {
+
+			}
+			try {
+
+				conexionAlTerminal.close();
+			} catch (Exception e) {
+
+			}
+			conexionAlTerminal = new Socket();
+		} catch (Exception ex) {
+			logger.error("Exception", ex);
+		}
+	}
+
+	public boolean connectToDeviceMessagesServer() {
+
+		try {
+
+			logger.debug("ENTRO AL METODO DE CONECTAR");
+			try {
+
+				closeConnection();
+
+				//Connect with Server
+				InetAddress inet = InetAddress.getByName(distributionGroupInfo.commandsIp);
+				SocketAddress socketAddress = new InetSocketAddress(inet, distributionGroupInfo.commandsPort);
+				logger.debug(System.currentTimeMillis() + " VA A PEDIR CNX");
+				conexionAlTerminal = new Socket();
+				conexionAlTerminal.connect(socketAddress, 7000);
+
+				logger.debug(System.currentTimeMillis() + " LISTA LA CNX");
+				conexionAlTerminal.setSoTimeout(60000);
+
+				//Initialize Buffer
+				streamOutput = new BufferedOutputStream(conexionAlTerminal.getOutputStream());
+				return true;
+			} catch (Exception e) {
+				logger.error("Exception", e);
+				closeConnection();
+				return false;
+			}
+		} catch (Exception x) {
+			logger.debug("EX CREANDO CONEX EN CLASE INFORMACION SOCKET" +x);
+			return false;
+		}
+	}
+
+
+
+	public boolean validateSocketConnection() {
+		try {
+			logger.debug("VA A VALIDAR SOCKET CONNECTION");
+			if (conexionAlTerminal == null) {//nunca se lleno por alguna razon
+				logger.debug("CONEXION AL TERMINAL ES NULL");
+				return false;
+			} else if (!conexionAlTerminal.isOutputShutdown() && conexionAlTerminal.isConnected()
+					&& !conexionAlTerminal.isClosed() && conexionAlTerminal.isBound()) {
+				logger.debug("SOCKET ESTA OK");
+				return true;
+			} else {
+				logger.debug("ESTA CERRAAAAAADOOOOOOOOOOOOOOOOOOOO");
+				closeConnection();
+				return false;
+			}
+		} catch (Exception e) {
+			closeConnection();
+			return false;
+		}
+	}
+
+
+
+
+
+	public boolean editPanicButtonAlertProperties(int idDevice) {
+
+		ST4500DeviceInfo deviceInfo = modelDBMethods.getST4500DeviceInfoWithCommunicationParameters(idDevice);
+		if (deviceInfo == null) {
+			return false;
+		}
+
+
+
+		if (!modelDBMethods.editDevicePanicButtonConfig(idDevice)) {
+			return false;
+		}
+
+		ST4500PanicButtonAlarmConfig panicButtonAlarmConfig = modelDBMethods.getPanicButtonAlertConfig(idDevice);
+		if (panicButtonAlarmConfig == null)
+			return false;
+
+		return true;
+	}
+
+
+
+
+	public TransactionInfo sendConfigCallRequestToDevice (ST4500CallConfig callConfig, ST4500DeviceInfo deviceInfo) {
+		try {
+
+
+			TransactionInfo transactionInfo = messageBuilder.makeConfigCallMessage(callConfig, deviceInfo);
+			transactionInfo.sendOK = false;
+			transactionInfo.sendTime = 0L;
+			boolean sent = sendTransactionToDevice(deviceInfo.idDevice, transactionInfo, false, 1);
+			if (sent) {
+				transactionInfo.sendOK = true;
+				transactionInfo.sendTime = System.currentTimeMillis();
+			}
+			return transactionInfo;
+		} catch (Exception e) {
+			logger.error("Exception", e);
+			return null;
+		}
+	}
+
+
+
+	public TransactionInfo sendConfigAutoAnswerCallRequestToDevice (ST4500AutoAnswerCallConfig callConfig, ST4500DeviceInfo deviceInfo) {
+		try {
+			TransactionInfo transactionInfo = messageBuilder.makeConfigAutoAnswerCallMessage(callConfig, deviceInfo);
+			transactionInfo.sendOK = false;
+			transactionInfo.sendTime = 0L;
+			boolean sent = sendTransactionToDevice(deviceInfo.idDevice, transactionInfo, false, 1);
+			if (sent) {
+				transactionInfo.sendOK = true;
+				transactionInfo.sendTime = System.currentTimeMillis();
+			}
+			return transactionInfo;
+		} catch (Exception e) {
+			logger.error("Exception", e);
+			return null;
+		}
+	}
+
+
+
+
+
+
+
+
+	public TransactionInfo sendConfigTrackingRequestToDevice (ST4500TrackingConfig trackingConfig, ST4500DeviceInfo deviceInfo, Vector usedDigitalInputs, ST4500IgnitionSensorConfig ignitionConfig, ST4500CrashDetectionConfig motionConfig, ST4500HarshDrivingConfig harshDrivingConfig) {
+		try {
+			TransactionInfo transactionInfo = messageBuilder.makeConfigTrackingMessage(trackingConfig, deviceInfo, usedDigitalInputs, ignitionConfig, motionConfig, harshDrivingConfig);
+			transactionInfo.sendOK = false;
+			transactionInfo.sendTime = 0L;
+			boolean sent = sendTransactionToDevice(deviceInfo.idDevice, transactionInfo, false, 1);
+			if (sent) {
+				transactionInfo.sendOK = true;
+				transactionInfo.sendTime = System.currentTimeMillis();
+			}
+			return transactionInfo;
+		} catch (Exception e) {
+			logger.error("Exception", e);
+			return null;
+		}
+	}
+
+
+
+	public TransactionInfo sendConfigDigitalOutputRequestToDevice (ST4500DigitalOutputConfig config, ST4500DeviceInfo deviceInfo) {
+		try {
+			TransactionInfo transactionInfo = messageBuilder.makeConfigDigitalOutputMessage(config, deviceInfo);
+			transactionInfo.sendOK = false;
+			transactionInfo.sendTime = 0L;
+			boolean sent = sendTransactionToDevice(deviceInfo.idDevice, transactionInfo, false, 1);
+			if (sent) {
+				transactionInfo.sendOK = true;
+				transactionInfo.sendTime = System.currentTimeMillis();
+			}
+			return transactionInfo;
+		} catch (Exception e) {
+			logger.error("Exception", e);
+			return null;
+		}
+	}
+
+
+
+
+	public TransactionInfo sendConfigHarshDrivingRequestToDevice (ST4500HarshDrivingConfig config, ST4500DeviceInfo deviceInfo) {
+		try {
+			TransactionInfo transactionInfo = messageBuilder.makeConfigHarshDrivingMessage(config, deviceInfo);
+			transactionInfo.sendOK = false;
+			transactionInfo.sendTime = 0L;
+			boolean sent = sendTransactionToDevice(deviceInfo.idDevice, transactionInfo, false, 1);
+			if (sent) {
+				transactionInfo.sendOK = true;
+				transactionInfo.sendTime = System.currentTimeMillis();
+			}
+			return transactionInfo;
+		} catch (Exception e) {
+			logger.error("Exception", e);
+			return null;
+		}
+	}
+
+
+
+	public TransactionInfo sendConfigCrashDetectionRequestToDevice (ST4500CrashDetectionConfig config, ST4500DeviceInfo deviceInfo) {
+		try {
+			TransactionInfo transactionInfo = messageBuilder.makeConfigCrashDetectionMessage(config, deviceInfo);
+			transactionInfo.sendOK = false;
+			transactionInfo.sendTime = 0L;
+			boolean sent = sendTransactionToDevice(deviceInfo.idDevice, transactionInfo, false, 1);
+			if (sent) {
+				transactionInfo.sendOK = true;
+				transactionInfo.sendTime = System.currentTimeMillis();
+			}
+			return transactionInfo;
+		} catch (Exception e) {
+			logger.error("Exception", e);
+			return null;
+		}
+	}
+
+
+
+
+
+
+	public TransactionInfo sendConfigSpeedRequestToDevice(ST4500SpeedAlertConfig speedAlertConfig, ST4500DeviceInfo deviceInfo) {
+
+		try {
+			TransactionInfo transactionInfo = messageBuilder.makeConfigSpeedAlertMessage(speedAlertConfig, deviceInfo);
+			transactionInfo.sendOK = false;
+			transactionInfo.sendTime = 0L;
+			boolean sent = sendTransactionToDevice(deviceInfo.idDevice, transactionInfo, false, 1);
+			if (sent) {
+				transactionInfo.sendOK = true;
+				transactionInfo.sendTime = System.currentTimeMillis();
+			}
+			return transactionInfo;
+		} catch (Exception e) {
+			logger.error("Exception", e);
+			return null;
+		}
+	}
+
+
+
+
+	public TransactionInfo sendConfigIgnitionAlarmRequestToDevice(ST4500IgnitionSensorConfig ignitionAlarmConfig, ST4500DeviceInfo deviceInfo) {
+
+		try {
+			TransactionInfo transactionInfo = messageBuilder.makeConfigIgnitionAlarmMessage(ignitionAlarmConfig, deviceInfo);
+			transactionInfo.sendOK = false;
+			transactionInfo.sendTime = 0L;
+			boolean sent = sendTransactionToDevice(deviceInfo.idDevice, transactionInfo, false, 1);
+			if (sent) {
+				transactionInfo.sendOK = true;
+				transactionInfo.sendTime = System.currentTimeMillis();
+			}
+			return transactionInfo;
+		} catch (Exception e) {
+			logger.error("Exception", e);
+			return null;
+		}
+
+
+
+	}
+
+
+
+
+
+
+
+	public TransactionInfo sendConfigMotorDisableRequestToDevice(ST4500MotorDisableConfig motorDisableConfig, ST4500DeviceInfo deviceInfo) {
+
+		try {
+			TransactionInfo transactionInfo = messageBuilder.makeConfigMotorDisableConfigMessage(motorDisableConfig, deviceInfo);
+			transactionInfo.sendOK = false;
+			transactionInfo.sendTime = 0L;
+			boolean sent = sendTransactionToDevice(deviceInfo.idDevice, transactionInfo, false, 0);
+			if (sent) {
+				transactionInfo.sendOK = true;
+				transactionInfo.sendTime = System.currentTimeMillis();
+			}
+			return transactionInfo;
+		} catch (Exception e) {
+			logger.error("Exception", e);
+			return null;
+		}
+
+
+
+	}
+
+
+
+
+
+
+
+	public TransactionInfo sendConfigStartStopRequestToDevice (ST4500StartStopConfig config, ST4500DeviceInfo deviceInfo) {
+		try {
+
+			TransactionInfo transactionInfo = messageBuilder.makeConfigStartStopMessage(config, deviceInfo);
+			transactionInfo.sendOK = false;
+			transactionInfo.sendTime = 0L;
+			boolean sent = sendTransactionToDevice(deviceInfo.idDevice, transactionInfo, false, 1);
+			if (sent) {
+				transactionInfo.sendOK = true;
+				transactionInfo.sendTime = System.currentTimeMillis();
+			}
+			return transactionInfo;
+		} catch (Exception e) {
+			logger.error("Exception", e);
+			return null;
+		}
+	}
+
+
+
+
+
+
+	public ArrayList<ST4500ResultPoint> getResultPointsWithinInterval(int deviceId, long startTime, long endTime, boolean ignoreEventsWithoutGPS) {
+		try {
+			if (!validateAndConnectToResultsDB()) {
+				return null;
+			}
+
+			return resultsDB.getResultPointsWithinInterval(deviceId, startTime, endTime, ignoreEventsWithoutGPS);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+
+	public String getEventTypeName(int eventType) {
+		return "";
+	}
+
+
+
+
+	@Override
+	public ST4500ResultPoint checkIfCurrentPositionIsAvailable(int deviceId, long compareTime) {
+
+		try {
+
+			if (!validateAndConnectToResultsDB()) {
+				return null;
+			}
+
+			ST4500ResultPoint result = resultsDB.getLastKnownExactPosition(deviceId, compareTime);
+
+			if (result != null) {
+				return result;
+			}
+
+			return resultsDB.checkIfCurrentPositionIsAvailable(deviceId, compareTime);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+
+
+
+
+
+}

@@ -1,0 +1,7 @@
+package oigo.ar2g;
+
+/**
+ * No fields or methods.
+ */
+public class AR2GPanicButtonAlarmConfig {
+}

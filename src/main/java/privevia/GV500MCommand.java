@@ -1,0 +1,34 @@
+package privevia;
+
+public class GV500MCommand {
+    public int id;
+    public int deviceId;
+    public long externalId;
+    public String command;
+    public boolean retry;
+    public int tries;
+    public long insertTime;
+    public long lastTryTime;
+    public String status;
+    public String statusReason;
+    public long statusTime;
+
+    /**
+     * Times are kept as long values and status as free text; tries and retry are stored without
+     * checks.
+     */
+    public GV500MCommand(int id, int deviceId, long externalId, String command, boolean retry, int tries, long insertTime,
+                   long lastTryTime, String status, String statusReason, long statusTime){
+        this.id = id;
+        this.deviceId = deviceId;
+        this.externalId = externalId;
+        this.command = command;
+        this.retry = retry;
+        this.tries = tries;
+        this.insertTime = insertTime;
+        this.lastTryTime = lastTryTime;
+        this.status = status;
+        this.statusReason = statusReason;
+        this.statusTime = statusTime;
+    }
+}

@@ -1,0 +1,10 @@
+package privevia;
+
+/**
+ * Carries no fields; the constructor does nothing.
+ */
+public class GV500MPanicButtonAlarmConfig {
+
+    public GV500MPanicButtonAlarmConfig(){
+    }
+}

@@ -1,0 +1,8 @@
+package privevia;
+
+/**
+ * Holds no fields or methods.
+ */
+public class GV500MReceivedMessage {
+
+}

@@ -1,0 +1,41 @@
+package privevia;
+
+/**
+ * Speed alert settings for one device; speed is not set by the constructor and stays 0.
+ */
+public class GV500MSpeedAlertConfig {
+	public int idDevice;
+	public int enabled;
+	public int mode;
+	public int minSpeed;
+	public int maxSpeed;
+	public int validity;
+	public int sendInterval;
+	public int speed;
+	public int speedToShow;
+	public String unitsToShow;
+	/**
+	 * Output fields default to 0 and are overwritten by the constructor.
+	 */
+	public int outputId = 0;
+	public int outputStatus = 0;
+	public int duration = 0;
+	public int toggleTimes = 0;
+
+	public GV500MSpeedAlertConfig(int idDevice, int enabled, int mode, int minSpeed, int maxSpeed, int validity, int sendInterval, int speedToShow, String unitsToShow, int outputId, int outputStatus, int duration, int toggleTimes)
+	{
+		this.idDevice = idDevice;
+		this.enabled = enabled;
+		this.mode = mode;
+		this.minSpeed = minSpeed;
+		this.maxSpeed = maxSpeed;
+		this.validity = validity;
+		this.sendInterval = sendInterval;
+		this.speedToShow = speedToShow;
+		this.unitsToShow = unitsToShow;
+		this.outputId = outputId;
+		this.outputStatus = outputStatus;
+		this.duration = duration;
+		this.toggleTimes = toggleTimes;
+	}
+}

@@ -1,0 +1,75 @@
+package renvozo.fm1120;
+
+/**
+ * Same shape as the notification config, but keyed by an event source and name instead of two
+ * event codes.
+ */
+public class FM1120OtherEventsNotificationInfo {
+    public int notificationId;
+    public int deviceId;
+
+    public String source;
+    public String name;
+
+    public int sendsms;
+    public int sendmail;
+    public String phoneA;
+    public int operatorA;
+    public int operatorB;
+    public String phoneB;
+    public String mailA;
+    public String mailB;
+    public int days;
+    public int overnight;
+    public int allTime;
+    public String startTime;
+    public String endTime;
+    public int userId;
+    public String notificationStatus;
+
+    /**
+     * Argument order is phoneA, operatorA, operatorB, phoneB; same-typed neighbours swapped by
+     * mistake still compile and go unnoticed.
+     */
+    public FM1120OtherEventsNotificationInfo(
+            int notificationId,
+            int deviceId,
+            String source,
+            String name,
+            int sendsms,
+            int sendmail,
+            String phoneA,
+            int operatorA,
+            int operatorB,
+            String phoneB,
+            String mailA,
+            String mailB,
+            int days,
+            int overnight,
+            int allTime,
+            String startTime,
+            String endTime,
+            int userId,
+            String notificationStatus
+    ) {
+        this.notificationId = notificationId;
+        this.deviceId = deviceId;
+        this.source = source;
+        this.name = name;
+        this.sendsms = sendsms;
+        this.sendmail = sendmail;
+        this.phoneA = phoneA;
+        this.phoneB = phoneB;
+        this.operatorA = operatorA;
+        this.operatorB = operatorB;
+        this.mailA = mailA;
+        this.mailB = mailB;
+        this.days = days;
+        this.overnight = overnight;
+        this.allTime = allTime;
+        this.startTime = startTime;
+        this.endTime = endTime;
+        this.userId = userId;
+        this.notificationStatus = notificationStatus;
+    }
+}

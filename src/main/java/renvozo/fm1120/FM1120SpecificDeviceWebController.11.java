@@ -1,0 +1,668 @@
+package renvozo.fm1120;
+
+import branevio.DeviceInfo;
+import branevio.GarneTroUserInfo;
+import branevio.GenericDeviceWebController;
+import branevio.SpecialReport;
+import branevio.TransactionInfo;
+
+import garnetro.GarneTroAppController;
+import garnetro.GarneTroDataBaseController;
+import java.util.Vector;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
+
+import org.apache.log4j.Logger;
+
+public class FM1120SpecificDeviceWebController extends GenericDeviceWebController {
+
+	public FM1120DBMethods modelDBMethods;
+	public FM1120DBMethods_Results resultsDB;
+	GarneTroDataBaseController dataBaseController;
+	FM1120SpecificMessageBuilder messageBuilder;
+	GarneTroAppController appManager;
+	Logger logger = Logger.getLogger(FM1120SpecificDeviceWebController.class);
+
+	//borra una notificacion de ruta que tiene un usuario para un dispositivo, si es el ultimo 
+	//usuario que tiene la notificacion para la ruta de ese dispositivo, borra la ruta del dispositivo 
+	@Override
+	public String getXMLDeleteRouteNotification(HttpServletRequest request)
+	{
+		try
+		{
+		String message="";
+		String insertId="null";
+		boolean result=false;
+		StringBuffer xml= new StringBuffer("<AdminResult>");
+
+		int idNotification=Integer.parseInt(request.getParameter("notificationId"));
+		int deviceId=Integer.parseInt(request.getParameter("deviceId"));
+
+		modelDBMethods.getFM1120DeviceInfoWithCommunicationParameters(deviceId);		
+
+		result=deleteRouteNotification(idNotification);
+
+		if(result)
+		{
+			message="Notificacion eliminada";
+		}
+		else
+		{
+			message="Error eliminando la notificacion";
+		}
+		xml.append("<Message>"+message+"</Message>");
+		xml.append("<InsertId>"+insertId+"</InsertId>");
+
+		if(result)
+			xml.append("<OperationResult>true</OperationResult>");
+		else
+			xml.append("<OperationResult>false</OperationResult>");
+
+		xml.append("</AdminResult>");
+
+		return xml.toString();
+		}catch(Exception ex){ return null; }
+
+
+
+	}
+
+	//borra una notificacion, si ninguna otra notificacion usa esa ruta borra la ruta del dispositivo 
+	public boolean deleteRouteNotification(int notificationId)
+	{
+		try
+		{
+			FM1120RouteNotificationConfig notif=modelDBMethods.getRouteNotificationDBInfo(notificationId);
+
+			//borro la notificacion
+			if(!modelDBMethods.deleteRouteNotification(notificationId))
+				return false;
+
+			FM1120DeviceInfo deviceInfo=modelDBMethods.getFM1120DeviceInfoWithCommunicationParameters(notif.deviceId);
+			
+			//obtengo las notificaciones que usan esa ruta                    
+			Vector notifications=modelDBMethods.getNotificationsIdsThatUseARoute(notif.deviceId,notif.routeId);
+			if(notifications.size()==0)
+			{
+				//si no hay notificaciones para esa ruta en ese dispositivo, la borro del dispositivo                
+				modelDBMethods.deleteDeviceRouteNotificationRelation(notif.deviceId, notif.routeId);
+				dataBaseController.deleteDeviceRouteRelation(notif.deviceId, notif.routeId);
+				deleteRouteAndNotificationFromDevice(deviceInfo.idDevice, notif.routeId );
+
+			}
+
+			return true;
+		}
+		catch(Exception ex)
+		{
+			ex.printStackTrace();
+			return false;
+		}	
+	}
+
+	//borra la ruta del dispositivo
+	public boolean deleteRouteAndNotificationFromDevice(int deviceId, int routeId)
+	{
+
+		FM1120DeviceInfo deviceInfo=modelDBMethods.getFM1120DeviceInfoWithCommunicationParameters(deviceId);
+		if(deviceInfo==null) return false;
+
+		appManager.devicesAdministration.getRouteInfo(routeId, true);
+
+		//borro las notificaciones por las dudas no borre todas antes
+		modelDBMethods.deleteAllRouteNotifications(deviceId, routeId);
+		//borro la relacion de la ruta con las notificaciones en el dispositivo
+		modelDBMethods.deleteDeviceRouteNotificationRelation(deviceId, routeId);
+		//borro la relacion entre la ruta y el dispositivo
+		dataBaseController.deleteDeviceRouteRelation(deviceId, routeId);
+		//borro la notif de la ruta del dispositivo
+		deleteRouteNotificationFromDevice(routeId, deviceInfo);        		
+
+		TransactionInfo transactionInfo=sendDeleteRouteRequestToDevice(routeId, deviceInfo);        		
+		//actualizo las flags y status
+		modelDBMethods.changeSendRouteFlagAndStatus(deviceInfo.idDevice, routeId, 5,transactionInfo.sendTime,transactionInfo.transactionId);
+		return true;
+	}    
+
+	public boolean deleteRouteNotificationFromDevice(int routeId, FM1120DeviceInfo deviceInfo)
+	{
+		try{                
+			logger.debug("VA A BORRAR LA NOTIF DE LA RUTA"+routeId);
+			TransactionInfo transactionInfo=sendDeleteRouteNotifRequestToDevice(routeId, deviceInfo);        		
+
+			if(transactionInfo==null) return false;
+			if(transactionInfo.sendOK==false) return false;
+
+
+			//actualizo las flags y status
+			modelDBMethods.changeSendRouteNotifFlagAndStatus(deviceInfo.idDevice, routeId, 5,transactionInfo.sendTime,transactionInfo.transactionId);
+			return true;                               
+		}catch(Exception ex){
+			logger.error("Exception",ex);
+			return false;
+		}
+	}
+
+	public TransactionInfo sendDeleteRouteNotifRequestToDevice(int routeId, FM1120DeviceInfo deviceInfo) 
+	{
+		try {
+
+			TransactionInfo transactionInfo= null;
+
+			transactionInfo=messageBuilder.makeDeleteRouteNotificationMessage(routeId, deviceInfo );
+			if (transactionInfo == null) return null;
+
+			transactionInfo.sendOK = false;
+			transactionInfo.sendTime = 0;
+
+			boolean sent=sendTransactionToDevice(deviceInfo.idDevice, transactionInfo, false, 1) ;        		
+			if (sent) {
+				transactionInfo.sendOK = true;
+				transactionInfo.sendTime = System.currentTimeMillis();
+			}
+			return transactionInfo;
+		} catch (Exception ex) {
+			logger.error("Exception", ex);
+			return null;
+		}
+
+	}
+
+	public TransactionInfo sendDeleteRouteRequestToDevice(int routeId, FM1120DeviceInfo deviceInfo) 
+	{
+		try {            
+			TransactionInfo transactionInfo=null;
+			transactionInfo=messageBuilder.makeDeleteRouteMessage(routeId,deviceInfo.idDevice);                        
+			transactionInfo.sendOK = false;
+			transactionInfo.sendTime = 0;
+
+			boolean sent=sendTransactionToDevice(deviceInfo.idDevice, transactionInfo, false, 1) ;
+			if (sent) {
+				transactionInfo.sendOK = true;
+				transactionInfo.sendTime = System.currentTimeMillis();
+			}
+
+			return transactionInfo;
+		} catch (Exception ex) {
+			logger.error("Exception",ex);
+			return null;
+		}
+	}    
+
+	//notificaciones de rutas
+	@Override
+	public String getXMLGetAllRouteDeviceNotificationsConfig(HttpServletRequest request,HttpSession session) 
+	{
+		try{
+			GarneTroUserInfo auxUser= (GarneTroUserInfo)session.getAttribute("userInfo");
+			int idDevice=Integer.parseInt(request.getParameter("deviceId"));
+
+			return getXMLGetAllRouteDeviceNotificationsConfig(idDevice,auxUser.userId).toString();
+		}catch(Exception ex){return null;}
+
+	}
+
+	public StringBuffer getXMLGetAllRouteDeviceNotificationsConfig(int deviceId,int userId)
+	{
+		try{
+
+			Vector notifications=modelDBMethods.getAllActiveDeviceRouteNotificationsConfigForAnUser(deviceId,userId);                        
+			StringBuffer xml= new StringBuffer("<RouteNotificationsConfigs>");                
+
+			for(int i=0;i<notifications.size();i++)
+			{
+				try
+				{
+					FM1120RouteNotificationConfig notif =(FM1120RouteNotificationConfig) notifications.elementAt(i);
+					StringBuffer resultXML=getXMLRouteNotificationConfigInfo(notif);
+					if(resultXML!=null)
+					{
+						xml.append(resultXML);
+					}
+				}
+				catch(Exception ex){;}
+			}
+			xml.append("</RouteNotificationsConfigs>");
+			return xml;
+
+		}
+		catch(Exception ex){return null;}
+	}
+
+	public StringBuffer getXMLRouteNotificationConfigInfo(FM1120RouteNotificationConfig notif)
+	{
+		try{
+			StringBuffer xml=new StringBuffer();
+			xml.append("<RouteNotificationConfig>");
+			xml.append("<Id>"+notif.notificationId+"</Id>");
+			xml.append("<IdDevice>"+notif.deviceId+"</IdDevice>");
+			xml.append("<UserId>"+notif.userId+"</UserId>");
+			xml.append("<RouteId>"+notif.routeInfo.routeId+"</RouteId>");
+			xml.append("<RouteName>"+notif.routeInfo.name+"</RouteName>");
+			xml.append("<RouteColor>"+notif.routeInfo.color+"</RouteColor>");
+			xml.append("<SendSMS>"+notif.sendsms+"</SendSMS>");
+			xml.append("<SendMail>"+notif.sendmail+"</SendMail>");
+			xml.append("<PhoneA><![CDATA[" + notif.phoneA + "]]></PhoneA>");
+			xml.append("<PhoneB><![CDATA[" + notif.phoneB + "]]></PhoneB>");
+			xml.append("<OperatorA><![CDATA[" + notif.operatorA + "]]></OperatorA>");
+			xml.append("<OperatorB><![CDATA[" + notif.operatorB + "]]></OperatorB>");
+			xml.append("<MailA><![CDATA[" + notif.mailA + "]]></MailA>");
+			xml.append("<MailB><![CDATA[" + notif.mailB + "]]></MailB>");
+			xml.append("<Days><![CDATA[" + notif.days + "]]></Days>");
+			xml.append("<Overnight><![CDATA[" + notif.overnight + "]]></Overnight>");
+			xml.append("<AllTime><![CDATA[" + notif.allTime + "]]></AllTime>");
+			xml.append("<StartTime><![CDATA[" + notif.startTime + "]]></StartTime>");
+			xml.append("<EndTime><![CDATA[" + notif.endTime + "]]></EndTime>");
+			xml.append("<Arrive><![CDATA[" + notif.arrive + "]]></Arrive>");
+			xml.append("<Leave><![CDATA[" + notif.leave + "]]></Leave>");
+			xml.append("</RouteNotificationConfig>");                
+			return xml;
+
+		}catch(Exception ex){ return null;}
+
+	}
+
+	@Override
+	public String getXMLGetDeviceRouteNotificationConfig(HttpServletRequest request) 
+	{
+
+		try{
+
+			Integer.parseInt(request.getParameter("deviceId"));
+
+			int notificationId=Integer.parseInt(request.getParameter("notificationId"));                
+			FM1120RouteNotificationConfig notif=modelDBMethods.getRouteNotificationDBInfo(notificationId);
+			StringBuffer resultXML=getXMLRouteNotificationConfigInfo(notif);
+
+			return resultXML.toString();
+
+		}catch(Exception ex)
+		{
+			return null;
+		}
+
+	}
+
+	//funciones acerca del keepalive
+	public String getXMLGetLastKeepalive(HttpServletRequest request)
+	{
+		try
+		{
+			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
+			return getXMLGetLastKeepalive(idDevice).toString();
+		}
+		catch(Exception ex)
+		{
+			logger.error("Exception",ex);
+			return null;
+		}
+	}
+
+	//obtiene el timestamp del ultimo keepalive
+	public StringBuffer getXMLGetLastKeepalive(int idDevice)
+	{
+		try
+		{
+			if(!validateAndConnectToResultsDB())
+				return null;
+
+			long now=System.currentTimeMillis();
+
+			DeviceInfo deviceInfo=appManager.dataBaseController.getDeviceBasicInfo(idDevice);
+			long lastKeepAlive = resultsDB.getLastKeepAlive(idDevice);
+			String status = "FAIL";
+			String dateString = "";
+
+			long timeDifference = now - lastKeepAlive;
+			if(lastKeepAlive>0)
+			{
+				dateString = getTimeInStringInSelectedTimeZone(lastKeepAlive,deviceInfo.timeOffset_hours);            	
+				//si es menos de 10 minutos y 50 segundo esta oK
+				if(timeDifference<650000)
+					status = "OK";
+			}
+
+			return makeKeepaliveXML(lastKeepAlive, dateString, status, timeDifference);
+		}
+		catch(Exception ex)
+		{
+			return null;
+		}    	
+	}
+
+	public StringBuffer makeKeepaliveXML(long lastKeepAlive,String dateString,String status, long timeDifference)
+	{
+		try
+		{
+			StringBuffer xml= new StringBuffer("<LastKeepAlive>");
+			xml.append("<TimeInMillis><![CDATA[" + lastKeepAlive + "]]></TimeInMillis>");
+			xml.append("<TimeInText><![CDATA[" + dateString + "]]></TimeInText>");
+			xml.append("<Status><![CDATA[" + status + "]]></Status>");
+			xml.append("<TimeDifferenceFromNow><![CDATA[" + timeDifference + "]]></TimeDifferenceFromNow>");
+			xml.append("</LastKeepAlive>");
+
+			return xml;
+		}
+		catch(Exception ex)
+		{
+			return null;
+		}
+	}
+
+
+	//funciones acerca de los servicios
+	public StringBuffer makeServiceXML(FM1120Service service)
+	{
+		try
+		{
+			StringBuffer xml= new StringBuffer();
+			xml.append("<Service>");
+			xml.append("<Id><![CDATA[" + service.id + "]]></Id>");
+			xml.append("<Name><![CDATA[" + service.name + "]]></Name>");
+			xml.append("<Description><![CDATA[" + service.description + "]]></Description>");
+			xml.append("</Service>");
+
+			return xml;
+		}
+		catch(Exception ex)
+		{
+			return null;
+		}
+	}
+
+	public String getXMLAllowedServices(HttpServletRequest request,HttpSession session)
+	{
+		try
+		{
+			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
+			return getXMLAllowedServices(deviceId).toString();
+		}
+		catch(Exception ex)
+		{
+			return null;
+		}
+	}
+
+	public StringBuffer getXMLAllowedServices(int deviceId)
+	{
+		try
+		{
+			Vector allowedServices=modelDBMethods.getAllowedServices(deviceId);
+			StringBuffer xml= new StringBuffer();
+			xml.append("<Services>");
+			for(int i=0;i<allowedServices.size();i++)
+				try
+			{
+				FM1120Service service=(FM1120Service) allowedServices.elementAt(i);
+				StringBuffer resultXML=makeServiceXML(service);
+				if(resultXML!=null)
+				{
+					xml.append(resultXML);
+				}
+			}catch(Exception ex){;}
+			xml.append("</Services>");
+			return xml;
+		}
+		catch(Exception ex)
+		{
+			return null;
+		}
+	}
+
+	//fuel info
+	public StringBuffer makeXMLAnalogFuelRead(FM1120AnalogFuel fuelRead)
+	{
+		try
+		{
+
+			StringBuffer xml=new StringBuffer();
+
+			xml.append("<FuelRead>");
+			xml.append("<DeviceId>" + fuelRead.deviceId+ "</DeviceId>");
+
+			xml.append("<TimeDateMillis><![CDATA[" +fuelRead.timeDateMillis + "]]></TimeDateMillis>");
+
+			xml.append("<ReadValue><![CDATA[" + fuelRead.readValue + "]]></ReadValue>");
+			xml.append("<Percentage><![CDATA[" + fuelRead.percentage + "]]></Percentage>");
+			xml.append("<Liters><![CDATA[" + fuelRead.liters + "]]></Liters>");
+			xml.append("<IsReserve><![CDATA[" + fuelRead.isReserve + "]]></IsReserve>");
+
+			//informacion de la ubicacion
+			xml.append("<LocationType><![CDATA[" + fuelRead.locationType + "]]></LocationType>");
+			xml.append("<Latitude><![CDATA[" + fuelRead.latitude + "]]></Latitude>");
+			xml.append("<Longitude><![CDATA[" + fuelRead.longitude + "]]></Longitude>");
+			xml.append("<Speed><![CDATA[" + fuelRead.speed + "]]></Speed>");
+			xml.append("<Bearing><![CDATA[" + fuelRead.bearing + "]]></Bearing>");
+			xml.append("<Event><![CDATA[" + fuelRead.event + "]]></Event>");
+
+			xml.append("<ChangeLiters><![CDATA[" +  fuelRead.changeLiters + "]]></ChangeLiters>");
+			xml.append("<ChangePercentage><![CDATA[" + fuelRead.changePercentage + "]]></ChangePercentage>");
+			xml.append("</FuelRead>");
+
+			return xml;
+		}
+		catch(Exception ex)
+		{
+			return null;
+		}
+	}
+
+	//obtiene la ultima lectura de analog fuel de un dispositivo
+	public String getXMLGetLastAnalogFuelRead(HttpServletRequest request)
+	{
+		try
+		{
+			if(!validateAndConnectToResultsDB())
+				return null;
+
+			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
+			long minTime=System.currentTimeMillis()-3*24*60*60*1000;//obtengo la lectura de fuel de los ultimos 3 dias
+			FM1120AnalogFuel analogFuelRead=resultsDB.getLastFuelRead(deviceId, minTime);
+			if(analogFuelRead==null) return null;
+			StringBuffer xml=makeXMLAnalogFuelRead(analogFuelRead);
+
+			return xml.toString();
+		}
+		catch(Exception ex)
+		{
+			logger.error("Exception",ex);
+			return null;
+		}
+	}
+
+	//lecturas del analog fuel en un intervalo
+	public String getXMLFuelReadsWithinInterval(HttpServletRequest request)
+	{
+		try
+		{
+			if(!validateAndConnectToResultsDB())
+				return null;
+
+			int deviceId=Integer.parseInt(request.getParameter("deviceId"));			
+			long interval=Integer.parseInt(request.getParameter("interval"));//viene en minutos
+			long to=System.currentTimeMillis();
+			long from=to - interval * 60 * 1000;//en el intervalo pedido
+			Vector reads=resultsDB.getFuelReadsWithinInterval(deviceId, from, to);                
+
+			StringBuffer xml=new StringBuffer("<FuelReads>");
+			//recorro todas las lecturas y las guardo
+			for(int i=0;i<reads.size();i++)
+			{
+				FM1120AnalogFuel read=(FM1120AnalogFuel)reads.elementAt(i);
+				StringBuffer aux=makeXMLAnalogFuelRead(read);
+				if(aux!=null)
+				{
+					xml.append(aux);
+				}                
+			}    
+			xml.append("</FuelReads>");
+
+			return xml.toString();
+		}
+		catch(Exception ex)
+		{
+			logger.error("Exception",ex);
+			return null;
+		}
+	}
+	//lista de las alertas del combustible
+	public String getXMLFuelAlertsWithinInterval(HttpServletRequest request)
+	{
+		try{
+			if(!validateAndConnectToResultsDB())
+				return null;
+
+			int deviceId=Integer.parseInt(request.getParameter("deviceId"));            
+			long interval=Integer.parseInt(request.getParameter("interval"));
+			long to=System.currentTimeMillis();
+			long from=to - interval * 60 * 1000;//en el intervalo pedido
+			Vector reads=resultsDB.getFuelAlertsWithinInterval(deviceId, from, to);                
+
+			StringBuffer xml=new StringBuffer("<FuelReads>");
+			for(int i=0;i<reads.size();i++)
+			{
+				FM1120AnalogFuel read=(FM1120AnalogFuel)reads.elementAt(i);
+				StringBuffer aux=makeXMLAnalogFuelRead(read);
+				if(aux!=null)
+				{
+					xml.append(aux);
+				}                
+			}    
+			xml.append("</FuelReads>");
+
+			return xml.toString();                
+
+		}catch(Exception ex){ logger.error("Exception",ex); return null;}
+
+	}
+
+	//informes especiales
+	//Se obtienen todos los informes especiales con los que este equipado el cliente
+	public StringBuffer getXMLExtraReportsForThisCustomer(int customerId,int modelId)
+	{
+		try
+		{
+			Vector specialReports=appManager.dataBaseController.getCustomerSpecialReports(customerId,modelId);
+			return makeXMLAllSpecialReports(specialReports);
+		}
+		catch(Exception ex){return null;}
+	}
+
+
+	public StringBuffer makeXMLAllSpecialReports(Vector specialReports)
+	{
+		try
+		{
+			StringBuffer xml = new StringBuffer();
+			xml.append("<SpecialReports>");
+			for(int i = 0;i<specialReports.size();i++)
+				try
+			{
+				SpecialReport report = (SpecialReport)specialReports.elementAt(i);
+				StringBuffer resultXML = makeXMLSpecialReport(report);
+				if(resultXML != null)				
+					xml.append(resultXML);				
+			}catch(Exception ex){;}
+			xml.append("</SpecialReports>");
+			return xml;
+		}catch(Exception ex){return null;}
+	}
+
+	public StringBuffer makeXMLSpecialReport(SpecialReport report)
+	{
+		try
+		{
+
+			StringBuffer xml=new StringBuffer();
+			xml.append("<SpecialReport>");
+			xml.append("<Id>"+report.id+"</Id>");
+			xml.append("<ModelId>" + report.modelId+"</ModelId>");
+			xml.append("<UniqueName><![CDATA[" +report.name+ "]]></UniqueName>");
+			xml.append("<ShowName><![CDATA["+report.showName+"]]></ShowName>");
+			xml.append("<Description>"+ report.description+ "</Description>");
+			xml.append("</SpecialReport>");
+
+			return xml;
+
+		}catch(Exception ex){return null;}
+	}
+	//FIN INFORMES ESPECIALES
+
+	@Override
+	public String getXMLInfoStoreMassiveZoneNotification(int userId,Integer idDevice,Integer zoneId,boolean arrive,boolean leave,String mailA, String mailB,
+			boolean allTime,String startTime,String endTime,int days)
+	{
+
+		try
+		{
+			String message="";
+			boolean result=false;
+			String insertId="";
+
+			//todas las notificaciones salen por mail
+			boolean sendmail=true;
+			boolean sendsms=false;
+			int operatorA=0;
+			int operatorB=0;
+			String phoneA="";
+			String phoneB="";
+
+			//overnight
+			boolean overnight=false;
+
+			if(!allTime)
+			{
+
+				//si es overnight
+				String[] splittedStartTime=startTime.split(":");
+				String[] splittedEndTime=endTime.split(":");
+
+				int secondsStartTime=Integer.parseInt(splittedStartTime[0])*3600+Integer.parseInt(splittedStartTime[1])*60;                
+				int secondsEndTime=Integer.parseInt(splittedEndTime[0])*3600+Integer.parseInt(splittedEndTime[1])*60;
+
+				startTime= startTime+":00";
+				endTime=endTime+":00";
+
+				if(secondsStartTime>=secondsEndTime)                    
+					overnight=true;                
+
+
+			}
+			else
+			{
+				startTime="00:00:00";
+				endTime="23:59:59";
+			}
+
+			Integer insertedId=insertZoneNotificationConfig(idDevice, zoneId, arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB, userId);
+			if(insertedId!=null)
+			{
+				message="OK Zona ingresada correctamente";
+				result=true;
+				insertId=insertedId.toString();
+			}
+			else
+			{
+				message="Error";
+				result=false;
+			}
+
+			StringBuffer xml= new StringBuffer("<AdminResult>");
+			xml.append("<Message>"+message+"</Message>");
+			xml.append("<InsertId>"+insertId+"</InsertId>");
+
+
+			if(result)
+				xml.append("<OperationResult>true</OperationResult>");
+			else
+				xml.append("<OperationResult>false</OperationResult>");
+			xml.append("</AdminResult>");
+			return xml.toString();				
+		}
+		catch(Exception ex)
+		{
+			return null;
+		}
+	}
+}

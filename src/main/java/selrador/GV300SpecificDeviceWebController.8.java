@@ -1,0 +1,700 @@
+package selrador;
+
+import elverix.basic.DateHandler;
+import branevio.DevicesDistributionGroupInfo;
+import branevio.GarneTroUserInfo;
+import branevio.GenericDeviceWebController;
+import branevio.TransactionInfo;
+
+import java.io.BufferedOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.util.Vector;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
+
+import org.apache.log4j.Logger;
+
+public class GV300SpecificDeviceWebController extends GenericDeviceWebController {
+
+    public GV300DBMethods modelDBMethods;
+    public GV300DBMethods_Results resultsDB;
+
+
+    public Socket conexionAlTerminal = new Socket( );
+    public BufferedOutputStream streamOutput = null;
+
+    DevicesDistributionGroupInfo distributionGroupInfo;
+
+    GV300SpecificMessageBuilder messageBuilder;
+
+        
+    Logger logger = Logger.getLogger(GV300SpecificDeviceWebController.class);
+
+    @Override
+    public String getXMLInfoStoreNewZoneNotification(HttpServletRequest request, HttpSession session) {
+        try {
+
+            GarneTroUserInfo auxUser = (GarneTroUserInfo) session.getAttribute("userInfo");
+
+            String message = "";
+            boolean result = false;
+
+            String insertId = "";
+
+            int idDevice = Integer.parseInt(request.getParameter("deviceId"));
+            int zoneId = Integer.parseInt(request.getParameter("zoneId"));
+            boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
+            boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
+            boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
+            boolean sendmail = Boolean.parseBoolean(request.getParameter("sendmail"));
+
+            int operatorA = Integer.parseInt(request.getParameter("operatorA"));
+            int operatorB = Integer.parseInt(request.getParameter("operatorB"));
+
+            String phoneA = request.getParameter("phoneA");
+            String phoneB = request.getParameter("phoneB");
+
+            String mailA = request.getParameter("mailA");
+            String mailB = request.getParameter("mailB");
+
+            boolean allTime = Boolean.parseBoolean(request.getParameter("allTime"));
+
+            boolean overnight = false;
+            String startTime = "00:00:00";
+            String endTime = "23:59:59";
+
+            int days = Integer.parseInt(request.getParameter("days"));
+
+            if (!allTime) {
+                startTime = request.getParameter("startTime");
+                endTime = request.getParameter("endTime");
+
+                String[] splittedStartTime = startTime.split(":");
+                String[] splittedEndTime = endTime.split(":");
+
+                int secondsStartTime = (Integer.parseInt(splittedStartTime[0])) * 3600 + (Integer.parseInt(splittedStartTime[1])) * 60;
+                int secondsEndTime = (Integer.parseInt(splittedEndTime[0])) * 3600 + (Integer.parseInt(splittedEndTime[1])) * 60;
+
+                startTime = startTime + ":00";
+                endTime = endTime + ":00";
+
+                // a window that ends at or before its start crosses midnight
+                if (secondsStartTime >= secondsEndTime) {
+                    overnight = true;
+                }
+
+
+            }
+
+
+            Integer insertedId = insertZoneNotificationConfig(idDevice, zoneId, arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB, auxUser.userId);
+
+            if (insertedId != null) {
+                message = "OK";
+                result = true;
+                insertId = insertedId.toString();
+            } else {
+                message = "Error inserting thread";
+                result = false;
+            }
+
+
+            StringBuffer xml = new StringBuffer("<AdminResult>");
+            xml.append("<Message>" + message + "</Message>");
+            xml.append("<InsertId>" + insertId + "</InsertId>");
+            if (result) {
+                xml.append("<OperationResult>true</OperationResult>");
+            } else {
+                xml.append("<OperationResult>false</OperationResult>");
+            }
+
+            xml.append("</AdminResult>");
+
+
+            return xml.toString();
+
+
+
+
+
+
+
+
+        } catch (Exception e) {
+            return null;
+        }
+
+
+
+
+    }
+
+    @Override
+    public String getXMLInfoStoreNewRouteNotification(HttpServletRequest request, HttpSession session) {
+        try {
+
+            GarneTroUserInfo auxUser = (GarneTroUserInfo) session.getAttribute("userInfo");
+
+            String message = "";
+            boolean result = false;
+
+            String insertId = "";
+
+            int idDevice = Integer.parseInt(request.getParameter("deviceId"));
+            int zoneId = Integer.parseInt(request.getParameter("routeId"));
+            boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
+            boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
+            boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
+            boolean sendmail = Boolean.parseBoolean(request.getParameter("sendmail"));
+
+            int operatorA = Integer.parseInt(request.getParameter("operatorA"));
+            int operatorB = Integer.parseInt(request.getParameter("operatorB"));
+
+            String phoneA = request.getParameter("phoneA");
+            String phoneB = request.getParameter("phoneB");
+
+            String mailA = request.getParameter("mailA");
+            String mailB = request.getParameter("mailB");
+
+            boolean allTime = Boolean.parseBoolean(request.getParameter("allTime"));
+
+            boolean overnight = false;
+            String startTime = "00:00:00";
+            String endTime = "23:59:59";
+
+            int days = Integer.parseInt(request.getParameter("days"));
+
+            if (!allTime) {
+                startTime = request.getParameter("startTime");
+                endTime = request.getParameter("endTime");
+
+                String[] splittedStartTime = startTime.split(":");
+                String[] splittedEndTime = endTime.split(":");
+
+
+                int secondsStartTime = (Integer.parseInt(splittedStartTime[0])) * 3600 + (Integer.parseInt(splittedStartTime[1])) * 60;
+                int secondsEndTime = (Integer.parseInt(splittedEndTime[0])) * 3600 + (Integer.parseInt(splittedEndTime[1])) * 60;
+
+                startTime = startTime + ":00";
+                endTime = endTime + ":00";
+
+
+                // a window that ends at or before its start crosses midnight
+                if (secondsStartTime >= secondsEndTime) {
+                    overnight = true;
+                }
+
+
+            }
+
+            Integer insertedId = insertRouteNotificationConfig(idDevice, zoneId, arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB, auxUser.userId);
+
+            if (insertedId != null) {
+                message = "OK";
+                result = true;
+                insertId = insertedId.toString();
+            } else {
+                message = "Error inserting notification";
+                result = false;
+            }
+
+
+            StringBuffer xml = new StringBuffer("<AdminResult>");
+            xml.append("<Message>" + message + "</Message>");
+            xml.append("<InsertId>" + insertId + "</InsertId>");
+            if (result) {
+                xml.append("<OperationResult>true</OperationResult>");
+            } else {
+                xml.append("<OperationResult>false</OperationResult>");
+            }
+
+            xml.append("</AdminResult>");
+
+
+            return xml.toString();
+
+
+
+
+
+
+
+
+        } catch (Exception e) {
+            return null;
+        }
+
+    }
+
+    @Override
+    public String getXMLDeleteZoneNotification(HttpServletRequest request) {
+        try {
+            String message = "";
+            String insertId = "null";
+            boolean result = false;
+
+            StringBuffer xml = new StringBuffer("<AdminResult>");
+
+
+            int idNotification = Integer.parseInt(request.getParameter("notificationId"));
+            int deviceId = Integer.parseInt(request.getParameter("deviceId"));
+
+            modelDBMethods.getGV300DeviceInfoWithCommunicationParameters(deviceId);
+
+
+            result = deleteZoneNotification(idNotification);
+
+            if (result) {
+                message = "Notificacion eliminada";
+            } else {
+                message = "Error eliminando la notificacion";
+            }
+
+            xml.append("<Message>" + message + "</Message>");
+            xml.append("<InsertId>" + insertId + "</InsertId>");
+            if (result) {
+                xml.append("<OperationResult>true</OperationResult>");
+            } else {
+                xml.append("<OperationResult>false</OperationResult>");
+            }
+
+            xml.append("</AdminResult>");
+            return xml.toString();
+
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public boolean validateAndConnectToResultsDB() {
+        try {
+            if (resultsDB.validateIfIsConnectedToDB()) {
+                return true;
+            } else {
+                return resultsDB.conectar("com.mysql.jdbc.Driver", distributionGroupInfo.resultsDBURL, distributionGroupInfo.resultsDBUser, distributionGroupInfo.resultsDBPassword);
+            }
+
+        } catch (Exception e) {
+            return false;
+        }
+    }
+    DateHandler dateHandler = new DateHandler();
+
+    public boolean sendTransactionToDevice(int deviceId, TransactionInfo transactionInfo, boolean urgent, int retry) {
+        try {
+            if (!validateAndConnectToResultsDB()) {
+                return false;
+            }
+
+            long now = System.currentTimeMillis();
+
+            String timeTextNow = dateHandler.getTimeText(now, "UTC");
+
+            long externalId = Long.parseLong(transactionInfo.transactionId);
+
+            if (transactionInfo.hasMultiple) {
+                for (int i = 0; i < transactionInfo.multipleMessages.size(); i++) {
+                    String msg = transactionInfo.multipleMessages.get(i);
+
+                    boolean sent = sendSingleCommand(deviceId, externalId, msg, urgent, now, timeTextNow, retry);
+                    if (!sent) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+
+            boolean sent = sendSingleCommand(deviceId, externalId, transactionInfo.messageInFormat, urgent, now, timeTextNow, retry);
+            return sent;
+
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public boolean sendSingleCommand(int deviceId, long externalId, String command, boolean urgent, long now, String timeTextNow, int retry) {
+        try {
+            // non-urgent commands are only queued; urgent ones are also written to the socket right away
+            if (!urgent) {
+                Integer cmdId = resultsDB.insertCommandToSend(deviceId, externalId, command, retry,
+                        0, "pending", "", now, now, 0L, timeTextNow, timeTextNow);
+
+                if (cmdId == null) {
+                    return false;
+                }
+                return true;
+
+            } else {
+
+                int cmdId = resultsDB.insertCommandToSend(deviceId, externalId, command, retry,
+                        0, "accepted", "", now, now, 0L, timeTextNow, timeTextNow);
+
+                resultsDB.incrementCommandRetries(cmdId, now);
+
+                String retryFlag = "retry=false";
+                if (retry == 1) {
+                    retryFlag = "retry=true";
+                }
+
+                String fullMessage = command + " transactionId=" + cmdId + " " + retryFlag;
+
+                return sendMessageNOW(fullMessage);
+
+            }
+
+
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public boolean sendMessageNOW(String textoAEnviar) {
+        try {
+            if (!validateSocketConnection()) {
+                if (!connectToDeviceMessagesServer()) {
+                    return false;
+                }
+            }
+
+
+            for (int i = 0; i < textoAEnviar.length(); i++) {
+
+              streamOutput.write(textoAEnviar.charAt(i));
+            }
+
+
+
+            streamOutput.write((byte) '\n');
+            streamOutput.flush();
+            System.out.println("ESCRITO EL MENSAJE " + textoAEnviar);
+            logger.debug("ESCRITO EL MENSAJE " + textoAEnviar);
+
+
+            return true;
+        } catch (Exception e) {
+            logger.error("Exception", e);
+
+            return false;
+        }
+    }
+    
+    public void closeConnection() {
+        System.out.println("ENTRO A CERRAR SOCKET");
+        try {
+            try {
+                streamOutput.close();
+            } catch (Exception e) {
+            }
+            try {
+                conexionAlTerminal.close();
+            } catch (Exception e) {
+            }
+            conexionAlTerminal = new Socket();
+
+        } catch (Exception ex) {
+            logger.error("Exception", ex);
+
+        }
+    }
+    public boolean connectToDeviceMessagesServer() {
+        try {
+
+
+            logger.debug("ENTRO AL METODO DE CONECTAR");
+            try {
+                closeConnection();
+                InetAddress inet = InetAddress.getByName(distributionGroupInfo.commandsIp);
+                SocketAddress socketAddress = new InetSocketAddress(inet, distributionGroupInfo.commandsPort);
+                              
+                logger.debug(System.currentTimeMillis() + " VA A PEDIR CNX");
+                conexionAlTerminal = new Socket();
+                conexionAlTerminal.connect(socketAddress, 7000);
+                logger.debug(System.currentTimeMillis() + " LISTA LA CNX");
+
+                conexionAlTerminal.setSoTimeout(60000);
+                streamOutput = new BufferedOutputStream(conexionAlTerminal.getOutputStream());
+                return true;
+
+
+            } catch (Exception e) {
+                logger.error("Exception", e);
+
+                closeConnection();
+                return false;
+            }
+        } catch (Exception x) {
+            
+            logger.debug("EX CREANDO CONEX EN CLASE INFORMACION SOCKET" + x);
+            return false;
+        }
+    }
+
+    public boolean validateSocketConnection() {
+        try {
+            logger.debug("VA A VALIDAR SOCKET CONNECTION");
+            if (conexionAlTerminal == null) {
+                logger.debug("CONEXION AL TERMINAL ES NULL");
+                return false;
+            }
+            if (conexionAlTerminal.isOutputShutdown() || (!conexionAlTerminal.isConnected()) || (conexionAlTerminal.isClosed()) || (!conexionAlTerminal.isBound())) {
+                logger.debug("ESTA CERRAAAAAADOOOOOOOOOOOOOOOOOOOO");
+                closeConnection();
+                return false;
+            } else {
+                logger.debug("SOCKET ESTA OK");
+                return true;
+            }
+        } catch (Exception e) {
+            closeConnection();
+            return false;
+        }
+    }
+
+    public boolean editPanicButtonAlertProperties(int idDevice) {
+        GV300DeviceInfo deviceInfo = this.modelDBMethods.getGV300DeviceInfoWithCommunicationParameters(idDevice);
+
+
+
+        if (deviceInfo == null) {
+            return false;
+        }
+
+        boolean result;
+
+
+
+        result = this.modelDBMethods.editDevicePanicButtonConfig(idDevice);
+
+        if (!result) {
+            return false;
+        }
+
+        GV300PanicButtonAlarmConfig panicButtonAlarmConfig = this.modelDBMethods.getPanicButtonAlertConfig(idDevice);
+        if (panicButtonAlarmConfig == null) {
+            return false;
+        }
+
+
+        return true;
+    }
+
+    public TransactionInfo sendConfigCallRequestToDevice(GV300CallConfig callconfig, GV300DeviceInfo deviceInfo) {
+        try {
+
+            TransactionInfo transactionInfo = this.messageBuilder.makeConfigCallMessage(callconfig, deviceInfo);
+
+            transactionInfo.sendOK = false;
+            transactionInfo.sendTime = 0;
+
+            boolean sent = this.sendTransactionToDevice(deviceInfo.idDevice, transactionInfo, false, 1);
+
+            if (sent) {
+                transactionInfo.sendOK = true;
+                transactionInfo.sendTime = System.currentTimeMillis();
+            }
+
+            return transactionInfo;
+
+        } catch (Exception e) {
+            logger.error("Exception", e);
+
+            return null;
+        }
+    }
+
+    public TransactionInfo sendConfigAutoAnswerCallRequestToDevice(GV300AutoAnswerCallConfig callconfig, GV300DeviceInfo deviceInfo) {
+        try {
+
+            TransactionInfo transactionInfo = this.messageBuilder.makeConfigAutoAnswerCallMessage(callconfig, deviceInfo);
+
+            transactionInfo.sendOK = false;
+            transactionInfo.sendTime = 0;
+
+            boolean sent = this.sendTransactionToDevice(deviceInfo.idDevice, transactionInfo, false, 1);
+
+            if (sent) {
+                transactionInfo.sendOK = true;
+                transactionInfo.sendTime = System.currentTimeMillis();
+            }
+
+            return transactionInfo;
+
+        } catch (Exception e) {
+            logger.error("Exception", e);
+
+            return null;
+        }
+    }
+
+    public TransactionInfo sendConfigTrackingRequestToDevice(GV300TrackingConfig trackingconfig, GV300DeviceInfo deviceInfo, Vector usedDigitalInputs) {
+        try {
+
+            TransactionInfo transactionInfo = this.messageBuilder.makeConfigTrackingMessage(trackingconfig, deviceInfo, usedDigitalInputs);
+
+            transactionInfo.sendOK = false;
+            transactionInfo.sendTime = 0;
+
+            boolean sent = this.sendTransactionToDevice(deviceInfo.idDevice, transactionInfo, false, 1);
+
+            if (sent) {
+                transactionInfo.sendOK = true;
+                transactionInfo.sendTime = System.currentTimeMillis();
+            }
+
+            return transactionInfo;
+
+        } catch (Exception e) {
+            logger.error("Exception", e);
+
+            return null;
+        }
+    }
+
+    public TransactionInfo sendConfigHarshDrivingRequestToDevice(GV300HarshDrivingConfig harshDrivingConfig, GV300DeviceInfo deviceInfo) {
+        try {
+
+            TransactionInfo transactionInfo = this.messageBuilder.makeConfigHarshDrivingMessage(harshDrivingConfig, deviceInfo);
+
+            transactionInfo.sendOK = false;
+            transactionInfo.sendTime = 0;
+
+            boolean sent = this.sendTransactionToDevice(deviceInfo.idDevice, transactionInfo, false, 1);
+
+            if (sent) {
+                transactionInfo.sendOK = true;
+                transactionInfo.sendTime = System.currentTimeMillis();
+            }
+
+            return transactionInfo;
+
+        } catch (Exception e) {
+            logger.error("Exception", e);
+
+            return null;
+        }
+    }
+
+    public TransactionInfo sendConfigSpeedRequestToDevice(GV300SpeedAlertConfig speedAlertConfig, GV300DeviceInfo deviceInfo) {
+        try {
+
+            TransactionInfo transactionInfo = this.messageBuilder.makeConfigSpeedAlertMessage(speedAlertConfig, deviceInfo);
+
+            transactionInfo.sendOK = false;
+            transactionInfo.sendTime = 0;
+
+            boolean sent = this.sendTransactionToDevice(deviceInfo.idDevice, transactionInfo, false, 1);
+
+            if (sent) {
+                transactionInfo.sendOK = true;
+                transactionInfo.sendTime = System.currentTimeMillis();
+            }
+
+            return transactionInfo;
+
+        } catch (Exception e) {
+            logger.error("Exception", e);
+
+            return null;
+        }
+    }
+
+    public TransactionInfo sendConfigIgnitionAlarmRequestToDevice(GV300IgnitionSensorConfig ignitionAlarmConfig, GV300DeviceInfo deviceInfo) {
+        try {
+
+            TransactionInfo transactionInfo = this.messageBuilder.makeConfigIgnitionAlarmMessage(ignitionAlarmConfig, deviceInfo);
+
+            transactionInfo.sendOK = false;
+            transactionInfo.sendTime = 0;
+
+            boolean sent = this.sendTransactionToDevice(deviceInfo.idDevice, transactionInfo, false, 1);
+
+            if (sent) {
+                transactionInfo.sendOK = true;
+                transactionInfo.sendTime = System.currentTimeMillis();
+            }
+
+            return transactionInfo;
+
+        } catch (Exception e) {
+            logger.error("Exception", e);
+
+            return null;
+        }
+    }
+
+    public TransactionInfo sendConfigMotorDisableRequestToDevice(GV300MotorDisableConfig motorDisableConfig, GV300DeviceInfo deviceInfo) {
+        try {
+
+            TransactionInfo transactionInfo = this.messageBuilder.makeConfigMotorDisableConfigMessage(motorDisableConfig, deviceInfo);
+
+            transactionInfo.sendOK = false;
+            transactionInfo.sendTime = 0;
+
+            boolean sent = this.sendTransactionToDevice(deviceInfo.idDevice, transactionInfo, false, 0);
+
+            if (sent) {
+                transactionInfo.sendOK = true;
+                transactionInfo.sendTime = System.currentTimeMillis();
+            }
+
+            return transactionInfo;
+
+        } catch (Exception e) {
+            logger.error("Exception", e);
+
+            return null;
+        }
+    }
+
+    public TransactionInfo sendConfigDigitalOutputRequestToDevice(GV300DigitalOutputConfig digitalOutputConfig, GV300DeviceInfo deviceInfo) {
+        try {
+
+            TransactionInfo transactionInfo = this.messageBuilder.makeConfigDigitalOutputMessage(digitalOutputConfig, deviceInfo);
+
+            transactionInfo.sendOK = false;
+            transactionInfo.sendTime = 0;
+
+            boolean sent = this.sendTransactionToDevice(deviceInfo.idDevice, transactionInfo, false, 0);
+
+            if (sent) {
+                transactionInfo.sendOK = true;
+                transactionInfo.sendTime = System.currentTimeMillis();
+            }
+
+            return transactionInfo;
+
+        } catch (Exception e) {
+            logger.error("Exception", e);
+
+            return null;
+        }
+    }
+
+    public TransactionInfo sendConfigStartStopRequestToDevice(GV300StartStopConfig startStopConfig, GV300DeviceInfo deviceInfo) {
+        try {
+
+            TransactionInfo transactionInfo = this.messageBuilder.makeConfigStartStopMessage(startStopConfig, deviceInfo);
+
+            transactionInfo.sendOK = false;
+            transactionInfo.sendTime = 0;
+
+            boolean sent = this.sendTransactionToDevice(deviceInfo.idDevice, transactionInfo, false, 1);
+
+            if (sent) {
+                transactionInfo.sendOK = true;
+                transactionInfo.sendTime = System.currentTimeMillis();
+            }
+
+            return transactionInfo;
+
+        } catch (Exception e) {
+            logger.error("Exception", e);
+
+            return null;
+        }
+    }
+}

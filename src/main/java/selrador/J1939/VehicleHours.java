@@ -1,0 +1,36 @@
+package selrador.J1939;
+
+/**
+ * Vehicle and power-takeoff hours; totalVehicleHours uses -1.0 for not available, the other uses
+ * null.
+ */
+public class VehicleHours {
+	public int deviceId;
+	public long timeDateMillis;
+	public String timeDateText;
+	
+    public Double totalVehicleHours;
+    public Double totalPowerTakeoffHours;
+    
+    /**
+     * Parser constructor; device id and timestamps stay at defaults.
+     */
+    public VehicleHours(Double totalVehicleHours, Double totalPowerTakeoffHours){
+    	this.totalVehicleHours = totalVehicleHours;
+    	this.totalPowerTakeoffHours = totalPowerTakeoffHours;
+    	
+    }
+	
+	public VehicleHours(int deviceId, long timeDateMillis, String timeDateText,
+			Double totalVehicleHours,
+			Double totalPowerTakeoffHours) {
+		this.deviceId = deviceId;
+		this.timeDateMillis = timeDateMillis;
+		this.timeDateText = timeDateText;
+		
+		this.totalVehicleHours = totalVehicleHours;
+		this.totalPowerTakeoffHours = totalPowerTakeoffHours;
+	}
+	
+    
+}

@@ -1,0 +1,449 @@
+package selrolor;
+import branevio.GarneTroUserInfo;
+import branevio.GenericDeviceWebController;
+import java.util.Vector;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
+
+import org.apache.log4j.Logger;
+
+public class GL320MSpecificDeviceWebController extends GenericDeviceWebController{
+
+    public GL320MDBMethods modelDBMethods;
+	public GL320MDBMethods_Results resultsDB;
+
+    Logger logger = Logger.getLogger(GL320MSpecificDeviceWebController.class);
+
+	public String getXMLAllNotificationsConfig(HttpServletRequest request, HttpSession session) {
+		try {
+			GarneTroUserInfo auxUser = (GarneTroUserInfo) session.getAttribute("userInfo");
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
+			return getXMLAllNotificationsConfig(deviceId, auxUser.userId).toString();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public StringBuffer getXMLAllNotificationsConfig(int deviceId, int userId) {
+		try {
+			StringBuffer xml = new StringBuffer();
+
+			Vector notifications = this.modelDBMethods.getAllDeviceNotificationsConfigForAnUser(deviceId, userId);
+			xml.append("<Notifications>");
+			for (int i = 0; i < notifications.size(); i++) {
+				try {
+					GL320MNotificationConfigInfo notif = (GL320MNotificationConfigInfo) (GL320MNotificationConfigInfo) notifications
+							.elementAt(i);
+					StringBuffer resultXML = this.getXMLNotificationConfigInfo(notif);
+					if (resultXML != null)
+						xml.append(resultXML);
+				} catch (Exception e2) {
+					/* Skip entries that cannot be converted */
+				}
+			}
+			xml.append("</Notifications>");
+
+			return xml;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public String getXMLAllOTHERNotificationsFromASource(HttpServletRequest request, HttpSession session) {
+		try {
+			GarneTroUserInfo auxUser = (GarneTroUserInfo) session.getAttribute("userInfo");
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
+			String source = request.getParameter("source");
+
+			StringBuffer xml = new StringBuffer();
+			Vector notifications = this.modelDBMethods.getAllDeviceOTHERNotificationsConfigFromASourceForAnUser(deviceId,
+					auxUser.userId, source);
+			xml.append("<Notifications>");
+			for (int i = 0; i < notifications.size(); i++) {
+				try {
+					GL320MOtherEventsNotificationInfo notif = (GL320MOtherEventsNotificationInfo) (GL320MOtherEventsNotificationInfo) notifications
+							.elementAt(i);
+					StringBuffer resultXML = this.getXMLOTHERNotificationConfigInfo(notif);
+					if (resultXML != null)
+						xml.append(resultXML);
+				} catch (Exception e2) {
+					/* Skip entries that cannot be converted */
+				}
+			}
+			xml.append("</Notifications>");
+
+			return xml.toString();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public String getXMLGetDigitalInputEventConfig(HttpServletRequest request) {
+		try {
+			// Connect to the Results Database
+			if( !this.validateAndConnectToResultsDB() )
+				return null;
+
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
+			int eventId = Integer.parseInt(request.getParameter("eventId"));
+
+			GL320MDigitalInputEvent event = this.resultsDB.getDeviceDigitalInputConfig(deviceId, eventId);
+			return this.makeXMLDigitalInputEvent(event).toString();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public String getXMLGetDigitalInputNotificationConfig(HttpServletRequest request) {
+		try {
+			// Connect to the Results Database
+			if( !this.validateAndConnectToResultsDB() )
+				return null;
+
+			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
+
+			GL320MDigitalInputNotificationConfig notif = this.resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId);
+			return this.makeXMLDigitalInputNotificationConfigInfo(notif).toString();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public String getXMLGetAnalogInputNotificationConfig(HttpServletRequest request) {
+		try {
+			// Connect to the Results Database
+			if( !this.validateAndConnectToResultsDB() )
+				return null;
+
+			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
+
+			GL320MAnalogInputNotificationConfig notif = this.resultsDB.getAnalogInputNotificationConfig(deviceId, notificationId);
+			return this.makeXMLAnalogInputNotificationConfigInfo(notif).toString();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public String getXMLGetNotificationConfig(HttpServletRequest request) {
+		try {
+			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
+			GL320MNotificationConfigInfo notif = this.modelDBMethods.getNotificationConfig(deviceId, notificationId);
+			return this.getXMLNotificationConfigInfo(notif).toString();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public String getXMLGetOTHERNotificationConfig(HttpServletRequest request) {
+		try {
+			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
+			GL320MOtherEventsNotificationInfo notif = this.modelDBMethods.getOTHERNotificationConfig(deviceId,
+					notificationId);
+			return this.getXMLOTHERNotificationConfigInfo(notif).toString();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public StringBuffer getXMLNotificationConfigInfo(GL320MNotificationConfigInfo notif) {
+		try {
+			StringBuffer xml = new StringBuffer();
+
+			xml.append("<NotificationConfig>");
+			xml.append("<Id>" + notif.notificationId + "</Id>");
+			xml.append("<Type>" + notif.type + "</Type>");
+			xml.append("<IdDevice>" + notif.deviceId + "</IdDevice>");
+			xml.append("<SendSMS>" + notif.sendsms + "</SendSMS>");
+			xml.append("<SendMail>" + notif.sendmail + "</SendMail>");
+			xml.append("<PhoneA><![CDATA[" + notif.phoneA + "]]></PhoneA>");
+			xml.append("<PhoneB><![CDATA[" + notif.phoneB + "]]></PhoneB>");
+			xml.append("<OperatorA><![CDATA[" + notif.operatorA + "]]></OperatorA>");
+			xml.append("<OperatorB><![CDATA[" + notif.operatorB + "]]></OperatorB>");
+			xml.append("<MailA><![CDATA[" + notif.mailA + "]]></MailA>");
+			xml.append("<MailB><![CDATA[" + notif.mailB + "]]></MailB>");
+			xml.append("<Days><![CDATA[" + notif.days + "]]></Days>");
+			xml.append("<Overnight><![CDATA[" + notif.overnight + "]]></Overnight>");
+			xml.append("<AllTime><![CDATA[" + notif.allTime + "]]></AllTime>");
+			xml.append("<StartTime><![CDATA[" + notif.startTime + "]]></StartTime>");
+			xml.append("<EndTime><![CDATA[" + notif.endTime + "]]></EndTime>");
+			xml.append("<Event1><![CDATA[" + notif.event1 + "]]></Event1>");
+			xml.append("<Event2><![CDATA[" + notif.event2 + "]]></Event2>");
+			xml.append("</NotificationConfig>");
+
+			return xml;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public StringBuffer getXMLOTHERNotificationConfigInfo(GL320MOtherEventsNotificationInfo notif) {
+		try {
+			StringBuffer xml = new StringBuffer();
+
+			xml.append("<NotificationConfig>");
+			xml.append("<Id>" + notif.notificationId + "</Id>");
+			xml.append("<Source>" + notif.source + "</Source>");
+			xml.append("<Name>" + notif.name + "</Name>");
+			xml.append("<IdDevice>" + notif.deviceId + "</IdDevice>");
+			xml.append("<SendSMS>" + notif.sendsms + "</SendSMS>");
+			xml.append("<SendMail>" + notif.sendmail + "</SendMail>");
+			xml.append("<PhoneA><![CDATA[" + notif.phoneA + "]]></PhoneA>");
+			xml.append("<PhoneB><![CDATA[" + notif.phoneB + "]]></PhoneB>");
+			xml.append("<OperatorA><![CDATA[" + notif.operatorA + "]]></OperatorA>");
+			xml.append("<OperatorB><![CDATA[" + notif.operatorB + "]]></OperatorB>");
+			xml.append("<MailA><![CDATA[" + notif.mailA + "]]></MailA>");
+			xml.append("<MailB><![CDATA[" + notif.mailB + "]]></MailB>");
+			xml.append("<Days><![CDATA[" + notif.days + "]]></Days>");
+			xml.append("<Overnight><![CDATA[" + notif.overnight + "]]></Overnight>");
+			xml.append("<AllTime><![CDATA[" + notif.allTime + "]]></AllTime>");
+			xml.append("<StartTime><![CDATA[" + notif.startTime + "]]></StartTime>");
+			xml.append("<EndTime><![CDATA[" + notif.endTime + "]]></EndTime>");
+			xml.append("</NotificationConfig>");
+
+			return xml;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public StringBuffer makeXMLDigitalInputNotificationConfigInfo(GL320MDigitalInputNotificationConfig notif) {
+		try {
+			StringBuffer xml = new StringBuffer();
+
+			xml.append("<NotificationConfig>");
+			xml.append("<Id>" + notif.notificationId + "</Id>");
+			xml.append("<EventIdInAllowedTable>" + notif.eventIdInAllowedTable + "</EventIdInAllowedTable>");
+			xml.append("<DeviceId>" + notif.deviceId + "</DeviceId>");
+			xml.append("<SourceName><![CDATA[" + notif.sourceName + "]]></SourceName>");
+			xml.append("<GivenName><![CDATA[" + notif.givenName + "]]></GivenName>");
+			xml.append("<Category><![CDATA[" + notif.category + "]]></Category>");
+			xml.append("<SendMail>" + notif.sendmail + "</SendMail>");
+			xml.append("<MailA><![CDATA[" + notif.mailA + "]]></MailA>");
+			xml.append("<MailB><![CDATA[" + notif.mailB + "]]></MailB>");
+			xml.append("<Days><![CDATA[" + notif.days + "]]></Days>");
+			xml.append("<Overnight><![CDATA[" + notif.overnight + "]]></Overnight>");
+			xml.append("<AllTime><![CDATA[" + notif.allTime + "]]></AllTime>");
+			xml.append("<StartTime><![CDATA[" + notif.startTime + "]]></StartTime>");
+			xml.append("<EndTime><![CDATA[" + notif.endTime + "]]></EndTime>");
+			xml.append("</NotificationConfig>");
+
+			return xml;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public StringBuffer makeXMLAnalogInputNotificationConfigInfo(GL320MAnalogInputNotificationConfig notif) {
+		try {
+			StringBuffer xml = new StringBuffer();
+
+			xml.append("<NotificationConfig>");
+			xml.append("<Id>" + notif.notificationId + "</Id>");
+			xml.append("<EventIdInAllowedTable>" + notif.eventIdInAllowedTable + "</EventIdInAllowedTable>");
+			xml.append("<DeviceId>" + notif.deviceId + "</DeviceId>");
+			xml.append("<EventName><![CDATA[" + notif.eventName + "]]></EventName>");
+			xml.append("<EventCategory><![CDATA[" + notif.eventCategory + "]]></EventCategory>");
+			xml.append("<InputNumber><![CDATA[" + notif.input + "]]></InputNumber>");
+			xml.append("<MinValue><![CDATA[" + notif.minValue + "]]></MinValue>");
+			xml.append("<MaxValue><![CDATA[" + notif.maxValue + "]]></MaxValue>");
+			xml.append("<SendMail>" + notif.sendmail + "</SendMail>");
+			xml.append("<MailA><![CDATA[" + notif.mailA + "]]></MailA>");
+			xml.append("<MailB><![CDATA[" + notif.mailB + "]]></MailB>");
+			xml.append("<Days><![CDATA[" + notif.days + "]]></Days>");
+			xml.append("<Overnight><![CDATA[" + notif.overnight + "]]></Overnight>");
+			xml.append("<AllTime><![CDATA[" + notif.allTime + "]]></AllTime>");
+			xml.append("<StartTime><![CDATA[" + notif.startTime + "]]></StartTime>");
+			xml.append("<EndTime><![CDATA[" + notif.endTime + "]]></EndTime>");
+			xml.append("</NotificationConfig>");
+
+			return xml;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	@Override
+	public String getXMLLastKnownPosition(int deviceId, int minutesAgo) {
+		try {
+			/*=== Get the time window in which we want to review position data ===*/
+			long	selectedInterval	= new Long(System.currentTimeMillis() - minutesAgo * 60 * 1000L);
+
+			/*=== Get the position result that best matches what you want ===*/
+			GL320MResultPoint	result	= null;
+			result = this.getLastKnownExactPosition(deviceId, selectedInterval);
+
+			/*=== Create the XML response ===*/
+			StringBuffer xml = new StringBuffer("<CurrentPositionRequestStatus>");
+			xml.append("<DeviceId>" + deviceId + "</DeviceId>");
+
+			if( result == null )
+				xml.append("<Status>WAIT</Status>");
+			else {
+
+				xml.append("<Status>READY</Status>");
+
+				/*--- Is it one of the location types that carry a position ? ---*/
+				if (result.locationType == 0 || result.locationType == 1
+						|| result.locationType == 2 || result.locationType == 3) {
+					xml.append("<PositionResult>");
+					xml.append("<IdResult>" + result.resultId + "</IdResult>");
+					xml.append("<IdDevice>" + result.deviceId + "</IdDevice>");
+					xml.append("<Latitude><![CDATA[" + result.latitude.toString() + "]]></Latitude>");
+					xml.append("<Longitude><![CDATA[" + result.longitude.toString() + "]]></Longitude>");
+					xml.append("<Accuracy><![CDATA[" + result.accuracy + "]]></Accuracy>");
+					xml.append("<Time>" + result.time + "</Time>");
+					xml.append("<LocationType>" + result.locationType + "</LocationType>");
+					xml.append("<CellId><![CDATA["+result.MCC+" "+result.MNC+" "+result.LAC+" "+result.CID+"]]></CellId>");
+					xml.append("<HasCellPosition>0</HasCellPosition>");
+					xml.append("<Battery><![CDATA[" + result.batteryStatus + "]]></Battery>");
+					xml.append("<Speed><![CDATA[" + result.speed + "]]></Speed>");
+					xml.append("<Bearing><![CDATA[" + result.bearing + "]]></Bearing>");
+					xml.append("<Ignition><![CDATA[" + result.ignition + "]]></Ignition>");
+					xml.append("<EventType><![CDATA[" + result.eventType + "]]></EventType>");
+					xml.append("<EventName><![CDATA[" + this.getEventTypeName(result.eventType) + "]]></EventName>");
+					xml.append("<ExternalEventId>" + result.externalEventId+ "</ExternalEventId>");
+					xml.append("<ExternalEventCategory><![CDATA["+result.externalEventCategory+"]]></ExternalEventCategory>");
+					xml.append("<ExternalEventName><![CDATA["+result.externalEventName+"]]></ExternalEventName>");
+					xml.append("<ExternalEventSource><![CDATA["+result.externalEventSource+"]]></ExternalEventSource>");
+					xml.append("<ExternalEventParams><![CDATA["+result.externalEventParams+"]]></ExternalEventParams>");
+					xml.append("<OtherParams><![CDATA["+result.otherParams+"]]></OtherParams>");
+
+					/*--- Add info that might be available depending on the Equipment Model used ---*/
+					xml.append("<HasAnalog1><![CDATA["+ result.hasAnalog1 +"]]></HasAnalog1>");
+					if( result.hasAnalog1 ) {
+						xml.append("<Analog1><![CDATA["+ result.analog1 +"]]></Analog1>");
+						xml.append("<CatAnalog1><![CDATA["+ result.catAnalog1 +"]]></CatAnalog1>");
+						xml.append("<EvtAnalog1><![CDATA["+ result.evtAnalog1 +"]]></EvtAnalog1>");
+					}
+
+					xml.append("<HasAnalog2><![CDATA["+ result.hasAnalog2 +"]]></HasAnalog2>");
+					if( result.hasAnalog2 ) {
+						xml.append("<Analog2><![CDATA["+ result.analog2 +"]]></Analog2>");
+						xml.append("<CatAnalog2><![CDATA["+ result.catAnalog2 +"]]></CatAnalog2>");
+						xml.append("<EvtAnalog2><![CDATA["+ result.evtAnalog2 +"]]></EvtAnalog2>");
+					}
+
+					xml.append("</PositionResult>");
+				}
+			}
+			xml.append("</CurrentPositionRequestStatus>");
+
+			return xml.toString();
+		} catch (Exception e) {
+			this.logger.error("Exception", e);
+			return null;
+		}
+	}
+
+	@Override
+	public String getXMLCheckIfCurrentPositionIsAvailable(HttpServletRequest request) {
+		try {
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
+			String compareTime = request.getParameter("compareTime");
+
+			GL320MResultPoint result = null;
+			result = this.checkIfCurrentPositionIsAvailable(deviceId, Long.parseLong(compareTime));
+
+			StringBuffer xml = new StringBuffer("<CurrentPositionRequestStatus>");
+
+			if (result == null)
+				xml.append("<Status>WAIT</Status>");
+			else {
+				xml.append("<Status>READY</Status>");
+
+				/*--- Is it one of the location types that carry a position ? ---*/
+				if (result.locationType == 0 || result.locationType == 1
+						|| result.locationType == 2 || result.locationType == 3) {
+					xml.append("<PositionResult>");
+					xml.append("<IdResult>" + result.resultId + "</IdResult>");
+					xml.append("<IdDevice>" + result.deviceId + "</IdDevice>");
+					xml.append("<Latitude><![CDATA[" + result.latitude.toString() + "]]></Latitude>");
+					xml.append("<Longitude><![CDATA[" + result.longitude.toString() + "]]></Longitude>");
+					xml.append("<Accuracy><![CDATA[" + result.accuracy + "]]></Accuracy>");
+					xml.append("<Time>" + result.time + "</Time>");
+					xml.append("<LocationType>" + result.locationType + "</LocationType>");
+					xml.append("<CellId><![CDATA["+result.MCC+" "+result.MNC+" "+result.LAC+" "+result.CID+"]]></CellId>");
+					xml.append("<Battery><![CDATA[" + result.batteryStatus + "]]></Battery>");
+
+					xml.append("<HasCellPosition>0</HasCellPosition>");
+
+					xml.append("<Speed><![CDATA[" + result.speed + "]]></Speed>");
+					xml.append("<Bearing><![CDATA[" + result.bearing + "]]></Bearing>");
+					xml.append("<Ignition><![CDATA[" + result.ignition + "]]></Ignition>");
+					xml.append("<EventType><![CDATA[" + result.eventType + "]]></EventType>");
+					xml.append("<EventName><![CDATA[" + this.getEventTypeName(result.eventType) + "]]></EventName>");
+					xml.append("<ExternalEventId>" + result.externalEventId+ "</ExternalEventId>");
+					xml.append("<ExternalEventCategory><![CDATA["+result.externalEventCategory+"]]></ExternalEventCategory>");
+					xml.append("<ExternalEventName><![CDATA["+result.externalEventName+"]]></ExternalEventName>");
+					xml.append("<ExternalEventSource><![CDATA["+result.externalEventSource+"]]></ExternalEventSource>");
+					xml.append("<ExternalEventParams><![CDATA["+result.externalEventParams+"]]></ExternalEventParams>");
+					xml.append("<OtherParams><![CDATA["+result.otherParams+"]]></OtherParams>");
+
+					/*--- Add info that might be available depending on the Equipment Model used ---*/
+					xml.append("<HasAnalog1><![CDATA["+ result.hasAnalog1 +"]]></HasAnalog1>");
+					if( result.hasAnalog1 ) {
+						xml.append("<Analog1><![CDATA["+ result.analog1 +"]]></Analog1>");
+						xml.append("<CatAnalog1><![CDATA["+ result.catAnalog1 +"]]></CatAnalog1>");
+						xml.append("<EvtAnalog1><![CDATA["+ result.evtAnalog1 +"]]></EvtAnalog1>");
+					}
+
+					xml.append("<HasAnalog2><![CDATA["+ result.hasAnalog2 +"]]></HasAnalog2>");
+					if( result.hasAnalog2 ) {
+						xml.append("<Analog2><![CDATA["+ result.analog2 +"]]></Analog2>");
+						xml.append("<CatAnalog2><![CDATA["+ result.catAnalog2 +"]]></CatAnalog2>");
+						xml.append("<EvtAnalog2><![CDATA["+ result.evtAnalog2 +"]]></EvtAnalog2>");
+					}
+
+					xml.append("</PositionResult>");
+				}
+			}
+			xml.append("</CurrentPositionRequestStatus>");
+
+			return xml.toString();
+		} catch (Exception e) {
+			this.logger.error("Exception", e);
+			return null;
+		}
+	}
+
+	public StringBuffer getXMLZoneNotificationConfigInfo(GL320MZoneNotificationConfig notif) {
+		try {
+			StringBuffer xml = new StringBuffer();
+
+			xml.append("<NotificationConfig>");
+			xml.append("<Id>" + notif.notificationId + "</Id>");
+			xml.append("<IdDevice>" + notif.deviceId + "</IdDevice>");
+			xml.append("<UserId>"+notif.userId+"</UserId>");
+			xml.append("<ZoneId>" + notif.zoneInfo.idZone + "</ZoneId>");
+			xml.append("<ZoneName>" + notif.zoneInfo.name + "</ZoneName>");
+			xml.append("<ZoneColor>" + notif.zoneInfo.color + "</ZoneColor>");
+			xml.append("<ZoneIsRoute>" + notif.zoneInfo.type + "</ZoneIsRoute>");
+			xml.append("<SendSMS>" + notif.sendsms + "</SendSMS>");
+			xml.append("<SendMail>" + notif.sendmail + "</SendMail>");
+			xml.append("<PhoneA><![CDATA[" + notif.phoneA + "]]></PhoneA>");
+			xml.append("<PhoneB><![CDATA[" + notif.phoneB + "]]></PhoneB>");
+			xml.append("<OperatorA><![CDATA[" + notif.operatorA + "]]></OperatorA>");
+			xml.append("<OperatorB><![CDATA[" + notif.operatorB + "]]></OperatorB>");
+			xml.append("<MailA><![CDATA[" + notif.mailA + "]]></MailA>");
+			xml.append("<MailB><![CDATA[" + notif.mailB + "]]></MailB>");
+			xml.append("<Days><![CDATA[" + notif.days + "]]></Days>");
+			xml.append("<Overnight><![CDATA[" + notif.overnight + "]]></Overnight>");
+			xml.append("<AllTime><![CDATA[" + notif.allTime + "]]></AllTime>");
+			xml.append("<StartTime><![CDATA[" + notif.startTime + "]]></StartTime>");
+			xml.append("<EndTime><![CDATA[" + notif.endTime + "]]></EndTime>");
+			xml.append("<Arrive><![CDATA[" + notif.arrive + "]]></Arrive>");
+			xml.append("<Leave><![CDATA[" + notif.leave + "]]></Leave>");
+			xml.append("<Type>"+notif.zoneInfo.type+"</Type>");
+			xml.append("</NotificationConfig>");
+
+			return xml;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+}

@@ -1,0 +1,85 @@
+package syrivia;
+
+import branevio.GarneTroUserRoute;
+
+/**
+ * Holds one route notification rule for a device, with up to two phone and two mail recipients.
+ */
+public class MG2GRouteNotificationConfig {
+	
+	public int notificationId;
+	public int deviceId;
+	public int arrive;
+	public int leave;
+	public int sendsms;
+	public int sendmail;
+	public String phoneA;
+	public int operatorA;
+	public int operatorB;
+	public String phoneB;
+	public String mailA;
+	public String mailB;
+	public int days;
+	public int overnight;
+	public int allTime;
+	public String startTime;
+	public String endTime;
+	public int routeId; 
+	public GarneTroUserRoute routeInfo;
+	public int userId;
+	public String notificationStatus;
+	
+	/**
+	 * The parameter order differs from the field order (routeId comes third), so check positions
+	 * when calling.
+	 */
+	public MG2GRouteNotificationConfig(
+	int notificationId,
+	int deviceId,
+	int routeId,
+	int arrive,
+	int leave,
+	int sendsms,
+	int sendmail,
+	String phoneA,
+	int operatorA,
+	int operatorB,
+	String phoneB,
+	String mailA,
+	String mailB,
+	int days,
+	int overnight,
+	int allTime,
+	String startTime,
+	String endTime,
+	GarneTroUserRoute routeInfo,
+	int userId,
+	String notificationStatus)
+	{
+		this.notificationId=notificationId;
+		this.deviceId=deviceId;
+		this.userId=userId;
+		this.arrive=arrive;
+		this.leave=leave;
+		this.sendsms=sendsms;
+		this.sendmail=sendmail;
+		this.phoneA=phoneA;
+		this.phoneB=phoneB;
+		this.operatorA=operatorA;
+		this.operatorB=operatorB;
+		this.mailA=mailA;
+		this.mailB=mailB;
+		this.days=days;
+		this.overnight=overnight;
+		this.allTime=allTime;
+		this.startTime=startTime;
+		this.endTime=endTime;
+		this.routeId=routeId;
+		// routeInfo is stored as passed; the constructor does not check that it matches routeId.
+		this.routeInfo=routeInfo;
+		this.notificationStatus=notificationStatus;
+		
+
+	}
+
+}

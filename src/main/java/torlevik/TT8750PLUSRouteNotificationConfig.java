@@ -1,0 +1,86 @@
+package torlevik;
+
+import branevio.GarneTroUserRoute;
+
+/*
+** Clase para #notificaciones de routes.
+*/
+public class TT8750PLUSRouteNotificationConfig
+{
+  // Propiedades.
+  public int notificationId;
+  public int deviceId;
+  public int arrive;
+  public int leave;
+  public int sendsms;
+  public int sendmail;
+  public String phoneA;
+  public int operatorA;
+  public int operatorB;
+  public String phoneB;
+  public String mailA;
+  public String mailB;
+  public int days;
+  public int overnight;
+  public int allTime;
+  public String startTime;
+  public String endTime;
+  public int routeId;
+  /**
+   * The route's details travel with the rule, in addition to the route identifier routeId.
+   */
+  public GarneTroUserRoute routeInfo;
+  public int userId;
+  public String notificationStatus;
+  
+  /**
+   * The argument order (notificationId, deviceId, routeId, ...) differs from the field order, and
+   * operatorA comes before phoneB, so callers must follow this signature.
+   */
+  public TT8750PLUSRouteNotificationConfig
+    (  int notificationId
+    ,  int deviceId
+    ,  int routeId
+    ,  int arrive
+    ,  int leave
+    ,  int sendsms
+    ,  int sendmail
+    ,  String phoneA
+    ,  int operatorA
+    ,  int operatorB
+    ,  String phoneB
+    ,  String mailA
+    ,  String mailB
+    ,  int days
+    ,  int overnight
+    ,  int allTime
+    ,  String startTime
+    ,  String endTime
+    ,  GarneTroUserRoute routeInfo
+    ,  int userId  
+    , String notificationStatus )
+   {
+     // Inicializacion.
+     this.notificationId   = notificationId;
+     this.deviceId         = deviceId;
+     this.userId           = userId; 
+     this.arrive           = arrive;
+     this.leave            = leave;
+     this.sendsms          = sendsms;
+     this.sendmail         = sendmail;
+     this.phoneA           = phoneA;
+     this.phoneB           = phoneB;
+     this.operatorA        = operatorA;
+     this.operatorB        = operatorB;
+     this.mailA            = mailA;
+     this.mailB            = mailB;
+     this.days             = days;
+     this.overnight        = overnight;
+     this.allTime          = allTime;
+     this.startTime        = startTime;
+     this.endTime          = endTime;
+     this.routeId          = routeId;
+     this.routeInfo        = routeInfo;
+     this.notificationStatus = notificationStatus;
+   }
+}

@@ -1,0 +1,613 @@
+package torlevik;
+import branevio.DevicesDistributionGroupInfo;
+import branevio.GarneTroUserInfo;
+import branevio.GenericDeviceWebController;
+import branevio.TransactionInfo;
+
+import java.io.BufferedOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.util.Vector;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
+
+import org.apache.log4j.Logger;
+
+public class TT8750PLUSSpecificDeviceWebController extends GenericDeviceWebController {
+    public TT8750PLUSDBMethods modelDBMethods;
+    public TT8750PLUSDBMethods_Results resultsDB;
+    public Socket conexionAlTerminal = new Socket();
+    public BufferedOutputStream streamOutput = null;
+    DevicesDistributionGroupInfo distributionGroupInfo;
+    TT8750PLUSSpecificMessageBuilder messageBuilder;
+    Logger logger = Logger.getLogger(TT8750PLUSSpecificDeviceWebController.class);
+
+    public StringBuffer getXMLZoneNotificationConfigInfo(TT8750PLUSZoneNotificationConfig notif) {
+        try {
+            StringBuffer xml = new StringBuffer();
+            xml.append("<NotificationConfig>");
+            xml.append("<Id>" + notif.notificationId + "</Id>");
+            xml.append("<IdDevice>" + notif.deviceId + "</IdDevice>");
+            xml.append("<UserId>" + notif.userId + "</UserId>");
+            xml.append("<ZoneId>" + notif.zoneInfo.idZone + "</ZoneId>");
+            xml.append("<ZoneName>" + notif.zoneInfo.name + "</ZoneName>");
+            xml.append("<ZoneColor>" + notif.zoneInfo.color + "</ZoneColor>");
+            xml.append("<ZoneIsRoute>" + notif.zoneInfo.type + "</ZoneIsRoute>");
+            xml.append("<SendSMS>" + notif.sendsms + "</SendSMS>");
+            xml.append("<SendMail>" + notif.sendmail + "</SendMail>");
+            xml.append("<PhoneA><![CDATA[" + notif.phoneA + "]]></PhoneA>");
+            xml.append("<PhoneB><![CDATA[" + notif.phoneB + "]]></PhoneB>");
+            xml.append("<OperatorA><![CDATA[" + notif.operatorA + "]]></OperatorA>");
+            xml.append("<OperatorB><![CDATA[" + notif.operatorB + "]]></OperatorB>");
+            xml.append("<MailA><![CDATA[" + notif.mailA + "]]></MailA>");
+            xml.append("<MailB><![CDATA[" + notif.mailB + "]]></MailB>");
+            xml.append("<Days><![CDATA[" + notif.days + "]]></Days>");
+            xml.append("<Overnight><![CDATA[" + notif.overnight + "]]></Overnight>");
+            xml.append("<AllTime><![CDATA[" + notif.allTime + "]]></AllTime>");
+            xml.append("<StartTime><![CDATA[" + notif.startTime + "]]></StartTime>");
+            xml.append("<EndTime><![CDATA[" + notif.endTime + "]]></EndTime>");
+            xml.append("<Arrive><![CDATA[" + notif.arrive + "]]></Arrive>");
+            xml.append("<Leave><![CDATA[" + notif.leave + "]]></Leave>");
+            xml.append("<Type>" + notif.zoneInfo.type + "</Type>");
+            xml.append("</NotificationConfig>");
+            return xml;
+
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    @Override
+    public String getXMLGetAllZoneDeviceNotificationsConfig(HttpServletRequest request, HttpSession session) {
+
+        try {
+            GarneTroUserInfo auxUser = (GarneTroUserInfo) session.getAttribute("userInfo");
+            int idDevice = Integer.parseInt(request.getParameter("deviceId"));
+
+            return getXMLGetAllZoneDeviceNotificationsConfig(idDevice, auxUser.userId).toString();
+
+        } catch (Exception e) {
+            return null;
+        }
+
+    }
+
+    public StringBuffer getXMLGetAllZoneDeviceNotificationsConfig(int deviceId, int userId) {
+
+        try {
+            Vector notifications = modelDBMethods.getAllActiveDeviceZoneNotificationsConfigForAnUser(deviceId, userId);
+            StringBuffer xml = new StringBuffer("<ZoneNotificationsConfigs>");
+
+            for (int i = 0; i < notifications.size(); i++) {
+
+                try {
+                    TT8750PLUSZoneNotificationConfig notif = (TT8750PLUSZoneNotificationConfig) (TT8750PLUSZoneNotificationConfig) notifications.elementAt(i);
+                    StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
+                    if (resultXML != null)
+                    xml.append(resultXML);
+
+                } catch (Exception e) {
+                    // skip notifications that cannot be rendered
+                }
+            }
+
+            xml.append("</ZoneNotificationsConfigs>");
+            return xml;
+
+        } catch (Exception e) {
+            return null;
+        }
+
+    }
+
+    @Override
+    public String getXMLGetDeviceZoneNotificationConfig(HttpServletRequest request) {
+
+        try {
+            int idDevice = Integer.parseInt(request.getParameter("deviceId"));
+            int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+            TT8750PLUSZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+            StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
+            return resultXML.toString();
+
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    @Override
+    public String getXMLEditZoneNotificationConfig(HttpServletRequest request) {
+
+        try {
+
+            String message = "", insertId = "null";
+
+            int idDevice = Integer.parseInt(request.getParameter("deviceId"));
+            int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+
+            boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
+            boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
+            boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
+            boolean sendmail = Boolean.parseBoolean(request.getParameter("sendmail"));
+            int operatorA = Integer.parseInt(request.getParameter("operatorA"));
+            int operatorB = Integer.parseInt(request.getParameter("operatorB"));
+            String phoneA = request.getParameter("phoneA");
+            String phoneB = request.getParameter("phoneB");
+            String mailA = request.getParameter("mailA");
+            String mailB = request.getParameter("mailB");
+
+            boolean allTime = Boolean.parseBoolean(request.getParameter("allTime"));
+
+            boolean overnight = false;
+            String startTime = "00:00:00", endTime = "23:59:59";
+
+            int days = Integer.parseInt(request.getParameter("days"));
+
+            if (allTime == false) {
+                startTime = request.getParameter("startTime");
+                endTime = request.getParameter("endTime");
+
+                String[] splittedStartTime;
+                String[] splittedEndTime;
+
+                splittedStartTime = startTime.split(":");
+                splittedEndTime = endTime.split(":");
+
+                int secondsStartTime = Integer.parseInt(splittedStartTime[0]) * 3600 + Integer.parseInt(splittedStartTime[1]) * 60;
+                int secondsEndTime = Integer.parseInt(splittedEndTime[0]) * 3600 + Integer.parseInt(splittedEndTime[1]) * 60;
+
+                startTime = startTime + ":00";
+                endTime = endTime + ":00";
+
+                if (secondsStartTime >= secondsEndTime) {
+                    overnight = true;
+                }
+            }
+
+            boolean result = editZoneNotificationConfig(notificationId, arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB);
+            StringBuffer xml = new StringBuffer("<AdminResult>");
+
+            if (result) {
+                message = "OK";
+            } else {
+                message = "ERROR";
+            }
+
+            xml.append("<Message>" + message + "</Message>");
+            xml.append("<InsertId>" + insertId + "</InsertId>");
+
+            if (result) {
+                xml.append("<OperationResult>true</OperationResult>");
+            } else {
+                xml.append("<OperationResult>false</OperationResult>");
+            }
+
+            xml.append("</AdminResult>");
+            return xml.toString();
+
+        } catch (Exception e) {
+            logger.error("Exception", e);
+            return null;
+        }
+    }
+
+    @Override
+    public String getXMLInfoStoreNewZoneNotification(HttpServletRequest request, HttpSession session) {
+
+        try {
+            GarneTroUserInfo auxUser = (GarneTroUserInfo) session.getAttribute("userInfo");
+
+            String message = "";
+            boolean result = false;
+            String insertId = "";
+            int idDevice = Integer.parseInt(request.getParameter("deviceId"));
+            int zoneId = Integer.parseInt(request.getParameter("zoneId"));
+            boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
+            boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
+            boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
+            boolean sendmail = Boolean.parseBoolean(request.getParameter("sendmail"));
+            int operatorA = Integer.parseInt(request.getParameter("operatorA"));
+            int operatorB = Integer.parseInt(request.getParameter("operatorB"));
+            String phoneA = request.getParameter("phoneA");
+            String phoneB = request.getParameter("phoneB");
+            String mailA = request.getParameter("mailA");
+            String mailB = request.getParameter("mailB");
+
+            boolean allTime = Boolean.parseBoolean(request.getParameter("allTime"));
+
+            boolean overnight = false;
+            String startTime = "00:00:00", endTime = "23:59:59";
+
+            int days = Integer.parseInt(request.getParameter("days"));
+
+            if (allTime == false) {
+                startTime = request.getParameter("startTime");
+                endTime = request.getParameter("endTime");
+
+                String[] splittedStartTime;
+                String[] splittedEndTime;
+
+                splittedStartTime = startTime.split(":");
+                splittedEndTime = endTime.split(":");
+
+                int secondsStartTime = Integer.parseInt(splittedStartTime[0]) * 3600 + Integer.parseInt(splittedStartTime[1]) * 60;
+                int secondsEndTime = Integer.parseInt(splittedEndTime[0]) * 3600 + Integer.parseInt(splittedEndTime[1]) * 60;
+
+                startTime = startTime + ":00";
+                endTime = endTime + ":00";
+
+                if (secondsStartTime >= secondsEndTime) {
+                    overnight = true;
+                }
+            }
+
+            Integer insertedId = insertZoneNotificationConfig(idDevice, zoneId, arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB, auxUser.userId);
+
+            if (insertedId != null) {
+                message = "OK";
+                result = true;
+                insertId = insertedId.toString();
+            } else {
+                message = "Error inserting thread";
+                result = false;
+            }
+            StringBuffer xml = new StringBuffer("<AdminResult>");
+
+            xml.append("<Message>" + message + "</Message>");
+            xml.append("<InsertId>" + insertId + "</InsertId>");
+
+            if (result) {
+                xml.append("<OperationResult>true</OperationResult>");
+            } else {
+                xml.append("<OperationResult>false</OperationResult>");
+            }
+
+            xml.append("</AdminResult>");
+            return xml.toString();
+
+        } catch (Exception e) {
+            return null;
+        }
+
+    }
+
+
+    @Override
+    public String getXMLInfoStoreNewRouteNotification(HttpServletRequest request, HttpSession session) {
+
+        try {
+            GarneTroUserInfo auxUser = (GarneTroUserInfo) session.getAttribute("userInfo");
+
+            String message = "";
+            boolean result = false;
+            String insertId = "";
+            int idDevice = Integer.parseInt(request.getParameter("deviceId"));
+            int zoneId = Integer.parseInt(request.getParameter("routeId"));
+            boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
+            boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
+            boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
+            boolean sendmail = Boolean.parseBoolean(request.getParameter("sendmail"));
+            int operatorA = Integer.parseInt(request.getParameter("operatorA"));
+            int operatorB = Integer.parseInt(request.getParameter("operatorB"));
+            String phoneA = request.getParameter("phoneA");
+            String phoneB = request.getParameter("phoneB");
+            String mailA = request.getParameter("mailA");
+            String mailB = request.getParameter("mailB");
+
+            boolean allTime = Boolean.parseBoolean(request.getParameter("allTime"));
+
+            boolean overnight = false;
+            String startTime = "00:00:00", endTime = "23:59:59";
+
+            int days = Integer.parseInt(request.getParameter("days"));
+
+            if (allTime == false) {
+                startTime = request.getParameter("startTime");
+                endTime = request.getParameter("endTime");
+
+                String[] splittedStartTime;
+                String[] splittedEndTime;
+
+                splittedStartTime = startTime.split(":");
+                splittedEndTime = endTime.split(":");
+
+                int secondsStartTime = Integer.parseInt(splittedStartTime[0]) * 3600 + Integer.parseInt(splittedStartTime[1]) * 60;
+                int secondsEndTime = Integer.parseInt(splittedEndTime[0]) * 3600 + Integer.parseInt(splittedEndTime[1]) * 60;
+
+                startTime = startTime + ":00";
+                endTime = endTime + ":00";
+
+                if (secondsStartTime >= secondsEndTime) {
+                    overnight = true;
+                }
+            }
+
+            Integer insertedId = insertRouteNotificationConfig(idDevice, zoneId, arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB, auxUser.userId);
+
+            if (insertedId != null) {
+                message = "OK";
+                result = true;
+                insertId = insertedId.toString();
+            } else {
+                message = "Error inserting notification";
+                result = false;
+            }
+            StringBuffer xml = new StringBuffer("<AdminResult>");
+
+            xml.append("<Message>" + message + "</Message>");
+            xml.append("<InsertId>" + insertId + "</InsertId>");
+
+            if (result) {
+                xml.append("<OperationResult>true</OperationResult>");
+            } else {
+                xml.append("<OperationResult>false</OperationResult>");
+            }
+
+            xml.append("</AdminResult>");
+            return xml.toString();
+
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    @Override
+    public String getXMLDeleteZoneNotification(HttpServletRequest request) {
+
+        try {
+            String message = "", insertId = "null";
+            boolean result = false;
+
+            StringBuffer xml = new StringBuffer("<AdminResult>");
+
+            int idNotification = Integer.parseInt(request.getParameter("notificationId"));
+            int deviceId = Integer.parseInt(request.getParameter("deviceId"));
+
+            TT8750PLUSDeviceInfo deviceInfo = modelDBMethods.getTT8750PLUSDeviceInfoWithCommunicationParameters(deviceId);
+            result = deleteZoneNotification(idNotification);
+
+            if (result == true) {
+                message = "Notificacion eliminada";
+            } else {
+                message = "Error eliminando la notificacion";
+            }
+
+            xml.append("<Message>" + message + "</Message>");
+            xml.append("<InsertId>" + insertId + "</InsertId>");
+
+            if (result == true) {
+                xml.append("<OperationResult>true</OperationResult>");
+            } else {
+                xml.append("<OperationResult>false</OperationResult>");
+            }
+
+            xml.append("</AdminResult>");
+            return xml.toString();
+
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public boolean validateAndConnectToResultsDB() {
+        try {
+            if (resultsDB.validateIfIsConnectedToDB()) {
+                return true;
+            } else {
+                return resultsDB.conectar("com.mysql.jdbc.Driver", distributionGroupInfo.resultsDBURL, distributionGroupInfo.resultsDBUser, distributionGroupInfo.resultsDBPassword);
+            }
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public boolean sendMessage(String textoAEnviar) {
+        try {
+            if (!validateSocketConnection() && !connectToDeviceMessagesServer()) {
+                return false;
+            }
+
+            for (int i = 0; i < textoAEnviar.length(); i++) {
+                streamOutput.write(textoAEnviar.charAt(i));
+            }
+
+            streamOutput.write('\n');
+            streamOutput.flush();
+            System.out.println("ESCRITO EL MENSAJE " + textoAEnviar);
+            logger.debug("ESCRITO EL MENSAJE " + textoAEnviar);
+            return true;
+
+        } catch (Exception e) {
+            logger.error("Exception", e);
+            return false;
+        }
+
+    }
+
+    public void closeConnection() {
+        System.out.println("ENTRO A CERRAR SOCKET");
+        try {
+
+            try {
+                streamOutput.close();
+            } catch (Exception e) {
+            }
+            try {
+                conexionAlTerminal.close();
+            } catch (Exception e) {
+            }
+
+            conexionAlTerminal = new Socket();
+        } catch (Exception ex) {
+            logger.error("Exception", ex);
+
+        }
+    }
+
+    public boolean connectToDeviceMessagesServer() {
+        try {
+            logger.debug("ENTRO AL METODO DE CONECTAR");
+            try {
+                closeConnection();
+                InetAddress inet = InetAddress.getByName(distributionGroupInfo.commandsIp);
+                SocketAddress socketAddress = new InetSocketAddress(inet, distributionGroupInfo.commandsPort);
+                logger.debug(System.currentTimeMillis() + " VA A PEDIR CNX");
+
+                conexionAlTerminal = new Socket();
+                conexionAlTerminal.connect(socketAddress, 7000);
+                logger.debug(System.currentTimeMillis() + " LISTA LA CNX");
+                conexionAlTerminal.setSoTimeout(60000);
+                streamOutput = new BufferedOutputStream(conexionAlTerminal.getOutputStream());
+                return true;
+
+            } catch (Exception e) {
+                logger.error("Exception", e);
+                closeConnection();
+                return false;
+            }
+
+        } catch (Exception x) {
+            logger.debug("EX CREANDO CONEX EN CLASE INFORMACION SOCKET" + x);
+            return false;
+        }
+
+
+    }
+
+    public boolean validateSocketConnection() {
+        try {
+            logger.debug("VA A VALIDAR SOCKET CONNECTION");
+            if (conexionAlTerminal == null) {
+                logger.debug("CONEXION AL TERMINAL ES NULL");
+                return false;
+            } else if (conexionAlTerminal.isOutputShutdown() ||
+                    !conexionAlTerminal.isConnected() ||
+                    conexionAlTerminal.isClosed() ||
+                    !conexionAlTerminal.isBound()) {
+                logger.debug("ESTA CERRAAAAAADOOOOOOOOOOOOOOOOOOOO");
+                closeConnection();
+                return false;
+            }
+            logger.debug("SOCKET ESTA OK");
+
+            return true;
+        } catch (Exception e) {
+            closeConnection();
+            return false;
+        }
+    }
+
+    public boolean editPanicButtonAlertProperties(int idDevice) {
+        TT8750PLUSDeviceInfo deviceInfo = modelDBMethods.getTT8750PLUSDeviceInfoWithCommunicationParameters(idDevice);
+        if (deviceInfo == null) {
+            return false;
+        }
+
+        if (modelDBMethods.editDevicePanicButtonConfig(idDevice) == false) {
+            return false;
+        }
+
+        TT8750PLUSPanicButtonAlarmConfig panicButtonAlarmConfig = modelDBMethods.getPanicButtonAlertConfig(idDevice);
+        if (panicButtonAlarmConfig == null) {
+            return false;
+        }
+
+        return true;
+    }
+
+    public TransactionInfo sendConfigCallRequestToDevice(
+                                                        TT8750PLUSGuCallConfig callConfig,
+                                                        TT8750PLUSDeviceInfo deviceInfo) {
+
+        try {
+            TransactionInfo transactionInfo = messageBuilder.makeConfigCallMessage(callConfig, deviceInfo);
+
+            transactionInfo.sendOK = false;
+            transactionInfo.sendTime = 0;
+            boolean sent = sendMessage(transactionInfo.messageInFormat);
+
+            if (sent == true) {
+                transactionInfo.sendOK = true;
+                transactionInfo.sendTime = System.currentTimeMillis();
+            }
+            return transactionInfo;
+
+        } catch (Exception e) {
+            logger.error("Exception", e);
+            return null;
+        }
+    }
+
+    public TransactionInfo sendConfigAutoAnswerCallRequestToDevice(
+                                                        TT8750PLUSAutoAnswerCallConfig callConfig,
+                                                        TT8750PLUSDeviceInfo deviceInfo) {
+
+        try {
+            TransactionInfo transactionInfo = messageBuilder.makeConfigAutoAnswerCallMessage(callConfig, deviceInfo);
+
+            transactionInfo.sendOK = false;
+            transactionInfo.sendTime = 0;
+            boolean sent = sendMessage(transactionInfo.messageInFormat);
+
+            if (sent == true) {
+                transactionInfo.sendOK = true;
+                transactionInfo.sendTime = System.currentTimeMillis();
+            }
+            return transactionInfo;
+
+        } catch (Exception e) {
+            logger.error("Exception", e);
+            return null;
+        }
+    }
+
+    public TransactionInfo sendConfigTrackingRequestToDevice(
+            TT8750PLUSTrackingConfig trackingConfig,
+            TT8750PLUSDeviceInfo deviceInfo) {
+
+        try {
+            TransactionInfo transactionInfo = messageBuilder.makeConfigTrackingMessage(trackingConfig, deviceInfo);
+
+            transactionInfo.sendOK = false;
+            transactionInfo.sendTime = 0;
+            boolean sent = sendMessage(transactionInfo.messageInFormat);
+
+            if (sent == true) {
+                transactionInfo.sendOK = true;
+                transactionInfo.sendTime = System.currentTimeMillis();
+            }
+            return transactionInfo;
+
+        } catch (Exception e) {
+            logger.error("Exception", e);
+            return null;
+        }
+    }
+
+    public TransactionInfo sendConfigSpeedRequestToDevice(
+            TT8750PLUSSpeedAlertConfig speedAlertConfig,
+            TT8750PLUSDeviceInfo deviceInfo) {
+
+        try {
+            TransactionInfo transactionInfo = messageBuilder.makeConfigSpeedAlertMessage(speedAlertConfig, deviceInfo);
+
+            transactionInfo.sendOK = false;
+            transactionInfo.sendTime = 0;
+            boolean sent = sendMessage(transactionInfo.messageInFormat);
+
+            if (sent == true) {
+                transactionInfo.sendOK = true;
+                transactionInfo.sendTime = System.currentTimeMillis();
+            }
+            return transactionInfo;
+
+        } catch (Exception e) {
+            logger.error("Exception", e);
+            return null;
+        }
+    }
+
+}

@@ -1,0 +1,21 @@
+package zaltebex;
+
+/**
+ * Outgoing call settings for a device. enabled is an int flag, not a boolean.
+ */
+public class ST300CallConfig {
+
+	public int idDevice;
+	public int enabled;
+	public String phone_to_call;
+	
+	public ST300CallConfig(
+		int idDevice,
+		int enabled,
+		String phone_to_call) {
+			
+			this.idDevice = idDevice;
+			this.enabled = enabled;
+			this.phone_to_call = phone_to_call;
+	}
+}

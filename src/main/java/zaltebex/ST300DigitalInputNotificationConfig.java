@@ -1,0 +1,82 @@
+package zaltebex;
+
+/**
+ * Notification settings for a digital input event. They hold delivery rules plus the category,
+ * source and given name that identify the input.
+ */
+public class ST300DigitalInputNotificationConfig {
+	
+
+	
+	public int notificationId;
+	public int deviceId;
+	public int userId;
+	public int eventIdInAllowedTable;
+	
+	public int sendmail;
+	
+	public String mailA;
+	public String mailB;
+	
+	public int days;
+	public int overnight;
+	public int allTime;
+	public String startTime;
+	public String endTime;
+	
+	public String notificationStatus;
+	
+	public String category;
+	public String givenName;
+	public String sourceName;
+	
+	/**
+	 * Positional arguments. userId is passed after endTime, so a swapped order still compiles
+	 * silently when types match.
+	 */
+	public ST300DigitalInputNotificationConfig (
+		int notificationId,
+		int deviceId,
+		int eventIdInAllowedTable, 
+		
+		int sendmail,
+		
+		String mailA,
+		String mailB,
+		
+		int days,
+		int overnight,
+		int allTime,
+		String startTime,
+		String endTime,
+		
+		int userId,
+		String notificationStatus,
+		String category,
+		String givenName,
+		String sourceName) {
+		
+		this.notificationId  = notificationId;
+		this.deviceId  = deviceId;
+		this.eventIdInAllowedTable = eventIdInAllowedTable;
+		
+		this.sendmail = sendmail;
+		
+		this.mailA = mailA;
+		this.mailB = mailB;
+		
+		this.days = days;
+		this.overnight = overnight;
+		this.allTime = allTime;
+		this.startTime = startTime;
+		this.endTime = endTime;
+		
+		this.userId = userId;
+		this.notificationStatus = notificationStatus;
+		
+		this.category = category;
+		this.givenName = givenName;
+		this.sourceName = sourceName;
+	}
+
+}

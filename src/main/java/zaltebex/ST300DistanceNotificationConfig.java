@@ -1,0 +1,73 @@
+package zaltebex;
+
+/**
+ * Distance alert settings for a device. partialDistance and alertDistance are boxed, so either can
+ * be null.
+ */
+public class ST300DistanceNotificationConfig {
+	
+	public int id;
+	public int userId;
+	public int idDevice;
+	public String type;
+	public Float partialDistance;
+	public Float alertDistance;
+	public String zeroDate;
+	public boolean sentMail;
+	public String mail1;
+	public String mail2;
+	public String name;
+	public long zeroDateMillis;
+	public long reachTimeMillis;
+	public String notificationStatus;
+	/**
+	 * alertToShow and unitsToShow are display values that are separate from alertDistance. They
+	 * are stored as given, with no conversion here.
+	 */
+	public float alertToShow;
+	public String unitsToShow;
+	
+	public ST300DistanceNotificationConfig (
+		
+		int id,
+		int idDevice, 
+		
+		String type,
+		Float partialDistance,
+		Float alertDistance,
+		
+		String zeroDate,
+		boolean sentMail,
+		String mail1,
+		String mail2,
+		String name,
+		long zeroDateMillis,
+		long reachTimeMillis,
+		
+		int userId,
+		String notificationStatus,
+		float alertToShow,
+		String unitsToShow) {
+		
+		this.id  = id;
+		this.idDevice  = idDevice;
+		this.type = type;
+		this.partialDistance = partialDistance;
+		this.alertDistance = alertDistance;
+		
+		this.zeroDate = zeroDate;
+		this.sentMail = sentMail;
+		this.zeroDateMillis = zeroDateMillis;
+		this.reachTimeMillis = reachTimeMillis;
+		this.name = name;
+		this.mail1 = mail1;
+		this.mail2 = mail2;
+		
+		this.userId = userId;
+		this.notificationStatus = notificationStatus;
+		this.alertToShow = alertToShow;
+		this.unitsToShow = unitsToShow;
+	}
+	
+	
+}

@@ -1,0 +1,73 @@
+package zaltebex;
+
+/**
+ * Notification settings for other events, identified by source and name rather than by event ids.
+ */
+public class ST300OtherEventsNotificationInfo {
+	
+	public int notificationId;
+	public int deviceId;
+	public int userId;
+	
+	public String source;
+	public String name;
+	
+	public int sendsms;
+	
+	public int sendmail;
+	
+	public String phoneA;
+	
+	public int operatorA;
+	public int operatorB;
+	
+	public String phoneB;
+	
+	public String mailA;
+	public String mailB;
+	
+	public int days;
+	public int overnight;
+	public int allTime;
+	public String startTime;
+	public String endTime;
+	
+	public String notificationStatus;
+	
+
+	/**
+	 * Same layout as ST300NotificationConfigInfo, with source and name in place of type, event1
+	 * and event2. Keep the argument order in sync with callers.
+	 */
+	public ST300OtherEventsNotificationInfo(int notificationId, int deviceId, String source, String name, int sendsms, int sendmail, String phoneA, int operatorA, int operatorB, String phoneB, String mailA, String mailB, int days, int overnight, int allTime, String startTime, String endTime, int userId, String notificationStatus) {
+		
+		this.notificationId  = notificationId;
+		this.deviceId  = deviceId;
+		this.source = source;
+		this.name = name;
+		
+		this.sendsms = sendsms;
+		
+		this.sendmail = sendmail;
+		
+		this.phoneA= phoneA;
+		this.phoneB = phoneB;
+		
+		this.operatorA = operatorA;
+		this.operatorB = operatorB;
+		
+		this.mailA = mailA;
+		this.mailB = mailB;
+				
+		this.days = days;
+		this.overnight = overnight;
+		this.allTime = allTime;
+		this.startTime = startTime;
+		this.endTime = endTime;
+		
+		this.userId = userId;
+		this.notificationStatus = notificationStatus;
+
+	}
+
+}
