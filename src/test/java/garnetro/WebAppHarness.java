@@ -28,14 +28,14 @@ import org.eclipse.jetty.webapp.WebAppContext;
  */
 public abstract class WebAppHarness {
 
-	static final String PASSWORD_KEY = "USER_PASSWORD_KEY_PLACEHOLDER";
-	static Server server;
-	static String baseUrl;
-	static Connection db;
-	static Path commandsFile;
-	static int commandsPort;
+	protected static final String PASSWORD_KEY = "USER_PASSWORD_KEY_PLACEHOLDER";
+	protected static Server server;
+	protected static String baseUrl;
+	protected static Connection db;
+	protected static Path commandsFile;
+	protected static int commandsPort;
 
-	HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+	protected HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
 
 	static {
 		try {
@@ -65,7 +65,7 @@ public abstract class WebAppHarness {
 	}
 
 	/** Inserts a row and answers its generated id. */
-	static int insert(String sql, Object... values) throws Exception {
+	protected static int insert(String sql, Object... values) throws Exception {
 		try (PreparedStatement s = db.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS)) {
 			for (int i = 0; i < values.length; i++) s.setObject(i + 1, values[i]);
 			s.executeUpdate();
@@ -75,7 +75,7 @@ public abstract class WebAppHarness {
 	}
 
 	/** The first column of the first row, or null. */
-	static Object queryValue(String sql, Object... values) throws Exception {
+	protected static Object queryValue(String sql, Object... values) throws Exception {
 		try (PreparedStatement s = db.prepareStatement(sql)) {
 			for (int i = 0; i < values.length; i++) s.setObject(i + 1, values[i]);
 			ResultSet r = s.executeQuery();
@@ -84,7 +84,7 @@ public abstract class WebAppHarness {
 	}
 
 	/** A customer with its country, domain and main device group; answers the customer id. */
-	static int insertCustomer(String name) throws Exception {
+	protected static int insertCustomer(String name) throws Exception {
 		int country = insert("insert into admin_countries (name) values (?)", "Colombia");
 		int domain = insert("insert into admin_domains (domainName) values (?)", "localhost");
 		int customer = insert("insert into clients (name, lastname, timeZone, units, country, domainId, is_master, active) values (?,?,?,?,?,?,1,1)",
@@ -94,7 +94,7 @@ public abstract class WebAppHarness {
 	}
 
 	/** A user of the customer with every privilege, and access to all its devices. */
-	static int insertUser(int customer, String login, String password) throws Exception {
+	protected static int insertUser(int customer, String login, String password) throws Exception {
 		int user = insert("insert into users_accounts (client_id, account_type, login, name, last_name, psw, mail, access_to_all_devices, language_code) values (?,?,?,?,?,AES_ENCRYPT(?,?),?,1,'en')",
 				customer, "master", login, login, "Test", password, PASSWORD_KEY, login + "@localhost");
 		insert("insert into users_accounts_privileges values (?,1,1,1,1,1,1,1,1,1,1,1,1,1,1)", user);
@@ -102,13 +102,13 @@ public abstract class WebAppHarness {
 	}
 
 	/** A distribution group whose commands go to the stand-in and whose results are in locator. */
-	static int insertDistributionGroup(int modelId) throws Exception {
+	protected static int insertDistributionGroup(int modelId) throws Exception {
 		return insert("insert into admin_devices_distribution_groups (group_name, commands_ip, commands_port, devices_ip, devices_port, resultsdb_url, resultsdb_user, resultsdb_password, model_id) values (?,?,?,?,?,?,?,?,?)",
 				"test", "127.0.0.1", commandsPort, "127.0.0.1", 0, "jdbc:mysql://localhost:3306/locator", "locator", "locator", modelId);
 	}
 
 	/** A device of the given model, with an active service, in the customer's main group. */
-	static int insertDevice(int customer, int modelId, String nick) throws Exception {
+	protected static int insertDevice(int customer, int modelId, String nick) throws Exception {
 		int group = insertDistributionGroup(modelId);
 		int device = insert("insert into devices (userid, model, nick, color, messageDistributor, authorized, serial_number_type, serial_number) values (?,?,?,?,?,1,'IMEI',?)",
 				customer, modelId, nick, "#FF0000", group, "35" + System.nanoTime() % 10000000000000L);
@@ -120,7 +120,7 @@ public abstract class WebAppHarness {
 		return device;
 	}
 
-	HttpResponse<String> post(String path, String... nameValues) throws Exception {
+	protected HttpResponse<String> post(String path, String... nameValues) throws Exception {
 		StringBuilder form = new StringBuilder();
 		for (int i = 0; i < nameValues.length; i += 2) {
 			if (form.length() > 0) form.append('&');
@@ -133,22 +133,31 @@ public abstract class WebAppHarness {
 		return http.send(request, HttpResponse.BodyHandlers.ofString());
 	}
 
-	HttpResponse<String> login(String login, String password) throws Exception {
+	protected HttpResponse<String> login(String login, String password) throws Exception {
 		return post("/login", "login", login, "password", password);
 	}
 
+	/** Inserts a customer and its user, and logs this test's session in as that user; answers the customer id. */
+	protected int loginNewCustomer(String name) throws Exception {
+		int customer = insertCustomer(name);
+		String login = name + System.nanoTime();
+		insertUser(customer, login, "secret");
+		if (login(login, "secret").statusCode() != 200) throw new IllegalStateException("login refused");
+		return customer;
+	}
+
 	/** An XML opcode; the body, or null when the servlet answered an error. */
-	String xml(String... nameValues) throws Exception {
+	protected String xml(String... nameValues) throws Exception {
 		HttpResponse<String> response = post("/xml", nameValues);
 		return response.statusCode() == 200 ? response.body() : null;
 	}
 
-	String json(String... nameValues) throws Exception {
+	protected String json(String... nameValues) throws Exception {
 		return post("/json", nameValues).body();
 	}
 
 	/** Every command line that the commands stand-in has received so far. */
-	static List<String> commandsReceived() throws Exception {
+	protected static List<String> commandsReceived() throws Exception {
 		return Files.readAllLines(commandsFile);
 	}
 }
