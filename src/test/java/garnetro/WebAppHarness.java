@@ -89,7 +89,7 @@ public abstract class WebAppHarness {
 		int domain = insert("insert into admin_domains (domainName) values (?)", "localhost");
 		int customer = insert("insert into clients (name, lastname, timeZone, units, country, domainId, is_master, active) values (?,?,?,?,?,?,1,1)",
 				name, "Test", "America/Bogota", "km", country, domain);
-		insert("insert into admin_clients_groups (parent_id, type, client_id, name) values (0, 'group', ?, ?)", customer, name);
+		insert("insert into admin_clients_groups (parent_id, type, client_id, name) values (-1, 'group', ?, ?)", customer, name);
 		return customer;
 	}
 
@@ -115,7 +115,7 @@ public abstract class WebAppHarness {
 		int service = insert("insert into admin_services (customer_id, name, status_id, time_millis_utc, paid_until) values (?,?,2,?,?)",
 				customer, nick, System.currentTimeMillis(), System.currentTimeMillis() + 86400000L);
 		insert("update devices set service_id=? where iddevice=?", service, device);
-		Object mainGroup = queryValue("select element_id from admin_clients_groups where client_id=? and type='group' and parent_id=0", customer);
+		Object mainGroup = queryValue("select element_id from admin_clients_groups where client_id=? and type='group' and parent_id=-1", customer);
 		insert("insert into admin_clients_groups (parent_id, type, client_id, name, device_id) values (?, 'device', ?, ?, ?)", mainGroup, customer, nick, device);
 		return device;
 	}
