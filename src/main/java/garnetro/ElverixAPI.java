@@ -207,9 +207,25 @@ public class ElverixAPI {
 		return resultPoint;
 	}	
 
+	/**
+	 * Hands the request to the device model's controller, which stores the motor-disable setting
+	 * and sends the command; null when the model has no remote engine shutdown or anything fails.
+	 */
 	public OperationResult disableEngineStart (int idDevice,int action) {
-		// operacion no implementada, siempre retorna null
-		return null;
+		GarneTroDataBaseController GPSLocDataBaseController = new GarneTroDataBaseController();
+		GenericDeviceWebController deviceWebController = null;
+		try {
+			if (!GPSLocDataBaseController.connect("com.mysql.jdbc.Driver",mainDBURL,mainDBUser,mainDBPassword)) return null;
+			DeviceInfo deviceInfo = GPSLocDataBaseController.getDeviceBasicInfo(idDevice);
+			deviceWebController = getDeviceController (deviceInfo.model,new GarneTroAppController(),GPSLocDataBaseController);
+			deviceWebController.setDeviceDistributionGroup(deviceInfo);
+			return deviceWebController.API_requestRemoteEngineShutdown(action,idDevice);
+		 }catch (Exception e) {
+			return null;
+		 } finally {
+			GPSLocDataBaseController.disconnect();
+			try { deviceWebController.releaseResources(); } catch (Exception e) { }
+		 }
 	}
 
 	

@@ -23,7 +23,7 @@ public class RalmeVelController {
 	try{		 		
 	logger.debug("VA A ACTUALIZAR LAS CELLS");		
 	// Connects on every call, and nothing here closes the connection afterwards.
-	boolean connected=ralmeVelDBController.conectar("com.mysql.jdbc.Driver",System.getProperty("ralmevel.dburl","jdbc:mysql://203.0.113.10/locator"),System.getProperty("ralmevel.dbuser","DB_USER"),System.getProperty("ralmevel.dbpassword","DB_PASSWORD"));	
+	boolean connected=ralmeVelDBController.conectar("com.mysql.jdbc.Driver",System.getProperty("ralmevel.dburl","jdbc:mysql://localhost/locator"),System.getProperty("ralmevel.dbuser","DB_USER"),System.getProperty("ralmevel.dbpassword","DB_PASSWORD"));	
 	// Taken once so every row written in this run gets the same lastupdated value.
 	long startTime = System.currentTimeMillis(); 
 	

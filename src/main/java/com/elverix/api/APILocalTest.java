@@ -14,14 +14,15 @@ public class APILocalTest {
 		APIController apiController = new APIController();
 		
 		//remote DB
-		String dbUser = "dbuser_example";
-		String dbPsw = "<DB_PASSWORD>";
-		apiController.setDBParameters("jdbc:mysql://203.0.113.10/locator", dbUser, dbPsw); 
+		String dbUser = System.getProperty("api.dbuser", "dbuser_example");
+		String dbPsw = System.getProperty("api.dbpassword", "<DB_PASSWORD>");
+		String dbURL = System.getProperty("api.dburl", "jdbc:mysql://localhost/locator");
+		apiController.setDBParameters(dbURL, dbUser, dbPsw); 
 		
 		String tokenCR = "<API_TOKEN_1>";
 		String tokenCreditas = "<API_TOKEN_2>";
 		// Only the second token is used in this run.
-		String token = tokenCreditas;		
+		String token = System.getProperty("api.token", tokenCreditas);		
 		int deviceId = 19390;
 		
 		System.out.println("testing device list ........................... :");
@@ -39,7 +40,7 @@ public class APILocalTest {
 		// A fresh controller is built for each step, though one instance could run every call
 		// since each call opens and closes its own connection.
 		apiController = new APIController();
-		apiController.setDBParameters("jdbc:mysql://203.0.113.10/locator", dbUser, dbPsw); 
+		apiController.setDBParameters(dbURL, dbUser, dbPsw); 
 		APIOperationResult resultGPS = apiController.getMostRecentGenericLocation(token, deviceId);
 		
 		System.out.print(APILocalTest.printFields(resultGPS));
@@ -48,7 +49,7 @@ public class APILocalTest {
 		
 		System.out.println("testing tracking history ........................... :");
 		apiController = new APIController();
-		apiController.setDBParameters("jdbc:mysql://203.0.113.10/locator", dbUser, dbPsw); 
+		apiController.setDBParameters(dbURL, dbUser, dbPsw); 
 		
 		long to = 1634592878310L;
 		// from and to are 162,000,000 ms apart, exactly 45 hours, which is inside the one-week
@@ -62,14 +63,14 @@ public class APILocalTest {
 		
 		System.out.println("testing distance........................... :");
 		apiController = new APIController();
-		apiController.setDBParameters("jdbc:mysql://203.0.113.10/locator", dbUser, dbPsw); 
+		apiController.setDBParameters(dbURL, dbUser, dbPsw); 
 		APIOperationResult distanceResult = apiController.getOdometerIncreaseWithinInterval(token, deviceId, from, to);
 		System.out.print(APILocalTest.printFields(distanceResult));
 		System.out.print(APILocalTest.printFields(distanceResult.data));
 		
 		System.out.println("testing tracking history filtering by event types........................... :");
 		apiController = new APIController();
-		apiController.setDBParameters("jdbc:mysql://203.0.113.10/locator", dbUser, dbPsw); 
+		apiController.setDBParameters(dbURL, dbUser, dbPsw); 
 
 		// The result of this call is discarded; the prints below still show the earlier plain
 		// interval search.
@@ -91,7 +92,7 @@ public class APILocalTest {
 		}
 		
 		apiController = new APIController();
-		apiController.setDBParameters("jdbc:mysql://203.0.113.10/locator", dbUser, dbPsw); 		
+		apiController.setDBParameters(dbURL, dbUser, dbPsw); 		
 		System.out.println("testing API Status ........................... :");
 		APIOperationResult status = apiController.checkAPIStatus();
 		

@@ -48,10 +48,10 @@ public class AdminAPITest {
 
 	}
 
-	String dbUser="DB_USER_PLACEHOLDER"; 
-	String dbPsw="DB_PASSWORD_PLACEHOLDER";
-	String dbURL = "jdbc:mysql://203.0.113.10/locator";
-	String adminToken = "ADMIN_TOKEN_PLACEHOLDER";
+	String dbUser=System.getProperty("api.dbuser", "DB_USER_PLACEHOLDER"); 
+	String dbPsw=System.getProperty("api.dbpassword", "DB_PASSWORD_PLACEHOLDER");
+	String dbURL = System.getProperty("api.dburl", "jdbc:mysql://localhost/locator");
+	String adminToken = System.getProperty("api.token", "ADMIN_TOKEN_PLACEHOLDER");
 	String token = adminToken;
 
 	public void testGetCustomerDevices() {
