@@ -3896,7 +3896,7 @@ public boolean changeReceiveACKConfigFlagAndStatus(String table,int idDevice,int
 		{
 			int i=-1;
 			
-			String key="AES_KEY_PLACEHOLDER";
+			String key="USER_PASSWORD_KEY_PLACEHOLDER";
 			String comando="INSERT INTO users_accounts (client_id, account_type, login, name, last_name, psw, mail,"+ 
 			" access_to_all_devices, center_lat, center_lon, zoom_level,language_code)"+
 			" select ?,?,?,?,?,"+
@@ -7675,9 +7675,8 @@ public Vector getPendingEventReminders(int distributorId, long nowInMillis, Stri
 
 		try
 		{
-			// The name parameter is written into the code column. The row is matched by id only,
-			// with no customer check, unlike deleteDriver.
-			String update = "update drivers set code=? where (id=?)";
+			// The row is matched by id only, with no customer check, unlike deleteDriver.
+			String update = "update drivers set name=? where (id=?)";
 
 			PreparedStatement s = conn.prepareStatement(update);
 			s.setString(1, name);
