@@ -73,14 +73,15 @@ class AccountJobTest extends MiscJobHarness {
 		assertTrue(xml("opcode", "1210").contains("<Login><![CDATA[" + login + "]]></Login>"));
 		assertTrue(xml("opcode", "1206", "userId", "" + sub, "completeInfo", "true").contains("<Devices><Device>" + device + "</Device></Devices>"));
 
-		String edited = xml("opcode", "1241", "userId", "" + sub, "mail", "new@localhost", "changePsw", "false", "accessToAll", "true",
+		assertEquals(sub, queryValue("select user_id from users_accounts where login=? and psw=AES_ENCRYPT('subsecret', ?)", login, PASSWORD_KEY));
+		String edited = xml("opcode", "1241", "userId", "" + sub, "mail", "new@localhost", "changePsw", "true", "psw", "changed", "accessToAll", "true",
 				"reports", "true", "sharedZonesIds", "", "sharedRoutesIds", "");
 		assertTrue(edited.contains("<OperationResult>true</OperationResult>"), edited);
 		assertEquals(1, queryValue("select access_to_all_devices from users_accounts where user_id=? and mail='new@localhost'", sub));
 		assertEquals(1, queryValue("select reports from users_accounts_privileges where user_id=? and find_now=0", sub));
 		assertNull(queryValue("select device_id from users_devices_allowed where user_id=?", sub));
 
-		assertEquals(200, login(login, "subsecret").statusCode());
+		assertEquals(200, login(login, "changed").statusCode());
 		assertNull(xml("opcode", "1210"));
 		loginMain("SubsAgain");
 		assertTrue(xml("opcode", "1245", "userId", "" + sub).contains("Error."));

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 /** Job 9: emergency alerts (opcodes 80, 81, 82) and customer messages (90, 91). */
 class AlertsJobTest extends MiscJobHarness {
 
-	private int alert(int device, String type) throws Exception {
+	private int alert(int user, int device, String type) throws Exception {
 		return insert("insert into emergency_events (user_type, user_id, device_id, event_data, event_time_millis, server_read_time_millis, event_type_text) values ('external',?,?,'SOS',?,?,?)",
 				user, device, System.currentTimeMillis(), System.currentTimeMillis(), type);
 	}
@@ -18,21 +18,23 @@ class AlertsJobTest extends MiscJobHarness {
 	void onlineAlertsAreListedAndAcknowledged() throws Exception {
 		loginMain("Alerts");
 		int device = insertDevice(customer, 9, "Van");
-		int first = alert(device, "PANIC");
-		int second = alert(device, "TOWING");
-		int third = alert(device, "CRASH");
-		int foreign = alert(insertDevice(insertCustomer("AlertsForeign"), 9, "Foreign"), "FOREIGN");
+		int first = alert(user, device, "PANIC");
+		int second = alert(user, device, "TOWING");
+		int third = alert(user, device, "CRASH");
+		int othersUser = alert(user + 100000, device, "OTHER_USER");
+		alert(user, insertDevice(insertCustomer("AlertsForeign"), 9, "Foreign"), "FOREIGN");
 
 		String alerts = xml("opcode", "80");
 		assertTrue(alerts.contains("<Id><![CDATA[" + first + "]]></Id><UserId><![CDATA[" + user + "]]></UserId><EventTypeText><![CDATA[PANIC]]>"), alerts);
 		assertTrue(alerts.contains("Van"), alerts);
 		assertFalse(alerts.contains("FOREIGN"), alerts);
+		assertFalse(alerts.contains("OTHER_USER"), alerts);
 
 		assertTrue(xml("opcode", "81", "id", "" + first).contains("OK."));
 		assertEquals(1, queryValue("select attended from emergency_events where id=? and ack_ip<>''", first));
-		assertTrue(xml("opcode", "82", "list", second + ":" + third).contains("OK."));
+		assertTrue(xml("opcode", "82", "list", second + ":" + third + ":" + othersUser).contains("OK."));
 		assertEquals(2L, queryValue("select count(*) from emergency_events where id in (?,?) and attended=1", second, third));
-		assertEquals(0, queryValue("select attended from emergency_events where id=?", foreign));
+		assertEquals(0, queryValue("select attended from emergency_events where id=?", othersUser));
 	}
 
 	@Test
