@@ -29,12 +29,12 @@ public class GarneTroUserRoute
 	}
 	
 	/**
-	 * Cuts a fixed 11-character prefix and the last two characters; input that is too short or
+	 * Cuts the "LINESTRING(" prefix and the closing parenthesis; input that is too short or
 	 * null leaves lineCoordinates as it was.
 	 */
 	public void setLineCoordinates(String line){
 		try{
-			this.lineCoordinates = line.substring(11, line.length()-2);
+			this.lineCoordinates = line.substring(11, line.length()-1);
 		}catch(Exception e){
 			
 		}
