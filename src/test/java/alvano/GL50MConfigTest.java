@@ -1,0 +1,24 @@
+package alvano;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import garnetro.ModelsDHarness;
+
+/** Job 13, model 30 (GL50M), through alvano.GL50MSpecificDeviceWebController. */
+class GL50MConfigTest extends ModelsDHarness {
+
+	GL50MConfigTest() {
+		super(30, "alvano", "sp_alvano_results");
+	}
+
+	@Test
+	void aMotorDisableEditIsStoredAndSentAtOnceToTheCommandsServer() throws Exception {
+		int device = device();
+		assertTrue(edit(device, 2, "enabled", "1").contains("<OperationResult>true</OperationResult>"));
+		assertEquals(1, queryValue("select enabled from sp_alvano_functions_motor_disable where idDevice=?", device));
+		assertTrue(commandsReceived().stream().anyMatch(c -> c.startsWith("operation=engineStart device_type=GL50M deviceId=locator-" + device + " enabled=on ")), commandsReceived().toString());
+	}
+}
