@@ -1,0 +1,67 @@
+package garnetro;
+
+import java.sql.ResultSet;
+import java.util.regex.Pattern;
+
+/**
+ * Shared inserts of the device-model tests of models 0, 3, 4, 5, 6, 7 and 8: a logged-in customer
+ * with one device of the model, its IMEI/MSISDN row, and opcodes 2100/2000, 0 and 10 on it.
+ */
+public abstract class ModelsAHarness extends WebAppHarness {
+
+	protected int customer, device;
+
+	/** Logs a new customer in and inserts its device of the model with its row in devicesTable. */
+	protected void device(int model, String devicesTable) throws Exception {
+		customer = loginNewCustomer("model" + model);
+		device = insertDevice(customer, model, "unit" + model);
+		insert("insert into " + devicesTable + " (iddevice, IMEI, MSISDN) values (?,?,?)", device, "35" + device, "57300" + device);
+	}
+
+	/** A config row of the device: "insert into TABLE set deviceColumn=device, " + assignments. */
+	protected void config(String table, String assignments, Object... values) throws Exception {
+		Object[] all = new Object[values.length + 1];
+		all[0] = device;
+		System.arraycopy(values, 0, all, 1, values.length);
+		String column = table.startsWith("sp_gardavan_") || table.startsWith("sp_mironia_") ? "device_id" : "idDevice";
+		insert("insert into " + table + " set " + column + "=?" + (assignments.isEmpty() ? "" : ", " + assignments), all);
+	}
+
+	/** Opcode 2100 (read) on the device. */
+	protected String read(String action, String... more) throws Exception {
+		return xml(with(new String[] { "opcode", "2100", "deviceId", "" + device, "specificAction", action }, more));
+	}
+
+	/** Opcode 2000 (edit) on the device. */
+	protected String edit(String action, String... more) throws Exception {
+		return xml(with(new String[] { "opcode", "2000", "deviceId", "" + device, "specificAction", action }, more));
+	}
+
+	private static String[] with(String[] first, String[] more) {
+		String[] all = new String[first.length + more.length];
+		System.arraycopy(first, 0, all, 0, first.length);
+		System.arraycopy(more, 0, all, first.length, more.length);
+		return all;
+	}
+
+	/** Opcode 0: the device's positions of the last two hours. */
+	protected String history() throws Exception {
+		return xml("opcode", "0", "deviceId", "" + device, "type", "simple", "selectedHours", "2");
+	}
+
+	/** Opcode 10: the device's last position of the last hour. */
+	protected String lastPosition() throws Exception {
+		return xml("opcode", "10", "devices", "" + device, "selectedInterval", "60");
+	}
+
+	/** The command for this device that names the operation: sent to the stand-in, or queued in command_queue. */
+	protected String command(String operation) throws Exception {
+		Pattern mine = Pattern.compile("deviceId=\\S*-" + device + "(\\s|$)");
+		for (String line : commandsReceived())
+			if (mine.matcher(line).find() && line.contains("operation=" + operation + " ")) return line;
+		ResultSet queued = db.createStatement().executeQuery("select command from command_queue where device_id=" + device);
+		while (queued.next())
+			if (queued.getString(1).contains("operation=" + operation + " ")) return queued.getString(1);
+		return null;
+	}
+}
