@@ -1,0 +1,51 @@
+package dalvaRia;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import garnetro.ModelsAHarness;
+
+/** Job 13 for model 3 (DalvaRia): opcodes 2100/2000 through DalvaRiaSpecificDeviceWebController, and its positions. */
+class DalvaRiaConfigTest extends ModelsAHarness {
+
+	@BeforeEach
+	void dalvaRia() throws Exception {
+		device(3, "devices_enfora_mt_micro");
+		config("sp_enfora_mtg_micro_functions_speed", "enabled=1, speed=90");
+	}
+
+	@Test
+	void readsTheWholeConfiguration() throws Exception {
+		config("sp_enfora_mtg_micro_functions_tracking", "enabled=1, mintime=150");
+		config("sp_enfora_mtg_micro_functions_ignition", "enabled=1");
+		String all = read("0");
+		assertTrue(all.contains("<SpeedAlertConfig><Enabled>1</Enabled><Speed><![CDATA[90]]>"), all);
+		assertTrue(all.contains("<TrackingConfig><Enabled>1</Enabled><MinTime>150</MinTime>"), all);
+		assertTrue(all.contains("<IgnitionAlarmConfig><Enabled>1</Enabled>"), all);
+	}
+
+	@Test
+	void aSpeedAlertEditIsStoredAndSentToTheDevice() throws Exception {
+		String answer = edit("60", "enabled", "1", "speed", "80");
+		assertTrue(answer.contains("<OperationResult>true</OperationResult>"), answer);
+		assertEquals(80, queryValue("select speed from sp_enfora_mtg_micro_functions_speed where idDevice=?", device));
+		String command = command("speedAlertConfig");
+		assertNotNull(command);
+		assertTrue(command.contains("device_type=DalvaRia") && command.contains("speedLimit=80"), command);
+	}
+
+	@Test
+	void historyAndLastPositionComeFromItsResults() throws Exception {
+		long now = System.currentTimeMillis();
+		insert("insert into sp_enfora_mtg_micro_results (iddevice, latitude, longitude, devicetime, locationType, serverreadtime, speed) values (?,4.61,-74.08,?,0,?,35)", device, now - 600000, now);
+		insert("insert into sp_enfora_mtg_micro_results (iddevice, latitude, longitude, devicetime, locationType, serverreadtime, speed) values (?,6.25,-75.56,?,0,?,0)", device, now - 4 * 3600000, now);
+		String history = history();
+		assertTrue(history.contains("4.61") && !history.contains("6.25"), history);
+		String last = lastPosition();
+		assertTrue(last.contains("<Status>READY</Status>") && last.contains("<Latitude><![CDATA[4.61]]>"), last);
+	}
+}
