@@ -1,0 +1,51 @@
+package mironia;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import garnetro.ModelsAHarness;
+
+/** Job 13 for model 7 (MU201): opcodes 2100/2000 through MU201SpecificDeviceWebController, and its positions. */
+class MU201ConfigTest extends ModelsAHarness {
+
+	@BeforeEach
+	void mu201() throws Exception {
+		device(7, "devices_mironia");
+		config("sp_mironia_functions_speed", "enabled=1, speed=90");
+	}
+
+	@Test
+	void readsTheWholeConfiguration() throws Exception {
+		config("sp_mironia_functions_tracking", "enabled=1, mode='time'");
+		String speed = read("50"), tracking = read("60");
+		assertTrue(speed.contains("<SpeedAlertConfig><Enabled>true</Enabled><Speed>90</Speed>"), speed);
+		assertTrue(tracking.contains("<TrackingConfig><Enabled>true</Enabled><Mode>time</Mode>"), tracking);
+		config("sp_mironia_functions_autoanswercall", "mode=1");
+		assertTrue(read("45").contains("<AutoAnswerCallConfig><Mode>1</Mode>"));
+	}
+
+	@Test
+	void aSpeedAlertEditIsStoredAndSentToTheDevice() throws Exception {
+		String answer = edit("60", "enabled", "true", "speed", "80");
+		assertTrue(answer.contains("<OperationResult>true</OperationResult>"), answer);
+		assertEquals(80, queryValue("select speed from sp_mironia_functions_speed where device_id=?", device));
+		String command = command("speedAlertConfig");
+		assertNotNull(command);
+		assertTrue(command.contains("device_type=MU201") && command.contains("speedLimit=80"), command);
+	}
+
+	@Test
+	void historyAndLastPositionComeFromItsResults() throws Exception {
+		long now = System.currentTimeMillis();
+		insert("insert into sp_mironia_results (device_id, event_name, location_type, latitude, longitude, speed, gps_utc_time_millis, server_utc_read_time_millis, time_millis_for_query) values (?,'position','gps',4.61,-74.08,35,?,?,?)", device, now - 600000, now, now - 600000);
+		insert("insert into sp_mironia_results (device_id, event_name, location_type, latitude, longitude, speed, gps_utc_time_millis, server_utc_read_time_millis, time_millis_for_query) values (?,'position','gps',6.25,-75.56,0,?,?,?)", device, now - 4 * 3600000, now, now - 4 * 3600000);
+		String history = history();
+		assertTrue(history.contains("4.61") && !history.contains("6.25"), history);
+		String last = lastPosition();
+		assertTrue(last.contains("<Status>READY</Status>") && last.contains("4.61"), last);
+	}
+}
