@@ -448,7 +448,7 @@ public class ZB10XSpecificDeviceWebController extends GenericDeviceWebController
 	
 	
 	
-	public String editDeviceParameter(HttpServletRequest request, HttpSession session){
+	public String editDeviceParameter(HttpServletRequest request, HttpSession session, int deviceId){
 		try {
 			int intParameter =  Integer.parseInt(request.getParameter("specificAction"));
 			
@@ -491,7 +491,7 @@ public class ZB10XSpecificDeviceWebController extends GenericDeviceWebController
 	}
 	
 	
-	public String getConfig(HttpServletRequest request, HttpSession session){
+	public String getConfig(HttpServletRequest request, HttpSession session, int deviceId){
 		try {
 			int intParameter =  Integer.parseInt(request.getParameter("specificAction"));
 			

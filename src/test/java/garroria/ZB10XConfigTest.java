@@ -1,0 +1,51 @@
+package garroria;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import garnetro.ModelsAHarness;
+
+/** Job 13 for model 0 (ZB10X): opcodes 2100/2000 through ZB10XSpecificDeviceWebController, and its positions. */
+class ZB10XConfigTest extends ModelsAHarness {
+
+	@BeforeEach
+	void zb10x() throws Exception {
+		device(0, "devices_garroria100_101");
+		config("sp_garroria100_101_functions_speed", "enabled=1, speed=90");
+		config("sp_garroria100_101_functions_tracking", "enabled=1, distance=300");
+		config("sp_garroria100_101_interval_config", "keepalive_interval=240, configuration_name='PortableLowFrequency'");
+	}
+
+	@Test
+	void readsTheWholeConfiguration() throws Exception {
+		String speed = read("50"), tracking = read("60"), plan = read("200");
+		assertTrue(speed.contains("<SpeedAlertConfig><Enabled>1</Enabled><Speed><![CDATA[90]]>"), speed);
+		assertTrue(tracking.contains("<TrackingConfig><Enabled>1</Enabled><Distance>300</Distance>"), tracking);
+		assertTrue(plan.contains("PortableLowFrequency"), plan);
+	}
+
+	@Test
+	void aSpeedAlertEditIsStoredAndSentToTheDevice() throws Exception {
+		String answer = edit("60", "enabled", "1", "speed", "80", "allTime", "true", "days", "127");
+		assertTrue(answer.contains("<OperationResult>true</OperationResult>"), answer);
+		assertEquals(80, queryValue("select speed from sp_garroria100_101_functions_speed where idDevice=?", device));
+		String command = command("speedAlertConfig");
+		assertNotNull(command);
+		assertTrue(command.contains("device_type=ZB10X") && command.contains("speedLimit=80"), command);
+	}
+
+	@Test
+	void historyAndLastPositionComeFromItsResults() throws Exception {
+		long now = System.currentTimeMillis();
+		insert("insert into sp_garroria100_101_results (iddevice, latitude, longitude, time, locationType, serverreadtime, speed) values (?,4.61,-74.08,?,0,?,35)", device, now - 600000, now);
+		insert("insert into sp_garroria100_101_results (iddevice, latitude, longitude, time, locationType, serverreadtime, speed) values (?,6.25,-75.56,?,0,?,0)", device, now - 4 * 3600000, now);
+		String history = history();
+		assertTrue(history.contains("4.61") && !history.contains("6.25"), history);
+		String last = lastPosition();
+		assertTrue(last.contains("<Status>READY</Status>") && last.contains("4.61"), last);
+	}
+}
