@@ -48,4 +48,9 @@ class DalvaRiaConfigTest extends ModelsAHarness {
 		String last = lastPosition();
 		assertTrue(last.contains("<Status>READY</Status>") && last.contains("<Latitude><![CDATA[4.61]]>"), last);
 	}
+
+	@Test
+	void anEventNotificationIsInsertedListedAndDeleted() throws Exception {
+		eventNotificationIsInsertedListedAndDeleted("sp_enfora_mtg_micro_device_events_notifications", "iddevice");
+	}
 }

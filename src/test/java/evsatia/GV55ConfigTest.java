@@ -56,18 +56,14 @@ class GV55ConfigTest extends ModelsAHarness {
 		assertTrue(history.contains("4.61") && !history.contains("6.25"), history);
 		String last = lastPosition();
 		assertTrue(last.contains("<Status>READY</Status>") && last.contains("<Latitude><![CDATA[4.61]]>"), last);
+		Object group = queryValue("select element_id from admin_clients_groups where client_id=? and type='group'", customer);
+		String inGroup = xml("opcode", "9", "groupId", "" + group, "selectedInterval", "60");
+		assertTrue(inGroup.contains("<IdDevice>" + device + "</IdDevice>") && inGroup.contains("<Latitude><![CDATA[4.61]]>"), inGroup);
 	}
 
 	@Test
 	void anEventNotificationIsInsertedListedAndDeleted() throws Exception {
-		String inserted = edit("100", "type", "ignition", "event1", "true", "event2", "false", "sendsms", "false", "sendmail", "true",
-				"operatorA", "0", "operatorB", "0", "phoneA", "", "phoneB", "", "mailA", "a@localhost", "mailB", "", "allTime", "true", "days", "127");
-		assertTrue(inserted.contains("<OperationResult>true</OperationResult>"), inserted);
-		Object id = queryValue("select id from sp_evsatia_device_events_notifications where iddevice=?", device);
-		assertTrue(read("110").contains("<Id>" + id + "</Id><Type>ignition</Type>"));
-		assertTrue(edit("120", "notificationId", "" + id).contains("<OperationResult>true</OperationResult>"));
-		assertNull(queryValue("select id from sp_evsatia_device_events_notifications where id=?", id));
-		assertEquals("<Notifications></Notifications>", read("110"));
+		eventNotificationIsInsertedListedAndDeleted("sp_evsatia_device_events_notifications", "iddevice");
 	}
 
 	@Test

@@ -46,4 +46,9 @@ class TT8850ConfigTest extends ModelsAHarness {
 		String last = lastPosition();
 		assertTrue(last.contains("<Status>READY</Status>") && last.contains("4.61"), last);
 	}
+
+	@Test
+	void anEventNotificationIsInsertedListedAndDeleted() throws Exception {
+		eventNotificationIsInsertedListedAndDeleted("sp_gardavan_device_events_notifications", "device_id");
+	}
 }

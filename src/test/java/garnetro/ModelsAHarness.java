@@ -54,6 +54,19 @@ public abstract class ModelsAHarness extends WebAppHarness {
 		return xml("opcode", "10", "devices", "" + device, "selectedInterval", "60");
 	}
 
+	/** Inserts an ignition notification (edit 100), lists it (read 110), deletes it (edit 120): the id of its row in table. */
+	protected void eventNotificationIsInsertedListedAndDeleted(String table, String deviceColumn) throws Exception {
+		String inserted = edit("100", "type", "ignition", "event1", "true", "event2", "false", "sendsms", "false", "sendmail", "true",
+				"operatorA", "0", "operatorB", "0", "phoneA", "", "phoneB", "", "mailA", "a@localhost", "mailB", "", "allTime", "true", "days", "127");
+		if (!inserted.contains("<OperationResult>true</OperationResult>")) throw new AssertionError(inserted);
+		Object id = queryValue("select id from " + table + " where " + deviceColumn + "=? and type='ignition'", device);
+		String listed = read("110");
+		if (!listed.contains("<Id>" + id + "</Id>") || !listed.contains("<Type>ignition</Type>")) throw new AssertionError(listed);
+		if (!edit("120", "notificationId", "" + id).contains("<OperationResult>true</OperationResult>")) throw new AssertionError("not deleted");
+		if (queryValue("select id from " + table + " where id=?", id) != null || !read("110").equals("<Notifications></Notifications>"))
+			throw new AssertionError("still there");
+	}
+
 	/** The command for this device that names the operation: sent to the stand-in, or queued in command_queue. */
 	protected String command(String operation) throws Exception {
 		Pattern mine = Pattern.compile("deviceId=\\S*-" + device + "(\\s|$)");

@@ -48,4 +48,9 @@ class ZB10XConfigTest extends ModelsAHarness {
 		String last = lastPosition();
 		assertTrue(last.contains("<Status>READY</Status>") && last.contains("4.61"), last);
 	}
+
+	@Test
+	void anEventNotificationIsInsertedListedAndDeleted() throws Exception {
+		eventNotificationIsInsertedListedAndDeleted("sp_garroria100_101_device_events_notifications", "iddevice");
+	}
 }

@@ -48,4 +48,9 @@ class MU201ConfigTest extends ModelsAHarness {
 		String last = lastPosition();
 		assertTrue(last.contains("<Status>READY</Status>") && last.contains("4.61"), last);
 	}
+
+	@Test
+	void anEventNotificationIsInsertedListedAndDeleted() throws Exception {
+		eventNotificationIsInsertedListedAndDeleted("sp_mironia_device_events_notifications", "device_id");
+	}
 }

@@ -48,4 +48,9 @@ class TT8750PLUSConfigTest extends ModelsAHarness {
 		String last = lastPosition();
 		assertTrue(last.contains("<Status>READY</Status>") && last.contains("<Latitude><![CDATA[4.61]]>"), last);
 	}
+
+	@Test
+	void anEventNotificationIsInsertedListedAndDeleted() throws Exception {
+		eventNotificationIsInsertedListedAndDeleted("sp_torlevik_device_events_notifications", "iddevice");
+	}
 }
