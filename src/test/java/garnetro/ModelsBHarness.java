@@ -128,7 +128,8 @@ public abstract class ModelsBHarness extends WebAppHarness {
 		List<String> commands = new ArrayList<>();
 		ResultSet r = db.createStatement().executeQuery("select command from command_queue where device_id=" + device + " order by id");
 		while (r.next()) commands.add(r.getString(1));
-		for (String line : commandsReceived()) if (line.contains("" + device)) commands.add(line);
+		Thread.sleep(300);
+		for (String line : commandsReceived()) if (line.contains("-" + device + " ")) commands.add(line);
 		return commands;
 	}
 }
