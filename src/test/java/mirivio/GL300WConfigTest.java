@@ -19,17 +19,18 @@ class GL300WConfigTest extends ModelsBHarness {
 	@Test
 	void readsTheWholeConfigurationAndEachPart() throws Exception {
 		String all = read(0);
-		assertTrue(all.contains("<AllInfo><DeviceConfig>") && all.contains("<SpeedAlert") && all.contains("<Services>"), all);
+		assertTrue(all.contains("<AllInfo><DeviceConfig>") && all.contains("<SpeedAlert") && all.contains("<Services>") && all.contains("<Routes>"), all);
 		assertEveryReadAnswers(1, 2, 3, 4, 5, 10, 12, 30, 40, 45, 50, 60, 70, 110, 111, 112, 113, 114, 115, 500, 700, 701, 702);
 	}
 
 	@Test
 	void editsTheSpeedAlertAndSendsTheCommand() throws Exception {
 		assertTrue(edit(60, "speed", "50-mph").contains("<OperationResult>true"));
-		assertEquals(80, queryValue("select max_speed from sp_mirivio_functions_speed where idDevice=?", device));
-		assertEquals("mph", queryValue("select units_to_show from sp_mirivio_functions_speed where idDevice=?", device));
+		assertEquals("80 mph 1", queryValue("select concat_ws(' ', max_speed, units_to_show, status) from sp_mirivio_functions_speed where idDevice=?", device), "stored, and flagged as sent");
 		assertTrue(commandsOfDevice().stream().anyMatch(c -> c.contains("command=AT+GTSPD=gl300w,0,0,80,")), "" + commandsOfDevice());
 		assertEveryEditSucceeds(1, 2, 10, 20, 40, 45, 50, 70);
+		Thread.sleep(300);
+		assertTrue(commandsReceived().stream().anyMatch(c -> c.startsWith("operation=engineStart") && c.contains("-" + device + " ") && c.endsWith("retry=false")), "the engine command is sent at once");
 	}
 
 	@Test
@@ -39,12 +40,9 @@ class GL300WConfigTest extends ModelsBHarness {
 
 	@Test
 	void readsItsPositionHistoryAndLastPosition() throws Exception {
-		insertResult(30, 4.61, -74.08);
-		insertResult(10, 4.62, -74.09);
 		insert("insert into last_result (iddevice, latitude, longitude, devicetime, locationType, accuracy) values (?,4.62,-74.09,?,0,15)", device, System.currentTimeMillis() - 600000);
-		String history = xml("opcode", "0", "deviceId", "" + device, "type", "simple", "selectedHours", "1");
-		assertTrue(history.contains("4.61") && history.contains("4.62"), history);
+		assertHistoryAndLastPosition();
 		String last = xml("opcode", "10", "devices", "" + device, "selectedInterval", "60");
-		assertTrue(last.contains("4.62") && !last.contains("4.61") && last.contains("<Accuracy><![CDATA[15]]>"), last);
+		assertTrue(last.contains("<Accuracy><![CDATA[15]]>"), last);
 	}
 }
