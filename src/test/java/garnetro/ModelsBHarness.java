@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
  */
 public abstract class ModelsBHarness extends WebAppHarness {
 
-	/** The parameters of the notification forms, sent after each call's own ones. */
+	/** The fields of the settings and notification forms, sent after each call's own (the first of a name is read). */
 	static final String[] FORM = { "enabled", "1", "speed", "90-km/h", "phoneToCall", "3001234567", "longStop", "30", "mode", "1",
 			"totalDistance", "1500", "interval", "60", "outputNumber", "1", "outputValue", "1", "event1", "true", "event2", "false",
 			"sendsms", "false", "sendmail", "true", "operatorA", "0", "operatorB", "0", "phoneA", "", "phoneB", "", "mailA", "a@localhost",
