@@ -14,8 +14,7 @@ class AccountJobTest extends MiscJobHarness {
 	void initialDataGathersTheAccountAndItsExternalMaps() throws Exception {
 		loginMain("Initial");
 		insertDevice(customer, 9, "Tanker");
-		// the roots of the device and zone trees (parent -1)
-		insert("update admin_clients_groups set parent_id=-1 where client_id=? and type='group'", customer);
+		// the root of the zone tree (parent -1)
 		insert("insert into admin_zones_groups (parent_id, type, user_id, name) values (-1, 'group', ?, 'Zonas')", user);
 		insert("insert into userplaces (name, latitude, longitude, icon, userid) values ('Port', 1, 2, 'p.png', ?)", user);
 		int map = insert("insert into external_maps (customer_id, name, url) values (?, 'Topo', 'http://localhost/topo')", customer);

@@ -3,9 +3,8 @@ package garnetro;
 /** Shared inserts of jobs 3 and 4 (devices, device tree, positions). */
 abstract class DevicesHarness extends WebAppHarness {
 
-	/** The code takes the customer's main tree group as its row with parent_id -1; answers its element id. */
+	/** The customer's main tree group (its row with parent_id -1); answers its element id. */
 	static int rootTree(int customer) throws Exception {
-		insert("update admin_clients_groups set parent_id=-1 where client_id=? and type='group' and parent_id=0", customer);
 		return ((Number) queryValue("select element_id from admin_clients_groups where client_id=? and parent_id=-1", customer)).intValue();
 	}
 

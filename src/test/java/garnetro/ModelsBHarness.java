@@ -64,7 +64,7 @@ public abstract class ModelsBHarness extends WebAppHarness {
 		insertResult(10, 4.62, -74.09);
 		String history = xml("opcode", "0", "deviceId", "" + device, "type", "simple", "selectedHours", "1");
 		assertTrue(history.contains("4.61") && history.contains("4.62"), history);
-		Object group = queryValue("select element_id from admin_clients_groups where client_id=? and type='group' and parent_id=0", customer);
+		Object group = queryValue("select element_id from admin_clients_groups where client_id=? and type='group' and parent_id=-1", customer);
 		for (String last : List.of(xml("opcode", "9", "groupId", "" + group, "selectedInterval", "60"), xml("opcode", "10", "devices", "" + device, "selectedInterval", "60")))
 			assertTrue(last.contains("4.62") && !last.contains("4.61"), last);
 	}

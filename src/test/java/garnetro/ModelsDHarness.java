@@ -98,7 +98,7 @@ public abstract class ModelsDHarness extends WebAppHarness {
 		assertTrue(history.contains("<Time>" + time + "</Time>"), history);
 		String last = xml("opcode", "10", "devices", "" + device, "selectedInterval", "60");
 		assertTrue(last.contains("<Status>READY</Status>") && last.contains("<Time>" + time + "</Time>"), last);
-		Object group = queryValue("select element_id from admin_clients_groups where client_id=? and parent_id=0", customer);
+		Object group = queryValue("select element_id from admin_clients_groups where client_id=? and parent_id=-1", customer);
 		assertEquals(last, xml("opcode", "9", "groupId", "" + group, "selectedInterval", "60"));
 	}
 }

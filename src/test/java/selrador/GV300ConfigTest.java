@@ -48,7 +48,7 @@ class GV300ConfigTest extends ModelsBHarness {
 	void aDeviceOfAnotherCustomerIsLeftOut() throws Exception {
 		insertResult(5, 4.63, -74.1);
 		int otherCustomer = insertCustomer("Other"), other = insertDevice(otherCustomer, 9, "other" + System.nanoTime());
-		Object otherGroup = queryValue("select element_id from admin_clients_groups where client_id=? and type='group' and parent_id=0", otherCustomer);
+		Object otherGroup = queryValue("select element_id from admin_clients_groups where client_id=? and type='group' and parent_id=-1", otherCustomer);
 		assertNull(xml("opcode", "9", "groupId", "" + otherGroup, "selectedInterval", "60"));
 		String last = xml("opcode", "10", "devices", device + ":" + other, "selectedInterval", "60");
 		assertEquals(1, last.split("<DeviceInfoAndPosition>").length - 1, last);
