@@ -42,7 +42,7 @@ public class ClientInfo {
      * float.
      */
     public Float currentTimeZoneOffset;
-    public TimeZone timeZoneObject;
+    public transient TimeZone timeZoneObject;
     public String units;
     public String image;
     public boolean active;

@@ -18,7 +18,7 @@ public class DeviceInfo {
 	public String IMEI;
 	public int messageDistributor;
 	public int authorized;
-	public TimeZone timeZone;
+	public transient TimeZone timeZone;
 	public float timeOffset_hours;
 	public String units;
 	public long since;
