@@ -647,6 +647,7 @@ CREATE TABLE IF NOT EXISTS template (
 );
 
 CREATE TABLE IF NOT EXISTS template_zones (
+	id int NOT NULL AUTO_INCREMENT PRIMARY KEY,
 	id_template int DEFAULT 0,
 	id_zone int DEFAULT 0,
 	order_zones int DEFAULT 0

@@ -21,6 +21,14 @@ public class GarneTroServlet extends HttpServlet {
 
 	Logger logger = Logger.getLogger(GarneTroServlet.class);
 
+	/** Starts the route-templates results thread once, on a controller of the pool. */
+	@Override
+	public void init() {
+		GarneTroAppController controller = controllerPool.getController();
+		controller.setContextAndParameters(getServletContext());
+		controller.templateController.readResults.start();
+	}
+
 	@Override
 	protected void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException {
 		doPost(request, response);

@@ -132,7 +132,7 @@ public class TemplateController {
 			if (!error)
 			{
 				log.append("Plantilla editada con exito.");
-				operationResult = new OperationResult(log, false, null, 0);
+				operationResult = new OperationResult(log, true, null, 0);
 				StringBuffer xml = new StringBuffer("<AdminResult>");
 				xml.append("<InsertId>" + operationResult.insertedId + "</InsertId>");
 				xml.append("<OperationResult>" + operationResult.result + "</OperationResult>");
