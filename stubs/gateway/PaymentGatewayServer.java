@@ -1,3 +1,7 @@
+// Stand-in for the payment gateway, another program (context parameter elverixStripeGatewayUrl):
+// it listens on this machine and takes the form posts of GarneTroAdminDevices (checkout session,
+// add-payment-method session, detach a payment method) with the bearer token amloc_stripe_token.
+// It opens sessions that stay unpaid and never reports a payment as made.
 package gateway;
 
 import java.io.OutputStream;
@@ -15,11 +19,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Stand-in for the payment gateway, another program (context parameter elverixStripeGatewayUrl):
- * it listens on this machine and takes the form posts of GarneTroAdminDevices (checkout session,
- * add-payment-method session, detach a payment method) with the bearer token amloc_stripe_token.
- * It opens sessions that stay unpaid and never reports a payment as made. Each accepted request
- * is recorded (standard output and the list received). Usage: PaymentGatewayServer PORT TOKEN
+ * Usage: PaymentGatewayServer PORT TOKEN. Each accepted request is recorded (standard output and
+ * the list received).
  */
 public class PaymentGatewayServer {
 
