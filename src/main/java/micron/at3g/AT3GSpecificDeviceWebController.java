@@ -1528,7 +1528,7 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 		}
 
 		// Put the need config flag
-		if (!dataBaseController.putNeedConfigFlag("sp_micron_at_functions_call", idDevice)) {
+		if (!dataBaseController.putNeedConfigFlag("sp_micron_at3g_functions_call", idDevice)) {
 			return false;
 		}
 
@@ -1539,7 +1539,7 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 		}
 
 		else {
-			if (dataBaseController.changeSendConfigFlagAndStatus("sp_micron_at_functions_call", idDevice, 1, notifTransaction.sendTime,
+			if (dataBaseController.changeSendConfigFlagAndStatus("sp_micron_at3g_functions_call", idDevice, 1, notifTransaction.sendTime,
 					notifTransaction.transactionId)) {
 				return true;
 			}
@@ -1582,7 +1582,7 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 		}
 
 		// Put the need config flag
-		if (!dataBaseController.putNeedConfigFlag("sp_micron_at_functions_autoanswercall", idDevice)) {
+		if (!dataBaseController.putNeedConfigFlag("sp_micron_at3g_functions_autoanswercall", idDevice)) {
 			return false;
 		}
 
@@ -1594,7 +1594,7 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 
 		// Update the send config flag and status
 		else {
-			if (dataBaseController.changeSendConfigFlagAndStatus("sp_micron_at_functions_autoanswercall", idDevice, 1, notifTransaction.sendTime,
+			if (dataBaseController.changeSendConfigFlagAndStatus("sp_micron_at3g_functions_autoanswercall", idDevice, 1, notifTransaction.sendTime,
 					notifTransaction.transactionId)) {
 				return true;
 			}
@@ -1621,7 +1621,7 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 			return false;
 		}
 		
-		if(!dataBaseController.putNeedConfigFlag("sp_micron_at_functions_tracking", idDevice)){
+		if(!dataBaseController.putNeedConfigFlag("sp_micron_at3g_functions_tracking", idDevice)){
 			return false;
 		}
 		
@@ -1631,7 +1631,7 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 			return false;
 		}
 		
-		if(dataBaseController.changeSendConfigFlagAndStatus("sp_micron_at_functions_tracking", idDevice, 1, notifTransaction.sendTime, notifTransaction.transactionId)){
+		if(dataBaseController.changeSendConfigFlagAndStatus("sp_micron_at3g_functions_tracking", idDevice, 1, notifTransaction.sendTime, notifTransaction.transactionId)){
 			return true;
 		}else{
 			return true;
@@ -1663,7 +1663,7 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 			return false;
 		}
 		
-		if(!dataBaseController.putNeedConfigFlag("sp_micron_at_functions_speed", idDevice)){
+		if(!dataBaseController.putNeedConfigFlag("sp_micron_at3g_functions_speed", idDevice)){
 			return false;
 		}
 		
@@ -1673,7 +1673,7 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 			return false;
 		}
 		
-		if(dataBaseController.changeSendConfigFlagAndStatus("sp_micron_at_functions_speed", idDevice, 1, notifTransaction.sendTime, notifTransaction.transactionId)){
+		if(dataBaseController.changeSendConfigFlagAndStatus("sp_micron_at3g_functions_speed", idDevice, 1, notifTransaction.sendTime, notifTransaction.transactionId)){
 			return true;
 		}else{
 			return true;
@@ -1720,7 +1720,7 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 			return false;
 		}
 
-		if(!dataBaseController.putNeedConfigFlag("sp_micron_at_functions_ignition", idDevice)){
+		if(!dataBaseController.putNeedConfigFlag("sp_micron_at3g_functions_ignition", idDevice)){
 			return false;
 		}
 		
@@ -1730,7 +1730,7 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 			return false;
 		}
 		
-		if(dataBaseController.changeSendConfigFlagAndStatus("sp_micron_at_functions_ignition", idDevice, 1, notifTransaction.sendTime, notifTransaction.transactionId)){
+		if(dataBaseController.changeSendConfigFlagAndStatus("sp_micron_at3g_functions_ignition", idDevice, 1, notifTransaction.sendTime, notifTransaction.transactionId)){
 			return true;
 		}else{
 			return true;
@@ -1771,7 +1771,7 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 		
 		resultsDB.insertIgnitionCommandInfo(Long.parseLong(notifTransaction.transactionId), deviceInfo.idDevice, motorDisableConfig.enabled, "SENT", now, nowInText, 0L, "");
 		
-		if(dataBaseController.changeSendConfigFlagAndStatus("sp_micron_at_functions_motor_disable", idDevice, 1, notifTransaction.sendTime, notifTransaction.transactionId)){
+		if(dataBaseController.changeSendConfigFlagAndStatus("sp_micron_at3g_functions_motor_disable", idDevice, 1, notifTransaction.sendTime, notifTransaction.transactionId)){
 			return true;
 		}else{
 			return true;
@@ -1789,7 +1789,7 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 			return false;
 		}
 		
-		if(!dataBaseController.putNeedConfigFlag("sp_micron_at_functions_start_stop", idDevice)){
+		if(!dataBaseController.putNeedConfigFlag("sp_micron_at3g_functions_start_stop", idDevice)){
 			return false;
 		}
 		
@@ -1799,7 +1799,7 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 			return false;
 		}
 		
-		if(dataBaseController.changeSendConfigFlagAndStatus("sp_micron_at_functions_start_stop", idDevice, 1, notifTransaction.sendTime, notifTransaction.transactionId)){
+		if(dataBaseController.changeSendConfigFlagAndStatus("sp_micron_at3g_functions_start_stop", idDevice, 1, notifTransaction.sendTime, notifTransaction.transactionId)){
 			return true;
 		}else{
 			return true;
@@ -1816,9 +1816,9 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 		}
 		
 		if(modelDBMethods.setDeviceDistanceMeterOffset(idDevice, totalDistance)){
-			if(dataBaseController.putNeedConfigFlag("sp_micron_at_functions_distance_meter", idDevice)){
+			if(dataBaseController.putNeedConfigFlag("sp_micron_at3g_functions_distance_meter", idDevice)){
 				TransactionInfo odometerTransaction = sendOdoMeterRequestToDevice(deviceInfo);
-				dataBaseController.changeSendConfigFlagAndStatus("sp_micron_at_functions_distance_meter", idDevice, 1, odometerTransaction.sendTime, odometerTransaction.transactionId);
+				dataBaseController.changeSendConfigFlagAndStatus("sp_micron_at3g_functions_distance_meter", idDevice, 1, odometerTransaction.sendTime, odometerTransaction.transactionId);
 			}
 			return true;
 		}else{
@@ -4578,7 +4578,7 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 		
 		// The need-config flag is set before sending, so if the send fails the row stays marked as
 		// needing configuration.
-		if (!dataBaseController.putNeedConfigFlag("sp_micron_at_functions_move_alarm", idDevice))
+		if (!dataBaseController.putNeedConfigFlag("sp_micron_at3g_functions_move_alarm", idDevice))
 			return false;	
 			
 		TransactionInfo notifTransaction = sendConfigMovementAlarmRequestToDevice(movementAlarmConfig, deviceInfo);
@@ -4588,7 +4588,7 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 			return false;
 		else{
 			// Mark success to send
-			if (!dataBaseController.changeSendConfigFlagAndStatus("sp_micron_at_functions_move_alarm",idDevice,1, 
+			if (!dataBaseController.changeSendConfigFlagAndStatus("sp_micron_at3g_functions_move_alarm",idDevice,1, 
 					notifTransaction.sendTime,notifTransaction.transactionId))
 				return true;
 		}
