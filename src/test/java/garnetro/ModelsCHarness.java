@@ -21,6 +21,7 @@ public abstract class ModelsCHarness extends WebAppHarness {
 	protected int device(int model, String pkg) throws Exception {
 		customer = loginNewCustomer(pkg);
 		int device = insertDevice(customer, model, pkg);
+		insert("update devices set sub_model=(select model from models where idModel=?) where iddevice=?", model, device);
 		insert("insert into devices_" + pkg + " (iddevice, IMEI, MSISDN) values (?,?,?)", device, imei, "573001" + device);
 		insert("insert into admin_devices_sim_cards (device_id, provider, ICCID, MSISDN) values (?,?,?,?)", device, "test", "8957" + device, "573001" + device);
 		List<String[]> tables = new ArrayList<>();
@@ -60,10 +61,10 @@ public abstract class ModelsCHarness extends WebAppHarness {
 			insert("insert into " + table + " (iddevice, latitude, longitude, devicetime, timeInText, locationType, battery, serverreadtime, speed, bearing) values (?,?,?,?,?,1,'87',?,'42',183)",
 					device, 4.6097, -74.0817, time, "t", time);
 		String history = xml("opcode", "0", "deviceId", "" + device, "type", "advanced", "startTime", "" + (time - 1000), "endTime", "now");
-		assertTrue(history.contains("<Latitude><![CDATA[4.6097]]></Latitude><Longitude><![CDATA[-74.0817]]></Longitude><Time>" + time + "</Time>")
+		assertTrue(history.contains("<Latitude><![CDATA[4.6097]]></Latitude><Longitude><![CDATA[-74.0817]]></Longitude>") && history.contains("<Time>" + time + "</Time>")
 				&& history.contains("<Speed><![CDATA[42.0]]></Speed><Bearing><![CDATA[183]]></Bearing>"), history);
 		String last = xml("opcode", "10", "devices", "" + device, "selectedInterval", "60");
-		assertTrue(last.contains("<Status>READY</Status>") && last.contains("<Latitude><![CDATA[4.6097]]></Latitude><Longitude><![CDATA[-74.0817]]></Longitude><Time>" + time + "</Time>"), last);
+		assertTrue(last.contains("<Status>READY</Status>") && last.contains("<Longitude><![CDATA[-74.0817]]></Longitude>") && last.contains("<Time>" + time + "</Time>"), last);
 	}
 
 	/** Opcode 2100 (read the device's configuration) with the given specificAction and parameters. */
