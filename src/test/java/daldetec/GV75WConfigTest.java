@@ -1,0 +1,26 @@
+package daldetec;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 13 for model 22 (GV75W), through GV75WSpecificDeviceWebController (its history reader expects accuracy after longitude, which the shared results table does not have). */
+class GV75WConfigTest extends garnetro.ModelsCHarness {
+
+	@Test
+	void readsTheWholeConfiguration() throws Exception {
+		String all = readAll(device(22, "daldetec"), "daldetec");
+		assertTrue(all.startsWith("<AllInfo><DeviceConfig><SpeedAlertConfig><Enabled>1</Enabled><Speed><![CDATA[70]]>"), all);
+		assertTrue(all.contains("<CallConfig><Enabled>1</Enabled><PhoneToCall><![CDATA[3009876543]]></PhoneToCall></CallConfig>"), all);
+	}
+
+	@Test
+	void aSpeedAlertEditIsStoredAndQueuedForTheDevice() throws Exception {
+		int device = device(22, "daldetec");
+		assertTrue(editSpeed(device).contains("<OperationResult>true</OperationResult>"));
+		assertEquals(90, queryValue("select max_speed from sp_daldetec_functions_speed where idDevice=?", device));
+		String command = queued(device).get(0);
+		assertTrue(command.startsWith("operation=sendATCmd device_type=GV75W deviceId=locator-" + device) && command.contains(" command=AT+GTSPD=gv75w,0,0,90,"), command);
+	}
+}
