@@ -716,7 +716,8 @@ CREATE TABLE IF NOT EXISTS history (
 );
 
 -- results/last_result: the order most packages read (devicetime at 5/4, digital1..tag at 34..42/33..41);
--- daldetec, norlalin, privevia read accuracy after longitude and renvozo reads three digital inputs, so they differ.
+-- daldetec, norlalin, privevia (accuracy after longitude), renvozo (three digital inputs) and the GL packages
+-- (last_result accuracy at 33) read other orders: their results databases add results_<family>.sql (setup.sh).
 CREATE TABLE IF NOT EXISTS results (
 	idresult int NOT NULL AUTO_INCREMENT PRIMARY KEY,
 	iddevice int DEFAULT 0,

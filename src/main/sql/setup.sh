@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Sets up the databases on this machine, as root: installs PostGIS when missing, starts MariaDB and
 # PostgreSQL when they are not running, creates the databases locator (MariaDB) and
-# template_postgis (PostgreSQL) with the user locator/locator, and loads the schema. It can run again.
+# template_postgis (PostgreSQL) with the user locator/locator, and loads the schema; also the results
+# databases locator_results_<family>. It can run again.
 set -euo pipefail
 cd "$(dirname "$0")"
 pgver=$(ls /etc/postgresql | sort -n | tail -1)
@@ -25,6 +26,15 @@ GRANT ALL ON locator.* TO 'locator'@'127.0.0.1';
 SQL
 mysql -uroot locator < locator.sql
 mysql -uroot locator < ../../../stubs/elverix/payments/payments.sql
+# A results database for each package family whose results/last_result columns sit in another order
+# (results_<family>.sql); a device's distribution group names it in resultsdb_url.
+for family in gv fm1120 gl; do
+  mysql -uroot -e "CREATE DATABASE IF NOT EXISTS locator_results_$family;
+    GRANT ALL ON locator_results_$family.* TO 'locator'@'localhost';
+    GRANT ALL ON locator_results_$family.* TO 'locator'@'127.0.0.1';"
+  mysql -uroot locator_results_$family < locator.sql
+  mysql -uroot locator_results_$family < results_$family.sql
+done
 psql -q -U postgres -h 127.0.0.1 -tc "SELECT 1 FROM pg_roles WHERE rolname='locator'" | grep -q 1 ||
   psql -q -U postgres -h 127.0.0.1 -c "CREATE USER locator PASSWORD 'locator'"
 psql -q -U postgres -h 127.0.0.1 -tc "SELECT 1 FROM pg_database WHERE datname='template_postgis'" | grep -q 1 ||

@@ -11,7 +11,7 @@ import garnetro.ModelsDHarness;
 class GL500MConfigTest extends ModelsDHarness {
 
 	GL500MConfigTest() {
-		super(31, "cyradex", "sp_cyradex_results");
+		super(31, "cyradex", "locator_results_gl", "sp_cyradex_results");
 	}
 
 	@Test

@@ -20,19 +20,26 @@ public abstract class ModelsDHarness extends WebAppHarness {
 
 	protected final int model;
 	protected final String pkg;
+	protected final String resultsDb;
 	protected final String resultsTable;
 	protected int customer;
 
 	protected ModelsDHarness(int model, String pkg, String resultsTable) {
+		this(model, pkg, "locator", resultsTable);
+	}
+
+	/** For a model whose results tables have their own column order, in their own database (setup.sh). */
+	protected ModelsDHarness(int model, String pkg, String resultsDb, String resultsTable) {
 		this.model = model;
 		this.pkg = pkg;
+		this.resultsDb = resultsDb;
 		this.resultsTable = resultsTable;
 	}
 
 	/** Logs a new customer in; its device of this model with ignition on, motor disable off and a 90 km/h speed alert. */
 	protected int device() throws Exception {
 		customer = loginNewCustomer(pkg);
-		int device = insertDevice(customer, model, pkg);
+		int device = insertDevice(customer, model, pkg, resultsDb);
 		insert("insert into devices_" + pkg + " (iddevice, IMEI, MSISDN) values (?,?,?)", device, "86" + device, "57300" + device);
 		insert("insert into sp_" + pkg + "_functions_ignition (idDevice, enabled) values (?,1)", device);
 		insert("insert into sp_" + pkg + "_functions_motor_disable (idDevice, enabled) values (?,0)", device);
@@ -55,9 +62,9 @@ public abstract class ModelsDHarness extends WebAppHarness {
 	}
 
 	/** The commands queued for the device in the results database (command_queue), oldest first. */
-	protected static List<String> queued(int device) throws Exception {
+	protected List<String> queued(int device) throws Exception {
 		List<String> commands = new ArrayList<>();
-		ResultSet r = db.createStatement().executeQuery("select command from command_queue where device_id=" + device + " order by id");
+		ResultSet r = db.createStatement().executeQuery("select command from " + resultsDb + ".command_queue where device_id=" + device + " order by id");
 		while (r.next()) commands.add(r.getString(1));
 		return commands;
 	}
@@ -90,15 +97,15 @@ public abstract class ModelsDHarness extends WebAppHarness {
 		int device = device();
 		long time = System.currentTimeMillis() - 60000;
 		String columns = " (iddevice, latitude, longitude, devicetime, timeInText, locationType, serverreadtime, speed) values (?,4.6,-74.1,?,'',0,?,'33')";
-		insert("insert into " + resultsTable + columns, device, time, time);
-		insert("insert into last_result" + columns, device, time, time);
+		insert("insert into " + resultsDb + "." + resultsTable + columns, device, time, time);
+		insert("insert into " + resultsDb + ".last_result" + columns, device, time, time);
 
 		String history = xml("opcode", "0", "deviceId", "" + device, "type", "simple", "selectedHours", "1");
 		assertTrue(history.contains("<IdDevice>" + device + "</IdDevice><Latitude><![CDATA[4.6]]></Latitude>"), history);
 		assertTrue(history.contains("<Time>" + time + "</Time>"), history);
 		String last = xml("opcode", "10", "devices", "" + device, "selectedInterval", "60");
 		assertTrue(last.contains("<Status>READY</Status>") && last.contains("<Time>" + time + "</Time>"), last);
-		Object group = queryValue("select element_id from admin_clients_groups where client_id=? and parent_id=0", customer);
+		Object group = queryValue("select element_id from admin_clients_groups where client_id=? and parent_id=-1", customer);
 		assertEquals(last, xml("opcode", "9", "groupId", "" + group, "selectedInterval", "60"));
 	}
 }

@@ -120,6 +120,14 @@ public abstract class WebAppHarness {
 		return device;
 	}
 
+	/** The same, with its group's results in the given database of this server (setup.sh: locator_results_<family>). */
+	protected static int insertDevice(int customer, int modelId, String nick, String resultsDb) throws Exception {
+		int device = insertDevice(customer, modelId, nick);
+		insert("update admin_devices_distribution_groups set resultsdb_url=? where id=(select messageDistributor from devices where iddevice=?)",
+				"jdbc:mysql://localhost:3306/" + resultsDb, device);
+		return device;
+	}
+
 	protected HttpResponse<String> post(String path, String... nameValues) throws Exception {
 		StringBuilder form = new StringBuilder();
 		for (int i = 0; i < nameValues.length; i += 2) {

@@ -3,7 +3,6 @@ package norlalin;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 import garnetro.ModelsDHarness;
@@ -12,7 +11,7 @@ import garnetro.ModelsDHarness;
 class GV75MConfigTest extends ModelsDHarness {
 
 	GV75MConfigTest() {
-		super(26, "norlalin", "results");
+		super(26, "norlalin", "locator_results_gv", "results");
 	}
 
 	@Test
@@ -21,11 +20,5 @@ class GV75MConfigTest extends ModelsDHarness {
 		assertTrue(edit(device, 60, "enabled", "1", "speed", "80-km/h").contains("<OperationResult>true</OperationResult>"));
 		assertEquals(80, queryValue("select max_speed from sp_norlalin_functions_speed where idDevice=?", device));
 		assertTrue(queued(device).contains("operation=sendATCmd device_type=GV75M deviceId=locator-" + device + " command=AT+GTSPD=gv75m,0,0,80,0,0,0,0,0,0,,,,,,,,,,,,0004$"), queued(device).toString());
-	}
-
-	@Override
-	@Test
-	@Disabled("the results reader expects accuracy right after longitude; the shared results/last_result tables hold it last")
-	protected void thePositionHistoryAndTheLastPositionComeFromTheResultsTables() {
 	}
 }

@@ -3,7 +3,6 @@ package privevia;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 import garnetro.ModelsDHarness;
@@ -12,7 +11,7 @@ import garnetro.ModelsDHarness;
 class GV500MConfigTest extends ModelsDHarness {
 
 	GV500MConfigTest() {
-		super(25, "privevia", "results");
+		super(25, "privevia", "locator_results_gv", "results");
 	}
 
 	@Test
@@ -21,11 +20,5 @@ class GV500MConfigTest extends ModelsDHarness {
 		assertTrue(edit(device, 60, "enabled", "1", "speed", "80-km/h").contains("<OperationResult>true</OperationResult>"));
 		assertEquals(80, queryValue("select max_speed from sp_privevia_functions_speed where idDevice=?", device));
 		assertTrue(queued(device).contains("operation=sendATCmd device_type=GV500M deviceId=locator-" + device + " command=AT+GTSPD=gv500m,0,0,80,0,0,,,,,,,,,,,,,,,,0004$"), queued(device).toString());
-	}
-
-	@Override
-	@Test
-	@Disabled("the results reader expects accuracy right after longitude; the shared results/last_result tables hold it last")
-	protected void thePositionHistoryAndTheLastPositionComeFromTheResultsTables() {
 	}
 }

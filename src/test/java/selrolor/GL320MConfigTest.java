@@ -11,7 +11,7 @@ import garnetro.ModelsDHarness;
 class GL320MConfigTest extends ModelsDHarness {
 
 	GL320MConfigTest() {
-		super(32, "selrolor", "sp_selrolor_results");
+		super(32, "selrolor", "locator_results_gl", "sp_selrolor_results");
 	}
 
 	@Test
