@@ -922,7 +922,7 @@ public class GL300WDBMethods_Results extends GenericResultsDB {
 				// other params
 				String other_params = r.getString(32);
 				// accuracy
-				int accuracy = r.getInt("accuracy");
+				int accuracy = r.getInt(33);
 
 				point = new GL300WResultPoint(device, 0, latitude, longitude, time, timeInText, locationType, battery,
 						serverReadTime, speed, MCC, MNC, LAC, CID, eventType, bearing, external_event_id,

@@ -5,8 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 13 for model 22 (GV75W), through GV75WSpecificDeviceWebController (its history reader expects accuracy after longitude, which the shared results table does not have). */
+/** Job 13 for model 22 (GV75W), through GV75WSpecificDeviceWebController; its results database has accuracy right after longitude. */
 class GV75WConfigTest extends garnetro.ModelsCHarness {
+
+	{
+		resultsDb = "locator_results_gv";
+	}
 
 	@Test
 	void readsTheWholeConfiguration() throws Exception {
@@ -22,5 +26,10 @@ class GV75WConfigTest extends garnetro.ModelsCHarness {
 		assertEquals(90, queryValue("select max_speed from sp_daldetec_functions_speed where idDevice=?", device));
 		String command = queued(device).get(0);
 		assertTrue(command.startsWith("operation=sendATCmd device_type=GV75W deviceId=locator-" + device) && command.contains(" command=AT+GTSPD=gv75w,0,0,90,"), command);
+	}
+
+	@Test
+	void readsItsPositionHistoryAndLastPosition() throws Exception {
+		assertHistory(device(22, "daldetec"), "results");
 	}
 }

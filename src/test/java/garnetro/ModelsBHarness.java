@@ -25,12 +25,14 @@ public abstract class ModelsBHarness extends WebAppHarness {
 
 	protected String pkg;
 	protected int customer, device;
+	/** The results database of the device's distribution group. */
+	protected String resultsDb = "locator";
 
 	/** Logs a new customer in and inserts its device of the model with the model's own rows. */
 	protected int newDevice(int model, String pkg) throws Exception {
 		this.pkg = pkg;
 		customer = loginNewCustomer(pkg);
-		device = insertDevice(customer, model, pkg + System.nanoTime());
+		device = insertDevice(customer, model, pkg + System.nanoTime(), resultsDb);
 		insert("insert into devices_" + pkg + " (iddevice, IMEI, MSISDN) values (?,?,?)", device, "35" + device, "57300" + device);
 		List<String> tables = new ArrayList<>();
 		ResultSet r = db.createStatement().executeQuery("select table_name from information_schema.tables where table_schema='locator' and table_name like 'sp\\_" + pkg + "\\_functions\\_%'");
@@ -46,7 +48,7 @@ public abstract class ModelsBHarness extends WebAppHarness {
 			}
 			insert("insert into " + table + " (" + names + ") values (" + values + ")");
 		}
-		insert("insert into analog_read_fuel_history (device_id, time_date_millis, time_date_text, read_value, percentage, liters, locationType, latitude, longitude, speed, bearing, is_reserve, event, change_liters, change_percentage) values (?,?,'now',500,50,40,0,4.6,-74.1,'0',0,0,'fuel_alert',-5,-6)",
+		insert("insert into " + resultsDb + ".analog_read_fuel_history (device_id, time_date_millis, time_date_text, read_value, percentage, liters, locationType, latitude, longitude, speed, bearing, is_reserve, event, change_liters, change_percentage) values (?,?,'now',500,50,40,0,4.6,-74.1,'0',0,0,'fuel_alert',-5,-6)",
 				device, System.currentTimeMillis() - 60000);
 		return device;
 	}
@@ -54,7 +56,7 @@ public abstract class ModelsBHarness extends WebAppHarness {
 	/** A position of the device, minutesAgo before now. */
 	protected int insertResult(int minutesAgo, double latitude, double longitude) throws Exception {
 		long time = System.currentTimeMillis() - minutesAgo * 60000L;
-		return insert("insert into sp_" + pkg + "_results (iddevice, latitude, longitude, devicetime, timeInText, locationType, serverreadtime, eventType) values (?,?,?,?,?,0,?,0)",
+		return insert("insert into " + resultsDb + ".sp_" + pkg + "_results (iddevice, latitude, longitude, devicetime, timeInText, locationType, serverreadtime, eventType) values (?,?,?,?,?,0,?,0)",
 				device, latitude, longitude, time, "t" + time, time);
 	}
 
@@ -137,7 +139,7 @@ public abstract class ModelsBHarness extends WebAppHarness {
 	/** The commands that the device was sent (queued, or written to the commands stand-in). */
 	protected List<String> commandsOfDevice() throws Exception {
 		List<String> commands = new ArrayList<>();
-		ResultSet r = db.createStatement().executeQuery("select command from command_queue where device_id=" + device + " order by id");
+		ResultSet r = db.createStatement().executeQuery("select command from " + resultsDb + ".command_queue where device_id=" + device + " order by id");
 		while (r.next()) commands.add(r.getString(1));
 		Thread.sleep(300);
 		for (String line : commandsReceived()) if (line.contains("-" + device + " ")) commands.add(line);

@@ -15,12 +15,14 @@ import java.util.List;
 public abstract class ModelsCHarness extends WebAppHarness {
 
 	protected int customer;
+	/** The results database of the device's distribution group. */
+	protected String resultsDb = "locator";
 	protected String imei = "35" + (System.nanoTime() % 10000000000000L + 1000000000000L);
 
 	/** A device of the model owned by a newly logged-in customer, with the model's own rows. */
 	protected int device(int model, String pkg) throws Exception {
 		customer = loginNewCustomer(pkg);
-		int device = insertDevice(customer, model, pkg);
+		int device = insertDevice(customer, model, pkg, resultsDb);
 		insert("update devices set sub_model=(select model from models where idModel=?) where iddevice=?", model, device);
 		insert("insert into devices_" + pkg + " (iddevice, IMEI, MSISDN) values (?,?,?)", device, imei, "573001" + device);
 		insert("insert into admin_devices_sim_cards (device_id, provider, ICCID, MSISDN) values (?,?,?,?)", device, "test", "8957" + device, "573001" + device);
@@ -45,9 +47,9 @@ public abstract class ModelsCHarness extends WebAppHarness {
 	}
 
 	/** The commands queued for the device in command_queue, the queue the commands server sends from. */
-	protected static List<String> queued(int device) throws Exception {
+	protected List<String> queued(int device) throws Exception {
 		List<String> commands = new ArrayList<>();
-		PreparedStatement s = db.prepareStatement("select command from command_queue where device_id=? order by id");
+		PreparedStatement s = db.prepareStatement("select command from " + resultsDb + ".command_queue where device_id=? order by id");
 		s.setInt(1, device);
 		ResultSet r = s.executeQuery();
 		while (r.next()) commands.add(r.getString(1));
@@ -58,7 +60,7 @@ public abstract class ModelsCHarness extends WebAppHarness {
 	protected void assertHistory(int device, String resultsTable) throws Exception {
 		long time = System.currentTimeMillis() - 60000;
 		for (String table : new String[] { resultsTable, "last_result" })
-			insert("insert into " + table + " (iddevice, latitude, longitude, devicetime, timeInText, locationType, battery, serverreadtime, speed, bearing) values (?,?,?,?,?,1,'87',?,'42',183)",
+			insert("insert into " + resultsDb + "." + table + " (iddevice, latitude, longitude, devicetime, timeInText, locationType, battery, serverreadtime, speed, bearing) values (?,?,?,?,?,1,'87',?,'42',183)",
 					device, 4.6097, -74.0817, time, "t", time);
 		String history = xml("opcode", "0", "deviceId", "" + device, "type", "advanced", "startTime", "" + (time - 1000), "endTime", "now");
 		assertTrue(history.contains("<Latitude><![CDATA[4.6097]]></Latitude><Longitude><![CDATA[-74.0817]]></Longitude>") && history.contains("<Time>" + time + "</Time>")

@@ -8,6 +8,10 @@ import org.junit.jupiter.api.Test;
 /** Job 13 and history for model 23 (GL300M), through GL300MSpecificDeviceWebController. */
 class GL300MConfigTest extends garnetro.ModelsCHarness {
 
+	{
+		resultsDb = "locator_results_gl";
+	}
+
 	@Test
 	void readsTheWholeConfiguration() throws Exception {
 		String all = readAll(device(23, "melvabex"), "melvabex");

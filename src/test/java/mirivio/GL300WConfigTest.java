@@ -40,7 +40,9 @@ class GL300WConfigTest extends ModelsBHarness {
 
 	@Test
 	void readsItsPositionHistoryAndLastPosition() throws Exception {
-		insert("insert into last_result (iddevice, latitude, longitude, devicetime, locationType, accuracy) values (?,4.62,-74.09,?,0,15)", device, System.currentTimeMillis() - 600000);
+		resultsDb = "locator_results_gl";
+		newDevice(15, "mirivio");
+		insert("insert into " + resultsDb + ".last_result (iddevice, latitude, longitude, devicetime, locationType, accuracy) values (?,4.62,-74.09,?,0,15)", device, System.currentTimeMillis() - 600000);
 		assertHistoryAndLastPosition();
 		String last = xml("opcode", "10", "devices", "" + device, "selectedInterval", "60");
 		assertTrue(last.contains("<Accuracy><![CDATA[15]]>"), last);

@@ -8,6 +8,10 @@ import org.junit.jupiter.api.Test;
 /** Job 13 and history for model 20 (FM1120), through FM1120SpecificDeviceWebController. */
 class FM1120ConfigTest extends garnetro.ModelsCHarness {
 
+	{
+		resultsDb = "locator_results_fm1120";
+	}
+
 	@Test
 	void readsTheWholeConfiguration() throws Exception {
 		String all = readAll(device(20, "renvozo_fm1120"), "renvozo_fm1120");
