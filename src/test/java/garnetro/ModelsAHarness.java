@@ -1,6 +1,5 @@
 package garnetro;
 
-import java.sql.ResultSet;
 import java.util.regex.Pattern;
 
 /**
@@ -72,9 +71,8 @@ public abstract class ModelsAHarness extends WebAppHarness {
 		Pattern mine = Pattern.compile("deviceId=\\S*-" + device + "(\\s|$)");
 		for (String line : commandsReceived())
 			if (mine.matcher(line).find() && line.contains("operation=" + operation + " ")) return line;
-		ResultSet queued = db.createStatement().executeQuery("select command from command_queue where device_id=" + device);
-		while (queued.next())
-			if (queued.getString(1).contains("operation=" + operation + " ")) return queued.getString(1);
+		for (String queued : queuedCommands("locator", device))
+			if (queued.contains("operation=" + operation + " ")) return queued;
 		return null;
 	}
 }

@@ -138,9 +138,7 @@ public abstract class ModelsBHarness extends WebAppHarness {
 
 	/** The commands that the device was sent (queued, or written to the commands stand-in). */
 	protected List<String> commandsOfDevice() throws Exception {
-		List<String> commands = new ArrayList<>();
-		ResultSet r = db.createStatement().executeQuery("select command from " + resultsDb + ".command_queue where device_id=" + device + " order by id");
-		while (r.next()) commands.add(r.getString(1));
+		List<String> commands = queuedCommands(resultsDb, device);
 		Thread.sleep(300);
 		for (String line : commandsReceived()) if (line.contains("-" + device + " ")) commands.add(line);
 		return commands;

@@ -2,7 +2,6 @@ package garnetro;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,12 +47,7 @@ public abstract class ModelsCHarness extends WebAppHarness {
 
 	/** The commands queued for the device in command_queue, the queue the commands server sends from. */
 	protected List<String> queued(int device) throws Exception {
-		List<String> commands = new ArrayList<>();
-		PreparedStatement s = db.prepareStatement("select command from " + resultsDb + ".command_queue where device_id=? order by id");
-		s.setInt(1, device);
-		ResultSet r = s.executeQuery();
-		while (r.next()) commands.add(r.getString(1));
-		return commands;
+		return queuedCommands(resultsDb, device);
 	}
 
 	/** A position of the device in its results table and in last_result; opcodes 0 and 10 read it back. */

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,10 +62,7 @@ public abstract class ModelsDHarness extends WebAppHarness {
 
 	/** The commands queued for the device in the results database (command_queue), oldest first. */
 	protected List<String> queued(int device) throws Exception {
-		List<String> commands = new ArrayList<>();
-		ResultSet r = db.createStatement().executeQuery("select command from " + resultsDb + ".command_queue where device_id=" + device + " order by id");
-		while (r.next()) commands.add(r.getString(1));
-		return commands;
+		return queuedCommands(resultsDb, device);
 	}
 
 	@Test

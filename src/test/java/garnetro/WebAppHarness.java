@@ -14,6 +14,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jetty.server.Server;
@@ -162,6 +163,14 @@ public abstract class WebAppHarness {
 
 	protected String json(String... nameValues) throws Exception {
 		return post("/json", nameValues).body();
+	}
+
+	/** The commands queued for the device, oldest first, in command_queue of a results database, where the commands server sends them from. */
+	protected static List<String> queuedCommands(String resultsDb, int device) throws Exception {
+		List<String> commands = new ArrayList<>();
+		ResultSet r = db.createStatement().executeQuery("select command from " + resultsDb + ".command_queue where device_id=" + device + " order by id");
+		while (r.next()) commands.add(r.getString(1));
+		return commands;
 	}
 
 	/** Every command line that the commands stand-in has received so far. */

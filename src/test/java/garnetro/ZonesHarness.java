@@ -4,7 +4,6 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Shared set-up of the zone and route tests: the PostGIS link, a GL300 device and the notification form. */
@@ -37,13 +36,7 @@ abstract class ZonesHarness extends WebAppHarness {
 
 	/** The commands the GL300 controller queued for the device (command_queue of its results database). */
 	static List<String> queued(int device) throws Exception {
-		List<String> commands = new ArrayList<>();
-		try (PreparedStatement s = db.prepareStatement("select command from command_queue where device_id=? order by id")) {
-			s.setInt(1, device);
-			ResultSet r = s.executeQuery();
-			while (r.next()) commands.add(r.getString(1));
-		}
-		return commands;
+		return queuedCommands("locator", device);
 	}
 
 	static String insertId(String adminResult) {
