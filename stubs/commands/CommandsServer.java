@@ -1,3 +1,4 @@
+// Stand-in for the commands server, another program: it records the commands the device controllers send.
 package commands;
 
 import java.io.BufferedReader;

@@ -1,3 +1,4 @@
+// Stand-in for the status endpoint, another program: it records the status reports posted to it.
 package status;
 
 import java.io.FileWriter;
