@@ -139,7 +139,6 @@ public abstract class ModelsBHarness extends WebAppHarness {
 	/** The commands that the device was sent (queued, or written to the commands stand-in). */
 	protected List<String> commandsOfDevice() throws Exception {
 		List<String> commands = queuedCommands(resultsDb, device);
-		Thread.sleep(300);
 		for (String line : commandsReceived()) if (line.contains("-" + device + " ")) commands.add(line);
 		return commands;
 	}

@@ -173,8 +173,14 @@ public abstract class WebAppHarness {
 		return commands;
 	}
 
-	/** Every command line that the commands stand-in has received so far. */
+	/** Every command line that the commands stand-in has received so far, read once its record has been still for 300 ms. */
 	protected static List<String> commandsReceived() throws Exception {
-		return Files.readAllLines(commandsFile);
+		List<String> lines = Files.readAllLines(commandsFile), before;
+		do {
+			before = lines;
+			Thread.sleep(300);
+			lines = Files.readAllLines(commandsFile);
+		} while (!lines.equals(before));
+		return lines;
 	}
 }

@@ -29,7 +29,6 @@ class GL300WConfigTest extends ModelsBHarness {
 		assertEquals("80 mph 1", queryValue("select concat_ws(' ', max_speed, units_to_show, status) from sp_mirivio_functions_speed where idDevice=?", device), "stored, and flagged as sent");
 		assertTrue(commandsOfDevice().stream().anyMatch(c -> c.contains("command=AT+GTSPD=gl300w,0,0,80,")), "" + commandsOfDevice());
 		assertEveryEditSucceeds(1, 2, 10, 20, 40, 45, 50, 70);
-		Thread.sleep(300);
 		assertTrue(commandsReceived().stream().anyMatch(c -> c.startsWith("operation=engineStart") && c.contains("-" + device + " ") && c.endsWith("retry=false")), "the engine command is sent at once");
 	}
 
