@@ -19,7 +19,8 @@ class GL50MConfigTest extends ModelsDHarness {
 		int device = device();
 		assertTrue(edit(device, 2, "enabled", "1").contains("<OperationResult>true</OperationResult>"));
 		assertEquals(1, queryValue("select enabled from sp_alvano_functions_motor_disable where idDevice=?", device));
-		assertTrue(commandsReceived().stream().anyMatch(c -> c.startsWith("operation=engineStart device_type=GL50M deviceId=locator-" + device + " enabled=on ")), commandsReceived().toString());
+		java.util.List<String> received = commandsReceived();
+		assertTrue(received.stream().anyMatch(c -> c.startsWith("operation=engineStart device_type=GL50M deviceId=locator-" + device + " enabled=on ")), "" + received);
 	}
 
 	@Test

@@ -19,6 +19,7 @@ class GL500MConfigTest extends ModelsDHarness {
 		int device = device();
 		assertTrue(edit(device, 2, "enabled", "1").contains("<OperationResult>true</OperationResult>"));
 		assertEquals(1, queryValue("select enabled from sp_cyradex_functions_motor_disable where idDevice=?", device));
-		assertTrue(commandsReceived().stream().anyMatch(c -> c.startsWith("operation=engineStart device_type=GL500M deviceId=locator-" + device + " enabled=on ")), commandsReceived().toString());
+		java.util.List<String> received = commandsReceived();
+		assertTrue(received.stream().anyMatch(c -> c.startsWith("operation=engineStart device_type=GL500M deviceId=locator-" + device + " enabled=on ")), "" + received);
 	}
 }

@@ -69,12 +69,10 @@ public abstract class ModelsAHarness extends WebAppHarness {
 	/** The command for this device that names the operation: sent to the stand-in, or queued in command_queue. */
 	protected String command(String operation) throws Exception {
 		Pattern mine = Pattern.compile("deviceId=\\S*-" + device + "(\\s|$)");
-		for (int tries = 0; tries < 10; tries++) {
-			for (String line : commandsReceived())
-				if (mine.matcher(line).find() && line.contains("operation=" + operation + " ")) return line;
-			for (String queued : queuedCommands("locator", device))
-				if (queued.contains("operation=" + operation + " ")) return queued;
-		}
+		for (String line : commandsReceived())
+			if (mine.matcher(line).find() && line.contains("operation=" + operation + " ")) return line;
+		for (String queued : queuedCommands("locator", device))
+			if (queued.contains("operation=" + operation + " ")) return queued;
 		return null;
 	}
 }

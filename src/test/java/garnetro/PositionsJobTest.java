@@ -43,8 +43,8 @@ class PositionsJobTest extends DevicesHarness {
 		Object queued = queryValue("select id from command_queue where device_id=? and status='accepted' and command=?", silent,
 				"operation=position device_type=GL300W deviceId=locator-" + silent);
 		String command = "operation=position device_type=GL300W deviceId=locator-" + silent + " transactionId=" + queued + " retry=false";
-		for (int i = 0; i < 50 && !commandsReceived().contains(command); i++) Thread.sleep(100);
-		assertTrue(commandsReceived().contains(command), "" + commandsReceived());
+		java.util.List<String> received = commandsReceived();
+		assertTrue(received.contains(command), "" + received);
 
 		String locations = json("opcode", "getDeviceLocationsWithinInterval", "deviceId", "" + device, "from", "" + (now - 2 * 3600000L), "to", "" + now, "ignoreEventsWithoutGPS", "true");
 		assertTrue(locations.matches("\\[\\{\"latitude\":4.6,\"longitude\":-74.08,.*\\},\\{\"latitude\":4.61,.*\\}\\]"), locations);

@@ -19,6 +19,7 @@ class GL320MConfigTest extends ModelsDHarness {
 		int device = device();
 		assertTrue(edit(device, 2, "enabled", "1").contains("<OperationResult>true</OperationResult>"));
 		assertEquals(1, queryValue("select enabled from sp_selrolor_functions_motor_disable where idDevice=?", device));
-		assertTrue(commandsReceived().stream().anyMatch(c -> c.startsWith("operation=engineStart device_type=GL320M deviceId=locator-" + device + " enabled=on ")), commandsReceived().toString());
+		java.util.List<String> received = commandsReceived();
+		assertTrue(received.stream().anyMatch(c -> c.startsWith("operation=engineStart device_type=GL320M deviceId=locator-" + device + " enabled=on ")), "" + received);
 	}
 }

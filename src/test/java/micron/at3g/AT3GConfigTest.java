@@ -29,7 +29,8 @@ class AT3GConfigTest extends garnetro.ModelsCHarness {
 		int device = device(21, "micron_at3g");
 		assertTrue(edit(device, 2, "enabled", "1").contains("<OperationResult>true</OperationResult>"));
 		String prefix = "operation=engineStart device_type=AT3G deviceId=locator-" + device + " enabled=on";
-		assertTrue(commandsReceived().stream().anyMatch(c -> c.startsWith(prefix) && c.endsWith("retry=false")), "" + commandsReceived());
+		java.util.List<String> received = commandsReceived();
+		assertTrue(received.stream().anyMatch(c -> c.startsWith(prefix) && c.endsWith("retry=false")), "" + received);
 		assertTrue(read(device, 2).contains("<LastCommandStatus><![CDATA[1]]>"));
 	}
 
