@@ -40,13 +40,8 @@ class TT9500ConfigTest extends ModelsAHarness {
 
 	@Test
 	void historyAndLastPositionComeFromItsResults() throws Exception {
-		long now = System.currentTimeMillis();
-		insert("insert into sp_elmevio_results (iddevice, latitude, longitude, devicetime, locationType, serverreadtime, speed) values (?,4.61,-74.08,?,0,?,35)", device, now - 600000, now);
-		insert("insert into sp_elmevio_results (iddevice, latitude, longitude, devicetime, locationType, serverreadtime, speed) values (?,6.25,-75.56,?,0,?,0)", device, now - 4 * 3600000, now);
-		String history = history();
-		assertTrue(history.contains("4.61") && !history.contains("6.25"), history);
-		String last = lastPosition();
-		assertTrue(last.contains("<Status>READY</Status>") && last.contains("<Latitude><![CDATA[4.61]]>"), last);
+		assertHistoryAndLastPosition((latitude, longitude, speed, time) -> insert("insert into sp_elmevio_results (iddevice, latitude, longitude, devicetime, locationType, serverreadtime, speed) values (?,?,?,?,0,?,?)",
+				device, latitude, longitude, time, System.currentTimeMillis(), speed));
 	}
 
 	@Test

@@ -38,13 +38,8 @@ class TT8850ConfigTest extends ModelsAHarness {
 
 	@Test
 	void historyAndLastPositionComeFromItsResults() throws Exception {
-		long now = System.currentTimeMillis();
-		insert("insert into sp_gardavan_results (device_id, event_name, location_type, latitude, longitude, speed, gps_utc_time_millis, server_utc_read_time_millis, time_millis_for_query) values (?,'position','gps',4.61,-74.08,35,?,?,?)", device, now - 600000, now, now - 600000);
-		insert("insert into sp_gardavan_results (device_id, event_name, location_type, latitude, longitude, speed, gps_utc_time_millis, server_utc_read_time_millis, time_millis_for_query) values (?,'position','gps',6.25,-75.56,0,?,?,?)", device, now - 4 * 3600000, now, now - 4 * 3600000);
-		String history = history();
-		assertTrue(history.contains("4.61") && !history.contains("6.25"), history);
-		String last = lastPosition();
-		assertTrue(last.contains("<Status>READY</Status>") && last.contains("4.61"), last);
+		assertHistoryAndLastPosition((latitude, longitude, speed, time) -> insert("insert into sp_gardavan_results (device_id, event_name, location_type, latitude, longitude, speed, gps_utc_time_millis, server_utc_read_time_millis, time_millis_for_query) values (?,'position','gps',?,?,?,?,?,?)",
+				device, latitude, longitude, speed, time, System.currentTimeMillis(), time));
 	}
 
 	@Test

@@ -28,29 +28,31 @@ public abstract class ModelsAHarness extends WebAppHarness {
 
 	/** Opcode 2100 (read) on the device. */
 	protected String read(String action, String... more) throws Exception {
-		return xml(with(new String[] { "opcode", "2100", "deviceId", "" + device, "specificAction", action }, more));
+		return deviceConfig("2100", device, action, more);
 	}
 
 	/** Opcode 2000 (edit) on the device. */
 	protected String edit(String action, String... more) throws Exception {
-		return xml(with(new String[] { "opcode", "2000", "deviceId", "" + device, "specificAction", action }, more));
+		return deviceConfig("2000", device, action, more);
 	}
 
-	private static String[] with(String[] first, String[] more) {
-		String[] all = new String[first.length + more.length];
-		System.arraycopy(first, 0, all, 0, first.length);
-		System.arraycopy(more, 0, all, first.length, more.length);
-		return all;
+	/** Writes a result row of the device in its model's results table. */
+	protected interface Result {
+		void insert(double latitude, double longitude, int speed, long time) throws Exception;
 	}
 
-	/** Opcode 0: the device's positions of the last two hours. */
-	protected String history() throws Exception {
-		return xml("opcode", "0", "deviceId", "" + device, "type", "simple", "selectedHours", "2");
-	}
-
-	/** Opcode 10: the device's last position of the last hour. */
-	protected String lastPosition() throws Exception {
-		return xml("opcode", "10", "devices", "" + device, "selectedInterval", "60");
+	/**
+	 * A result of ten minutes ago and one of four hours ago: opcode 0 (the last two hours) lists the
+	 * first only, and opcode 10 (the last hour) gives it as the device's last position.
+	 */
+	protected void assertHistoryAndLastPosition(Result result) throws Exception {
+		long now = System.currentTimeMillis();
+		result.insert(4.61, -74.08, 35, now - 600000);
+		result.insert(6.25, -75.56, 0, now - 4 * 3600000);
+		String history = xml("opcode", "0", "deviceId", "" + device, "type", "simple", "selectedHours", "2");
+		if (!history.contains("4.61") || history.contains("6.25")) throw new AssertionError(history);
+		String last = xml("opcode", "10", "devices", "" + device, "selectedInterval", "60");
+		if (!last.contains("<Status>READY</Status>") || !last.contains("<Latitude><![CDATA[4.61]]>")) throw new AssertionError(last);
 	}
 
 	/** Inserts an ignition notification (edit 100), lists it (read 110), deletes it (edit 120): the id of its row in table. */

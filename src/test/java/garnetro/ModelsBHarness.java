@@ -81,9 +81,8 @@ public abstract class ModelsBHarness extends WebAppHarness {
 
 	String call(String opcode, int action, String... params) throws Exception {
 		List<String> all = new ArrayList<>(List.of(params));
-		all.addAll(List.of("opcode", opcode, "specificAction", "" + action, "deviceId", "" + device));
 		all.addAll(List.of(FORM));
-		return xml(all.toArray(new String[0]));
+		return deviceConfig(opcode, device, action, all.toArray(new String[0]));
 	}
 
 	/** Every read answers; the actions that answer null are listed in the failure. */

@@ -65,18 +65,11 @@ public abstract class ModelsCHarness extends WebAppHarness {
 
 	/** Opcode 2100 (read the device's configuration) with the given specificAction and parameters. */
 	protected String read(int device, int action, String... params) throws Exception {
-		return opcode("2100", device, action, params);
+		return deviceConfig("2100", device, action, params);
 	}
 
 	/** Opcode 2000 (edit the device's configuration) with the given specificAction and parameters. */
 	protected String edit(int device, int action, String... params) throws Exception {
-		return opcode("2000", device, action, params);
-	}
-
-	private String opcode(String opcode, int device, int action, String... params) throws Exception {
-		String[] all = new String[params.length + 6];
-		System.arraycopy(new String[] { "opcode", opcode, "deviceId", "" + device, "specificAction", "" + action }, 0, all, 0, 6);
-		System.arraycopy(params, 0, all, 6, params.length);
-		return xml(all);
+		return deviceConfig("2000", device, action, params);
 	}
 }

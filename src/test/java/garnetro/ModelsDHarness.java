@@ -47,17 +47,11 @@ public abstract class ModelsDHarness extends WebAppHarness {
 	}
 
 	protected String read(int device, int action, String... more) throws Exception {
-		return xml(opcode("2100", device, action, more));
+		return deviceConfig("2100", device, action, more);
 	}
 
 	protected String edit(int device, int action, String... more) throws Exception {
-		return xml(opcode("2000", device, action, more));
-	}
-
-	private static String[] opcode(String opcode, int device, int action, String... more) {
-		List<String> values = new ArrayList<>(List.of("opcode", opcode, "deviceId", "" + device, "specificAction", "" + action));
-		values.addAll(List.of(more));
-		return values.toArray(new String[0]);
+		return deviceConfig("2000", device, action, more);
 	}
 
 	/** The commands queued for the device in the results database (command_queue), oldest first. */

@@ -161,6 +161,13 @@ public abstract class WebAppHarness {
 		return response.statusCode() == 200 ? response.body() : null;
 	}
 
+	/** Opcode 2100 (read a device's configuration) or 2000 (edit it) with the specificAction, then the other parameters. */
+	protected String deviceConfig(String opcode, int device, Object action, String... params) throws Exception {
+		List<String> all = new ArrayList<>(List.of("opcode", opcode, "deviceId", "" + device, "specificAction", "" + action));
+		all.addAll(List.of(params));
+		return xml(all.toArray(new String[0]));
+	}
+
 	protected String json(String... nameValues) throws Exception {
 		return post("/json", nameValues).body();
 	}
