@@ -379,8 +379,8 @@ public class TT8850SpecificDeviceWebController extends GenericDeviceWebControlle
 			if(unitsToShow.equals("km/h")){
 				return value;
 			}else if(unitsToShow.equals("mph")){
-				Double mph=value/1.609344;
-				return Math.round(mph.floatValue());
+				Double kmh=value*1.609344;
+				return Math.round(kmh.floatValue());
 			}else return null;
 
 		}catch(Exception e){

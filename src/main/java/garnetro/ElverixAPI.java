@@ -78,6 +78,7 @@ public class ElverixAPI {
 	public String mainDBURL;
 	public String mainDBUser;
 	public String mainDBPassword;
+	public String serverName = "";
 	
     /**
      * Stores the connection settings used by every later call without checking them, so it must be
@@ -88,6 +89,11 @@ public class ElverixAPI {
     	this.mainDBUser = mainDBUser;
     	this.mainDBPassword = mainDBPassword;
     	return true;
+    }
+
+    /** The server name that the device commands carry (the webapp's "servername"); set it before disableEngineStart. */
+    public void setServerName(String serverName) {
+    	this.serverName = serverName;
     }
     
 	/**
@@ -217,7 +223,9 @@ public class ElverixAPI {
 		try {
 			if (!GPSLocDataBaseController.connect("com.mysql.jdbc.Driver",mainDBURL,mainDBUser,mainDBPassword)) return null;
 			DeviceInfo deviceInfo = GPSLocDataBaseController.getDeviceBasicInfo(idDevice);
-			deviceWebController = getDeviceController (deviceInfo.model,new GarneTroAppController(),GPSLocDataBaseController);
+			GarneTroAppController appController = new GarneTroAppController();
+			appController.serverName = serverName;
+			deviceWebController = getDeviceController (deviceInfo.model,appController,GPSLocDataBaseController);
 			deviceWebController.setDeviceDistributionGroup(deviceInfo);
 			return deviceWebController.API_requestRemoteEngineShutdown(action,idDevice);
 		 }catch (Exception e) {

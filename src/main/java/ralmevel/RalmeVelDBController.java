@@ -250,7 +250,7 @@ public CellInfo getCellInfoFromDatabase(int MCC, int MNC, int LAC, int CID){
 
    	 // Only the position, count and time are meaningful in this object; the caller reads only
    	 // numberOfPositionsUsed from it.
-   	 cellInfo=new CellInfo(usedPositions, usedPositions, usedPositions,usedPositions, latitude, longitude, CID, lastUpdated);
+   	 cellInfo=new CellInfo(usedPositions, usedPositions, usedPositions,usedPositions, latitude, longitude, usedPositions, lastUpdated);
    	 // Only the first matching row is used.
    	 break;	    	
 

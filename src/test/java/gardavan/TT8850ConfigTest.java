@@ -28,7 +28,7 @@ class TT8850ConfigTest extends ModelsAHarness {
 
 	@Test
 	void aSpeedAlertEditIsStoredAndSentToTheDevice() throws Exception {
-		String answer = edit("60", "enabled", "true", "speed", "80-km/h");
+		String answer = edit("60", "enabled", "true", "speed", "50-mph");
 		assertTrue(answer.contains("<OperationResult>true</OperationResult>"), answer);
 		assertEquals(80, queryValue("select speed from sp_gardavan_functions_speed where device_id=?", device));
 		String command = command("speedAlertConfig");

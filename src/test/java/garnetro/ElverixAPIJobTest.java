@@ -18,6 +18,7 @@ class ElverixAPIJobTest extends WebAppHarness {
 		insert("insert into last_result (iddevice, latitude, longitude, devicetime, locationType) values (?,4.65,-74.05,?,0)", device, now - 60000);
 		ElverixAPI api = new ElverixAPI();
 		api.setDBParameters("jdbc:mysql://localhost:3306/locator", "locator", "locator");
+		api.setServerName("locator");
 
 		assertEquals("elverix", api.geBasicDeviceInfo(device).nick);
 		assertEquals(device, api.getCustomerDevices(customer).get(0).idDevice);
@@ -27,5 +28,7 @@ class ElverixAPIJobTest extends WebAppHarness {
 		assertEquals(1, queryValue("select enabled from sp_zaltebex_functions_motor_disable where idDevice=?", device));
 		// Not urgent: the command waits in the results database's queue for the commands server.
 		assertEquals("pending", queryValue("select status from command_queue where device_id=?", device));
+		String command = queuedCommands("locator", device).get(0);
+		assertTrue(command.contains("deviceId=locator-" + device + " "), command);
 	}
 }

@@ -30,5 +30,12 @@ class CellsTest extends WebAppHarness {
 		assertEquals(4.62, cell.latitude, 0.0001);
 		assertEquals(-74.06, cell.longitude, 0.0001);
 		assertEquals(2, queryValue("select usedpositions from most_common_position_in_cells where CID=?", cid));
+
+		insert(position, 3, 4000L, 4.68, -74.06, cid);
+		assertTrue(new RalmeVelController().buildCellsDatabase());
+		cell = dataBase.getCellInfoFromDatabase(732, 101, 2030, cid);
+		assertEquals(4.64, cell.latitude, 0.0001);
+		assertEquals(-74.06, cell.longitude, 0.0001);
+		assertEquals(3, queryValue("select usedpositions from most_common_position_in_cells where CID=?", cid));
 	}
 }
