@@ -50,7 +50,7 @@ public class GL300DBMethods {
 				TimeZone timeZone=TimeZone.getTimeZone(timeZoneId);
 				long now=System.currentTimeMillis();
 				long currentOffset=timeZone.getOffset(now);
-				Double hoursOffset=new Double(currentOffset/(60*60*1000));
+				Double hoursOffset=new Double(currentOffset/(60*60*1000.0));
 				
 				deviceInfo=new GL300DeviceInfo(deviceId,customerId,authorized,model,MSISDN,messageDistributor,modelName,nick,timeZone,hoursOffset.floatValue(),IMEI,planId,color,units);
 				
@@ -1232,13 +1232,17 @@ public class GL300DBMethods {
 		boolean mustStore=false;
 		try{
 			String notificationConditions="((idDevice="+idDevice+") AND (idRoute="+routeId+") AND (arrivenotif=1))";
-			String sameDayConditions="((overnight=0) AND (days & "+day+" = "+day +") AND (((" +time+" >= starttime) AND ("+time+" <= endtime) AND alltime=0) OR (alltime=1)))";
-			String overNightConditions="((overnight=1) AND (((days & "+day+" = "+day +") AND ("+time+" >= starttime)) OR ((days & "+dayBeforeIfOverNight+" = "+dayBeforeIfOverNight +") AND ("+time+" <= endtime))))";
+			String sameDayConditions="((overnight=0) AND (days & "+day+" = "+day +") AND (((? >= starttime) AND (? <= endtime) AND alltime=0) OR (alltime=1)))";
+			String overNightConditions="((overnight=1) AND (((days & "+day+" = "+day +") AND (? >= starttime)) OR ((days & "+dayBeforeIfOverNight+" = "+dayBeforeIfOverNight +") AND (? <= endtime))))";
 			String timeConditions="("+sameDayConditions+" OR "+overNightConditions+")";
 			String statusCondition="(notification_status='active')";
 			String conditions="(" +notificationConditions + " AND " + statusCondition + " AND " + timeConditions + ")";
 			String command="select * from sp_aldedor_route_notifications where ("+conditions+")";
 			PreparedStatement p=dataBaseController.conn.prepareStatement(command);				
+			p.setString(1,time);
+			p.setString(2,time);
+			p.setString(3,time);
+			p.setString(4,time);
 			ResultSet r=p.executeQuery();
 			if(r.next()){
 				mustStore=true;
@@ -1255,13 +1259,17 @@ public class GL300DBMethods {
 		boolean mustStore=false;
 		try{	
 			String notificationConditions="((idDevice="+idDevice+") AND (idRoute="+routeId+") AND (leavenotif=1))";
-			String sameDayConditions="((overnight=0) AND (days & "+day+" = "+day +") AND (((" +time+" >= starttime) AND ("+time+" <= endtime) AND alltime=0) OR (alltime=1)))";
-			String overNightConditions="((overnight=1) AND (((days & "+day+" = "+day +") AND ("+time+" >= starttime)) OR ((days & "+dayBeforeIfOverNight+" = "+dayBeforeIfOverNight +") AND ("+time+" <= endtime))))";
+			String sameDayConditions="((overnight=0) AND (days & "+day+" = "+day +") AND (((? >= starttime) AND (? <= endtime) AND alltime=0) OR (alltime=1)))";
+			String overNightConditions="((overnight=1) AND (((days & "+day+" = "+day +") AND (? >= starttime)) OR ((days & "+dayBeforeIfOverNight+" = "+dayBeforeIfOverNight +") AND (? <= endtime))))";
 			String timeConditions="("+sameDayConditions+" OR "+overNightConditions+")";
 			String statusCondition="(notification_status='active')";
 			String conditions="(" +notificationConditions + " AND " + statusCondition + " AND " + timeConditions + ")";
 			String command="select * from sp_aldedor_route_notifications where ("+conditions+")";
 			PreparedStatement p=dataBaseController.conn.prepareStatement(command);				
+			p.setString(1,time);
+			p.setString(2,time);
+			p.setString(3,time);
+			p.setString(4,time);
 			ResultSet r=p.executeQuery();
 			if(r.next()){
 				mustStore=true;
@@ -1456,13 +1464,13 @@ public class GL300DBMethods {
 		}
 	}
 	
-	// the update is only logged, not executed
 	public boolean putNeedZoneConfig(int idZone,int idDevice){
 		Statement s=null;
 		try{
 			s= dataBaseController.conn.createStatement();
-			String comando="update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice="+idDevice+" and idZone="+idZone+");";
+			String comando="update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice="+idDevice+" and zoneid="+idZone+");";
 			logger.debug(comando);
+			s.executeUpdate(comando);
 			try { s.close(); } catch(Exception e){}
 			return true;
 		}catch(Exception e){
@@ -1471,13 +1479,13 @@ public class GL300DBMethods {
 		}	
 	}
 	
-	// the update is only logged, not executed
 	public boolean putNeedRouteConfig(int routeId,int idDevice){
 		Statement s=null;
 		try{
 			s= dataBaseController.conn.createStatement();
 			String comando="update routes_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (device_id="+idDevice+" and route_id="+routeId+");";
 			logger.debug(comando);
+			s.executeUpdate(comando);
 			try { s.close(); } catch(Exception e){}
 			return true;
 		}catch(Exception e){
@@ -3179,7 +3187,7 @@ public class GL300DBMethods {
 					String endTime=r.getString(17);	
 					String notificationStatus=r.getString(19);
 
-					notif=new GL300OtherEventsNotificationInfo(id, deviceId, name, source, sendsms, sendmail, phoneA, operatorA, operatorB, phoneB, mailA, mailB, days, overnight, allTime, startTime, endTime,userId,notificationStatus); 
+					notif=new GL300OtherEventsNotificationInfo(id, deviceId, source, name, sendsms, sendmail, phoneA, operatorA, operatorB, phoneB, mailA, mailB, days, overnight, allTime, startTime, endTime,userId,notificationStatus); 
 					notifications.addElement(notif);
 				}catch(Exception e){
 					return null;
@@ -3254,8 +3262,8 @@ public class GL300DBMethods {
 					
 					int id=r.getInt(1);
 					r.getInt(2);
-					String name=r.getString(3);
-					String source=r.getString(4);
+					String source=r.getString(3);
+					String name=r.getString(4);
 					int sendsms=r.getInt(5);
 					int sendmail=r.getInt(6);
 					String phoneA=r.getString(7);
