@@ -506,8 +506,8 @@ public class GL300DBMethods_Results extends GenericResultsDB {
 							analog1, analog2, hasAnalog1, hasAnalog2, catAnalog1, catAnalog2, evtAnalog1, evtAnalog2,
 							odometer, otherParams);
 
-					// The statement is closed only on the success path. Both null returns below
-					// leave it open.
+					// The statement is closed on the success path and when no row exists. The null
+					// return after a mapping failure leaves it open.
 					rs.close();
 					statement.close();
 
@@ -516,6 +516,8 @@ public class GL300DBMethods_Results extends GenericResultsDB {
 
 				}
 			} else {
+				rs.close();
+				statement.close();
 				return null;
 			}
 			// Reached only when mapping the first row threw. That failure is silent here and ends
@@ -608,6 +610,8 @@ public class GL300DBMethods_Results extends GenericResultsDB {
 					return null;
 				}
 			} else {
+				rs.close();
+				statement.close();
 				return null;
 			}
 
