@@ -24,6 +24,8 @@ public class GL300DistanceMeterInfo {
 		this.transactionId = transactionId;
 		this.transactionStatus = transactionStatus;
 		this.totalDistance = totalDistance;		
+		this.sendTime = sendTime;
+		this.receiveTime = receiveTime;
 	}	
 	
 }
