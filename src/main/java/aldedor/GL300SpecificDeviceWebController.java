@@ -2239,6 +2239,8 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 				if (secondsStartTime >= secondsEndTime) overnight = true;
 			}
 			
+			GL300NotificationConfigInfo ownedNotif = modelDBMethods.getNotificationConfig(deviceId, notificationId);
+			if (ownedNotif == null || ownedNotif.userId != ((GarneTroUserInfo) request.getSession().getAttribute("userInfo")).userId) return null;
 			boolean result = modelDBMethods.editDeviceEventNotificationConfig(notificationId, event1, event2, sendsms, sendmail, phoneA, operatorA, phoneB, operatorB, mailA, mailB, days,  overnight, allTime, startTime, endTime);
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if (result) message = "OK";
@@ -3460,6 +3462,10 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
                 int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 
                 modelDBMethods.getGL300DeviceInfoWithCommunicationParameters(deviceId);
+
+                GL300ZoneNotificationConfig ownedNotif = modelDBMethods.getZoneNotificationDBInfo(idNotification);
+                if(ownedNotif == null || ownedNotif.deviceId != deviceId || ownedNotif.userId != ((GarneTroUserInfo)request.getSession().getAttribute("userInfo")).userId)
+                    return null;
 
                 result = deleteZoneNotification(idNotification);
                 if(result)
