@@ -73,9 +73,9 @@ public class GL50MDBMethods {
 				// now is included. The value can therefore change through the year for the same
 				// client.
 				long currentOffset=timeZone.getOffset(now);
-				// This is long integer division, so the result is whole hours truncated toward
-				// zero. A -4:30 zone (-16200000 ms) gives -4, and +5:45 (20700000 ms) gives 5.
-				Double hoursOffset=new Double(currentOffset/(60*60*1000));
+				// This is floating-point division, so fractional hours are kept. A -4:30 zone
+				// (-16200000 ms) gives -4.5, and +5:45 (20700000 ms) gives 5.75.
+				Double hoursOffset=new Double(currentOffset/(60*60*1000.0));
 				deviceInfo= new GL50MDeviceInfo(
 						deviceId, 
 						customerId, 
@@ -1546,28 +1546,31 @@ public class GL50MDBMethods {
 				"(idRoute="+routeId+") AND "
 				+
 				"(arrivenotif=1))";
-			// In the route variants the time value is spliced straight into the SQL text, without
-			// quotes, and no parameters are bound. The comparison therefore depends on how the
-			// database reads that bare token.
+			// In the route variants the time value is bound as a string parameter, as in the
+			// zone checks, so it is compared with starttime and endtime as text.
 			String sameDayConditions = "((overnight=0) AND "+
 				"(days & "+day+" = "+day+") AND "+
 				"(((" +
-				time +" >= starttime) AND "+
-				"(" + time +" <= endtime) AND "+
+				"? >= starttime) AND "+
+				"(? <= endtime) AND "+
 				"alltime=0) OR "+
 				"(alltime=1)))";
 			String overNightConditions = 
 				"((overnight=1) AND ("+
 				"((days & " + day +" = " + day +") AND "+
-				"(" +time + " >= starttime)) OR "+
+				"(? >= starttime)) OR "+
 				"((days & " + dayBeforeIfOverNight +" = " + dayBeforeIfOverNight +") AND "+
-				"(" +time + " <= endtime))))";
+				"(? <= endtime))))";
 			String timeConditions = "(" + sameDayConditions + " OR " + overNightConditions+")";
 			String statusCondition = "(notification_status='active')";
 			String conditions = "(" +notificationConditions + " AND " + statusCondition +" AND " + timeConditions +")";
 			String command ="select * from sp_alvano_route_notifications where (" + conditions +")"; 
 			PreparedStatement p = dataBaseController.conn.prepareStatement(command);
-			// No setString calls here, because every value is already part of the command text.
+			// The four time values bind in textual order.
+			p.setString(1, time);
+			p.setString(2, time);
+			p.setString(3, time);
+			p.setString(4, time);
 			ResultSet r = p.executeQuery();
 			if(r.next()){
 				mustStore = true;
@@ -1597,21 +1600,25 @@ public class GL50MDBMethods {
 			String sameDayConditions = "((overnight=0) AND "+
 				"(days & "+day+" = "+day+") AND "+
 				"(((" +
-				time +" >= starttime) AND "+
-				"(" + time +" <= endtime) AND "+
+				"? >= starttime) AND "+
+				"(? <= endtime) AND "+
 				"alltime=0) OR "+
 				"(alltime=1)))";
 			String overNightConditions = 
 				"((overnight=1) AND ("+
 				"((days & " + day +" = " + day +") AND "+
-				"(" +time + " >= starttime)) OR "+
+				"(? >= starttime)) OR "+
 				"((days & " + dayBeforeIfOverNight +" = " + dayBeforeIfOverNight +") AND "+
-				"(" +time + " <= endtime))))";
+				"(? <= endtime))))";
 			String timeConditions = "(" + sameDayConditions + " OR " + overNightConditions+")";
 			String statusCondition = "(notification_status='active')";
 			String conditions = "(" +notificationConditions + " AND " + statusCondition +" AND " + timeConditions +")";
 			String command ="select * from sp_alvano_route_notifications where (" + conditions +")"; 
 			PreparedStatement p = dataBaseController.conn.prepareStatement(command);
+			p.setString(1, time);
+			p.setString(2, time);
+			p.setString(3, time);
+			p.setString(4, time);
 			ResultSet r = p.executeQuery();
 			if(r.next()){
 				mustStore = true;
@@ -1863,15 +1870,15 @@ public class GL50MDBMethods {
 	}
 
 	/**
-	 * This builds and logs the reset command and returns true, but no executeUpdate call is made
-	 * in it.
+	 * This builds, logs and runs the reset command and returns true.
 	 */
 	public boolean putNeedZoneConfig(int idZone,int idDevice){
 		Statement s=null;
 		try{
 			s=dataBaseController.conn.createStatement();
-			String comando = "update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice="+idDevice+" and idZone="+idZone+");";
+			String comando = "update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice="+idDevice+" and zoneid="+idZone+");";
 			logger.debug(comando);
+			s.executeUpdate(comando);
 			try{s.close();}catch (Exception e) {}
 			return true;
 		}catch(Exception exe){
@@ -1881,7 +1888,7 @@ public class GL50MDBMethods {
 	}
 
 	/**
-	 * Same as putNeedZoneConfig: the command is logged and no update is executed.
+	 * Same as putNeedZoneConfig, on routes_in_devices.
 	 */
 	public boolean putNeedRouteConfig(int routeId,int idDevice){
 		Statement s=null;
@@ -1889,6 +1896,7 @@ public class GL50MDBMethods {
 			s=dataBaseController.conn.createStatement();
 			String comando = "update routes_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (device_id="+idDevice+" and route_id="+routeId+");";
 			logger.debug(comando);
+			s.executeUpdate(comando);
 			try{s.close();}catch (Exception e) {}
 			return true;
 		}catch(Exception exe){
@@ -3725,7 +3733,7 @@ public class GL50MDBMethods {
 					String startTime = r.getString(16);
 					String endTime = r.getString(17);
 					String notificationStatus= r.getString(19);
-					notif = new GL50MOtherEventsNotificationInfo(id, deviceId,name, source, sendsms, sendmail, phoneA, operatorA, operatorB, phoneB,  mailA, mailB, days, overnight, allTime, startTime, endTime, userId,notificationStatus);
+					notif = new GL50MOtherEventsNotificationInfo(id, deviceId,source, name, sendsms, sendmail, phoneA, operatorA, operatorB, phoneB,  mailA, mailB, days, overnight, allTime, startTime, endTime, userId,notificationStatus);
 					notifications.addElement(notif);
 				}catch(Exception e){
 					return null;
@@ -3784,8 +3792,8 @@ public class GL50MDBMethods {
 	}	
 	
 	/**
-	 * Here column 3 is read into name and column 4 into source, while getOTHERNotificationConfig
-	 * reads column 3 as source.
+	 * Here column 3 is read into source and column 4 into name, as getOTHERNotificationConfig
+	 * also does.
 	 */
 	public Vector getAllDeviceOTHERNotificationsConfig(int deviceId){
 		String comando = "select * from sp_alvano_device_other_events_notifications where (iddevice=?);";
@@ -3799,8 +3807,8 @@ public class GL50MDBMethods {
 				try{
 					int id = r.getInt(1);
 					int deviceIdAux = r.getInt(2);
-					String name = r.getString(3);
-					String source = r.getString(4);
+					String source = r.getString(3);
+					String name = r.getString(4);
 					int sendsms = r.getInt(5);
 					int sendmail = r.getInt(6);
 					String phoneA = r.getString(7);
