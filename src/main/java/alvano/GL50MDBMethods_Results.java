@@ -758,8 +758,11 @@ public class GL50MDBMethods_Results extends GenericResultsDB {
 	        ResultSet r=p.executeQuery();
 	        GL50MResultPoint point=null;
 	        
-	        if (!r.next())
+	        if (!r.next()){
+	        	r.close();
+	        	p.close();
 	        	return null;
+	        }
 	        
 	        try{
 		        	int resultId=r.getInt(1);
@@ -837,6 +840,8 @@ public class GL50MDBMethods_Results extends GenericResultsDB {
 	        logger.debug("TERMINADO QUERY GL300W " + System.currentTimeMillis());
 	        
 	        if (!r.next()){
+	        	r.close();
+	        	p.close();
 	        	return null;
 	        }
 	        
