@@ -3325,7 +3325,7 @@ public class GL50MSpecificDeviceWebController extends GenericDeviceWebController
 			xml.append("<IdDevice>"+ notif.deviceId +"</IdDevice>");
 			xml.append("<UserId>"+ notif.userId +"</UserId>");
 			xml.append("<ZoneId>"+ notif.zoneInfo.idZone +"</ZoneId>");
-			xml.append("<ZoneName>"+ notif.zoneInfo.name +"</ZoneName>");
+			xml.append("<ZoneName><![CDATA["+ String.valueOf(notif.zoneInfo.name).replace("]]>", "]]]]><![CDATA[>") +"]]></ZoneName>");
 			xml.append("<ZoneColor>"+ notif.zoneInfo.color +"</ZoneColor>");
 			xml.append("<ZoneIsRoute>"+ notif.zoneInfo.type +"</ZoneIsRoute>");
 			xml.append("<SendSMS>"+ notif.sendsms +"</SendSMS>");
@@ -4694,7 +4694,7 @@ public class GL50MSpecificDeviceWebController extends GenericDeviceWebController
 					boolean arriveEvent = modelDBMethods.
 							checkIfAnyNotifHasArriveEventsEnabled(idZone, idDevice);
 					boolean leaveEvent = modelDBMethods.
-							checkIfAnyNotifHasArriveEventsEnabled(idZone, idDevice);
+							checkIfAnyNotifHasLeaveEventsEnabled(idZone, idDevice);
 					TransactionInfo notifTransaction = sendConfigNotifRequestToDevice(idZone, arriveEvent, leaveEvent, deviceInfo);
 					if (notifTransaction.sendOK){
 						modelDBMethods.changeSendZoneNotifFlagAndStatus(idDevice, idZone, 1, notifTransaction.sendTime, notifTransaction.transactionId);
@@ -5617,7 +5617,7 @@ public StringBuffer getXMLRouteNotificationConfigInfo(GL50MRouteNotificationConf
 
 //				-la ruta.
 		xml.append("<RouteId>"+notif.routeInfo.routeId+"</RouteId>");
-		xml.append("<RouteName>"+notif.routeInfo.name+"</RouteName>");
+		xml.append("<RouteName><![CDATA["+ String.valueOf(notif.routeInfo.name).replace("]]>", "]]]]><![CDATA[>") +"]]></RouteName>");
 
 		xml.append("<RouteColor>"+notif.routeInfo.color+"</RouteColor>");
 
