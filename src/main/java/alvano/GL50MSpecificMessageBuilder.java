@@ -566,7 +566,7 @@ public class GL50MSpecificMessageBuilder
 			}
 			// The syntax check runs before the transaction insert, so a rejected command never
 			// creates a row.
-			if(!checkATSyntaxis(cmd))
+			if(!checkATSyntaxis(cmd) || cmd.matches("(?s).*\\s.*"))
 			{
 				return null;
 			}
