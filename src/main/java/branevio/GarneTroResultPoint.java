@@ -36,7 +36,7 @@ public class GarneTroResultPoint {
 	 public GarneTroResultPoint(){};
 
 	/**
-	 * Leaves eventType unset even though it is a parameter; time must not be null or unboxing
+	 * Time must not be null or unboxing
 	 * fails.
 	 */
 	public GarneTroResultPoint(int deviceId, int resultId, Float latitude, Float longitude, Long time, String timeInString, int locationType, 
@@ -58,6 +58,7 @@ public class GarneTroResultPoint {
 		this.MNC=MNC;
 		this.LAC=LAC;
 		this.CID=CID;
+		this.eventType=eventType;
 
 	}
 	
