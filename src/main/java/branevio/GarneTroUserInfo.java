@@ -5,8 +5,7 @@ import java.util.TimeZone;
 import java.util.Vector;
 
 /**
- * User session data; timeZone is never set from timeZoneTimeZone or timeZoneGMTOffset, so it stays
- * null.
+ * User session data; timeZone holds the GMT offset given to the full constructor.
  */
 public class GarneTroUserInfo {
 
@@ -61,6 +60,7 @@ public class GarneTroUserInfo {
 		this.centerLat 			= centerLat;
 		this.centerLon 			= centerLon;
 		this.zoomLevel 			= zoomLevel;		
+		this.timeZone 			= timeZoneGMTOffset;
 		this.styleName 			= styleName;
 		this.languageCode 		= languageCode;
 	}
