@@ -72,9 +72,9 @@ public class SMARTONEDBMethods {
 				// The offset is taken at the current instant, so it follows daylight saving as of
 				// now and can change between calls.
 				long currentOffset = timeZone.getOffset(now);
-				// This is integer division in milliseconds before the Double is built. For
-				// example, -10800000 / 3600000 gives -3.
-				Double hoursOffset = new Double(currentOffset / (3600 * 1000));
+				// The milliseconds are divided as a double, so half-hour offsets keep their
+				// fraction. For example, -10800000 / 3600000.0 gives -3.0.
+				Double hoursOffset = new Double(currentOffset / (3600.0 * 1000));
 				deviceInfo = new SMARTONEDeviceInfo(
 						deviceId, customerId, authorized, model, MSISDN, messageDistributor, modelName, nick, timeZone,
 						hoursOffset.floatValue(), IMEI, planId, color,units);
@@ -1424,16 +1424,16 @@ public class SMARTONEDBMethods {
 	}
 	
 	/**
-	 * The SQL text is built and logged, but never executed on s, so this returns true without
-	 * changing any row.
+	 * The SQL text is built, logged and executed on s.
 	 */
 	public boolean putNeedZoneConfig(int idZone, int idDevice){
 		Statement s = null;
 		try{
 			s = dataBaseController.conn.createStatement();
 			String comando = "update zones_in_devices set status=0,sendtime=0,receivetime=0," +
-					"idlasttransaction=0 where (idDevice="+idDevice+" and idZone="+idZone+");";
+					"idlasttransaction=0 where (idDevice="+idDevice+" and zoneid="+idZone+");";
 			logger.debug(comando);
+			s.executeUpdate(comando);
 			try{
 				s.close();
 			}catch(Exception e){}
@@ -1446,7 +1446,7 @@ public class SMARTONEDBMethods {
 	}
 	
 	/**
-	 * As with the zone version, the update is built and logged but not executed.
+	 * As with the zone version, the update is built, logged and executed.
 	 */
 	public boolean putNeedRouteConfig(int routeId, int idDevice){
 		Statement s = null;
@@ -1455,6 +1455,7 @@ public class SMARTONEDBMethods {
 			String comando = "update routes_in_devices set status=0,sendtime=0,receivetime=0," +
 					"idlasttransaction=0 where (device_id="+idDevice+" and route_id="+routeId+");";
 			logger.debug(comando);
+			s.executeUpdate(comando);
 			try{
 				s.close();
 			}catch(Exception e){}
@@ -3328,9 +3329,8 @@ public Vector getAllDeviceRouteNotificationsConfig(int deviceId){
 					String endTime = r.getString(17);
 					String notificationStatus = r.getString(19);
 
-					// Here name is passed before source, while the other readers pass source
-					// first. The constructor's parameter order decides which is right.
-					notif = new SMARTONEOtherEventsNotificationInfo(id, deviceId,name, source, sendsms, sendmail, phoneA, operatorA, operatorB, phoneB, mailA, mailB, days, overnight,  allTime, startTime, endTime,userId,notificationStatus);
+					// Source is passed before name, as in the other readers.
+					notif = new SMARTONEOtherEventsNotificationInfo(id, deviceId,source, name, sendsms, sendmail, phoneA, operatorA, operatorB, phoneB, mailA, mailB, days, overnight,  allTime, startTime, endTime,userId,notificationStatus);
 					notifications.addElement(notif);	
 				}catch (Exception e){
 					return null;
@@ -3402,8 +3402,8 @@ public Vector getAllDeviceRouteNotificationsConfig(int deviceId){
 	
 	
 	/**
-	 * All other-event notifications of a device. Column 3 is read as name and column 4 as source
-	 * here, the reverse of the other readers of this table.
+	 * All other-event notifications of a device. Column 3 is read as source and column 4 as name,
+	 * as in the other readers of this table.
 	 */
 	public Vector getAllDeviceOTHERNotificationsConfig(int deviceId){
 		String comando = "select * from sp_calvitro_device_other_events_notifications where (iddevice=?);";
@@ -3418,8 +3418,8 @@ public Vector getAllDeviceRouteNotificationsConfig(int deviceId){
 				try{
 					int id = r.getInt(1);//ojo que tambien viene iddevice
 					int jj = r.getInt(2); //ojo que no necitamos viene el iddevice
-					String name = r.getString(3);
-					String source = r.getString(4);
+					String source = r.getString(3);
+					String name = r.getString(4);
 					int sendsms = r.getInt(5);
 					int sendmail = r.getInt(6);  			
 					String phoneA = r.getString(7);
@@ -4718,10 +4718,9 @@ public Vector getAllDeviceRouteNotificationsConfig(int deviceId){
 	{
 		PreparedStatement s = null;
 		try{
-			// This targets a table named digital_input_notifications, unlike
-			// recoverDeviceDigitalEventNotifFromTrashCan, which targets the
-			// sp_calvitro_ table.
-			String comando = "update digital_input_notifications " +
+			// This targets the same sp_calvitro_ table as
+			// recoverDeviceDigitalEventNotifFromTrashCan.
+			String comando = "update sp_calvitro_digital_input_notifications " +
 			"set notification_status=?,store_until=? where (" +
 			" id=?);";
 			s = dataBaseController.conn.prepareStatement(comando);
