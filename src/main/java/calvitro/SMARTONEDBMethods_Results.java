@@ -710,6 +710,8 @@ public class SMARTONEDBMethods_Results extends GenericResultsDB {
 
 			} else {
 
+				r.close();
+				p.close();
 				return null;
 			}
 
@@ -847,6 +849,8 @@ public class SMARTONEDBMethods_Results extends GenericResultsDB {
 
 			} else {
 
+				r.close();
+				p.close();
 				return null;
 			}
 
