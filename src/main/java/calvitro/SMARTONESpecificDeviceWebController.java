@@ -453,7 +453,7 @@ public class SMARTONESpecificDeviceWebController extends GenericDeviceWebControl
 				return value;
 			}
 			else if(unitsToShow.equals("mph")){//milla, unos 1.6 km o 1609 m
-				Double mph = value/(1.609344);
+				Double mph = value*(1.609344);
 				return Math.round(mph.floatValue());
 			}
 			
