@@ -61,9 +61,9 @@ public class GL500MDBMethods {
 				// The offset is taken at the current instant, so it already includes daylight
 				// saving time in effect now and can differ from the zone's standard offset.
 				long currentOffset = timeZone.getOffset(now);
-				// Both operands are long, so the division is integral before the Double is built.
+				// The divisor is a double, so fractional hours such as half-hour offsets are kept.
 				// For example, 18000000 ms / 3600000 gives 5.
-				Double hoursOffset = new Double(currentOffset / (60*60*1000));
+				Double hoursOffset = new Double(currentOffset / (60*60*1000.0));
 				
 				deviceInfo=new GL500MDeviceInfo(deviceId, customerId, authorized, model, MSISDN, messageDistributor, modelName, nick,timeZone,hoursOffset.floatValue(),IMEI,planId,color,units);		
 				// The statement and result set are closed only on the found path. On the not-found
@@ -1744,17 +1744,16 @@ public class GL500MDBMethods {
 		}
 		
 		/**
-		 * Unlike the zone variants, time is written directly into the SQL text instead of being
-		 * bound. The comparison with starttime and endtime therefore depends on how the database
-		 * reads that text. Returns true on error.
+		 * Like the zone variants, time is bound as a string and compared with starttime and
+		 * endtime. Returns true on error.
 		 */
 		public boolean checkIfMustStoreArriveRouteEvent(int idDevice,int routeId,int day,int dayBeforeIfOverNight,String time){
 			boolean mustStore=false;
 			try{
 				String notificationConditions="((idDevice="+idDevice+") AND (idRoute="+routeId+") AND (arrivenotif=1))";
 				
-				String sameDayConditions="((overnight=0) AND (days & "+day+" = "+day+") AND ((("+time+" >= starttime) AND ("+time+" <= endtime) AND alltime=0) OR (alltime=1)))";
-				String overNightConditions="((overnight=1) AND (((days & "+day+" = "+day+") AND ("+time+" >= starttime)) OR ((days & "+dayBeforeIfOverNight+" = "+dayBeforeIfOverNight+") AND ("+time+" <= endtime))))";
+				String sameDayConditions="((overnight=0) AND (days & "+day+" = "+day+") AND (((? >= starttime) AND (? <= endtime) AND alltime=0) OR (alltime=1)))";
+				String overNightConditions="((overnight=1) AND (((days & "+day+" = "+day+") AND (? >= starttime)) OR ((days & "+dayBeforeIfOverNight+" = "+dayBeforeIfOverNight+") AND (? <= endtime))))";
 				String timeConditions="("+sameDayConditions+" OR "+overNightConditions+")";
 				
 				String statusCondition="(notification_status='active')";
@@ -1763,6 +1762,10 @@ public class GL500MDBMethods {
 				
 				String command="select * from sp_cyradex_route_notifications where ("+conditions+")";
 				PreparedStatement p=dataBaseController.conn.prepareStatement(command);
+				p.setString(1, time);
+				p.setString(2, time);
+				p.setString(3, time);
+				p.setString(4, time);
 				ResultSet r=p.executeQuery();
 				if(r.next()){					
 					mustStore=true;
@@ -1791,8 +1794,8 @@ public class GL500MDBMethods {
 			try{
 				String notificationConditions="((idDevice="+idDevice+") AND (idRoute="+routeId+") AND (leavenotif=1))";
 				
-				String sameDayConditions="((overnight=0) AND (days & "+day+" = "+day+") AND ((("+time+" >= starttime) AND ("+time+" <= endtime) AND alltime=0) OR (alltime=1)))";
-				String overNightConditions="((overnight=1) AND (((days & "+day+" = "+day+") AND ("+time+" >= starttime)) OR ((days & "+dayBeforeIfOverNight+" = "+dayBeforeIfOverNight+") AND ("+time+" <= endtime))))";
+				String sameDayConditions="((overnight=0) AND (days & "+day+" = "+day+") AND (((? >= starttime) AND (? <= endtime) AND alltime=0) OR (alltime=1)))";
+				String overNightConditions="((overnight=1) AND (((days & "+day+" = "+day+") AND (? >= starttime)) OR ((days & "+dayBeforeIfOverNight+" = "+dayBeforeIfOverNight+") AND (? <= endtime))))";
 				String timeConditions="("+sameDayConditions+" OR "+overNightConditions+")";
 				
 				String statusCondition="(notification_status='active')";
@@ -1801,6 +1804,10 @@ public class GL500MDBMethods {
 				
 				String command="select * from sp_cyradex_route_notifications where ("+conditions+")";
 				PreparedStatement p=dataBaseController.conn.prepareStatement(command);
+				p.setString(1, time);
+				p.setString(2, time);
+				p.setString(3, time);
+				p.setString(4, time);
 				ResultSet r=p.executeQuery();
 				if(r.next()){					
 					mustStore=true;
@@ -2041,15 +2048,16 @@ public class GL500MDBMethods {
 
 		
 		/**
-		 * Builds the reset statement for zones_in_devices and logs it. The statement text is not
-		 * passed to s, and the method returns true.
+		 * Builds the reset statement for zones_in_devices, logs it and runs it through s. The
+		 * method then returns true.
 		 */
 		public boolean putNeedZoneConfig(int idZone,int idDevice){
 			Statement s=null;
 			try{
 				s=dataBaseController.conn.createStatement();
-				String comando="update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice="+idDevice+" and idZone="+idZone+");";
+				String comando="update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice="+idDevice+" and zoneid="+idZone+");";
 				logger.debug(comando);
+				s.executeUpdate(comando);
 				try{s.close();}catch(Exception e){};
 				return true;
 			}
@@ -2068,6 +2076,7 @@ public class GL500MDBMethods {
 				s=dataBaseController.conn.createStatement();
 				String comando="update routes_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (device_id="+idDevice+" and route_id="+routeId+");";
 				logger.debug(comando);
+				s.executeUpdate(comando);
 				try{s.close();}catch(Exception e){};
 				return true;
 			}
@@ -3996,7 +4005,7 @@ public class GL500MDBMethods {
 		}
 				
 		/**
-		 * Reads source from column 3 and name from column 4, but passes name before source to the
+		 * Reads source from column 3 and name from column 4, and passes them in that order to the
 		 * constructor.
 		 */
 		public Vector getAllDeviceOTHERNotificationsConfigForAnUser(int deviceId,int userId){
@@ -4038,7 +4047,7 @@ public class GL500MDBMethods {
 						
 						String notificationStatus=r.getString(19);
 						
-						notif=new GL500MOtherEventsNotificationInfo(id,deviceId,name,source,sendsms,sendmail,phoneA,operatorA,operatorB,phoneB,mailA,mailB,days,overnight,allTime,startTime,endTime,userId,notificationStatus);						
+						notif=new GL500MOtherEventsNotificationInfo(id,deviceId,source,name,sendsms,sendmail,phoneA,operatorA,operatorB,phoneB,mailA,mailB,days,overnight,allTime,startTime,endTime,userId,notificationStatus);						
 										
 						notifications.addElement(notif);
 					}
@@ -4117,7 +4126,7 @@ public class GL500MDBMethods {
 		}
 		
 		/**
-		 * Reads column 3 as name and column 4 as source, the reverse of
+		 * Reads column 3 as source and column 4 as name, the same as
 		 * getAllDeviceOTHERNotificationsConfigForAnUser.
 		 */
 		public Vector getAllDeviceOTHERNotificationsConfig(int deviceId){
@@ -4134,8 +4143,8 @@ public class GL500MDBMethods {
 					try{
 						int id=r.getInt(1);
 						r.getInt(2);
-						String name=r.getString(3);
-						String source=r.getString(4);						
+						String source=r.getString(3);
+						String name=r.getString(4);						
 						
 						
 						int sendsms=r.getInt(5);
