@@ -839,7 +839,7 @@ Vector pointsInfo = new Vector();
 							hasAnalog1,hasAnalog2,catAnalog1,catAnalog2,evtAnalog1,evtAnalog2,odometer,otherParams,
 							accuracy);
 
-					// The statement and result set are closed only on this success path.
+					// The statement and result set are closed on this path and when no row matches.
 					r.close();
 					p.close();
 					return point;
@@ -848,6 +848,8 @@ Vector pointsInfo = new Vector();
 				}
 
 			} else {
+				r.close();
+				p.close();
 				return null;
 			}
 
@@ -937,6 +939,8 @@ Vector pointsInfo = new Vector();
 				}
 
 			} else {
+				r.close();
+				p.close();
 				return null;
 			}
 
