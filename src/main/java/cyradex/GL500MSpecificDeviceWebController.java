@@ -2397,6 +2397,8 @@ public class GL500MSpecificDeviceWebController extends GenericDeviceWebControlle
             overnight = true;
           }
         
+        GL500MDigitalInputNotificationConfig notif = resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId);
+        if(notif == null || notif.deviceId != deviceId) return null;
         boolean result = resultsDB.editDeviceDigitalInputEventNotificationConfig(notificationId, sendmail, mailA, mailB, days, overnight, allTime, startTime, endTime);
         
         //BUILD XML
@@ -3792,6 +3794,10 @@ public class GL500MSpecificDeviceWebController extends GenericDeviceWebControlle
 					overnight = true;
 			}
 
+			GL500MZoneNotificationConfig ownedNotif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+			if (ownedNotif == null || ownedNotif.deviceId != deviceId)
+				return null;
+
 			result = editZoneNotificationConfig(notificationId, arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB);
 
 			StringBuffer xml = new StringBuffer("<AdminResult>");
@@ -5158,8 +5164,10 @@ public class GL500MSpecificDeviceWebController extends GenericDeviceWebControlle
 		try{
 			String message="";
 			String insertId="null";
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
+			GL500MDistanceNotificationConfig notif=modelDBMethods.getDistanceNotificationConfig(deviceId,notificationId);
+			if (notif==null || notif.idDevice!=deviceId) return null;
 			boolean result=modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if (result) message="OK";
@@ -5615,11 +5623,14 @@ public class GL500MSpecificDeviceWebController extends GenericDeviceWebControlle
 	@Override
 	public String getXMLGetDeviceRouteNotificationConfig(HttpServletRequest request){
 		try {
-			// the device id is only validated here
-			Integer.parseInt(request.getParameter("deviceId"));
+			// the notification must belong to the given device
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 
 			GL500MRouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+			if (notif == null || notif.deviceId != deviceId) {
+				return null;
+			}
 
 			StringBuffer resultXML = getXMLRouteNotificationConfigInfo(notif);
 			return resultXML.toString();
