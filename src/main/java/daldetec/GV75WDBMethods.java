@@ -72,8 +72,8 @@ public class GV75WDBMethods {
 				TimeZone timeZone = TimeZone.getTimeZone(timeZoneId);
 				long now = System.currentTimeMillis();
 				long currentOffset = timeZone.getOffset(now);
-				// Whole hours of the client's current UTC offset
-				Double hoursOffset = new Double(currentOffset / (1000 * 60 * 60));
+				// Hours, fraction included, of the client's current UTC offset
+				Double hoursOffset = new Double(currentOffset / (1000.0 * 60 * 60));
 
 				deviceInfo = new GV75WDeviceInfo(deviceId, customerId, authorized, model, MSISDN, messageDistributor,
 						modelName, nick, timeZone, hoursOffset.floatValue(), IMEI, planId, color, units);
@@ -2717,7 +2717,7 @@ public class GV75WDBMethods {
     /**
      * Puts the zone-in-device row back to status 0, with send, receive and transaction markers
      * cleared to 0, so the zone is treated as not yet configured on the device. Returns false only
-     * if the statement cannot be created.
+     * if the statement cannot be created or run.
      */
     public boolean putNeedZoneConfig(int idZone,int idDevice)
     {
@@ -2725,8 +2725,9 @@ public class GV75WDBMethods {
         try {
              s=dataBaseController.conn.createStatement();
             // The ids are ints, so concatenating them cannot carry quotes into the SQL text.
-            String comando = "update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where " + "(idDevice=" + idDevice + " and idZone=" + idZone + ");";
+            String comando = "update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where " + "(idDevice=" + idDevice + " and zoneid=" + idZone + ");";
             logger.debug(comando);
+            s.executeUpdate(comando);
             // A failure while closing is ignored, so it cannot turn an otherwise finished call
             // into false.
             try 
@@ -2745,7 +2746,7 @@ public class GV75WDBMethods {
 
     /**
      * Same reset as putNeedZoneConfig, for routes. This table keys on device_id and route_id, not
-     * idDevice and idZone.
+     * idDevice and zoneid.
      */
     public boolean putNeedRouteConfig(int routeId,int idDevice)
     {
@@ -2754,6 +2755,7 @@ public class GV75WDBMethods {
             s=dataBaseController.conn.createStatement();
             String comando = "update routes_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where " + "(device_id=" + idDevice + " and route_id=" + routeId + ");";
             logger.debug(comando);
+            s.executeUpdate(comando);
             try
             {
                 s.close();
@@ -5205,7 +5207,7 @@ public class GV75WDBMethods {
                     String startTime=r.getString(16);
                     String endTime=r.getString(17);                    
                     String notificationStatus=r.getString(19);
-                    notif=new GV75WOtherEventsNotificationInfo(id, deviceId, name,source, sendsms, sendmail, phoneA,operatorA, operatorB, phoneB, mailA, mailB, days, overnight, allTime, startTime, endTime, userId, notificationStatus);
+                    notif=new GV75WOtherEventsNotificationInfo(id, deviceId, source,name, sendsms, sendmail, phoneA,operatorA, operatorB, phoneB, mailA, mailB, days, overnight, allTime, startTime, endTime, userId, notificationStatus);
                     notifications.addElement(notif);
                 }catch(Exception exe) {
                     return null;
@@ -5283,8 +5285,8 @@ public class GV75WDBMethods {
                     // The device column is read and discarded. The deviceId argument is used
                     // instead.
                     r.getInt(2);
-                    String name=r.getString(3);
-                    String source=r.getString(4);
+                    String name=r.getString(4);
+                    String source=r.getString(3);
                     int sendsms=r.getInt(5);
                     int sendmail=r.getInt(6);
                     String phoneA=r.getString(7);
