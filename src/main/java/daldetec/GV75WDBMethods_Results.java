@@ -782,6 +782,8 @@ public class GV75WDBMethods_Results extends GenericResultsDB{
 				}
 			}	
 			
+			r.close();
+			p.close();
 			return null;
 		}catch(Exception e){
 			logger.error("Exception", e);
@@ -822,6 +824,8 @@ public class GV75WDBMethods_Results extends GenericResultsDB{
 				}
 			}
 			
+			r.close();
+			p.close();
 			return null;
 		}catch(Exception e){
 			logger.error("Exception", e);
