@@ -60,9 +60,9 @@ public class DalvaRiaDBMethods {
                 // The offset is taken at the current instant, so it includes daylight saving time
                 // if it is in effect now.
                 long currentOffset = timeZone.getOffset(now);
-                // The division is done on longs, so the result is whole hours before it becomes a
-                // Double. For example, -18000000 ms gives -5.0, and 19800000 ms gives 5.0.
-                Double hoursOffset = new Double(currentOffset / (1000 * 60 * 60));
+                // The division is done in floating point, so fractional hours are kept. For
+                // example, -18000000 ms gives -5.0, and 19800000 ms gives 5.5.
+                Double hoursOffset = new Double(currentOffset / (1000.0 * 60 * 60));
 
                 deviceInfo = new DalvaRiaDeviceInfo(deviceId, customerId, authorized, model, MSISDN, messageDistributor, modelName, nick, timeZone, hoursOffset.floatValue(), IMEI, planId, color, units);
                 r.close();
@@ -1910,18 +1910,18 @@ public class DalvaRiaDBMethods {
     }
 
     /**
-     * Builds and logs the update that marks a zone as not synchronized with
-     * the device; the update itself is not executed
+     * Builds, logs and executes the update that marks a zone as not synchronized with
+     * the device
      */
     public boolean putNeedZoneConfig(int idZone, int idDevice) {
         Statement s = null;
         try {
             s = dataBaseController.conn.createStatement();
 
-            String comando = "update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice=" + idDevice + " and idZone=" + idZone + ");";
+            String comando = "update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice=" + idDevice + " and zoneid=" + idZone + ");";
 
-            // The statement is created and closed but never executed. Only the text is logged.
             logger.debug(comando);
+            s.executeUpdate(comando);
             try {
                 s.close();
             } catch (Exception ex) {
@@ -1934,8 +1934,8 @@ public class DalvaRiaDBMethods {
     }
 
     /**
-     * Builds and logs the update that marks a route as not synchronized with
-     * the device; the update itself is not executed
+     * Builds, logs and executes the update that marks a route as not synchronized with
+     * the device
      */
     public boolean putNeedRouteConfig(int routeId, int idDevice) {
         Statement s = null;
@@ -1944,8 +1944,8 @@ public class DalvaRiaDBMethods {
 
             String comando = "update routes_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (device_id=" + idDevice + " and route_id=" + routeId + ");";
 
-            // As with zones, this only logs the update text and returns true.
             logger.debug(comando);
+            s.executeUpdate(comando);
             try {
                 s.close();
             } catch (Exception ex) {
@@ -4401,7 +4401,7 @@ public class DalvaRiaDBMethods {
                     String startTime = r.getString(16);
                     String endTime = r.getString(17);
                     String notificationStatus = r.getString(19);
-                    notif = new DalvaRiaOtherEventsNotificationInfo(id, deviceId, name, source, sendsms, sendmail, phoneA, operatorA,
+                    notif = new DalvaRiaOtherEventsNotificationInfo(id, deviceId, source, name, sendsms, sendmail, phoneA, operatorA,
                             operatorB, phoneB, mailA, mailB, days, overnight, allTime, startTime, endTime, userId, notificationStatus);
                     notifications.addElement(notif);
                 } catch (Exception exe) {
@@ -4498,8 +4498,8 @@ public class DalvaRiaDBMethods {
                 try {
                     int id = r.getInt(1);
                     int _deviceId = r.getInt(2);
-                    String name = r.getString(3);
-                    String source = r.getString(4);
+                    String source = r.getString(3);
+                    String name = r.getString(4);
                     int sendsms = r.getInt(5);
                     int sendmail = r.getInt(6);
                     String phoneA = r.getString(7);
