@@ -482,14 +482,16 @@ public class DalvaRiaDBMethods_Results extends GenericResultsDB
                     			
                                 point=new DalvaRiaResultPoint(device, resultId, latitude, longitude, time,timeInText, locationType, battery, serverReadTime, 
                                     speed,MCC,MNC,LAC,CID,eventType,bearing,externalEventId,externalEventSource,externalEventName,externalEventCategory,externalEventParams,ignition);
-                                // The result set and statement are closed only on this successful
-                                // path. The null-returning paths leave them to the driver.
+                                // The result set and statement are closed on this successful
+                                // path and on the null-returning paths below.
                                 r.close();
                                 p.close();
                                 return point;
                             }
                             catch(Exception e)
                             {
+                                r.close();
+                                p.close();
                                 return null;
                             }
                             
@@ -497,6 +499,8 @@ public class DalvaRiaDBMethods_Results extends GenericResultsDB
                     
                     else
                     {
+                            r.close();
+                            p.close();
                             return null;
                     }
                 }
@@ -569,12 +573,16 @@ public class DalvaRiaDBMethods_Results extends GenericResultsDB
                             
                             catch(Exception e)
                             {
+                                r.close();
+                                p.close();
                                 return null;
                             }
 			}
 		 
 			else
 			{
+				r.close();
+				p.close();
 				return null;
 			}
 		}
