@@ -1892,7 +1892,8 @@ public class DalvaRiaSpecificDeviceWebController extends GenericDeviceWebControl
             {
                 odometerTransaction = sendOdoMeterRequestToDevice(deviceInfo);
 
-                dataBaseController.changeSendConfigFlagAndStatus("sp_enfora_mtg_micro_functions_distance_meter",idDevice,1,odometerTransaction.sendTime,odometerTransaction.transactionId);
+                if(odometerTransaction != null && odometerTransaction.sendOK)
+                    dataBaseController.changeSendConfigFlagAndStatus("sp_enfora_mtg_micro_functions_distance_meter",idDevice,1,odometerTransaction.sendTime,odometerTransaction.transactionId);
             }
 
             return true;
@@ -3573,8 +3574,13 @@ public class DalvaRiaSpecificDeviceWebController extends GenericDeviceWebControl
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			
 			modelDBMethods.getMTGuDeviceInfoWithCommunicationParameters(deviceId);
+			
+			DalvaRiaZoneNotificationConfig ownedNotif = modelDBMethods.getZoneNotificationDBInfo(idNotification);
+			HttpSession session = request.getSession(false);
+			GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo) session.getAttribute("userInfo");
 						
-			result = deleteZoneNotification(idNotification);
+			if(ownedNotif != null && auxUser != null && ownedNotif.deviceId == deviceId && ownedNotif.userId == auxUser.userId)
+				result = deleteZoneNotification(idNotification);
 			
 			if(result)
 				message = "Notificacion eliminada";
