@@ -60,10 +60,9 @@ public class TT9500DBMethods {
                 // saving in effect now. It can differ from the offset at the time a report was
                 // recorded.
                 long currentOffset = timeZone.getOffset(now);
-                // This is integer division on a long, so fractional-hour zones are cut toward zero
-                // before the Double is built. For example, 19800000 ms (+5:30) gives 5.0, and
-                // -34200000 ms (-9:30) gives -9.0.
-                Double hoursOffset = new Double(currentOffset / (60 * 60 * 1000));
+                // This is floating-point division, so fractional-hour zones keep their fraction.
+                // For example, 19800000 ms (+5:30) gives 5.5, and -34200000 ms (-9:30) gives -9.5.
+                Double hoursOffset = new Double(currentOffset / (60.0 * 60 * 1000));
                 deviceInfo = new TT9500DeviceInfo(deviceId, customerId, authorized, model, MSISDN, messageDistributor, modelName, nick, timeZone, hoursOffset.floatValue(), IMEI,planId,color);
                 // The statement is closed only on the found path. When no row matches, r and s
                 // stay open after the return.
@@ -1387,21 +1386,24 @@ public class TT9500DBMethods {
     
     
     /**
-     * Route arrive check. The time is spliced into the SQL text instead of bound, so it is
-     * compared as whatever literal it forms, not as a quoted string like in the zone checks.
+     * Route arrive check. The time is bound as a string, like in the zone checks.
      * Failure returns true.
      */
     public boolean checkIfMustStoreArriveRouteEvent(int idDevice, int routeId, int day, int dayBeforeIfOverNight, String time) {
         boolean mustStore = false;
         try {
             String notificationConditions = "((idDevice=" + idDevice + ") AND (idRoute=" + routeId + ") AND (arrivenotif=1))";
-            String sameDayConditions = "((overnight=0) AND (days & " + day + " = " + day + ") AND (((" + time + " >= starttime) AND (" + time + " <= endtime) AND alltime=0) OR (alltime=1)))";
-            String overNightConditions = "((overnight=1) AND (((days & " + day + " = " + day + ") AND (" + time + " >= starttime)) OR ((days & " + dayBeforeIfOverNight + " = " + dayBeforeIfOverNight + ") AND (" + time + " <= endtime))))";
+            String sameDayConditions = "((overnight=0) AND (days & " + day + " = " + day + ") AND (((? >= starttime) AND (? <= endtime) AND alltime=0) OR (alltime=1)))";
+            String overNightConditions = "((overnight=1) AND (((days & " + day + " = " + day + ") AND (? >= starttime)) OR ((days & " + dayBeforeIfOverNight + " = " + dayBeforeIfOverNight + ") AND (? <= endtime))))";
             String timeConditions = "(" + sameDayConditions + " OR " + overNightConditions + ")";
             String statusCondition = "(notification_status='active')";
             String conditions = "(" + notificationConditions + " AND " + statusCondition + " AND " + timeConditions + ")";
             String command = "select * from sp_elmevio_route_notifications where (" + conditions + ")";
             PreparedStatement p = this.dataBaseController.conn.prepareStatement(command);
+            // the same time value fills every time placeholder
+            for (int i = 1; i <= 4; i++) {
+                p.setString(i, time);
+            }
             ResultSet r = p.executeQuery();
             if (r.next()) {
                 mustStore = true;
@@ -1422,20 +1424,24 @@ public class TT9500DBMethods {
     
     
     /**
-     * Route leave check, built the same way as the arrive check, with time concatenated and true
+     * Route leave check, built the same way as the arrive check, with time bound and true
      * returned on failure.
      */
     public boolean checkIfMustStoreLeaveRouteEvent(int idDevice, int routeId, int day, int dayBeforeIfOverNight, String time) {
         boolean mustStore = false;
         try {
             String notificationConditions = "((idDevice=" + idDevice + ") AND (idRoute=" + routeId + ") AND (leavenotif=1))";
-            String sameDayConditions = "((overnight=0) AND (days & " + day + " = " + day + ") AND (((" + time + " >= starttime) AND (" + time + " <= endtime) AND alltime=0) OR (alltime=1)))";
-            String overNightConditions = "((overnight=1) AND (((days & " + day + " = " + day + ") AND (" + time + " >= starttime)) OR ((days & " + dayBeforeIfOverNight + " = " + dayBeforeIfOverNight + ") AND (" + time + " <= endtime))))";
+            String sameDayConditions = "((overnight=0) AND (days & " + day + " = " + day + ") AND (((? >= starttime) AND (? <= endtime) AND alltime=0) OR (alltime=1)))";
+            String overNightConditions = "((overnight=1) AND (((days & " + day + " = " + day + ") AND (? >= starttime)) OR ((days & " + dayBeforeIfOverNight + " = " + dayBeforeIfOverNight + ") AND (? <= endtime))))";
             String timeConditions = "(" + sameDayConditions + " OR " + overNightConditions + ")";
             String statusCondition = "(notification_status='active')";
             String conditions = "(" + notificationConditions + " AND " + statusCondition + " AND " + timeConditions + ")";
             String command = "select * from sp_elmevio_route_notifications where (" + conditions + ")";
             PreparedStatement p = this.dataBaseController.conn.prepareStatement(command);
+            // the same time value fills every time placeholder
+            for (int i = 1; i <= 4; i++) {
+                p.setString(i, time);
+            }
             ResultSet r = p.executeQuery();
             if (r.next()) {
                 mustStore = true;
@@ -1678,9 +1684,9 @@ public class TT9500DBMethods {
         Statement s = null;
         try {
             s = this.dataBaseController.conn.createStatement();
-            // the update is only built and logged, it is not executed
-            String comando = "update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice=" + idDevice + " and idZone=" + idZone + ");";
+            String comando = "update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice=" + idDevice + " and zoneid=" + idZone + ");";
             logger.debug(comando);
+            s.executeUpdate(comando);
             try {
                 s.close();
             } catch (Exception e) {
@@ -1698,9 +1704,9 @@ public class TT9500DBMethods {
         Statement s = null;
         try {
             s = this.dataBaseController.conn.createStatement();
-            // the update is only built and logged, it is not executed
             String comando = "update routes_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (device_id=" + idDevice + " and route_id=" + routeId + ");";
             logger.debug(comando);
+            s.executeUpdate(comando);
             try {
                 s.close();
             } catch (Exception e) {
