@@ -1891,7 +1891,8 @@ public class TT9500SpecificDeviceWebController extends GenericDeviceWebControlle
             {
                 odometerTransaction = sendOdoMeterRequestToDevice(deviceInfo);
 
-                dataBaseController.changeSendConfigFlagAndStatus("sp_elmevio_functions_distance_meter",idDevice,1,odometerTransaction.sendTime,odometerTransaction.transactionId);
+                if(odometerTransaction != null && odometerTransaction.sendOK)
+                    dataBaseController.changeSendConfigFlagAndStatus("sp_elmevio_functions_distance_meter",idDevice,1,odometerTransaction.sendTime,odometerTransaction.transactionId);
             }
 
             return true;
