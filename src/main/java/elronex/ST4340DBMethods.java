@@ -66,8 +66,8 @@ public class ST4340DBMethods
 				TimeZone timeZone=TimeZone.getTimeZone(timeZoneId);
 				long now=System.currentTimeMillis();
 				long currentOffset=timeZone.getOffset(now);
-				// offset in whole hours
-				Double hoursOffset=new Double(((long)(currentOffset/((long)3600000))));
+				// offset in hours, fraction included
+				Double hoursOffset=new Double(currentOffset/3600000.0);
 				deviceInfo = new ST4340DeviceInfo(deviceId, customerId, authorized, model,subModel, MSISDN, messageDistributor, modelName, nick, timeZone, hoursOffset.floatValue(), IMEI, manufacturerId, planId, color, units);
 				r.close();
 				s.close();
@@ -2201,9 +2201,10 @@ public class ST4340DBMethods
 		Statement s = null;
 		try {
 			s = dataBaseController.conn.createStatement();
-			// The update is only built and logged, not executed
-			String comando = "update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice="+idDevice+" and idZone="+idzone+");";
+			// The update is built, logged and executed
+			String comando = "update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice="+idDevice+" and zoneid="+idzone+");";
 			logger.debug(comando);
+			s.executeUpdate(comando);
 			try {
 				s.close();
 			} catch (Exception e1) {
@@ -2218,8 +2219,7 @@ public class ST4340DBMethods
 	public boolean changeSendZoneFlagAndStatus(int idDevice, int idzone, int status,long sendtime, String idTransaction) {
 	  	PreparedStatement s = null;
 	  	try {
-	  	  	// The key column is zoneid here, while putNeedZoneConfig builds its command against
-	  	  	// idZone on the same table.
+	  	  	// The key column is zoneid here, as in putNeedZoneConfig.
 	  	  	String comando = "update zones_in_devices set status=?,sendtime=?,receivetime=0,idlasttransaction=? where ( idDevice=? and zoneid=?);";
 	    	s = dataBaseController.conn.prepareStatement(comando);
 	    	s.setInt(1,status);
@@ -2539,9 +2539,10 @@ public class ST4340DBMethods
 		Statement s = null;
 		try {
 			s = dataBaseController.conn.createStatement();
-			// The update is only built and logged, not executed
+			// The update is built, logged and executed
 			String comando = "update routes_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (device_id="+idDevice+" and route_id="+idroute+");";
 			logger.debug(comando);
+			s.executeUpdate(comando);
 			
 			try { s.close(); } catch (Exception e1){}
 		} catch (Exception e) {
@@ -4570,7 +4571,7 @@ public class ST4340DBMethods
 					endTime = r.getString(17);
 					notificationStatus = r.getString(19);
 
-					notif = new ST4340OtherEventsNotificationInfo(id, deviceId, name, source, sendsms, sendmail, phoneA, operatorA, operatorB, phoneB, mailA, mailB, days, overnight, allTime, startTime, endTime, userId, notificationStatus);
+					notif = new ST4340OtherEventsNotificationInfo(id, deviceId, source, name, sendsms, sendmail, phoneA, operatorA, operatorB, phoneB, mailA, mailB, days, overnight, allTime, startTime, endTime, userId, notificationStatus);
 
 					notifications.addElement(notif);
 
@@ -4728,8 +4729,8 @@ public class ST4340DBMethods
 
 					// The value is read and discarded; the deviceId parameter is used instead.
 					r.getInt(2); // iddevice
-					name = r.getString(3);
-					source = r.getString(4);
+					source = r.getString(3);
+					name = r.getString(4);
 
 					sendsms = r.getInt(5);
 					sendmail = r.getInt(6);
@@ -6167,13 +6168,13 @@ public class ST4340DBMethods
 	
 	/**
 	 * Moves a digital notification to another status and keeps it until time. This one updates
-	 * digital_input_notifications, not the sp_elronex table that the recover method uses.
+	 * the same sp_elronex table that the recover method uses.
 	 */
 	public boolean sendDeviceDigitalEventNotifToTrashCan(int alert_id, String new_status, long time){
 		
 		PreparedStatement s=null;
 		try{
-			String comando="update digital_input_notifications set notification_status=?,store_until=? where "+
+			String comando="update sp_elronex_digital_input_notifications set notification_status=?,store_until=? where "+
 			"( id=?);";
 			s=dataBaseController.conn.prepareStatement(comando);
 			
