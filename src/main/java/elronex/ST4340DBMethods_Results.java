@@ -1153,8 +1153,9 @@ public class ST4340DBMethods_Results extends GenericResultsDB {
 				 					catDigital1,  catDigital2, evtDigital1,  evtDigital2);
 
 					 }catch(Exception e){
-						  // A mapping failure returns null without closing r and p. They are left
-						  // open until garbage collection.
+						  // A mapping failure closes r and p and returns null.
+						  r.close();
+						  p.close();
 						  return null;
 					 }
 					 r.close();
@@ -1162,7 +1163,9 @@ public class ST4340DBMethods_Results extends GenericResultsDB {
 					 return point;
 
 				 }
-				 // No matching row: r and p are not closed on this path either.
+				 // No matching row: r and p are closed and null is returned.
+				 r.close();
+				 p.close();
 				 return null;
 			 }catch(Exception e){
 				 logger.error("Exception",e);
@@ -1250,12 +1253,16 @@ public class ST4340DBMethods_Results extends GenericResultsDB {
 								catDigital1,  catDigital2, evtDigital1,  evtDigital2);
 					 }catch(Exception e){
 						 e.printStackTrace();
+						  r.close();
+						  p.close();
 						  return null;
 					 }
 					 r.close();
 					 p.close();
 					 return point;
 				 }
+				 r.close();
+				 p.close();
 				 return null;
 			 }catch(Exception e){
 				 logger.error("Exception",e);
