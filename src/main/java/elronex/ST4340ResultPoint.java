@@ -173,7 +173,7 @@ public class ST4340ResultPoint extends GarneTroResultPoint{
 			// A 0,0 coordinate counts as no GPS fix. A real fix with all four cell values non-zero
 			// is type 0; any zero cell value makes it type 1.
 			if(this.longitude.floatValue()==0&&this.latitude.floatValue()==0){
-				if((!MCC.equals("")) && (!MNC.equals("")) &&(!LAC.equals("")) && (!CID.equals(""))){
+				if(!(MCC.equals("0")&&MNC.equals("0")&&LAC.equals("0")&&CID.equals("0"))){
 					this.locationType=2;
 				}
 				else{
