@@ -566,7 +566,12 @@ public class ST4340SpecificDeviceWebController extends GenericDeviceWebControlle
             int outputValue = Integer.parseInt(request.getParameter("outputValue"));
             boolean result = false;
             StringBuffer xml = new StringBuffer("<AdminResult>");
-            result = editDeviceDigitalOutputConfig(deviceId, outputNumber, outputValue);
+            GarneTroUserInfo userInfo = (GarneTroUserInfo)request.getSession().getAttribute("userInfo");
+            GarneTroUserInfo userCompleteInfo = dataBaseController.getCompleteUserInfo(userInfo.userId);
+            DeviceInfo deviceInfo = dataBaseController.getDeviceBasicInfo(deviceId);
+            if(deviceInfo.clientId==userCompleteInfo.clientInfo.clientId){
+                result = editDeviceDigitalOutputConfig(deviceId, outputNumber, outputValue);
+            }
             if(result){
                 message = "OK";
             }else{
@@ -4007,7 +4012,11 @@ public class ST4340SpecificDeviceWebController extends GenericDeviceWebControlle
 
 			ST4340DeviceInfo deviceInfo = modelDBMethods.getST4340DeviceInfoWithCommunicationParameters(deviceId);
 
-			result = deleteZoneNotification(idNotification);
+			ST4340ZoneNotificationConfig zoneNotif = modelDBMethods.getZoneNotificationDBInfo(idNotification);
+			GarneTroUserInfo userInfo = (GarneTroUserInfo) request.getSession().getAttribute("userInfo");
+			GarneTroUserInfo userCompleteInfo = dataBaseController.getCompleteUserInfo(userInfo.userId);
+			if (zoneNotif != null && dataBaseController.getDeviceBasicInfo(zoneNotif.deviceId).clientId == userCompleteInfo.clientInfo.clientId)
+				result = deleteZoneNotification(idNotification);
 			if (result)
 				message = "Notificacion eliminada";
 			else
