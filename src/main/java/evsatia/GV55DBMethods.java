@@ -2267,8 +2267,9 @@ public class GV55DBMethods {
         Statement st;
         try {
             st = dataBaseController.conn.createStatement();
-            String comando="update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice="+idDevice+" and idZone="+idZone+");";
+            String comando="update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice="+idDevice+" and zoneid="+idZone+");";
             logger.debug(comando);
+            st.executeUpdate(comando);
             try {
                 st.close();
             } catch (Exception e) {}
@@ -2285,6 +2286,7 @@ public class GV55DBMethods {
             st = dataBaseController.conn.createStatement();
             String comando="update routes_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (device_id="+idDevice+" and route_id="+idroute+");";
             logger.debug(comando);
+            st.executeUpdate(comando);
             try {
                 st.close();
             } catch (Exception e) {}
@@ -4659,10 +4661,9 @@ public class GV55DBMethods {
                     startTime=r.getString(16);
                     endTime=r.getString(17);
                     notificationStatus=r.getString(19);
-                    // Here name is passed in the third place and source in the fourth, swapped
-                    // compared with the other readers in this class, while column 3 is read into
-                    // source and column 4 into name.
-                    notif=new GV55OtherEventsNotificationInfo(id, deviceId, name, source, sendsms, sendmail, phoneA, operatorA, operatorB,phoneB,mailA, mailB, days, overnight, allTime, startTime,endTime,userId,notificationStatus);
+                    // Column 3 is read into source and column 4 into name, and they are passed
+                    // in that order, as in the other readers in this class.
+                    notif=new GV55OtherEventsNotificationInfo(id, deviceId, source, name, sendsms, sendmail, phoneA, operatorA, operatorB,phoneB,mailA, mailB, days, overnight, allTime, startTime,endTime,userId,notificationStatus);
                     
                     notifications.addElement(notif);
                     
@@ -4780,10 +4781,10 @@ public class GV55DBMethods {
                     id=r.getInt(1);
                     // Reads column 2 without keeping it; the deviceId argument is used instead.
                     r.getInt(2);
-                    // Column 3 is read into name and column 4 into source here, the opposite of
+                    // Column 3 is read into source and column 4 into name here, as in
                     // getOTHERNotificationConfig.
-                    name=r.getString(3);
-                    source=r.getString(4);
+                    source=r.getString(3);
+                    name=r.getString(4);
                     sendsms=r.getInt(5);
                     sendmail=r.getInt(6);
                     phoneA=r.getString(7);
