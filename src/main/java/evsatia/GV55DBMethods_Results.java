@@ -237,9 +237,13 @@ public class GV55DBMethods_Results extends GenericResultsDB {
 					return point;
 				} catch (Exception e) {
 					// if this goes here, something happened!, maybe in the result set schema or something..
+					r.close();
+					p.close();
 				}
 			}else{
 				//we don't have any data for this vehicle after the compare time..
+				r.close();
+				p.close();
 				return null;
 			}
 			
@@ -330,10 +334,14 @@ public class GV55DBMethods_Results extends GenericResultsDB {
 					return point;
 				} catch (Exception e) {
 					e.printStackTrace();
+					r.close();
+					p.close();
 					return null;
 				}
 			}else{
 				//we don't have any data for this vehicle after the compare time..
+				r.close();
+				p.close();
 				return null;
 			}
 			
