@@ -64,11 +64,9 @@ public class TT8850DBMethods {
 				TimeZone timeZone = TimeZone.getTimeZone(timeZoneId);
 				long now = System.currentTimeMillis();
 				long currentOffset = timeZone.getOffset(now);
-				// The division is done in long arithmetic before it is wrapped in a Double, so a
-				// partial hour is dropped. For example, +5:30 is 19800000 ms, and 19800000/3600000
-				// gives 5, not 5.5. The offset is the one in force at this moment, so it follows
+				// The offset is the one in force at this moment, so it follows
 				// daylight saving time.
-				Double hoursOffset = new Double(currentOffset/(1000*60*60));
+				Double hoursOffset = new Double(currentOffset/(1000*60*60.0));
 				deviceInfo = new TT8850DeviceInfo(
 						deviceId,
 						customerId,
@@ -428,6 +426,7 @@ public class TT8850DBMethods {
 			// store_until is set to 0 for a new row.
 			p.setInt(18, 0);
 			p.executeUpdate();
+			p.close();
 			return true;
 		}catch(Exception e){
 			logger.error("Exception", e);
@@ -474,6 +473,7 @@ public class TT8850DBMethods {
 			p.setString(13, endTime);
 			p.setInt(14, notificationId);
 			p.executeUpdate();
+			p.close();
 			return true;
 		}catch(Exception e){
 			logger.error("Exception", e);
@@ -494,6 +494,7 @@ public class TT8850DBMethods {
 			p.setInt(1, notificationId);
 			p.setInt(2, deviceId);
 			p.executeUpdate();
+			p.close();
 			return true;
 		}catch(Exception e){
 			logger.error("Exception", e);
@@ -1170,6 +1171,7 @@ public class TT8850DBMethods {
 			p.setString(15, endTime);
 			p.setInt(16, notificationId);
 			p.executeUpdate();
+			p.close();
 			return true;
 		}catch(Exception e){
 			logger.error("Exception", e);
@@ -1255,6 +1257,7 @@ public class TT8850DBMethods {
 			s.setInt(5, zoneId);
 			s.setInt(6, deviceId);
 			s.executeUpdate();
+			s.close();
 			return true;
 		}catch(Exception e){
 			logger.error("Exception", e);
@@ -1384,7 +1387,7 @@ public class TT8850DBMethods {
 					"sendtime="+0+","+
 					"receivetime="+0+","+
 					"idlasttransaction="+0+
-					" where (idDevice="+idDevice+" and idZone="+idZone+");";
+					" where (idDevice="+idDevice+" and zoneid="+idZone+");";
 			logger.debug(comando);
 			s.executeUpdate(comando);
 			try{
