@@ -408,6 +408,8 @@ public class TT8850DBMethods_Results extends GenericResultsDB
 			}
 			else
 			{
+				r.close();
+				p.close();
 				return null;
 			}
 						
@@ -480,6 +482,8 @@ public class TT8850DBMethods_Results extends GenericResultsDB
 			}
 			else
 			{
+				r.close();
+				p.close();
 				return null;
 			}
 						
