@@ -598,6 +598,7 @@ public class TT8850SpecificDeviceWebController extends GenericDeviceWebControlle
 
 		}catch (Exception e){
 			logger.error("Exception", e);
+			closeConnection();
 			return false;
 		}
 	}
@@ -1076,7 +1077,7 @@ public class TT8850SpecificDeviceWebController extends GenericDeviceWebControlle
 			xml.append("<IdDevice>"+notif.deviceId+"</IdDevice>");
 			xml.append("<UserId>"+notif.userId+"</UserId>");
 			xml.append("<ZoneId>"+notif.zoneInfo.idZone+"</ZoneId>");
-			xml.append("<ZoneName>"+notif.zoneInfo.name+"</ZoneName>");
+			xml.append("<ZoneName><![CDATA["+notif.zoneInfo.name+"]]></ZoneName>");
 			xml.append("<ZoneColor>"+notif.zoneInfo.color+"</ZoneColor>");
 			xml.append("<ZoneIsRoute>"+notif.zoneInfo.type+"</ZoneIsRoute>");
 
@@ -1149,6 +1150,8 @@ public class TT8850SpecificDeviceWebController extends GenericDeviceWebControlle
 
 			TT8850ZoneNotificationConfig notif=modelDBMethods.getZoneNotificationDBInfo(notificationId);
 
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession().getAttribute("userInfo");
+			if(notif==null || notif.userId!=(int)auxUser.userId) return null;
 			StringBuffer resultXML=getXMLZoneNotificationConfigInfo(notif);
 			return resultXML.toString();
 
@@ -1546,7 +1549,11 @@ public class TT8850SpecificDeviceWebController extends GenericDeviceWebControlle
 			TT8850DeviceInfo deviceBasicInfo= modelDBMethods.getDeviceInfoWithCommunicationParameters(deviceId);
 
 
-			result=deleteZoneNotification(idNotification);	
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession().getAttribute("userInfo");
+			TT8850ZoneNotificationConfig notif=modelDBMethods.getZoneNotificationDBInfo(idNotification);
+			if(notif!=null && notif.userId==(int)auxUser.userId && notif.deviceId==deviceId){
+				result=deleteZoneNotification(idNotification);
+			}
 
 			if(result){
 				message="Notificacion eliminada";
