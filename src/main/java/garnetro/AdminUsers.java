@@ -459,6 +459,14 @@ public String getXMLCreateNewSubUser(HttpServletRequest req,HttpSession sess)
 		GarneTroUserInfo completeCreatorUserInfo = appManager.dataBaseController.getCompleteUserInfo(userInfo.userId);
 		
 		StringBuffer log = new StringBuffer();
+		OperationResult result = null;
+		
+		if (! completeCreatorUserInfo.accountType.equals("main"))
+		{
+			log.append("Error.");
+		    result = new OperationResult(log, false, null, 0);
+		    return makeXMLOperationResult(result);
+		}
 		
 		String name = req.getParameter("name");
 		String lastName = req.getParameter("lastName");
@@ -470,7 +478,6 @@ public String getXMLCreateNewSubUser(HttpServletRequest req,HttpSession sess)
 		float centerLon = completeCreatorUserInfo.centerLon;
 		String languageCode = completeCreatorUserInfo.languageCode;
 		String accountType = "sub";
-		OperationResult result = null;
 		
 		boolean accessToAll = Boolean.parseBoolean(req.getParameter("accessToAll"));
 		
@@ -654,8 +661,8 @@ public String getXMLEditSubUser(HttpServletRequest req,HttpSession sess)
 		if (changePsw)
 		{
 			String psw = req.getParameter("psw");
-			appManager.dataBaseController.editAccountPasswordWithOutValidatingOldPsw(userId, psw);
-			if (mailOK == false)
+			boolean pswOK = appManager.dataBaseController.editAccountPasswordWithOutValidatingOldPsw(userId, psw);
+			if (pswOK == false)
 			{
 				log.append("Error editando password.");
 		        result = new OperationResult(log, false, null, 0);
