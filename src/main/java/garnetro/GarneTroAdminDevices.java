@@ -1135,7 +1135,7 @@ public class GarneTroAdminDevices {
                 message = "Error deleting place";
                 result = false;
             } else {
-                result = deleteUserPlace(idPlace);
+                result = isOwnPlace(request, idPlace) && deleteUserPlace(idPlace);
                 if (result) {
                     message = "Done";
                     result = true;
@@ -1159,6 +1159,13 @@ public class GarneTroAdminDevices {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    private boolean isOwnPlace(HttpServletRequest request, String idPlace) {
+        GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession().getAttribute("userInfo");
+        GarneTroUserPlace place = this.getUserPlaceInfo(idPlace);
+        GarneTroUserInfo placeOwner = place == null ? null : appManager.dataBaseController.getCompleteUserInfo(place.userId);
+        return placeOwner != null && auxUser.clientInfo.clientId == placeOwner.clientInfo.clientId;
     }
 
     public boolean deleteUserPlace(String idPlace) {
@@ -1249,6 +1256,12 @@ public class GarneTroAdminDevices {
     public String getXMLDeleteDeviceZone(HttpServletRequest request) {
         try {
             int idZone = Integer.parseInt(request.getParameter("idZone"));
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession().getAttribute("userInfo");
+            GarneTroUserZone zoneToDelete = this.getZoneInfo(idZone, false);
+            GarneTroUserInfo zoneOwner = appManager.dataBaseController.getCompleteUserInfo(zoneToDelete.idUser);
+            if (auxUser.clientInfo.clientId != zoneOwner.clientInfo.clientId) {
+                return null;
+            }
             StringBuffer xml = new StringBuffer();
             String message = "";
             String insertId = "null";
@@ -1385,7 +1398,7 @@ public class GarneTroAdminDevices {
             String latitude = request.getParameter("latitude");
             String longitude = request.getParameter("longitude");
             String icon = request.getParameter("icon");
-            String userId = request.getParameter("userId");
+            String userId = String.valueOf(((GarneTroUserInfo)request.getSession().getAttribute("userInfo")).userId);
             StringBuffer xml = new StringBuffer();
             String message = "";
             String insertId = "null";
@@ -1455,7 +1468,8 @@ public class GarneTroAdminDevices {
                 result = false;
             }
             else {
-                result = editUserPlace(idPlace, name, latitude, longitude,
+                result = isOwnPlace(request, idPlace) &&
+                         editUserPlace(idPlace, name, latitude, longitude,
                                        icon);
                 if (result) {
                     message = "Place has been edited";
@@ -1933,6 +1947,12 @@ public class GarneTroAdminDevices {
             
             //OBTENEMOS EL TIPO DE DISPOSITIVO
             DeviceInfo deviceBasicInfo = getDeviceBasicInfo(deviceId);
+            GarneTroUserInfo auxUser = (GarneTroUserInfo) request.getSession().getAttribute("userInfo");
+            GarneTroUserInfo userCompleteInfo = appManager.dataBaseController.getCompleteUserInfo(auxUser.userId);
+            if(deviceBasicInfo.clientId != userCompleteInfo.clientInfo.clientId)
+                return null;
+            if(!auxUser.adminLoggedAsUser && !auxUser.accessToAllDevices && !appManager.dataBaseController.checkIfAUserHasADevice(auxUser.userId, deviceId))
+                return null;
             xml.append("<DeviceResults>");
             StringBuffer xmlDeviceResults = new StringBuffer();
             GenericDeviceWebController deviceController = getDeviceController(deviceBasicInfo.model);
@@ -2486,16 +2506,24 @@ public class GarneTroAdminDevices {
 		try{
 			int elementId = Integer.parseInt(request.getParameter("elementId"));
 			String name = request.getParameter("name");
+			if(!isGroupOfSessionClient(request, elementId)) return null;
 			OperationResult result = editGroupNameInUserTree(elementId, name);
 			return makeOperationResultXML(result);
 		}catch(Exception e){}
 		return null;
 	}	
 
+	private boolean isGroupOfSessionClient(HttpServletRequest request, int groupId){
+		GarneTroUserInfo auxUser = (GarneTroUserInfo) request.getSession().getAttribute("userInfo");
+		TreeGroup group = appManager.dataBaseController.getGroupBasicInfo(groupId);
+		return group == null || group.clientId == auxUser.clientInfo.clientId;
+	}
+
 	public String getXMLEditGroupParentInUserTree(HttpServletRequest request){
 		try{
 			int elementId = Integer.parseInt(request.getParameter("elementId"));
 			int newParentId = Integer.parseInt(request.getParameter("newParentId"));
+			if(!isGroupOfSessionClient(request, elementId) || !isGroupOfSessionClient(request, newParentId)) return null;
 			OperationResult result = editParentIdOfGroupInUserTree(elementId, newParentId);
 			return makeOperationResultXML(result);
 		}catch(Exception e){}
@@ -2506,6 +2534,7 @@ public class GarneTroAdminDevices {
 		try{
 			int elementId = Integer.parseInt(request.getParameter("elementId"));
 			int newParentId = Integer.parseInt(request.getParameter("newParentId"));
+			if(!isGroupOfSessionClient(request, elementId) || !isGroupOfSessionClient(request, newParentId)) return null;
 			OperationResult result = editParentIdOfDeviceInUserTree(elementId, newParentId);
 			return makeOperationResultXML(result);
 		}catch(Exception e){}
@@ -2642,6 +2671,7 @@ public class GarneTroAdminDevices {
 		{
 			try{
 				int elementId=Integer.parseInt(request.getParameter("elementId"));
+				if(!isGroupOfSessionClient(request, elementId)) return null;
 				OperationResult result=deleteGroupInUserTree(elementId);
 				return makeOperationResultXML(result);
 			}
@@ -3133,6 +3163,10 @@ public class GarneTroAdminDevices {
 				String insertId="null";
 				boolean result=false;
 				
+				GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession().getAttribute("userInfo");
+				GarneTroUserInfo routeOwner=appManager.dataBaseController.getCompleteUserInfo(getRouteInfo(routeId, false).userId);
+				if(auxUser.clientInfo.clientId!=routeOwner.clientInfo.clientId)
+					return null;
 				result=this.deleteUserRoute(routeId);
 				if(result){
 					message="Done";
@@ -3994,7 +4028,13 @@ public class GarneTroAdminDevices {
             Vector allowedVisitsInGroup = new Vector();
             Vector allVisitsInTheGroup = new Vector();
             this.getGroupVisitsRecursively(groupInfo, allVisitsInTheGroup);
-            allowedVisitsInGroup = allVisitsInTheGroup;
+            for (int i = 0; i < allVisitsInTheGroup.size(); i++) {
+                GarneTroUserZone zone = (GarneTroUserZone) allVisitsInTheGroup.elementAt(i);
+                GarneTroUserInfo zoneOwner = appManager.dataBaseController.getCompleteUserInfo(zone.idUser);
+                if (zoneOwner != null && zoneOwner.clientInfo.clientId == userInfo.clientInfo.clientId) {
+                    allowedVisitsInGroup.add(zone);
+                }
+            }
             return allowedVisitsInGroup;
         } catch (Exception e) {
             e.printStackTrace();
@@ -4195,6 +4235,7 @@ public class GarneTroAdminDevices {
     public String getXMLDeleteGroupInZoneTree(HttpServletRequest request) {
         try {
             int elementId = Integer.parseInt(request.getParameter("elementId"));
+            if (!isZoneGroupOfSessionClient(request, elementId)) return null;
             OperationResult result = this.deleteGroupInZoneTree(elementId);
             return this.makeOperationResultXML(result);
         } catch (Exception e) {
@@ -4258,6 +4299,7 @@ public class GarneTroAdminDevices {
         try {
             int elementId = Integer.parseInt(request.getParameter("elementId"));
             String name = request.getParameter("name");
+            if (!isZoneGroupOfSessionClient(request, elementId)) return null;
             OperationResult result = this.editZoneGroupNameInUserTree(elementId, name);
             return this.makeOperationResultXML(result);
         } catch (Exception e) {
@@ -4308,11 +4350,20 @@ public class GarneTroAdminDevices {
         try {
             int elementId = Integer.parseInt(request.getParameter("elementId"));
             int newParentId = Integer.parseInt(request.getParameter("newParentId"));
+            if (!isZoneGroupOfSessionClient(request, elementId) || !isZoneGroupOfSessionClient(request, newParentId)) return null;
             OperationResult result = this.editParentIdOfGroupInZoneTree(elementId, newParentId);
             return this.makeOperationResultXML(result);
         } catch (Exception e) {
             return null;
         }
+    }
+
+    private boolean isZoneGroupOfSessionClient(HttpServletRequest request, int groupId) {
+        GarneTroUserInfo auxUser = (GarneTroUserInfo) request.getSession().getAttribute("userInfo");
+        TreeGroup group = appManager.dataBaseController.getGroupBasicInfoZones(groupId);
+        if (group == null) return true;
+        GarneTroUserInfo groupOwner = appManager.dataBaseController.getCompleteUserInfo(group.clientId);
+        return groupOwner != null && groupOwner.clientInfo.clientId == auxUser.clientInfo.clientId;
     }
 
     public OperationResult editParentIdOfGroupInZoneTree(int elementId, int newParentId) {
@@ -4748,9 +4799,9 @@ public class GarneTroAdminDevices {
 		PrintWriter out=null;
 		try
 		{
-			out= response.getWriter();
 			response.setContentType("application/json");
 			response.setCharacterEncoding("UTF-8");
+			out= response.getWriter();
 			out.print(data);
 			out.flush();
 		}

@@ -57,7 +57,7 @@ class DevicesJobTest extends DevicesHarness {
 		assertTrue(xml("opcode", "60", "elementId", "" + group).contains("<OperationResult>false"));
 		assertTrue(xml("opcode", "58", "elementId", "" + group, "newParentId", "" + group).contains("<OperationResult>false"));
 		assertTrue(xml("opcode", "58", "elementId", "" + group, "newParentId", "" + child).contains("<OperationResult>false"));
-		assertTrue(xml("opcode", "59", "elementId", "" + device, "newParentId", "0").contains("<OperationResult>false"));
+		assertTrue(xml("opcode", "59", "elementId", "" + queryValue("select element_id from admin_clients_groups where device_id=?", device), "newParentId", "0").contains("<OperationResult>false"));
 		assertEquals(root, parentOf(group));
 		assertEquals(group, parentOf(child));
 	}
