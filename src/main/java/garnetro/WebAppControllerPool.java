@@ -13,8 +13,8 @@ public class WebAppControllerPool {
 	ArrayList <GarneTroAppController> pool = new ArrayList<GarneTroAppController>(); // Array del pool
 
 	/**
-	 * Fills the pool lazily on first use; without synchronization, concurrent first calls could
-	 * both add entries.
+	 * Fills the pool lazily on first use; it is called from the synchronized getController, so
+	 * concurrent first calls cannot both add entries.
 	 */
 	public void initialize() {  // inicializa  el array con los objetos que podra contener el pool
 		if(pool.isEmpty())
@@ -25,7 +25,7 @@ public class WebAppControllerPool {
 		}
 	}
 
-	public GarneTroAppController getController() {  
+	public synchronized GarneTroAppController getController() {  
 		GarneTroAppController controller;
 		 try{
 			 initialize();
