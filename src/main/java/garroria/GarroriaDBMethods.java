@@ -70,7 +70,7 @@ public class GarroriaDBMethods
 				// The offset is taken at the current instant, so it already includes daylight
 				// saving time in effect today.
 				long currentOffset=timeZone.getOffset(now);
-				Double hoursOffset=new Double(currentOffset/3600000);
+				Double hoursOffset=new Double(currentOffset/3600000.0);
 				deviceInfo=new Garroria100_101(deviceId, customerId, authorized, model, MSISDN, IMSI, SIMICCID, messageDistributor, modelName,nick, timeZone, hoursOffset.floatValue(), IMEI,customerPlan,color);
 				// Closing happens only when a row is found. On the no-row path the statement stays
 				// open.
@@ -807,6 +807,7 @@ public class GarroriaDBMethods
 			p.setString(5, SIMICCID);
 			p.setString(6, SW_VER);
                         p.executeUpdate();
+                        p.close();
 			return true;
 		}
 		catch (Exception e)
@@ -1289,8 +1290,9 @@ public class GarroriaDBMethods
             try
             {
                 s=dataBaseController.conn.createStatement();
-                String comando="update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice="+idDevice+" and idZone="+idZone+");";			           
+                String comando="update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice="+idDevice+" and zoneid="+idZone+");";			           
                 logger.debug(comando);
+                s.executeUpdate(comando);
                 try
                 {
                         s.close();
