@@ -147,8 +147,10 @@ public class GarroriaDBMethods_Results extends GenericResultsDB{
 			
 			ResultSet r = p.executeQuery();
 			Garroria100_101ResultPoint point = null;
-			// The statement is not closed on this path or on the exception paths.
+			// The statement is not closed on the exception paths.
 			if(!r.next()){
+				r.close();
+				p.close();
 				return null;
 			}
 			try{
@@ -200,6 +202,8 @@ public class GarroriaDBMethods_Results extends GenericResultsDB{
 			ResultSet r = p.executeQuery();
 			Garroria100_101ResultPoint point = null;
 			if(!r.next()){
+				r.close();
+				p.close();
 				return null;
 			}
 			try{
@@ -339,7 +343,7 @@ public class GarroriaDBMethods_Results extends GenericResultsDB{
 	 * @param CID
 	 */
 	public void insertResultInHistoricTable(String idDevice, String latitude, String longitude, long time, String MCC, String MNC, String LAC, String CID){
-		PreparedStatement s;
+		PreparedStatement s = null;
 		try {
 			String update = "insert into allvalidlocations (id, deviceid, positiontime,latitude,longitude,MCC, MNC, LAC, CID) values (NULL,?,?,?,?,?,?,?,?);"; 
 	
@@ -356,6 +360,13 @@ public class GarroriaDBMethods_Results extends GenericResultsDB{
 			s.executeUpdate();
 		} catch (Exception e) {
 			logger.error("Exception", e);
+		} finally {
+			try {
+				if (s != null) {
+					s.close();
+				}
+			} catch (SQLException e) {
+			}
 		}
 	}
 
