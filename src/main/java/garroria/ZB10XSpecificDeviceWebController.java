@@ -1562,7 +1562,7 @@ public class ZB10XSpecificDeviceWebController extends GenericDeviceWebController
 			xml.append("<UserId>" + notif.userId + "</UserId>");
 			
 			xml.append("<ZoneId>" + notif.zoneInfo.idZone + "</ZoneId>");
-			xml.append("<ZoneName>" + notif.zoneInfo.name + "</ZoneName>");
+			xml.append("<ZoneName><![CDATA[" + notif.zoneInfo.name + "]]></ZoneName>");
 			xml.append("<ZoneColor>" + notif.zoneInfo.color + "</ZoneColor>");
 			xml.append("<ZoneIsRoute>" + notif.zoneInfo.type + "</ZoneIsRoute>");
 			
@@ -1872,7 +1872,7 @@ public class ZB10XSpecificDeviceWebController extends GenericDeviceWebController
 			return false;
 		}
 		
-		if(!zbkDBMethods.changeSendZoneNotifFlagAndStatus(notif.deviceId, 1, notifTransaction.sendTime, notifTransaction.transactionId)){
+		if(!zbkDBMethods.changeSendZoneNotifFlagAndStatus(notificationId, 1, notifTransaction.sendTime, notifTransaction.transactionId)){
 			return true;
 		}
 		else{
@@ -2077,6 +2077,9 @@ public class ZB10XSpecificDeviceWebController extends GenericDeviceWebController
 		catch (Exception e) {}
 				 
 		TransactionInfo transactionInfo = sendDeleteZoneRequestToDevice(idZone,deviceInfo);
+		if(transactionInfo==null || !transactionInfo.sendOK){
+			return false;
+		}
 		
 		zbkDBMethods.changeSendZoneFlagAndStatus(deviceInfo.idDevice, idZone, 5, transactionInfo.sendTime, transactionInfo.transactionId);
 		return true;
