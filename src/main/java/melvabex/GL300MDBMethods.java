@@ -65,10 +65,10 @@ public class GL300MDBMethods {
 					// The offset is taken at the current instant, so it includes daylight saving
 					// in force now, not at the time of any stored position.
 					long currentOffset 		= timeZone.getOffset(now);					
-					// The division is integer division before it becomes a Double, so partial-hour
-					// zones are truncated toward zero. For example, 19800000 ms / 3600000 gives 5,
-					// not 5.5, and -12600000 gives -3.
-					Double hoursOffset 		= new Double ( currentOffset / ( 1000 * 60 * 60) );
+					// The division is done in floating point, so partial-hour zones keep their
+					// fraction. For example, 19800000 ms / 3600000 gives 5.5, and -12600000
+					// gives -3.5.
+					Double hoursOffset 		= new Double ( currentOffset / ( 1000.0 * 60 * 60) );
 					
 					deviceInfo=new GL300MDeviceInfo(deviceId,customerId,authorized,model,MSISDN,messageDistributor,modelName,nick,timeZone,hoursOffset.floatValue(),IMEI,planId,color,units);
 								
@@ -2088,17 +2088,16 @@ public class GL300MDBMethods {
 
 
 	/**
-	 * Builds the reset statement for zones_in_devices but only logs it. The row is not changed,
-	 * and the result is always true unless createStatement fails.
+	 * Resets the zone's row in zones_in_devices: status 0, zero times and transaction id.
 	 */
 	public boolean putNeedZoneConfig(int idZone,int idDevice){
 		Statement s=null;
 		try{
 			
 			s = dataBaseController.conn.createStatement();
-			String comando="update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice=" + idDevice + " and idZone=" + idZone + ");";			
-			//THE UPDATE IS ONLY LOGGED, NOT EXECUTED
+			String comando="update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice=" + idDevice + " and zoneid=" + idZone + ");";			
 			logger.debug(comando);
+			s.executeUpdate(comando);
 			try{s.close();}catch(Exception e){}	
 			
 			return true;
@@ -2110,7 +2109,7 @@ public class GL300MDBMethods {
 	
 
 	/**
-	 * Same as putNeedZoneConfig for routes_in_devices. The update is only logged.
+	 * Same as putNeedZoneConfig for routes_in_devices.
 	 */
 	public boolean putNeedRouteConfig(int routeId,int idDevice){
 		Statement s=null;
@@ -2118,8 +2117,8 @@ public class GL300MDBMethods {
 			
 			s = dataBaseController.conn.createStatement();
 			String comando="update routes_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (device_id=" + idDevice + " and route_id=" + routeId + ");";			
-			//THE UPDATE IS ONLY LOGGED, NOT EXECUTED
 			logger.debug(comando);
+			s.executeUpdate(comando);
 			try{s.close();}catch(Exception e){}	
 			
 			return true;
@@ -4285,9 +4284,9 @@ public class GL300MDBMethods {
 
 					String notificationStatus=r.getString(19);
 		
-					// name is passed before source here, while the other readers pass source
-					// first. Keep this in mind before changing the constructor.
-					notif=new GL300MOtherEventsNotificationInfo(id,deviceId,name,source,sendsms,sendmail,phoneA,operatorA,operatorB,phoneB,mailA,mailB,days,overnight,allTime,startTime,endTime,userId,notificationStatus);
+					// source is passed before name, as in the other readers. Keep this in mind
+					// before changing the constructor.
+					notif=new GL300MOtherEventsNotificationInfo(id,deviceId,source,name,sendsms,sendmail,phoneA,operatorA,operatorB,phoneB,mailA,mailB,days,overnight,allTime,startTime,endTime,userId,notificationStatus);
 					
 					notifications.addElement(notif);
 				}
@@ -4360,7 +4359,7 @@ public class GL300MDBMethods {
 	}
 
 	/**
-	 * Column 3 goes into name and column 4 into source, the reverse of getOTHERNotificationConfig.
+	 * Column 3 goes into source and column 4 into name, as in getOTHERNotificationConfig.
 	 * The two are then passed as source, name.
 	 */
 	public Vector getAllDeviceOTHERNotificationsConfig(int deviceId){
@@ -4378,8 +4377,8 @@ public class GL300MDBMethods {
 				try{
 					int id			=	r.getInt(1);
 					int idDevice	=	r.getInt(2);
-					String name		=	r.getString(3);
-					String source	=	r.getString(4);					
+					String name		=	r.getString(4);
+					String source	=	r.getString(3);					
 					int sendsms		=	r.getInt(5);
 					int sendmail	=	r.getInt(6);
 					String phoneA	=	r.getString(7);
