@@ -1083,8 +1083,8 @@ public class GL300MDBMethods_Results extends GenericResultsDB
                             catAnalog1, catAnalog2,
                             evtAnalog1,
                             evtAnalog2, odometer, otherParams,accuracy);
-                    // The statement and result set are closed only on this success path. Every
-                    // other exit leaves them for the driver to release.
+                    // The statement and result set are closed on this success path and when no row
+                    // matches. Every other exit leaves them for the driver to release.
                     r.close();
                     p.close();
                     return (point);
@@ -1098,6 +1098,8 @@ public class GL300MDBMethods_Results extends GenericResultsDB
             }
             else
             {
+                r.close();
+                p.close();
                 return (null);
             }
         }
