@@ -4864,7 +4864,7 @@ public StringBuffer getXMLZoneNotificationConfigInfo(GL300MZoneNotificationConfi
 					int idZone = ((Integer)(Integer)zonesIds.elementAt(i)).intValue();
 					
 					boolean arriveEvent = this.modelDBMethods.checkIfAnyNotifHasArriveEventsEnabled(idZone, idDevice);
-					boolean leaveEvent = this.modelDBMethods.checkIfAnyNotifHasArriveEventsEnabled(idZone, idDevice);
+					boolean leaveEvent = this.modelDBMethods.checkIfAnyNotifHasLeaveEventsEnabled(idZone, idDevice);
 					
 					TransactionInfo notifTransaction = sendConfigNotifRequestToDevice(idZone, arriveEvent, leaveEvent, deviceInfo);
 					if(notifTransaction.sendOK)
