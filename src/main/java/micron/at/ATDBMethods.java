@@ -67,10 +67,10 @@ public class ATDBMethods
                                 // The offset is taken at the current instant, so it includes
                                 // daylight saving time if it is in force now.
                                 long currentOffset=timeZone.getOffset(now);
-                                // Integer division happens before the Double is built, so only
-                                // whole hours survive: an offset of -18000000 ms gives -5.0, and
-                                // one of 19800000 ms (5 h 30 min) gives 5.0, not 5.5.
-                                Double hoursOffset=new Double(currentOffset/(1000*60*60));
+                                // Floating-point division keeps fractions of an hour: an offset
+                                // of -18000000 ms gives -5.0, and one of 19800000 ms (5 h 30 min)
+                                // gives 5.5.
+                                Double hoursOffset=new Double(currentOffset/(1000.0*60*60));
                                 deviceInfo=new ATDeviceInfo(
                                         deviceId,
                                         customerId,
@@ -2170,8 +2170,9 @@ public  boolean putNeedZoneConfig(  int idZone,int idDevice )
         try
         {
                 s = dataBaseController.conn.createStatement();
-                String comando="update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice="+idDevice+" and idZone="+idZone+");";
+                String comando="update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice="+idDevice+" and zoneid="+idZone+");";
                 logger.debug(comando);
+                s.executeUpdate(comando);
                 try
                 {
                         s.close();
@@ -2196,6 +2197,7 @@ public  boolean putNeedRouteConfig(  int routeId,int idDevice )
                 s = dataBaseController.conn.createStatement();
                 String comando="update routes_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (device_id="+idDevice+" and route_id="+routeId+");";
                 logger.debug(comando);
+                s.executeUpdate(comando);
                 try
                 {
                         s.close();
@@ -4464,7 +4466,7 @@ public  Vector getAllDeviceOTHERNotificationsConfigForAnUser( int deviceId, int 
                                 // Column 19 is read as the status, following the column notes
                                 // above.
                                 String notificationStatus=r.getString(19);
-                                notif=new ATOtherEventsNotificationInfo(id, deviceId, name, source,  sendsms,  sendmail,   phoneA,  operatorA,  operatorB,  phoneB,  mailA,  mailB,  days,  overnight,  allTime,  startTime,  endTime,  userId,notificationStatus);
+                                notif=new ATOtherEventsNotificationInfo(id, deviceId, source, name,  sendsms,  sendmail,   phoneA,  operatorA,  operatorB,  phoneB,  mailA,  mailB,  days,  overnight,  allTime,  startTime,  endTime,  userId,notificationStatus);
                                 notifications.addElement(notif);
                         } catch (Exception e)
                         {
@@ -4522,8 +4524,8 @@ public  Vector getAllDeviceOTHERNotificationsConfigFromASourceForAnUser( int dev
                                 String endTime=r.getString(17);
 
                                 String notificationStatus=r.getString(19);
-                                // Here source is passed before name. The per-user list above
-                                // passes name first.
+                                // Here source is passed before name, as in the per-user list
+                                // above.
                                 notif=new ATOtherEventsNotificationInfo(id, deviceId, source, name,  sendsms,  sendmail,   phoneA,  operatorA,  operatorB,  phoneB,  mailA,  mailB,  days,  overnight,  allTime,  startTime,  endTime,  userId,notificationStatus);
                                 notifications.addElement(notif);
                         } catch (Exception e)
@@ -4561,11 +4563,11 @@ public  Vector getAllDeviceOTHERNotificationsConfig(  int deviceId )
                         {
                                 int id=r.getInt(1);
                                 r.getInt(2);
-                                // Column 3 is read into name and column 4 into source, while the
-                                // other readers take source from 3.
-                                String name=r.getString(3);
+                                // Column 3 is read into source and column 4 into name, as in the
+                                // other readers.
+                                String name=r.getString(4);
 
-                                String source=r.getString(4);
+                                String source=r.getString(3);
                                 int sendsms=r.getInt(5);
                                 int sendmail=r.getInt(6);
 
