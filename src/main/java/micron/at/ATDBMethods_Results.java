@@ -417,9 +417,10 @@ public class ATDBMethods_Results extends GenericResultsDB {
             statement.setLong(2, compareTime);
             ResultSet resultSet =statement.executeQuery();
             ATResultPoint point=null;
-            // On an empty result this returns before closing, so the statement and result set stay
-            // open.
+            // On an empty result this closes the statement and result set before returning.
             if(resultSet.next() == false){
+                resultSet.close();
+                statement.close();
                 return null;
             }
             try{
@@ -489,6 +490,8 @@ public class ATDBMethods_Results extends GenericResultsDB {
             ATResultPoint point=null;
             logger.debug("TERMINADO QUERY AT "+System.currentTimeMillis());
             if(resultSet.next() == false){
+                resultSet.close();
+                statement.close();
                 return null;
             }
             try{
