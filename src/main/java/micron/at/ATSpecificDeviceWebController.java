@@ -1626,8 +1626,10 @@ public class ATSpecificDeviceWebController extends GenericDeviceWebController
 				TransactionInfo odometerTransaction = this.sendOdoMeterRequestToDevice(deviceInfo);
 
 				//Guardar en la BD de configuración los datos de envío de configuración.
-				dataBaseController.changeSendConfigFlagAndStatus("sp_micron_at_functions_distance_meter", idDevice,
+				if (odometerTransaction != null && odometerTransaction.sendOK){
+					dataBaseController.changeSendConfigFlagAndStatus("sp_micron_at_functions_distance_meter", idDevice,
 						1, odometerTransaction.sendTime, odometerTransaction.transactionId);
+				}
 			}
 			return true;
 		}
@@ -2179,6 +2181,9 @@ public class ATSpecificDeviceWebController extends GenericDeviceWebController
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			ATNotificationConfigInfo notif=modelDBMethods.getNotificationConfig(deviceId, notificationId);
+			if(notif==null || notif.userId!=auxUser.userId){return(null);}
 			boolean event1=Boolean.parseBoolean(request.getParameter("event1"));
 			boolean event2=Boolean.parseBoolean(request.getParameter("event2"));
 			boolean sendsms=Boolean.parseBoolean(request.getParameter("sendsms"));
@@ -3282,6 +3287,10 @@ public class ATSpecificDeviceWebController extends GenericDeviceWebController
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			ATZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
 			
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			int userId = auxUser.userId;
+			if(notif == null || notif.deviceId != idDevice || notif.userId != userId)
+				return null;
 			StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
 			return resultXML.toString();
 
@@ -5045,6 +5054,9 @@ public String getXMLDeleteDistanceNotificationConfig(HttpServletRequest request)
       String insertId = "null";	  
       int deviceId  = Integer.parseInt(request.getParameter("deviceId"));
       int notificationId  = Integer.parseInt(request.getParameter("notificationId"));
+      GarneTroUserInfo auxUser = (GarneTroUserInfo) request.getSession(false).getAttribute("userInfo");
+      ATDistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+      if (notif == null || notif.userId != auxUser.userId) return null;
       boolean result = modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);
       StringBuffer xml = new StringBuffer("<AdminResult>");
       if (result) message = "OK";
