@@ -68,11 +68,11 @@ public class AT3GDBMethods {
 				long now=System.currentTimeMillis();
 				long currentOffset=timeZone.getOffset(now);
 				
-				// Integer division runs before the Double wrap, so the offset is truncated to
-				// whole hours toward zero: +5:30 gives 19800000/3600000 = 5, and -3:30 gives -3.
+				// Floating-point division keeps fractional hours: +5:30 gives
+				// 19800000/3600000.0 = 5.5, and -3:30 gives -3.5.
 				// The offset comes from the zone's rules at the current instant, so it follows
 				// daylight saving at call time, not at the time of any stored event.
-				Double hoursOffset=new Double(currentOffset/3600000L);
+				Double hoursOffset=new Double(currentOffset/3600000.0);
 				
 				deviceInfo=new AT3GDeviceInfo(deviceId,customerId,authorized,model,MSISDN,messageDistributor,modelName,nick,timeZone,hoursOffset.floatValue(),IMEI,planId,color,units);
 				// The result set and statement are closed only on the found path; when no row
@@ -1875,16 +1875,15 @@ public class AT3GDBMethods {
 	
 	
 	/**
-	 * Always returns true without changing the database; the statement is created only to be
-	 * closed.
+	 * Resets the zone's row in zones_in_devices: status 0, zero times and transaction id.
 	 */
 	public boolean putNeedZoneConfig(int idZone,int idDevice){
 		Statement s = null;
 		try{
 			s = dataBaseController.conn.createStatement();
-			String comando="update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice="+idDevice+" and idZone="+idZone+");";
-			// the update is only logged, not executed
+			String comando="update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice="+idDevice+" and zoneid="+idZone+");";
 			logger.debug(comando);
+			s.executeUpdate(comando);
 			try{
 				( s).close();
 			}catch (Exception e){}
@@ -1897,15 +1896,15 @@ public class AT3GDBMethods {
 	}
 	
 	/**
-	 * Always returns true without changing the database, like the zone variant.
+	 * Route counterpart of putNeedZoneConfig, on routes_in_devices.
 	 */
 	public boolean putNeedRouteConfig(int routeId,int idDevice){
 		Statement s = null;
 		try{
 			s = dataBaseController.conn.createStatement();
 			String comando="update routes_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (device_id="+idDevice+" and route_id="+routeId+");";
-			// the update is only logged, not executed
 			logger.debug(comando);
+			s.executeUpdate(comando);
 			try{
 				( s).close();
 			}catch (Exception e){}
@@ -3920,8 +3919,8 @@ public class AT3GDBMethods {
 		
 		
 		/**
-		 * Columns 3 and 4 are read as source and name, but the constructor is given name before
-		 * source here, unlike the other methods that pass source first.
+		 * Columns 3 and 4 are read as source and name and passed to the constructor with source
+		 * first, like the other methods.
 		 */
 		public Vector getAllDeviceOTHERNotificationsConfigForAnUser(int deviceId,int userId){
 			String comando="select * from sp_micron_at3g_device_other_events_notifications where (iddevice=? and notification_status <> 'wait_to_delete' and user_id=?) order by source,name;";
@@ -3953,7 +3952,7 @@ public class AT3GDBMethods {
 						String endTime=r.getString(17);
 						String notificationStatus=r.getString(19);
 						
-						notif=new AT3GOtherEventsNotificationInfo(id,deviceId,name,source,sendsms,sendmail,phoneA,operatorA,operatorB,phoneB,mailA,mailB,days,overnight,allTime,startTime,endTime,userId,notificationStatus);
+						notif=new AT3GOtherEventsNotificationInfo(id,deviceId,source,name,sendsms,sendmail,phoneA,operatorA,operatorB,phoneB,mailA,mailB,days,overnight,allTime,startTime,endTime,userId,notificationStatus);
 						notifications.addElement(notif);
 					}catch (Exception e){
 						return null;
@@ -4020,9 +4019,8 @@ public class AT3GDBMethods {
 		
 		
 		/**
-		 * Here column 3 is read into name and column 4 into source, the opposite of the other
-		 * readers of this table; with source passed first, the two values reach the constructor
-		 * swapped compared with getOTHERNotificationConfig.
+		 * Column 3 is read into source and column 4 into name, as in the other readers of this
+		 * table; source is passed first, matching getOTHERNotificationConfig.
 		 */
 		public Vector getAllDeviceOTHERNotificationsConfig(int deviceId){
 			String comando="select * from sp_micron_at3g_device_other_events_notifications where (iddevice=?);";
@@ -4036,8 +4034,8 @@ public class AT3GDBMethods {
 					try {
 						int id=r.getInt(1);
 						r.getInt(2);
-						String name=r.getString(3);
-						String source=r.getString(4);
+						String source=r.getString(3);
+						String name=r.getString(4);
 						int sendsms=r.getInt(5);
 						int sendmail=r.getInt(6);
 						String phoneA=r.getString(7);
