@@ -475,6 +475,8 @@ public class AT3GDBMethods_Results extends GenericResultsDB {
       // An empty result means no position newer than compareTime exists, which the method reports
       // as null.
       if (!r.next()) {
+        r.close();
+        p.close();
         return null;
       }
 
@@ -551,6 +553,8 @@ public class AT3GDBMethods_Results extends GenericResultsDB {
       AT3GResultPoint point = null;
       logger.debug("TERMINADO QUERY AT "+System.currentTimeMillis());
 			if(!r.next()) {
+        r.close();
+        p.close();
         return null;
       }
 			try {
