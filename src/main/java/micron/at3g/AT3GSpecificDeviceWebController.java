@@ -1818,7 +1818,9 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 		if(modelDBMethods.setDeviceDistanceMeterOffset(idDevice, totalDistance)){
 			if(dataBaseController.putNeedConfigFlag("sp_micron_at3g_functions_distance_meter", idDevice)){
 				TransactionInfo odometerTransaction = sendOdoMeterRequestToDevice(deviceInfo);
-				dataBaseController.changeSendConfigFlagAndStatus("sp_micron_at3g_functions_distance_meter", idDevice, 1, odometerTransaction.sendTime, odometerTransaction.transactionId);
+				if(odometerTransaction != null && odometerTransaction.sendOK){
+					dataBaseController.changeSendConfigFlagAndStatus("sp_micron_at3g_functions_distance_meter", idDevice, 1, odometerTransaction.sendTime, odometerTransaction.transactionId);
+				}
 			}
 			return true;
 		}else{
