@@ -72,10 +72,12 @@ public class ReadResultsThread extends Thread{
                 // The window starts exactly where the previous one ended, so consecutive windows
                 // are contiguous. For example, with now = 100000 this pass reads [lastReadTime,
                 // 90000] and the next one starts at 90000.
-                getResultsForDevices(lastReadTime,currentTime-10000);
+                ArrayList resultsOfPass = getResultsForDevices(lastReadTime,currentTime-10000);
                 // This must be set from the same currentTime used in the call above. Recomputing
                 // the time here would leave a gap or an overlap between windows.
-                lastReadTime = currentTime-10000;
+                if (resultsOfPass != null){
+                    lastReadTime = currentTime-10000;
+                }
                 // The sleep is longer than the 10 s lag, so every window spans roughly the time
                 // since the previous pass.
                 Thread.sleep(20000);
@@ -618,6 +620,7 @@ public class ReadResultsThread extends Thread{
             Integer hour = calendar.get(Calendar.HOUR);
             Integer minute = calendar.get(Calendar.MINUTE);
             SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
+            sdf.setTimeZone(timeZone);
             date = sdf.format(calendar.getTime());
             return date;
         }catch(Exception e){
