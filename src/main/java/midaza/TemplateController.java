@@ -96,10 +96,20 @@ public class TemplateController {
 			GarneTroUserInfo userInfo = (GarneTroUserInfo) session.getAttribute("userInfo");
 			String nameTemplate = request.getParameter("editTemplateName");
 			Integer idTemplate = Integer.parseInt(request.getParameter("idTemplate"));
+			if (this.templateDatabaseController.getTemplateInfo(idTemplate, userInfo.userId) == null)
+			{
+				return null;
+			}
 			String[] zonesForTemplate = request.getParameter("zonesForTemplateEdit").split(",");
+			Integer[] zoneIds = new Integer[zonesForTemplate.length];
+			for (int i = 0; i < zonesForTemplate.length; i++)
+			{
+				zoneIds[i] = Integer.parseInt(zonesForTemplate[i]);
+			}
 			StringBuffer log = new StringBuffer();
 			
 			Integer orderByDefault = 0;
+			ArrayList oldZones = this.templateDatabaseController.getZonesForATemplateId(idTemplate);
 			this.templateDatabaseController.editTemplate(nameTemplate,orderByDefault,idTemplate);
 			this.templateDatabaseController.deleteZonesFromTemplate(idTemplate);
 			OperationResult operationResult = null;
@@ -112,11 +122,16 @@ public class TemplateController {
 				// (idTemplate, idZone)
 				for (int i = 0; i < zonesForTemplate.length; i++)
 				{
-					Integer zoneId = Integer.parseInt(zonesForTemplate[i]);
+					Integer zoneId = zoneIds[i];
 					Integer result = this.templateDatabaseController.saveNewZoneOnTemplate(idTemplate,zoneId);
-					if (result == null)
+					if (result == null || result == 0)
 					{
 						log.append("Error editando plantilla.");
+						this.templateDatabaseController.deleteZonesFromTemplate(idTemplate);
+						for (int u = 0; u < oldZones.size(); u++)
+						{
+							this.templateDatabaseController.saveNewZoneOnTemplate(idTemplate, ((TemplateZones)oldZones.get(u)).idZone);
+						}
 						operationResult = new OperationResult(log, false, null, 0);
 						error=true;
 						break;
@@ -192,12 +207,14 @@ public class TemplateController {
 						Calendar actualDate = Calendar.getInstance();
 						actualDate.setTimeZone(userInfo.clientInfo.timeZoneObject);
 						actualDate.setTimeInMillis(System.currentTimeMillis());
-						Calendar oneMoreDay = Calendar.getInstance();
+						Calendar oneMoreDay = Calendar.getInstance(userInfo.clientInfo.timeZoneObject);
 						actualDate.add( Calendar.DATE, 1);
 						Integer day = actualDate.get(Calendar.DATE);
 						Integer month = actualDate.get(Calendar.MONTH);
 						Integer year = actualDate.get(Calendar.YEAR);
 						oneMoreDay.set(year,month,day,0,0);
+						oneMoreDay.set(Calendar.SECOND, 0);
+						oneMoreDay.set(Calendar.MILLISECOND, 0);
 						idRoute = this.templateDatabaseController.saveNewRoute(idTemplate, idDevice,isActive,oneMoreDay.getTimeInMillis(),nameRoute, userInfo.userId, emails,duration,option,0);
 					}
 					else
@@ -342,6 +359,7 @@ public class TemplateController {
 			Integer hour = calendar.get(Calendar.HOUR);
 			Integer minutes = calendar.get(Calendar.MINUTE);
 			SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
+			sdf.setTimeZone(timeZone);
 			date = sdf.format(calendar.getTime());
 			return date;
 		}
@@ -466,12 +484,14 @@ public class TemplateController {
 				Calendar actualDate = Calendar.getInstance();
 				actualDate.setTimeZone(userInfo.clientInfo.timeZoneObject);
 				actualDate.setTimeInMillis(System.currentTimeMillis());
-				Calendar oneMoreDay = Calendar.getInstance();
+				Calendar oneMoreDay = Calendar.getInstance(userInfo.clientInfo.timeZoneObject);
 				actualDate.add( Calendar.DATE, 1);
 				Integer day = actualDate.get(Calendar.DATE);
 				Integer month = actualDate.get(Calendar.MONTH);
 				Integer year = actualDate.get(Calendar.YEAR);
 				oneMoreDay.set(year,month,day,0,0);
+				oneMoreDay.set(Calendar.SECOND, 0);
+				oneMoreDay.set(Calendar.MILLISECOND, 0);
 				done = this.templateDatabaseController.setRouteActive(idRoute, userInfo.userId,oneMoreDay.getTimeInMillis());
 			}
 			else
@@ -718,8 +738,12 @@ public String getXMLDeleteRoute(HttpServletRequest request, HttpSession session)
 		GarneTroUserInfo userInfo = (GarneTroUserInfo) session.getAttribute("userInfo");
 		Integer idRoute = Integer.parseInt(request.getParameter("routeId"));
 		
+		if (this.templateDatabaseController.getRouteInfo(idRoute, userInfo.userId) == null)
+		{
+			return null;
+		}
 		Integer infoRoute = this.templateDatabaseController.deleteRoute(idRoute);
-		infoRoute = this.templateDatabaseController.deleteRouteResults(idRoute);				
+		this.templateDatabaseController.deleteRouteResults(idRoute);
 		
 		OperationResult operationResult = null;
 		StringBuffer log = new StringBuffer();
@@ -827,6 +851,7 @@ public String getXMLDeleteTemplate(HttpServletRequest request, HttpSession sessi
 			infoRoute = dcTemplateTemporary.deleteRouteResults(route.idRoute);
 			if (infoRoute==0)
 			{
+				commit = false;
 				return "";
 			}
 			commit = true;
@@ -836,6 +861,7 @@ public String getXMLDeleteTemplate(HttpServletRequest request, HttpSession sessi
 		Integer deleteTemplate = dcTemplateTemporary.deleteTemplate(templateObject.idTemplate);
 		if (deleteTemplate==0)
 		{
+			commit = false;
 			return "";
 		}
 		commit = true;
@@ -865,6 +891,7 @@ public String getXMLDeleteTemplate(HttpServletRequest request, HttpSession sessi
 		}
 
 	} catch (Exception e) {
+		commit = false;
 		e.printStackTrace();
 		return null;
 	}
