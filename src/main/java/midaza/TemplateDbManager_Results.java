@@ -220,6 +220,7 @@ public class TemplateDbManager_Results
 	        	  }
 	        	  catch(Exception e) {
 	                  // skip rows that cannot be read
+	                  e.printStackTrace();
 	        	  }              
 	          }
 	        
@@ -230,6 +231,7 @@ public class TemplateDbManager_Results
 	       }
 	       catch(Exception e)
 	       {	      	   
+			e.printStackTrace();
 		   }
 	      
 	      // The return value is never null. It is empty when nothing matched or when the query
@@ -321,6 +323,7 @@ public class TemplateDbManager_Results
 	        	  }
 	        	  catch(Exception e) {
 	                  // skip rows that cannot be read
+	                  e.printStackTrace();
 	        	  }              
 	          }
 	        
@@ -330,6 +333,7 @@ public class TemplateDbManager_Results
 	       }
 	       catch(Exception e)
 	       {	      	   
+			e.printStackTrace();
 		   }
 	      
 	      // Never null. The list is empty both when no rows match and when the query fails.
@@ -465,6 +469,7 @@ public class TemplateDbManager_Results
 	        	  }
 	        	  catch(Exception e) {
 	                  // skip rows that cannot be read
+	                  e.printStackTrace();
 	        	  }              
 	          }
 	        
@@ -473,6 +478,7 @@ public class TemplateDbManager_Results
 	       }
 	       catch(Exception e)
 	       {	      	   
+			e.printStackTrace();
 		   }
 	      
 	      // Never null. The list is empty when nothing matched or when the query failed.
@@ -604,6 +610,7 @@ public class TemplateDbManager_Results
 	        	  }
 	        	  catch(Exception e) {
 	                  // skip rows that cannot be read
+	                  e.printStackTrace();
 	        	  }              
 	          }
 	        
@@ -612,6 +619,7 @@ public class TemplateDbManager_Results
 	       }
 	       catch(Exception e)
 	       {	      	   
+			e.printStackTrace();
 		   }
 	      
 	      // Never null. An empty list means no data or a failed query.
@@ -719,6 +727,7 @@ public class TemplateDbManager_Results
 	        	  }
 	        	  catch(Exception e) {
 	                  // skip rows that cannot be read
+	                  e.printStackTrace();
 	        	  }              
 	          }
 	        
@@ -727,6 +736,7 @@ public class TemplateDbManager_Results
 	       }
 	       catch(Exception e)
 	       {	      	   
+			e.printStackTrace();
 		   }
 	      
 	      // Never null. The list is empty on no match or on error.
@@ -833,6 +843,7 @@ public class TemplateDbManager_Results
 	        	  }
 	        	  catch(Exception e) {
 	                  // skip rows that cannot be read
+	                  e.printStackTrace();
 	        	  }              
 	          }
 	        
@@ -841,6 +852,7 @@ public class TemplateDbManager_Results
 	       }
 	       catch(Exception e)
 	       {	      	   
+			e.printStackTrace();
 		   }
 	      
 	      // Never null.
@@ -949,6 +961,7 @@ public class TemplateDbManager_Results
 	        	  }
 	        	  catch(Exception e) {
 	                  // skip rows that cannot be read
+	                  e.printStackTrace();
 	        	  }              
 	          }
 	        
@@ -957,6 +970,7 @@ public class TemplateDbManager_Results
 	       }
 	       catch(Exception e)
 	       {	      	   
+			e.printStackTrace();
 		   }
 	      
 	      // Never null. The list is empty on no match or on error.
@@ -1062,6 +1076,7 @@ public class TemplateDbManager_Results
 	        	  }
 	        	  catch(Exception e) {
 	                  // skip rows that cannot be read
+	                  e.printStackTrace();
 	        	  }              
 	          }
 	        
@@ -1070,6 +1085,7 @@ public class TemplateDbManager_Results
 	       }
 	       catch(Exception e)
 	       {	      	   
+			e.printStackTrace();
 		   }
 	      
 	      // Never null.
@@ -1193,6 +1209,7 @@ public class TemplateDbManager_Results
 	        	  }
 	        	  catch(Exception e) {
 	                  // skip rows that cannot be read
+	                  e.printStackTrace();
 	        	  }              
 	          }
 	        
@@ -1201,6 +1218,7 @@ public class TemplateDbManager_Results
 	       }
 	       catch(Exception e)
 	       {	      	   
+			e.printStackTrace();
 		   }
 	      
 	      // Never null.
@@ -1323,6 +1341,7 @@ public class TemplateDbManager_Results
 	        	  }
 	        	  catch(Exception e) {
 	                  // skip rows that cannot be read
+	                  e.printStackTrace();
 	        	  }              
 	          }
 	        
@@ -1331,6 +1350,7 @@ public class TemplateDbManager_Results
 	       }
 	       catch(Exception e)
 	       {	      	   
+			e.printStackTrace();
 		   }
 	      
 	      // Never null.
@@ -1453,6 +1473,7 @@ public class TemplateDbManager_Results
 	        	  }
 	        	  catch(Exception e) {
 	                  // skip rows that cannot be read
+	                  e.printStackTrace();
 	        	  }              
 	          }
 	        
@@ -1461,6 +1482,7 @@ public class TemplateDbManager_Results
 	       }
 	       catch(Exception e)
 	       {	      	   
+			e.printStackTrace();
 		   }
 	      
 	      // Never null.
@@ -1559,6 +1581,7 @@ public class TemplateDbManager_Results
 	        	  }
 	        	  catch(Exception e) {
 	                  // skip rows that cannot be read
+	                  e.printStackTrace();
 	        	  }              
 	          }
 	        
@@ -1567,6 +1590,7 @@ public class TemplateDbManager_Results
 	       }
 	       catch(Exception e)
 	       {	      	   
+			e.printStackTrace();
 		   }
 	      
 	      // Never null. The list is empty on no match or on error.
@@ -1672,6 +1696,7 @@ public class TemplateDbManager_Results
 	        	  }
 	        	  catch(Exception e) {
 	                  // skip rows that cannot be read
+	                  e.printStackTrace();
 	        	  }              
 	          }
 	        
@@ -1680,6 +1705,7 @@ public class TemplateDbManager_Results
 	       }
 	       catch(Exception e)
 	       {	      	   
+			e.printStackTrace();
 		   }
 	      
 	      // Never null.
@@ -1775,6 +1801,7 @@ public class TemplateDbManager_Results
 	        	  }
 	        	  catch(Exception e) {
 	                  // skip rows that cannot be read
+	                  e.printStackTrace();
 	        	  }              
 	          }
 	        
@@ -1783,6 +1810,7 @@ public class TemplateDbManager_Results
 	       }
 	       catch(Exception e)
 	       {	      	   
+			e.printStackTrace();
 		   }
 	      
 	      // Never null.
@@ -1868,6 +1896,7 @@ public class TemplateDbManager_Results
 	        	  }
 	        	  catch(Exception e) {
 	                  // skip rows that cannot be read
+	                  e.printStackTrace();
 	        	  }              
 	          }
 	        
@@ -1876,6 +1905,7 @@ public class TemplateDbManager_Results
 	       }
 	       catch(Exception e)
 	       {	      	   
+			e.printStackTrace();
 		   }
 	      
 	      // Never null.
@@ -2008,6 +2038,7 @@ public class TemplateDbManager_Results
 	        	  }
 	        	  catch(Exception e) {
 	                  // skip rows that cannot be read
+	                  e.printStackTrace();
 	        	  }              
 	          }
 	        
@@ -2016,6 +2047,7 @@ public class TemplateDbManager_Results
 	       }
 	       catch(Exception e)
 	       {	      	   
+			e.printStackTrace();
 		   }
 	      
 	      // Never null.
