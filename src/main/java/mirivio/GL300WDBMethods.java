@@ -1038,6 +1038,8 @@ public class GL300WDBMethods {
             // Null when the id does not belong to this device, so a rule cannot be read through
             // another device's id.
             if (!r.next()) {
+                r.close();
+                p.close();
                 return (null);
             }
             try {
@@ -1616,6 +1618,8 @@ public class GL300WDBMethods {
             ResultSet r = p.executeQuery();
             GL300WZoneNotificationConfig notif = null;
             if (!r.next()) {
+                r.close();
+                p.close();
                 return (null);
             }
             try {
@@ -1694,6 +1698,8 @@ public class GL300WDBMethods {
             ResultSet r = p.executeQuery();
             GL300WRouteNotificationConfig notif = null;
             if (!r.next()) {
+                r.close();
+                p.close();
                 return (null);
             }
             try {
@@ -1813,14 +1819,15 @@ public class GL300WDBMethods {
     }
     
     /**
-     * Returns true without running the update it builds.
+     * Resets the zone's sync state in zones_in_devices to 0 and returns true.
      */
     public boolean putNeedZoneConfig(int idZone, int idDevice){
         Statement s = null;
         try {
             s = dataBaseController.conn.createStatement();
-            String comando = "update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice="+idDevice+" and idZone="+idZone+");";
+            String comando = "update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice="+idDevice+" and zoneid="+idZone+");";
             logger.debug(comando);
+            s.executeUpdate(comando);
             try {
                 s.close();
             } catch (Exception e) {
@@ -1833,7 +1840,7 @@ public class GL300WDBMethods {
     }
     
     /**
-     * Returns true without running the update it builds.
+     * Resets the route's sync state in routes_in_devices to 0 and returns true.
      */
     public boolean putNeedRouteConfig(int routeId, int idDevice){
         Statement s = null;
@@ -1841,6 +1848,7 @@ public class GL300WDBMethods {
             s = dataBaseController.conn.createStatement();
             String comando = "update routes_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (device_id="+idDevice+" and route_id="+routeId+");";
             logger.debug(comando);
+            s.executeUpdate(comando);
             try {
                 s.close();
             } catch (Exception e) {
@@ -2774,6 +2782,8 @@ public Vector getZoneIdsUsedByDevice(int idDevice){
             ResultSet r = p.executeQuery();
             GL300WDistanceNotificationConfig notif = null;
             if (!r.next()) {
+                r.close();
+                p.close();
                 return (null);
             }
             try {
@@ -3652,7 +3662,7 @@ public Integer insertLogHistory(int userId, long timeMillis, String timeText, St
                     String startTime = r.getString(16);
                     String endTime = r.getString(17);
                     String notificationStatus = r.getString(19);
-                    notif = new GL300WOtherEventsNotificationInfo(id, deviceId,name,source, sendsms, sendmail, phoneA, operatorA, operatorB, phoneB, mailA, mailB, days, overnight, allTime, startTime, endTime, userId,notificationStatus);
+                    notif = new GL300WOtherEventsNotificationInfo(id, deviceId,source,name, sendsms, sendmail, phoneA, operatorA, operatorB, phoneB, mailA, mailB, days, overnight, allTime, startTime, endTime, userId,notificationStatus);
                     notifications.addElement(notif);
                 } //END TRY
                 catch (Exception e) {
@@ -3724,8 +3734,8 @@ public Integer insertLogHistory(int userId, long timeMillis, String timeText, St
                 try {
                     int id = r.getInt(1);
                     r.getInt(2);
-                    String name =  r.getString(3);
-                    String source = r.getString(4);
+                    String name =  r.getString(4);
+                    String source = r.getString(3);
                     int sendsms = r.getInt(5);
                     int sendmail = r.getInt(6);
                     String phoneA = r.getString(7);
@@ -3767,6 +3777,8 @@ public Integer insertLogHistory(int userId, long timeMillis, String timeText, St
             ResultSet r = p.executeQuery();
             GL300WOtherEventsNotificationInfo notif = null;
             if (!r.next()) {
+                r.close();
+                p.close();
                 return (null);
             }
             try {
