@@ -859,6 +859,8 @@ public class GL300WDBMethods_Results extends GenericResultsDB {
 			logger.debug("TERMINADO QUERY GL300W " + System.currentTimeMillis());
 
 			if (!r.next()) {
+				r.close();
+				p.close();
 				return null;
 			}
 
