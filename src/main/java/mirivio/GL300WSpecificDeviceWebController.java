@@ -2417,6 +2417,7 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
 					overnight = true;
 				}
 			}
+			if (resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId) == null) return null;
 			result = resultsDB.editDeviceDigitalInputEventNotificationConfig(notificationId, sendmail, mailA, mailB, days, overnight, allTime, startTime, endTime);
 			xml=new StringBuffer("<AdminResult>");
 			if(result)
@@ -2492,6 +2493,7 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
 					overnight = true;
 				}
 			}
+			if (resultsDB.getAnalogInputNotificationConfig(deviceId, notificationId) == null) return null;
 			result = resultsDB.editDeviceAnalogInputEventNotificationConfig(notificationId, sendmail, mailA, mailB, days, overnight, allTime, startTime, endTime);
 			xml=new StringBuffer("<AdminResult>");
 			if(result)
@@ -3658,7 +3660,7 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
 			xml.append(		"<IdDevice>"+notif.deviceId+"</IdDevice>");
 			xml.append(		"<UserId>"+notif.userId+"</UserId>");
 			xml.append(		"<ZoneId>"+notif.zoneInfo.idZone+"</ZoneId>");
-			xml.append(		"<ZoneName>"+notif.zoneInfo.name+"</ZoneName>");
+			xml.append(		"<ZoneName><![CDATA["+notif.zoneInfo.name+"]]></ZoneName>");
 			xml.append(		"<ZoneColor>"+notif.zoneInfo.color+"</ZoneColor>");
 			xml.append(		"<ZoneIsRoute>"+notif.zoneInfo.type+"</ZoneIsRoute>");
 			xml.append(		"<SendSMS>"+notif.sendsms+"</SendSMS>");
@@ -3730,6 +3732,7 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 
             GL300WZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+            if (notif == null || notif.deviceId != idDevice) return null;
 
             StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
 
@@ -4907,10 +4910,9 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
 
         //borra la zona en el device
         TransactionInfo transactionInfo = sendDeleteZoneRequestToDevice(idZone, deviceInfo);
-        // Status 5 is written even when the send failed; sendTime is then 0. A null
-        // transactionInfo from the builder path throws here, and the exception is not caught in
-        // this method.
-        modelDBMethods.changeSendZoneFlagAndStatus( deviceInfo.idDevice, idZone, 5, transactionInfo.sendTime, transactionInfo.transactionId);
+        // Status 5 is written only when the delete was sent.
+        if (transactionInfo != null && transactionInfo.sendOK)
+            modelDBMethods.changeSendZoneFlagAndStatus( deviceInfo.idDevice, idZone, 5, transactionInfo.sendTime, transactionInfo.transactionId);
 
         return true;
     }
@@ -5068,7 +5070,7 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
 				try{
 					int idZone = (int)((Integer)zonesIds.elementAt(i));
 					boolean arriveEvent =  modelDBMethods.checkIfAnyNotifHasArriveEventsEnabled( idZone, idDevice);
-					boolean leaveEvent =  modelDBMethods.checkIfAnyNotifHasArriveEventsEnabled( idZone, idDevice);
+					boolean leaveEvent =  modelDBMethods.checkIfAnyNotifHasLeaveEventsEnabled( idZone, idDevice);
 					TransactionInfo notifTransaction = sendConfigNotifRequestToDevice(idZone, arriveEvent, leaveEvent, deviceInfo);
 					if(notifTransaction.sendOK){
 						//update configuration in DB
@@ -5322,8 +5324,9 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
 		try{
 			String message = "";
 			String insertId = "null";
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			if (modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId) == null) return null;
 			boolean result = modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if(result){
@@ -5827,7 +5830,7 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
 			xml.append("<IdDevice>" + notif.deviceId + "</IdDevice>");
 			xml.append("<UserId>" + notif.userId + "</UserId>");
 			xml.append("<RouteId>" + notif.routeInfo.routeId + "</RouteId>");
-			xml.append("<RouteName>" + notif.routeInfo.name + "</RouteName>");
+			xml.append("<RouteName><![CDATA[" + notif.routeInfo.name + "]]></RouteName>");
 			xml.append("<RouteColor>" + notif.routeInfo.color + "</RouteColor>");
 			xml.append("<SendSMS>" + notif.sendsms + "</SendSMS>");
 			xml.append("<SendMail>" + notif.sendmail + "</SendMail>");
@@ -5859,10 +5862,11 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
 	{
 		try
 		{
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
 			GL300WRouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+			if (notif == null || notif.deviceId != deviceId) return null;
 			StringBuffer resultXML = getXMLRouteNotificationConfigInfo(notif);
 			
 			return resultXML.toString();
