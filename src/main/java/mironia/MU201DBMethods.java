@@ -54,9 +54,9 @@ public class MU201DBMethods {
 				// The offset is taken at the current instant, so it includes daylight saving in
 				// force now and can differ from the zone's standard offset.
 				long currentOffset=timeZone.getOffset(now);
-				// The division is on longs, so the value is whole hours before it becomes a
-				// Double. For example, -10800000 ms / 3600000 gives -3.
-				Double hoursOffset=new Double(currentOffset/(1000*60*60));
+				// The division is on doubles, so fractional hours are kept. For example,
+				// -12600000 ms / 3600000 gives -3.5.
+				Double hoursOffset=new Double(currentOffset/(1000.0*60*60));
 
 				deviceInfo=new MU201DeviceInfo(deviceId,customerId,authorized,model,MSISDN,messageDistributor,modelName,nick,timeZone,hoursOffset.floatValue(),IMEI,planId,color);
 				
@@ -242,6 +242,7 @@ public class MU201DBMethods {
 			s=dataBaseController.conn.createStatement();
 			String comando="update "+table+" set status='NEED CONFIG',sendtime=0,receivetime=0,idlasttransaction=0 where device_id="+idDevice+";";
 			logger.debug(comando);
+			s.executeUpdate(comando);
 			try{
 				s.close();
 					}catch(Exception e){}
@@ -1107,8 +1108,9 @@ public class MU201DBMethods {
 		{		
 			s=dataBaseController.conn.createStatement();
 			// Here status is numeric, unlike the string statuses used in the notification tables.
-			String comando="update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice="+idDevice+" and idZone="+idZone+");";
+			String comando="update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice="+idDevice+" and zoneid="+idZone+");";
 			logger.debug(comando);
+			s.executeUpdate(comando);
 						
 			try
 			{
