@@ -200,8 +200,10 @@ public class MU201DBMethods_Results extends GenericResultsDB {
 			p.setLong ( nParam++, compareTime );
 			ResultSet r = p.executeQuery ();
 			MU201ResultPoint point = null;
-			// No matching row gives null; the result set and statement are then left open.
+			// No matching row gives null; the result set and statement are closed first.
 			if ( !r.next () ) {
+				r.close ();
+				p.close ();
 				return null;
 			}
 			try {
@@ -258,6 +260,8 @@ public class MU201DBMethods_Results extends GenericResultsDB {
 			ResultSet r = p.executeQuery ();
 			MU201ResultPoint point = null;
 			if ( !r.next () ) {
+				r.close ();
+				p.close ();
 				return null;
 			}
 			try {
