@@ -580,6 +580,8 @@ public class GV500DBMethods_Results extends GenericResultsDB {
 					return null;
 					}
 			}else{
+				resultSet.close();
+				statement.close();
 				return null;	
 			}
     	}catch (Exception ex){
@@ -661,6 +663,8 @@ public class GV500DBMethods_Results extends GenericResultsDB {
 					return null;
 					}
 			}else{
+				resultSet.close();
+				statement.close();
 				return null;
 			}
     	}catch (Exception ex){
