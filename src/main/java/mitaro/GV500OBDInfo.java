@@ -175,14 +175,13 @@ public class GV500OBDInfo {
 	}
 	
 	/**
-	 * Returns the first element containing the key anywhere, not just as a prefix, with every
-	 * occurrence of the key removed. Because "dtcs=" is also inside "num_dtcs=", a "num_dtcs=3"
-	 * element that comes first yields "3" for dtcs.
+	 * Returns the first element that starts with the key, ignoring surrounding whitespace, with
+	 * every occurrence of the key removed.
 	 */
 	public String getValue (String textToCompare, String [] splittedMessage) {
 		try {
 			for (int i = 0; i < splittedMessage.length; i++) {
-				if (splittedMessage[i].contains(textToCompare)) {
+				if (splittedMessage[i].trim().startsWith(textToCompare)) {
 					return splittedMessage[i].replace(textToCompare, "");
 				}
 			}
