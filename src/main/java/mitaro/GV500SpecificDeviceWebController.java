@@ -481,12 +481,16 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
 			int enabled = Integer.parseInt(request.getParameter("enabled"));
 
-			// Request speed comes in format: speed-units, e.g. 80-KMH.
+			// Request speed comes in format: speed-units, e.g. 80-km/h or 50-mph; other units get an error reply.
 			String speedText = request.getParameter("speed");
 			String[] speedSplit = speedText.split("-");
 			int speedToShow = Integer.parseInt(speedSplit[0]);
 			String unitsToShow = speedSplit[1];
-			int speed = this.getSpeedInKMH(speedToShow, unitsToShow);
+			Integer speedInKMH = this.getSpeedInKMH(speedToShow, unitsToShow);
+			if (speedInKMH == null) {
+				return "<AdminResult><Message>ERROR</Message><InsertId>" + insertId + "</InsertId><OperationResult>false</OperationResult></AdminResult>";
+			}
+			int speed = speedInKMH;
 
 			GV500SpeedAlertConfig speedAlertConfig = this.modelDBMethods.getSpeedAlertConfig(idDevice);
 			boolean result = false;
@@ -2563,6 +2567,8 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 			}
 
 
+			if (modelDBMethods.getDigitalInputNotificationConfig(idDevice, notificationId) == null)
+				return null;
 			boolean result = modelDBMethods
 					.editDeviceDigitalInputEventNotificationConfig(
 							notificationId, sendmail, mailA, mailB, days,
@@ -2632,6 +2638,8 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 			}
 
 
+			if (modelDBMethods.getAnalogInputNotificationConfig(idDevice, notificationId) == null)
+				return null;
 			boolean result = modelDBMethods
 					.editDeviceAnalogInputEventNotificationConfig(notificationId, sendmail,
 							mailA, mailB, days,
@@ -3775,7 +3783,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 			xml.append("<IdDevice>"+notif.deviceId+"</IdDevice>");
 			xml.append("<UserId>"+notif.userId+"</UserId>");
 			xml.append("<ZoneId>"+notif.zoneInfo.idZone+"</ZoneId>");
-			xml.append("<ZoneName>"+notif.zoneInfo.name+"</ZoneName>");
+			xml.append("<ZoneName><![CDATA["+notif.zoneInfo.name+"]]></ZoneName>");
 			xml.append("<ZoneColor>"+notif.zoneInfo.color+"</ZoneColor>");
 			xml.append("<ZoneIsRoute>"+notif.zoneInfo.type+"</ZoneIsRoute>");
 			xml.append("<SendSMS>"+notif.sendsms+"</SendSMS>");
@@ -4092,6 +4100,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
             GV500ZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+            if (notif == null || notif.deviceId != deviceId) return null;
             StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
             return resultXML.toString();
         }
@@ -5179,10 +5188,11 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 		
 		
 		// Status 5 is written after a delete request, while status 1 is written after a
-		// configuration request. This update runs whether or not the delete was sent.
-		this.modelDBMethods.changeSendZoneFlagAndStatus(deviceInfo.idDevice,idZone
-				,5,transactionInfo.sendTime
-				,transactionInfo.transactionId);
+		// configuration request. This update runs only when the delete was sent.
+		if (transactionInfo != null && transactionInfo.sendOK)
+			this.modelDBMethods.changeSendZoneFlagAndStatus(deviceInfo.idDevice,idZone
+					,5,transactionInfo.sendTime
+					,transactionInfo.transactionId);
 		
 		return true;
 	}
@@ -5567,8 +5577,9 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 			
 			String message="";
 			String insertId="null";
-			Integer.parseInt(request.getParameter("deviceId")); // only validates deviceId
+			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
+			if(modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId)==null) return null;
 			boolean result=modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);
 			StringBuffer xml=new StringBuffer("<AdminResult>");
 			if(result){
@@ -6043,7 +6054,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 			xml.append("<IdDevice>" + notif.deviceId + "</IdDevice>");
 			xml.append("<UserId>" + notif.userId + "</UserId>");
 			xml.append("<RouteId>" + notif.routeInfo.routeId + "</RouteId>");
-			xml.append("<RouteName>" + notif.routeInfo.name + "</RouteName>");
+			xml.append("<RouteName><![CDATA[" + notif.routeInfo.name + "]]></RouteName>");
 			xml.append("<RouteColor>" + notif.routeInfo.color + "</RouteColor>");
 			xml.append("<SendSMS>" + notif.sendsms + "</SendSMS>");
 			xml.append("<SendMail>" + notif.sendmail + "</SendMail>");
@@ -6074,10 +6085,10 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 	{
 		try
 		{
-			// Only validates that the parameter is a number.
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			GV500RouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+			if (notif == null || notif.deviceId != deviceId) return null;
 			StringBuffer resultXML = getXMLRouteNotificationConfigInfo(notif);
 			return resultXML.toString();
 		} catch (Exception e) 
