@@ -84,10 +84,10 @@ public class GL200DBMethods {
 				// The offset is taken at the current instant, so it already includes daylight
 				// saving if that zone observes it now.
 				long currentOffset = timeZone.getOffset(now);
-				// Integer division by 3600000 (one hour in milliseconds) truncates to whole hours
-				// toward zero before the Double is built. For example, -10800000 ms gives -3.0,
-				// and 19800000 ms (five and a half hours) gives 5.0.
-				Double hoursOffset = new Double(currentOffset / 3600000L);
+				// Division by 3600000 (one hour in milliseconds) is done in floating point, so
+				// fractional offsets are kept. For example, -10800000 ms gives -3.0,
+				// and 19800000 ms (five and a half hours) gives 5.5.
+				Double hoursOffset = new Double(currentOffset / 3600000.0);
 				
 				deviceInfo = new GL200DeviceInfo(
 						deviceId, customerId, authorized, model, MSISDN, messageDistributor, modelName, nick, timeZone, hoursOffset.floatValue(), IMEI, planId, color, units);
@@ -143,6 +143,8 @@ public class GL200DBMethods {
 				
 			}
 			
+			r.close();
+			s.close();
 			return id;
 		}
 		catch (Exception e) {
@@ -2280,8 +2282,8 @@ public boolean editDeviceMoveAlarmConfig (int idDevice, int enabled, int on_alar
 	
 
 	/**
-	 * Builds and logs a status-reset statement for zones_in_devices and returns true. The
-	 * statement is never passed to execute, so no row changes.
+	 * Resets the zone's status, times and transaction in zones_in_devices to 0 and returns
+	 * true.
 	 */
 	public boolean putNeedZoneConfig(int idZone, int idDevice) {
 		
@@ -2290,8 +2292,9 @@ public boolean editDeviceMoveAlarmConfig (int idDevice, int enabled, int on_alar
 		try {
 			
 			s = dataBaseController.conn.createStatement();
-			String comando = "update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice="+idDevice+" and idZone="+idZone+");";
+			String comando = "update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice="+idDevice+" and zoneid="+idZone+");";
 			logger.debug(comando);
+			s.executeUpdate(comando);
 			
 		
 			try {s.close();} catch (Exception e) {}
@@ -2304,7 +2307,7 @@ public boolean editDeviceMoveAlarmConfig (int idDevice, int enabled, int on_alar
 	
 	
 /**
- * Same as putNeedZoneConfig for routes_in_devices. The statement is logged but not executed.
+ * Same as putNeedZoneConfig for routes_in_devices.
  */
 public boolean putNeedRouteConfig(int routeId, int idDevice) {
 		
@@ -2315,6 +2318,7 @@ public boolean putNeedRouteConfig(int routeId, int idDevice) {
 			s = dataBaseController.conn.createStatement();
 			String comando = "update routes_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (device_id="+idDevice+" and route_id="+routeId+");";
 			logger.debug(comando);
+			s.executeUpdate(comando);
 			
 		
 			try {s.close();} catch (Exception e) {}
@@ -4965,9 +4969,8 @@ public Vector getAllDeviceOTHERNotificationsConfigForAnUser (int deviceId, int u
 	        		String notificationStatus = r.getString(19);
 	        		
 	        		
-	        		// The name is passed before source here, while the other listings pass source
-	        		// first.
-	        		notif = new GL200OtherEventsNotificationInfo(id, deviceId, name, source, sendsms, sendmail, phoneA, operatorA, operatorB, phoneB,  mailA, mailB, days, overnight, allTime, startTime, endTime, userId,  notificationStatus );
+	        		// The source is passed before name here, as in the other listings.
+	        		notif = new GL200OtherEventsNotificationInfo(id, deviceId, source, name, sendsms, sendmail, phoneA, operatorA, operatorB, phoneB,  mailA, mailB, days, overnight, allTime, startTime, endTime, userId,  notificationStatus );
 	        		
 	        		notifications.addElement(notif);
 	        		
@@ -5051,8 +5054,8 @@ public Vector getAllDeviceOTHERNotificationsConfigFromASourceForAnUser (int devi
 
 
 /**
- * Lists every "other" event notification of a device. Here column 3 is read into name and column 4
- * into source.
+ * Lists every "other" event notification of a device. Here column 3 is read into source and column 4
+ * into name.
  */
 public Vector getAllDeviceOTHERNotificationsConfig (int deviceId) {
 	
@@ -5069,8 +5072,8 @@ public Vector getAllDeviceOTHERNotificationsConfig (int deviceId) {
 	        	try {
 	        		int id = r.getInt(1);
 	        		int dev_id = r.getInt(2);
-	        		String name = r.getString(3);
-	        		String source = r.getString(4);
+	        		String source = r.getString(3);
+	        		String name = r.getString(4);
 	        		int sendsms = r.getInt(5);
 	        		int sendmail = r.getInt(6);
 	        		String phoneA = r.getString(7);
@@ -5127,9 +5130,10 @@ public GL200OtherEventsNotificationInfo getOTHERNotificationConfig(int deviceId,
 			
 	        ResultSet r = p.executeQuery();
 	        GL200OtherEventsNotificationInfo notif = null;
-	        // With no row the method returns at once, and the result set and statement are not
-	        // closed on this path.
+	        // With no row the method returns at once, after closing the result set and statement.
 	        if (!r.next()) {
+	        		r.close();
+	        		p.close();
 	        		return null;
 	        }
 	        try {
