@@ -543,6 +543,8 @@ public class GL200DBMethods_Results extends GenericResultsDB {
       // Returns null when no newer point exists. Only the first row, the newest, is read; the rest
       // of the result set is ignored.
       if (!resultado.next()) {
+        resultado.close();
+        preparedStatement.close();
         return null;
       }
         
@@ -717,6 +719,8 @@ public class GL200DBMethods_Results extends GenericResultsDB {
 
 			}
 			else{      
+				resultado.close();
+				preparedStatement.close();
 				return null;
 			}
 		}
