@@ -2093,6 +2093,7 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
 			}
 
 			boolean result;
+			if(resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId)==null) return(null);
 			result=resultsDB.editDeviceDigitalInputEventNotificationConfig(notificationId, sendmail, mailA, mailB, days, overnight, allTime, startTime, endTime);
 			StringBuffer xml=new StringBuffer("<AdminResult>");
 			if(result)
@@ -2160,6 +2161,7 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
 			}
 
 			boolean result;
+			if(resultsDB.getAnalogInputNotificationConfig(deviceId, notificationId)==null) return(null);
 			result=resultsDB.editDeviceAnalogInputEventNotificationConfig(notificationId, sendmail, mailA, mailB, days, overnight, allTime, startTime, endTime);
 			StringBuffer xml=new StringBuffer("<AdminResult>");
 			if(result)
@@ -3559,7 +3561,7 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
 			xml.append("<UserId>"+notif.userId+"</UserId>");
 			
 			xml.append("<ZoneId>"+notif.zoneInfo.idZone+"</ZoneId>");
-			xml.append("<ZoneName>"+notif.zoneInfo.name+"</ZoneName>");
+			xml.append("<ZoneName><![CDATA["+notif.zoneInfo.name+"]]></ZoneName>");
 			xml.append("<ZoneColor>"+notif.zoneInfo.color+"</ZoneColor>");
 			xml.append("<ZoneIsRoute>"+notif.zoneInfo.type+"</ZoneIsRoute>");
 			
@@ -3650,11 +3652,11 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
 	{
 		try
 		{
-			// deviceId is only validated as a number
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));			
 
 			GL200ZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo( notificationId);
+			if (notif == null || notif.deviceId != deviceId) return null;
 
 			StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
 
@@ -4825,7 +4827,10 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
 
 		TransactionInfo transactionInfo=sendDeleteZoneRequestToDevice(idZone,deviceInfo);
 		//Borrar esta zona del equipo
-		modelDBMethods.changeSendZoneFlagAndStatus(deviceInfo.idDevice, idZone, 5,transactionInfo.sendTime,transactionInfo.transactionId);
+		if(transactionInfo!=null && transactionInfo.sendOK)
+		{
+			modelDBMethods.changeSendZoneFlagAndStatus(deviceInfo.idDevice, idZone, 5,transactionInfo.sendTime,transactionInfo.transactionId);
+		}
 
 		return true;
 	}
@@ -5359,6 +5364,7 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 
+            if (modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId) == null) return null;
             boolean result = modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);
 
             StringBuffer xml = new StringBuffer("<AdminResult>");
@@ -6117,7 +6123,7 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
 			xml.append("<IdDevice>" + notif.deviceId+ "</IdDevice>");
 			xml.append("<UserId>" + notif.userId +"</UserId>");
 			xml.append("<RouteId>" + notif.routeInfo.routeId +"</RouteId>");
-			xml.append("<RouteName>" + notif.routeInfo.name +"</RouteName>");
+			xml.append("<RouteName><![CDATA[" + notif.routeInfo.name +"]]></RouteName>");
 			xml.append("<RouteColor>" + notif.routeInfo.color +"</RouteColor>");
 			xml.append("<SendSMS>" + notif.sendsms +"</SendSMS>");
 			xml.append("<SendMail>" + notif.sendmail +"</SendMail>");
@@ -6153,10 +6159,11 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
 	{
 		try
 		{
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
 			GL200RouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+			if (notif == null || notif.deviceId != deviceId) return null;
 			StringBuffer resultXML = getXMLRouteNotificationConfigInfo(notif);
 			
 			return resultXML.toString();
