@@ -1210,6 +1210,8 @@ public class GMT100DBMethods {
 			GMT100NotificationConfigInfo notif = null;
 			
 			if(!r.next()){
+				r.close();
+				p.close();
 				return null;
 			}
 				
@@ -2066,6 +2068,8 @@ public class GMT100DBMethods {
 			GMT100ZoneNotificationConfig notif = null;
 			
 			if(!r.next()){
+				r.close();
+				p.close();
 				return null;
 			}
 				
@@ -2144,6 +2148,8 @@ public class GMT100DBMethods {
 			GMT100RouteNotificationConfig notif = null;
 			
 			if(!r.next()){
+				r.close();
+				p.close();
 				return null;
 			}
 				
@@ -2293,8 +2299,9 @@ public class GMT100DBMethods {
 		
 		try {
 			s = dataBaseController.conn.createStatement();
-			String comando = "update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice="+idDevice+" and idZone="+idZone+");";
+			String comando = "update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice="+idDevice+" and zoneid="+idZone+");";
 			logger.debug(comando);
+			s.executeUpdate(comando);
 			
 			try {
 				s.close();
@@ -2315,6 +2322,7 @@ public class GMT100DBMethods {
 			s = dataBaseController.conn.createStatement();
 			String comando = "update routes_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (device_id="+idDevice+" and route_id="+routeId+");";
 			logger.debug(comando);
+			s.executeUpdate(comando);
 			
 			try {
 				s.close();
@@ -3555,6 +3563,8 @@ PreparedStatement s = null;
 			GMT100DistanceNotificationConfig notif = null;
 			
 			if(!r.next()){
+				r.close();
+				p.close();
 				return null;
 			}
 				
@@ -4713,7 +4723,7 @@ PreparedStatement s = null;
 					String endTime = r.getString(17);
 					String notificationStatus = r.getString(19);
 					
-					notif = new GMT100OtherEventsNotificationInfo(id, deviceId, name, source, sendsms, sendmail, phoneA, operatorA, operatorB, phoneB, mailA, mailB, days, overnight, allTime, startTime, endTime, userId,notificationStatus);
+					notif = new GMT100OtherEventsNotificationInfo(id, deviceId, source, name, sendsms, sendmail, phoneA, operatorA, operatorB, phoneB, mailA, mailB, days, overnight, allTime, startTime, endTime, userId,notificationStatus);
 					
 					notifications.addElement(notif);
 				} catch (Exception e) {
@@ -4823,8 +4833,8 @@ PreparedStatement s = null;
 					
 					int id = r.getInt(1);
 					int aux = r.getInt(2);
-					String name = r.getString(3);
-					String source = r.getString(4);
+					String name = r.getString(4);
+					String source = r.getString(3);
 					int sendsms = r.getInt(5);
 					int sendmail = r.getInt(6);
 					String phoneA = r.getString(7);
@@ -4884,6 +4894,8 @@ PreparedStatement s = null;
 			GMT100OtherEventsNotificationInfo notif = null;
 			
 			if(!r.next()){
+				r.close();
+				p.close();
 				return null;
 			}
 				
