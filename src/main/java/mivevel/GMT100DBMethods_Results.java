@@ -411,6 +411,8 @@ public class GMT100DBMethods_Results extends GenericResultsDB {
             GMT100ResultPoint point = null;
 
             if (!r.next()) {
+                r.close();
+                p.close();
                 return null;
             }
             try {
@@ -476,6 +478,8 @@ public class GMT100DBMethods_Results extends GenericResultsDB {
             GMT100ResultPoint point = null;
             logger.debug("TERMINADO QUERY GMT100 " + System.currentTimeMillis());
             if (!r.next()) {
+                r.close();
+                p.close();
                 return null;
             }
             try {
@@ -1297,6 +1301,8 @@ public class GMT100DBMethods_Results extends GenericResultsDB {
             r = p.executeQuery();
             GMT100AnalogInputConfig config = null;
             if (!r.next()) {
+                r.close();
+                p.close();
                 return null;
             }
             try {
@@ -1344,6 +1350,8 @@ public class GMT100DBMethods_Results extends GenericResultsDB {
             r = p.executeQuery();
             GMT100AnalogInputConfig config = null;
             if (!r.next()) {
+                r.close();
+                p.close();
                 return null;
             }
             try {
@@ -1638,6 +1646,8 @@ public class GMT100DBMethods_Results extends GenericResultsDB {
             r = p.executeQuery();
             GMT100AnalogInputNotificationConfig notif = null;
             if (!r.next()) {
+                r.close();
+                p.close();
                 return null;
             }
             try {
@@ -1700,6 +1710,8 @@ public class GMT100DBMethods_Results extends GenericResultsDB {
             r = p.executeQuery();
             GMT100DigitalInputNotificationConfig notif = null;
             if (!r.next()) {
+                r.close();
+                p.close();
                 return null;
             }
             try {
