@@ -2319,6 +2319,11 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 	    			overnight = true;
 	    	}
 	    	
+	    	int deviceId = Integer.parseInt(req.getParameter("deviceId"));
+	    	GMT100DigitalInputNotificationConfig notif = resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId);
+	    	if(notif == null || notif.deviceId != deviceId)
+	    		return null;
+	    	
 	    	boolean result = resultsDB.editDeviceDigitalInputEventNotificationConfig(
 	    		notificationId,
 	    		sendmail, 
@@ -2387,6 +2392,9 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 	    		if(secondsStartTime >= secondsEndTime)
 	    			overnight = true;
 	    	}
+	    	
+	    	if(resultsDB.getAnalogInputNotificationConfig(Integer.parseInt(req.getParameter("deviceId")), notificationId) == null)
+	    		return null;
 	    	
 	    	boolean result = resultsDB.editDeviceAnalogInputEventNotificationConfig(	    		
 	    		notificationId,
@@ -3773,7 +3781,7 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 			xml.append("<IdDevice>" + notif.deviceId + "</IdDevice>");
 			xml.append("<UserId>" + notif.userId + "</UserId>");
 			xml.append("<ZoneId>" + notif.zoneInfo.idZone + "</ZoneId>");
-			xml.append("<ZoneName>" + notif.zoneInfo.name + "</ZoneName>");
+			xml.append("<ZoneName><![CDATA[" + notif.zoneInfo.name + "]]></ZoneName>");
 			xml.append("<ZoneColor>" + notif.zoneInfo.color + "</ZoneColor>");
 			xml.append("<ZoneIsRoute>" + notif.zoneInfo.type + "</ZoneIsRoute>");
 			xml.append("<SendSMS>" + notif.sendsms + "</SendSMS>");
@@ -3861,6 +3869,8 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
 			GMT100ZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+			if(notif == null || notif.deviceId != Integer.parseInt(request.getParameter("deviceId")))
+				return null;
 			
 			StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
 						
@@ -4785,9 +4795,8 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 		//STEP 2
 		//DELETE THE ZONE
 		TransactionInfo transactionInfo = this.sendDeleteZoneRequestToDevice(idZone, deviceInfo);
-		// If building the delete message failed, transactionInfo is null and this line throws; the
-		// exception is not caught in this method.
-		this.modelDBMethods.changeSendZoneFlagAndStatus(deviceInfo.idDevice, idZone, 5, transactionInfo.sendTime, transactionInfo.transactionId);
+		if (transactionInfo != null && transactionInfo.sendOK)
+			this.modelDBMethods.changeSendZoneFlagAndStatus(deviceInfo.idDevice, idZone, 5, transactionInfo.sendTime, transactionInfo.transactionId);
 		return true;
 	}
 
@@ -5173,6 +5182,8 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
+			GMT100DistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(idDevice, notificationId);
+			if(notif == null || notif.idDevice != idDevice) { return null; }
 			boolean result = modelDBMethods.deleteDeviceDistanceNotificationConfig( notificationId);
 			
 			StringBuffer xml = new StringBuffer("<AdminResult>");
@@ -5719,7 +5730,7 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 			xml.append("<UserId>"+notif.userId+"</UserId>");
 			
 			xml.append("<RouteId>"+notif.routeInfo.routeId+"</RouteId>");
-			xml.append("<RouteName>"+notif.routeInfo.name+"</RouteName>");
+			xml.append("<RouteName><![CDATA["+notif.routeInfo.name+"]]></RouteName>");
 			xml.append("<RouteColor>"+notif.routeInfo.color+"</RouteColor>");
 			
 			xml.append("<SendSMS>"+notif.sendsms+"</SendSMS>");
@@ -5759,10 +5770,12 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 	{
 		try
 		{
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
 			GMT100RouteNotificationConfig notif=modelDBMethods.getRouteNotificationDBInfo(notificationId);
+			if(notif == null || notif.deviceId != deviceId)
+				return null;
 			
 			StringBuffer resultXML=getXMLRouteNotificationConfigInfo(notif);
 			
