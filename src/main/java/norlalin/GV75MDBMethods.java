@@ -74,11 +74,10 @@ public class GV75MDBMethods {
                 Double hoursOffset = new Double(currentOffset / 3600000.0);
 
                 deviceInfo = new GV75MDeviceInfo(deviceId, customerId, authorized, model, MSISDN, messageDistributor, modelName, nick, timeZone, hoursOffset.floatValue(), IMEI, planId, color, units);
-                // Closed here only on the found path. When no row matches, the statement and
-                // result set stay open.
-                r.close();
-                s.close();
             }
+            // Closed whether or not a row matches.
+            r.close();
+            s.close();
 
             return deviceInfo;
 
@@ -2443,7 +2442,7 @@ public class GV75MDBMethods {
 			// still pending for this device. Both ids are ints, so building the SQL by
 			// concatenation only ever inserts digits. Matching no row is not an error and still
 			// returns true.
-			String comando="update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice="+idDevice+" and idZone="+idZone+");";
+			String comando="update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice="+idDevice+" and zoneid="+idZone+");";
 			logger.debug(comando);
 			s.executeUpdate(comando);
 			// A failed close is ignored because the update has already run; the method still
@@ -4974,7 +4973,7 @@ public boolean recoverRouteNotifFromTrashCan(int notificationId,String notificat
 					// already forces it to match.
 					j = 19;
 					String notificationStatus = r.getString(j++);
-					notif = new GV75MOtherEventsNotificationInfo(id, deviceId, name, source, sendsms, sendmail, phoneA, operatorA, operatorB, phoneB, mailA, mailB, days, overnight, allTime, startTime, endTime, userId, notificationStatus);
+					notif = new GV75MOtherEventsNotificationInfo(id, deviceId, source, name, sendsms, sendmail, phoneA, operatorA, operatorB, phoneB, mailA, mailB, days, overnight, allTime, startTime, endTime, userId, notificationStatus);
 					notifications.addElement(notif);
 				}
 				catch(Exception e)
@@ -5075,8 +5074,8 @@ public boolean recoverRouteNotifFromTrashCan(int notificationId,String notificat
 					// Column 2 (iddevice) is read and discarded; deviceId from the argument is
 					// passed on instead.
 					r.getInt(j++);
-					String name = r.getString(j++);
 					String source = r.getString(j++);
+					String name = r.getString(j++);
 					int sendsms = r.getInt(j++);
 					int sendmail = r.getInt(j++);
 					String phoneA = r.getString(j++);
@@ -6251,7 +6250,7 @@ public boolean recoverRouteNotifFromTrashCan(int notificationId,String notificat
 	{
 		PreparedStatement s = null;
 		try{
-			String comando = "update digital_input_notifications set notification_status=?,store_until=? where ( id=?);";
+			String comando = "update sp_norlalin_digital_input_notifications set notification_status=?,store_until=? where ( id=?);";
 			s = dataBaseController.conn.prepareStatement(comando);
 			s.setString(1, notificationStatus);
 			s.setLong(2,time);
