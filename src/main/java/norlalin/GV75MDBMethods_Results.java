@@ -847,6 +847,8 @@ public class GV75MDBMethods_Results extends GenericResultsDB
 					}				 	    	
 				}
 				else{
+					r.close ();
+					p.close ();
 					return null;
 				}
 
@@ -879,6 +881,8 @@ public class GV75MDBMethods_Results extends GenericResultsDB
 				GV75MResultPoint point=null;
 				
 				if(!r.next () ){
+					r.close ();
+					p.close ();
 					
 					return null;				
 				}
