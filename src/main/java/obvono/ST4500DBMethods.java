@@ -66,19 +66,18 @@ public class ST4500DBMethods {
 				TimeZone timeZone = TimeZone.getTimeZone(timeZoneId);
 				long now = System.currentTimeMillis();
 				long currentOffset = timeZone.getOffset(now);
-				// Integer division truncates to whole hours before the Double is built, so the
-				// fraction is lost: a +5:30 zone (19,800,000 ms) gives 5.0, and -3:30 gives -3.0.
+				// Floating-point division keeps the fraction of the hour: a +5:30 zone
+				// (19,800,000 ms) gives 5.5, and -3:30 gives -3.5.
 				// The offset is taken at the current instant, so it follows daylight saving at
 				// call time and goes stale if the info is kept.
-				Double hoursOffset = new Double(currentOffset / ((1000 * 60 * 60)));
+				Double hoursOffset = new Double(currentOffset / ((1000.0 * 60 * 60)));
 				deviceInfo = new ST4500DeviceInfo(deviceId, customerId, authorized, model, subModel, MSISDN,
 						messageDistributor, modelName, nick, timeZone, hoursOffset.floatValue(), IMEI, manufacturerId,
 						planId, color,units);
-				// Statement and result set are closed only when a row was found; on the no-row
-				// path they stay open and are not closed here.
-				r.close();
-				s.close();
 			}
+			// Statement and result set are closed whether or not a row was found.
+			r.close();
+			s.close();
 			return deviceInfo;
 		} catch (Exception e) {
 			logger.error("Exception", e);
@@ -2029,15 +2028,16 @@ public class ST4500DBMethods {
 		
 	}
     
-    // Builds and logs the update, but does not run it.
+    // Builds, logs and runs the update.
     public boolean putNeedZoneConfig(int idZone,int idDevice)
 {
 	Statement s= null;
     	
 		try{
 			s = dataBaseController.conn.createStatement();
-			String comando="update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice="+idDevice+" and idZone="+idZone+");";
+			String comando="update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice="+idDevice+" and zoneid="+idZone+");";
             logger.debug(comando);
+            s.executeUpdate(comando);
 		        		    
 		    try{
 		    	s.close();
@@ -2050,7 +2050,7 @@ public class ST4500DBMethods {
 	}
     
     
-    // Builds and logs the update, but does not run it.
+    // Builds, logs and runs the update.
     public boolean putNeedRouteConfig(int routeId,int idDevice)
     {
     	Statement s= null;
@@ -2059,6 +2059,7 @@ public class ST4500DBMethods {
     			s = dataBaseController.conn.createStatement();
     			String comando="update routes_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (device_id="+idDevice+" and route_id="+routeId+");";
                 logger.debug(comando);
+                s.executeUpdate(comando);
     		        		    
     		    try{
     		    	s.close();
@@ -4368,7 +4369,7 @@ public class ST4500DBMethods {
 					String startTime=r.getString(16);
 					String endTime=r.getString(17);
 					String notificationStatus=r.getString(19);
-					notif=new ST4500OtherEventsNotificationInfo(id,deviceId,name,source,sendsms,sendmail,phoneA,operatorA,operatorB,phoneB,mailA, mailB, days, overnight, allTime, startTime, endTime,userId,notificationStatus);
+					notif=new ST4500OtherEventsNotificationInfo(id,deviceId,source,name,sendsms,sendmail,phoneA,operatorA,operatorB,phoneB,mailA, mailB, days, overnight, allTime, startTime, endTime,userId,notificationStatus);
 					notifications.addElement(notif);
 				}
 				catch(Exception e)
@@ -4467,8 +4468,8 @@ public class ST4500DBMethods {
 				{
 				int id=r.getInt(1);
 				r.getInt(2);
-				String name=r.getString(3);
-				String source=r.getString(4);
+				String name=r.getString(4);
+				String source=r.getString(3);
 				int sendsms=r.getInt(5);
 				int sendmail=r.getInt(6);
 				String phoneA=r.getString(7);
