@@ -1139,6 +1139,8 @@ point= new ST4500ResultPoint( device, tag,resultId,latitude,longitude,time,timeI
             
             
             if (r.next() == false) {
+                r.close();
+                p.close();
                 return null;
 
             } else {
@@ -1196,7 +1198,7 @@ hasDigital2=r.getBoolean(37);
                  r.close();
 
             p.close();
-                 // Statement and result set are closed only on this success path. The null-return
+                 // Statement and result set are closed here and on the no-row path. The exception
                  // paths leave them to the driver.
                  return point;
                 } catch (Exception e) {
@@ -1267,6 +1269,8 @@ hasDigital2=r.getBoolean(37);
             if (r.next() == false) {
 
                
+                r.close();
+                p.close();
                 return null;
                     
 
