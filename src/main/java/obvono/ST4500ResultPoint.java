@@ -162,7 +162,7 @@ public class ST4500ResultPoint extends GarneTroResultPoint {
                     locationType = 0;
                 }
             } else {
-                if (!MCC.equals("") && !MNC.equals("") && !LAC.equals("") && !CID.equals("")) {
+                if (!(MCC.equals("0") && MNC.equals("0") && LAC.equals("0") && CID.equals("0"))) {
                     locationType = 2;
                 } else {
                     locationType = 3;
