@@ -71,11 +71,10 @@ public class AR2GDBMethods {
                 // effect now; a cached AR2GDeviceInfo keeps that offset after the zone's rules
                 // change.
                 long currentOffset = timeZone.getOffset(now);
-                // currentOffset / 3600000L is long division, so the fraction is dropped before the
-                // Double is built: an offset of +5:30 (19800000 ms) becomes 5.0, and -3:30 becomes
-                // -3.0. Any half-hour or quarter-hour zone loses its minutes in the float passed
-                // on.
-                Double hoursOffset = new Double(currentOffset / 3600000L);
+                // currentOffset / 3600000.0 is floating-point division, so the fraction is kept:
+                // an offset of +5:30 (19800000 ms) becomes 5.5, and -3:30 becomes -3.5. Half-hour
+                // and quarter-hour zones keep their minutes in the float passed on.
+                Double hoursOffset = new Double(currentOffset / 3600000.0);
                 deviceInfo = new AR2GDeviceInfo(deviceId, customerId, authorized, model, MSISDN, messageDistributor, modelName, nick, timeZone, hoursOffset.floatValue(), IMEI, planId, color, units);
             }
             r.close();
@@ -2253,7 +2252,7 @@ public class AR2GDBMethods {
 	}
 
 	/**
-	 * Always returns true unless creating the statement throws.
+	 * Always returns true unless creating or running the statement throws.
 	 */
 	public boolean putNeedZoneConfig(int idZone, int idDevice) {
 		Statement s = null;
@@ -2265,7 +2264,8 @@ public class AR2GDBMethods {
 					"sendtime=0," +
 					"receivetime=0," +
 					"idlasttransaction=0 " +
-					"where (idDevice=" + idDevice + " and idZone=" + idZone + ");";
+					"where (idDevice=" + idDevice + " and zoneid=" + idZone + ");";
+			s.executeUpdate(comando);
 			
 			logger.debug(comando);
 			try{s.close();}catch(Exception e){}
@@ -2288,6 +2288,7 @@ public class AR2GDBMethods {
 					"receivetime=0," +
 					"idlasttransaction=0 " +
 					"where (device_id=" + idDevice + " and route_id=" + routeId + ");";
+			s.executeUpdate(comando);
 			
 			logger.debug(comando);
 			try{s.close();}catch(Exception e){}
@@ -4714,7 +4715,7 @@ public class AR2GDBMethods {
 					// Column 18 is not read here because the userId argument already filters the
 					// rows.
 					String notificationStatus = r.getString(19);
-					notif=new AR2GOtherEventsNotificationInfo(id, deviceId, name, source, sendsms, sendmail, phoneA, operatorA, operatorB, phoneB, mailA, mailB, days, overnight, allTime, startTime, endTime,userId, notificationStatus);
+					notif=new AR2GOtherEventsNotificationInfo(id, deviceId, source, name, sendsms, sendmail, phoneA, operatorA, operatorB, phoneB, mailA, mailB, days, overnight, allTime, startTime, endTime,userId, notificationStatus);
 					notifications.addElement(notif);
 				}
 				catch(Exception e){
@@ -4791,8 +4792,8 @@ public class AR2GDBMethods {
 				try{
 					int id=r.getInt(1);			
 					r.getInt(2);
-					String name=r.getString(3);
-					String source=r.getString(4);
+					String source=r.getString(3);
+					String name=r.getString(4);
 					int sendsms=r.getInt(5);
 					int sendmail=r.getInt(6);
 					String phoneA=r.getString(7);
