@@ -959,7 +959,7 @@ public class AR2GDBMethods_Results extends GenericResultsDB {
 							ignition, analog1, analog2, hasAnalog1, hasAnalog2, catAnalog1, catAnalog2, evtAnalog1,
 							evtAnalog2, odometerRead, other_params, digital1, digital2, hasDigital1, hasDigital2,
 							catDigital1, catDigital2, evtDigital1, evtDigital2);
-					// Statements are closed only on this success path. If mapping fails, the
+					// Statements are closed here and on the no-row path. If mapping fails, the
 					// method still returns null.
 					r.close();
 					p.close();
@@ -969,6 +969,8 @@ public class AR2GDBMethods_Results extends GenericResultsDB {
 				}
 
 			} else {
+				r.close();
+				p.close();
 				return null;
 			}
 			return null;
@@ -1055,6 +1057,8 @@ public class AR2GDBMethods_Results extends GenericResultsDB {
 				}
 
 			} else {
+				r.close();
+				p.close();
 				return null;
 			}
 			return null;
