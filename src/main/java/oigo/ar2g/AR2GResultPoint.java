@@ -155,9 +155,9 @@ public class AR2GResultPoint extends branevio.GarneTroResultPoint {
                 this.longitude = new Float(0F);
             }
             if (this.longitude == 0F && this.latitude == 0F) {
-                // After the "0" substitution this test always passes, so a 0,0 position is always
-                // type 2 even with no cell data.
-                if (!MCC.equals("") && !MNC.equals("") && !LAC.equals("") && !CID.equals("")) {
+                // A 0,0 position is type 2 unless all four cell fields are "0", which means no
+                // location at all.
+                if (!(MCC.equals("0") && MNC.equals("0") && LAC.equals("0") && CID.equals("0"))) {
                     this.locationType = 2;
                 } else {
                     this.locationType = 3;
