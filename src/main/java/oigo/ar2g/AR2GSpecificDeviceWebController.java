@@ -1124,6 +1124,8 @@ public class AR2GSpecificDeviceWebController extends GenericDeviceWebController 
 				trackingConfig.enabled = 1;
 				Vector usedDigitalInputs = modelDBMethods.getAllDeviceAllowedDigitalInputs(idDevice);
 				editDeviceTrackingProperties(idDevice, trackingConfig, usedDigitalInputs);
+			}else if(startStopConfig.mode == 1){
+				startStopConfig.mode = 0;
 			}
 			
 			boolean result = false;
