@@ -75,12 +75,11 @@ public GV500MDeviceInfo getGV500MDeviceInfoWithCommunicationParameters(int devic
 			// The offset is taken at the current instant, so it includes daylight saving if it is
 			// in effect now and can change between calls for the same client.
 			long currentOffset = timeZone.getOffset(now);
-			// whole hours only: the offset is divided as an integer
-			Double hoursOffset = new Double(currentOffset / (60 * 60 * 1000L));
+			// floating-point division keeps the fraction of the hour
+			Double hoursOffset = new Double(currentOffset / (60 * 60 * 1000.0));
 			
-			// Worked number: a zone at +5:30 gives 19800000 ms, which becomes 5.0. One at -3:30
-			// gives -12600000 ms, which becomes -3.0, because integer division truncates toward
-			// zero.
+			// Worked number: a zone at +5:30 gives 19800000 ms, which becomes 5.5. One at -3:30
+			// gives -12600000 ms, which becomes -3.5.
 			deviceInfo = new GV500MDeviceInfo(deviceId, customerId, authorized, model, MSISDN, 
 					messageDistributor, modelName, nick, timeZone, hoursOffset.floatValue(), IMEI, planId, color, units);
 		}
@@ -2332,15 +2331,16 @@ public boolean editHarshDrivingConfig(int idDevice, int enabled){
 
 
 	/**
-	 * Returns true once the statement object is created and closed, whatever the given ids are.
+	 * Returns true once the update has run, whatever the given ids are.
 	 */
 	public boolean putNeedZoneConfig(int idZone, int idDevice) {
 		Statement s = null;
 		try {
 			s = dataBaseController.conn.createStatement();
 			String comando = "update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice="
-					+ idDevice + " and idZone=" + idZone + ");";
+					+ idDevice + " and zoneid=" + idZone + ");";
 			logger.debug(comando);
+			s.executeUpdate(comando);
 			try {
 				s.close();
 			} catch (Exception e) {
@@ -2359,6 +2359,7 @@ public boolean editHarshDrivingConfig(int idDevice, int enabled){
 			String comando = "update routes_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (device_id="
 					+ idDevice + " and route_id=" + routeId + ");";
 			logger.debug(comando);
+			s.executeUpdate(comando);
 			try {
 				s.close();
 			} catch (Exception e) {
@@ -4726,7 +4727,7 @@ public boolean editHarshDrivingConfig(int idDevice, int enabled){
                     String notificationStatus = r.getString(19);
                     // deviceId and userId come from the arguments, not from the row; the query
                     // already limits rows to those values.
-                    notif = new GV500MOtherEventsNotificationInfo(id, deviceId, name, source, sendsms, sendmail, phoneA, operatorA, operatorB, phoneB, mailA, mailB, days, overnight, alltime, startTime, endTime, userId, notificationStatus);
+                    notif = new GV500MOtherEventsNotificationInfo(id, deviceId, source, name, sendsms, sendmail, phoneA, operatorA, operatorB, phoneB, mailA, mailB, days, overnight, alltime, startTime, endTime, userId, notificationStatus);
                     notifications.addElement(notif);
                 } catch (Exception e) {
                     return null;
@@ -4804,8 +4805,8 @@ public boolean editHarshDrivingConfig(int idDevice, int enabled){
                     // Column 2 (iddevice) is read and discarded; the device id comes from the
                     // argument instead.
                     r.getInt(2);
-                    String name = r.getString(3);
-                    String source = r.getString(4);
+                    String source = r.getString(3);
+                    String name = r.getString(4);
                     int sendsms = r.getInt(5);
                     int sendmail = r.getInt(6);
                     String phoneA = r.getString(7);
