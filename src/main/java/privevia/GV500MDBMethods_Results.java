@@ -524,6 +524,8 @@ public class GV500MDBMethods_Results extends GenericResultsDB {
                 }
             }
 
+            r.close();
+            p.close();
             return null;
         } catch (Exception e) {
             logger.error("Exception", e);
@@ -558,6 +560,8 @@ public class GV500MDBMethods_Results extends GenericResultsDB {
                 }
             }
 
+            r.close();
+            p.close();
             return null;
         } catch (Exception e) {
             logger.error("Exception", e);
