@@ -483,6 +483,7 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
 			userInfo = (GarneTroUserInfo)session.getAttribute("userInfo");
 			userCompleteInfo = appManager.dataBaseController.getCompleteUserInfo(userInfo.userId);
 			appManager.dataBaseController.getUserPrivileges(userInfo.userId);
+			DeviceInfo deviceInfo = appManager.dataBaseController.getDeviceBasicInfo(idDevice);
 			
 			userName = userCompleteInfo.login;
 			if(userInfo.adminLoggedAsUser){
@@ -491,7 +492,10 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
 			result = false;
 			XML = new StringBuffer("<AdminResult>");
 
-			result = editDeviceMotorDisableConfig(idDevice, enabled, userName);
+			// Only the device's own customer may cut the engine, as in the other models' motor disable.
+			if(deviceInfo.clientId == userCompleteInfo.clientInfo.clientId){
+				result = editDeviceMotorDisableConfig(idDevice, enabled, userName);
+			}
 			if(result){
 				message = "OK";
 			}
@@ -3756,6 +3760,10 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
 
             //get the device notification info
             GV500MZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+            if (notif == null || notif.deviceId != idDevice)
+            {
+                return null;
+            }
             
             StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);            
 
