@@ -73,22 +73,21 @@ public class ST4940DBMethods {
                 TimeZone timeZone = TimeZone.getTimeZone(timeZoneId);
                 long now = System.currentTimeMillis();
                 long currentOffset = (long) timeZone.getOffset(now);
-                // Integer division runs before the Double is built, so the offset is truncated to
-                // whole hours: a zone at +5:30 (19800000 ms) gives 5.0, and -3:30 gives -3.0. The
+                // Floating-point division keeps the fraction of the hour: a zone at +5:30
+                // (19800000 ms) gives 5.5, and -3:30 gives -3.5. The
                 // offset also follows daylight saving, because it is taken for the current instant
                 // rather than the zone's raw offset.
-                Double hoursOffset = new Double(currentOffset / (1000 * 60 * 60));
+                Double hoursOffset = new Double(currentOffset / (1000.0 * 60 * 60));
 
                 deviceInfo = new ST4940DeviceInfo(deviceId, customerId, authorized, model, subModel, MSISDN,
                         messageDistributor, modelName, nick, timeZone, hoursOffset.floatValue(), IMEI,
                         manufacturerId, planId, color, units);
-                // The statement and result set are closed only when a row is found. When the
-                // device has no row, the method returns null without closing them.
-                r.close();
-
-                s.close();
 
             }
+            // The statement and result set are closed whether or not a row is found.
+            r.close();
+
+            s.close();
             return deviceInfo;
         } catch (Exception e) {
             logger.error("Exception", e);
@@ -2103,8 +2102,7 @@ public class ST4940DBMethods {
 		}
 	}
 
-	// Builds and logs the update that puts a zone as "need to config";
-	// the update itself is not executed.
+	// Builds, logs and runs the update that puts a zone as "need to config".
 	public boolean putNeedZoneConfig(int idZone, int idDevice) {
 
 		Statement s = null;
@@ -2112,10 +2110,9 @@ public class ST4940DBMethods {
 		try {
 			s = dataBaseController.conn.createStatement();
 			String comando = "update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice="
-					+ idDevice + " and idZone=" + idZone + ");";
-			// Only the SQL text is logged here; the statement is opened and closed without running
-			// it, so the table is not changed.
+					+ idDevice + " and zoneid=" + idZone + ");";
 			logger.debug(comando);
+			s.executeUpdate(comando);
 
 			try {
 				s.close();
@@ -2131,8 +2128,7 @@ public class ST4940DBMethods {
 		}
 	}
 
-	// Builds and logs the update that puts a route as "need to config";
-	// the update itself is not executed.
+	// Builds, logs and runs the update that puts a route as "need to config".
 	public boolean putNeedRouteConfig(int routeId, int idDevice) {
 
 		Statement s = null;
@@ -2141,8 +2137,8 @@ public class ST4940DBMethods {
 			s = dataBaseController.conn.createStatement();
 			String comando = "update routes_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (device_id="
 					+ idDevice + " and route_id=" + routeId + ");";
-			// Only the SQL text is logged; the statement is opened and closed without running it.
 			logger.debug(comando);
+			s.executeUpdate(comando);
 
 			try {
 				s.close();
@@ -4751,7 +4747,7 @@ public class ST4940DBMethods {
 					String endTime=r.getString(17);//endTime
 					String notificationStatus=r.getString(19);
 					notif=new ST4940OtherEventsNotificationInfo(
-							id,idDevice,name,source, sendsms, sendmail, phoneA,
+							id,idDevice,source,name, sendsms, sendmail, phoneA,
 							operatorA, operatorB, phoneB, mailA, mailB,
 							days, overnight, allTime, startTime, endTime,userId,notificationStatus);
 					notifications.addElement(notif);
@@ -4850,8 +4846,8 @@ public class ST4940DBMethods {
 					int id=r.getInt(1); //id
 					// The value is read and discarded; idDevice from the query is used instead.
 					r.getInt(2); //iddevice
-					String name=r.getString(3); 
-					String source=r.getString(4);
+					String source=r.getString(3); 
+					String name=r.getString(4);
 					int sendsms=r.getInt(5); //sendsms
 					int sendmail=r.getInt(6); //sendmail
 					String phoneA=r.getString(7); //phoneA
