@@ -1017,6 +1017,8 @@ public class ST4940DBMethods_Results extends GenericResultsDB {
 				catch(Exception ee){return(null);}
 			}
 			else{
+				rs.close();
+				statement.close();
 				return(null);
 			}
 			
@@ -1115,6 +1117,8 @@ public class ST4940DBMethods_Results extends GenericResultsDB {
 				catch(Exception ee){ee.printStackTrace();return(null);}
 			}
 			else{
+				rs.close();
+				statement.close();
 				return(null);
 			}
 			
