@@ -180,7 +180,7 @@ public class ST4940ResultPoint extends GarneTroResultPoint{
 	            // kept as a valid fix.
 	            if (this.longitude ==0 && this.latitude ==0)// no values for longitude and latitude
 	            {
-	            	if (!this.MCC.equals("") && !this.MNC.equals("") && !this.LAC.equals("") && !this.CID.equals(""))
+	            	if (!(this.MCC.equals("0") && this.MNC.equals("0") && this.LAC.equals("0") && this.CID.equals("0")))
 	            	{
 	            		locationType =2;//O.K cellular -no geo location
 	            	}
