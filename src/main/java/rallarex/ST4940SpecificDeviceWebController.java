@@ -1800,7 +1800,6 @@ public class ST4940SpecificDeviceWebController extends GenericDeviceWebControlle
 		speedAlertConfig.enabled=enabled;
 
 		trackingConfig=modelDBMethods.getTrackingConfig(idDevice);
-		trackingConfig.enabled=enabled;
 
 		xml=new StringBuffer("<AdminResult>");
 
