@@ -151,9 +151,13 @@ public boolean insertCellInfo(int MCC, int MNC, int LAC, int CID, float latitude
                     " VALUES ("+MCC+","+MNC+","+LAC+","+CID+","+latitude+","+longitude+","+usedPositions+","+lastUpdated+")");              
         logger.debug(update.toString());
             
-        // The Statement is never closed here.
+        // The Statement is closed once the update has run.
         Statement s=conn.createStatement();  
-        s.executeUpdate(update.toString());
+        try {
+            s.executeUpdate(update.toString());
+        } finally {
+            s.close();
+        }
         return true;
         
             
@@ -179,7 +183,11 @@ public boolean updateCellInfo(int MCC, int MNC, int LAC, int CID, float latitude
        logger.debug(update.toString());
       
        Statement s=conn.createStatement();  
-       s.executeUpdate(update.toString());                  
+       try {
+           s.executeUpdate(update.toString());
+       } finally {
+           s.close();
+       }
       
        return true;
             
