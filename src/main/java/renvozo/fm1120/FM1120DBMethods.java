@@ -84,10 +84,9 @@ public class FM1120DBMethods
 	    			// The offset is taken at the moment of the call, so it includes daylight
 	    			// saving if it is in effect now and may differ later for the same device.
 	    			long currentOffset=timeZone.getOffset(now);
-	    			// The division is between longs and happens before the Double is built, so
-	    			// only whole hours survive. For example, 19800000 ms gives 5, not 5.5, and
-	    			// -12600000 ms gives -3.
-	    			Double hoursOffset=new Double(currentOffset / 3600000);
+	    			// The division is done in floating point, so fractional hours are kept.
+	    			// For example, 19800000 ms gives 5.5 and -12600000 ms gives -3.5.
+	    			Double hoursOffset=new Double(currentOffset / 3600000.0);
 					
 					deviceInfo=new FM1120DeviceInfo(deviceId, customerId, authorized, model, subModel, MSISDN, messageDistributor, 
 							modelName, nick, timeZone, hoursOffset.floatValue(), IMEI, planId, color, units);
@@ -1492,7 +1491,11 @@ public class FM1120DBMethods
 
 			// Returns null when there is no match; the id must belong to the given device.
 			if (!r.next())
+			{
+				r.close();
+				p.close();
 				return null;
+			}
 
 			try
 			{
@@ -2490,8 +2493,9 @@ public class FM1120DBMethods
         Statement s = null;
         try {
             s = dataBaseController.conn.createStatement();
-            String comando = "update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice=" + idDevice + " and idZone=" + idZone + ");";
+            String comando = "update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice=" + idDevice + " and zoneid=" + idZone + ");";
             logger.debug(comando);
+            s.executeUpdate(comando);
 
             try {
                 s.close();
@@ -2510,6 +2514,7 @@ public class FM1120DBMethods
             s = dataBaseController.conn.createStatement();
             String comando = "update routes_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (device_id=" + idDevice + " and route_id=" + routeId + ");";
             logger.debug(comando);
+            s.executeUpdate(comando);
 
             try {
                 s.close();
@@ -3509,6 +3514,8 @@ public class FM1120DBMethods
 			// cannot tell the two apart.
 			if(!r.next())
 			{
+				r.close();
+				p.close();
 				return null;
 			}
 			try{
@@ -4542,7 +4549,7 @@ public class FM1120DBMethods
 					// Column 18 (user_id) is not read because the WHERE clause already fixes it to
 					// userId.
 					notificationStatus=r.getString(19);
-					notif=new FM1120OtherEventsNotificationInfo(id,deviceId,name,source,sendsms,sendmail,phoneA,operatorA,operatorB,phoneB,mailA,mailB,days,overnight,allTime,startTime,endTime,userId,notificationStatus);
+					notif=new FM1120OtherEventsNotificationInfo(id,deviceId,source,name,sendsms,sendmail,phoneA,operatorA,operatorB,phoneB,mailA,mailB,days,overnight,allTime,startTime,endTime,userId,notificationStatus);
 					notifications.addElement(notif);
 				}catch(Exception e){return null;}
 			}
@@ -4624,8 +4631,8 @@ public class FM1120DBMethods
 					// The device column is read but discarded; deviceId comes from the argument,
 					// which the WHERE clause matches.
 					r.getInt(2);
-					name=r.getString(3);
-					source=r.getString(4);
+					source=r.getString(3);
+					name=r.getString(4);
 					sendsms=r.getInt(5);
 					sendmail=r.getInt(6);
 					phoneA=r.getString(7);
