@@ -815,9 +815,10 @@ public class FM1120DBMethods_Results extends GenericResultsDB {
             p.setLong(2, compareTime);
             ResultSet r = p.executeQuery();
             FM1120ResultPoint point = null;
-            // On this early return the result set and statement are left to the driver; only the
-            // success path closes them.
+            // On this early return the result set and statement are closed before returning.
             if (!r.next()) {
+                r.close();
+                p.close();
                 return null;
             }
             try {
@@ -889,6 +890,8 @@ public class FM1120DBMethods_Results extends GenericResultsDB {
             ResultSet r = p.executeQuery();
             FM1120ResultPoint point = null;
             if (!r.next()) {
+                r.close();
+                p.close();
                 return null;
             }
             try {
