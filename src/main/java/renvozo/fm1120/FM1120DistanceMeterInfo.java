@@ -14,7 +14,7 @@ public class FM1120DistanceMeterInfo {
     public long receiveTime;
 
     /**
-     * sendTime and receiveTime are accepted but not stored, so both fields stay 0.
+     * sendTime and receiveTime are stored with the other transaction values.
      */
     public FM1120DistanceMeterInfo(int idDevice, long totalDistance, long lastRead, int transactionStatus, long transactionId, long sendTime, long receiveTime)
     {
@@ -23,6 +23,8 @@ public class FM1120DistanceMeterInfo {
         this.transactionId = transactionId;
         this.transactionStatus = transactionStatus;
         this.totalDistance = totalDistance;
+        this.sendTime = sendTime;
+        this.receiveTime = receiveTime;
     }
 
 }
