@@ -5322,7 +5322,7 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
 				try{
 					int idZone=((Integer)zonesIds.elementAt(i)).intValue();
 					boolean arriveEvent=modelDBMethods.checkIfAnyNotifHasArriveEventsEnabled(idZone,idDevice);
-					boolean leaveEvent=modelDBMethods.checkIfAnyNotifHasArriveEventsEnabled(idZone,idDevice);
+					boolean leaveEvent=modelDBMethods.checkIfAnyNotifHasLeaveEventsEnabled(idZone,idDevice);
 					TransactionInfo notifTransaction=sendConfigNotifRequestToDevice(idZone, arriveEvent, leaveEvent, deviceInfo);
 					if (notifTransaction.sendOK){
 						modelDBMethods.changeSendZoneNotifFlagAndStatus(idDevice, idZone, 1, notifTransaction.sendTime, notifTransaction.transactionId);	
@@ -5420,11 +5420,20 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 
+			if(!isOwnDistanceNotification(request, deviceId, notificationId))
+				return null;
 			FM1120DistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
 			return makeDistanceNotificationConfigXML(notif).toString();
 		}catch(Exception e){
 			return null;
 		}
+	}
+
+	private boolean isOwnDistanceNotification(HttpServletRequest request, int idDevice, int notificationId) {
+		FM1120DistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(idDevice, notificationId);
+		HttpSession session = request.getSession(false);
+		GarneTroUserInfo auxUser = (session==null) ? null : (GarneTroUserInfo) session.getAttribute("userInfo");
+		return notif!=null && auxUser!=null && notif.userId==auxUser.userId;
 	}
 
 	public Float getDistanceInMeters(float value, String unitsToShow) {
@@ -5507,7 +5516,7 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
 		try{
 			String message="";
 			String insertId="null";
-			Integer.parseInt(request.getParameter("deviceId"));
+			int idDevice=Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			String name=request.getParameter("name");
 			String mail1=request.getParameter("mail1");
@@ -5521,7 +5530,7 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
 			
 			boolean sentMail = false;
 			
-			boolean result = modelDBMethods.editDeviceDistanceNotificationConfig(notificationId, alertDistance, sentMail, mail1, mail2, name, distanceToShow, unitsToShow);
+			boolean result = isOwnDistanceNotification(request, idDevice, notificationId) && modelDBMethods.editDeviceDistanceNotificationConfig(notificationId, alertDistance, sentMail, mail1, mail2, name, distanceToShow, unitsToShow);
 			
 			StringBuffer xml = new StringBuffer();
 			xml.append("<AdminResult>");
@@ -5547,10 +5556,10 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
 		try{
 			String message="";
 			String insertId="null";
-			Integer.parseInt(request.getParameter("deviceId"));
+			int idDevice=Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			
-			boolean result = modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);
+			boolean result = isOwnDistanceNotification(request, idDevice, notificationId) && modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);
 			
 			StringBuffer xml = new StringBuffer();
 			xml.append("<AdminResult>");
@@ -5577,11 +5586,11 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
 		try{
 			String message="";
 			String insertId="null";
-			Integer.parseInt(request.getParameter("deviceId"));
+			int idDevice=Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			String time=request.getParameter("time");
 			
-			boolean result = modelDBMethods.resetDevicePartialDistanceNotificationConfig(notificationId, time, System.currentTimeMillis());
+			boolean result = isOwnDistanceNotification(request, idDevice, notificationId) && modelDBMethods.resetDevicePartialDistanceNotificationConfig(notificationId, time, System.currentTimeMillis());
 			
 			StringBuffer xml = new StringBuffer();
 			xml.append("<AdminResult>");
