@@ -68,11 +68,11 @@ public class GV300DBMethods {
             	TimeZone timeZone=TimeZone.getTimeZone(timeZoneId);
             	long now = System.currentTimeMillis();
             	long currentOffset = timeZone.getOffset(now);	 	
-            	// currentOffset / 3600000 is long division, so the fraction is dropped before the
-            	// Double is made: a zone at +5:30 (19800000 ms) gives 5.0, and -3:30 gives -3.0.
+            	// currentOffset / 3600000.0 is floating-point division, so the fraction is kept when
+            	// the Double is made: a zone at +5:30 (19800000 ms) gives 5.5, and -3:30 gives -3.5.
             	// The offset is taken at the current instant, so it follows daylight saving at
             	// load time, not at the time of any message.
-            	Double hoursOffset= new Double(currentOffset/3600000);
+            	Double hoursOffset= new Double(currentOffset/3600000.0);
             	
             	deviceInfo=new GV300DeviceInfo(
             		deviceIdToCheck,
@@ -137,11 +137,10 @@ public class GV300DBMethods {
                     r=s.executeQuery();
             if(r.next()){
             	id= r.getInt(1);
-	            
-	            // As in the other lookups, resources are closed only on a hit.
-	            r.close();
-	            s.close();
             }
+            // Resources are closed on both a hit and a miss.
+            r.close();
+            s.close();
             return id;
 		}
 		catch(Exception e){
@@ -1463,6 +1462,8 @@ public class GV300DBMethods {
 			
 			GV300NotificationConfigInfo notif = null;
 			if(!r.next()){
+				r.close();
+				p.close();
 				return null;
 			}
 			try{
@@ -1489,7 +1490,7 @@ public class GV300DBMethods {
 						
 				notif = new GV300NotificationConfigInfo(id, deviceId, type, event1, event2, sendsms, sendmail, phoneA, operatorA, operatorB, phoneB, mailA, 
 						mailB, days, overnight, allTime, startTime, endTime,userId,notificationStatus);
-				// The result set and statement are closed only on the success path.
+				// The result set and statement are closed on the success path and when no row matches.
 				r.close();
 				p.close();	
 				
@@ -2200,6 +2201,8 @@ public class GV300DBMethods {
 
 			// Sin resultados retorna null
 			if (!r.next()) {
+				r.close();
+				p.close();
 				return null;
 			}
 			// Errors while reading columns or building objects are not logged, unlike the outer
@@ -2247,7 +2250,7 @@ public class GV300DBMethods {
 				notif = new GV300RouteNotificationConfig(notificationId, deviceId, routeId, arrive, leave, sendsms,
 						sendmail, phoneA, operatorA, operatorB, phoneB, mailA, mailB, days, overnight, allTime,
 						startTime, endTime, routeBasicInfo, userId, notificationStatus);
-				// Statement and result set are closed only on this success path.
+				// Statement and result set are closed on this success path and when no row matches.
 				r.close();
 				p.close();
 
@@ -2408,7 +2411,7 @@ public class GV300DBMethods {
 	}
 
 	/**
-	 * Returns true without touching the database, since only the command text is built and logged.
+	 * Resets the sync state of the zone in the device, so the zone is sent again.
 	 */
 	public boolean putNeedZoneConfig(int idZone, int idDevice) {
 
@@ -2416,10 +2419,10 @@ public class GV300DBMethods {
 		try {
 			s = dataBaseController.conn.createStatement();
 
-			String comando = "update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice=" + idDevice + " and idZone=" + idZone + ");";
+			String comando = "update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice=" + idDevice + " and zoneid=" + idZone + ");";
 
-			// El comando solo se registra en el log, no se ejecuta
 			logger.debug(comando);
+			s.executeUpdate(comando);
 
 			try {
 				s.close();
@@ -2448,8 +2451,8 @@ public class GV300DBMethods {
 
 			String comando = "update routes_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (device_id=" + idDevice + " and route_id=" + routeId + ");";
 
-			// El comando solo se registra en el log, no se ejecuta
 			logger.debug(comando);
+			s.executeUpdate(comando);
 
 			try {
 				s.close();
@@ -3790,6 +3793,8 @@ public class GV300DBMethods {
 			// The lookup needs both the notification id and the device id, so an id that belongs
 			// to another device returns null.
 			if(!r.next()){
+				r.close();
+				p.close();
 				return null;
 			}
 			
@@ -5012,7 +5017,7 @@ public class GV300DBMethods {
 					// restricts every row to that user.
 					String notification_status = r.getString(19);
 					
-					notif = new GV300OtherEventsNotificationInfo(id, idDevice, name, source,
+					notif = new GV300OtherEventsNotificationInfo(id, idDevice, source, name,
 					        sendsms, sendmail, phoneA, operatorA, operatorB, phoneB, mailA,
 					        mailB, days, overnight, alltime, starttime, endtime, userId, notification_status);
 
@@ -5126,8 +5131,8 @@ public class GV300DBMethods {
 					// The value is read and then discarded. The idDevice parameter is used in its
 					// place.
 					r.getInt(2);
-					String name = r.getString(3);
-					String source = r.getString(4);
+					String source = r.getString(3);
+					String name = r.getString(4);
 					int sendsms = r.getInt(5);
 					int sendmail = r.getInt(6);
 					String phoneA = r.getString(7);
@@ -5215,8 +5220,8 @@ public class GV300DBMethods {
 					        days, overnight, alltime, starttime, endtime,
 					        user_id, notification_status);
 
-					// The result set and statement are closed only on the success path. Every null
-					// return in this method leaves them open.
+					// The result set and statement are closed on the success path and when no row
+					// matches. The error return leaves them open.
 					r.close();
 					p.close();
 				} catch (Exception e) {
@@ -5225,6 +5230,8 @@ public class GV300DBMethods {
 			}
 			else {
 				// No row for this id on this device gives null, the same result as an error.
+				r.close();
+				p.close();
 				return null;
 			}
 			return notif;
