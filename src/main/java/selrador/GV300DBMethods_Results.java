@@ -645,8 +645,8 @@ public class GV300DBMethods_Results extends GenericResultsDB {
 									evtDigital1, evtDigital2);
 
 					
-					// The result set and statement are closed only on this success path. The null
-					// and error returns leave them open.
+					// The result set and statement are closed on this path and when no row exists.
+					// The error returns leave them open.
 					r.close();
 					p.close();
 					
@@ -656,6 +656,8 @@ public class GV300DBMethods_Results extends GenericResultsDB {
 				}
 			}else{
 				//we don't have any data for this vehicle after the compare time..
+				r.close();
+				p.close();
 				return null;
 			}
 			
@@ -755,6 +757,8 @@ public class GV300DBMethods_Results extends GenericResultsDB {
 				}
 			}else{
 				//we don't have any data for this vehicle after the compare time..
+				r.close();
+				p.close();
 				return null;
 			}
 			
