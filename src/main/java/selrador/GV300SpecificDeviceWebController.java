@@ -5576,6 +5576,8 @@ public class GV300SpecificDeviceWebController extends GenericDeviceWebController
 		{
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
+			if(!isOwnDistanceNotification(request, deviceId, notificationId))
+				return null;
 			GV300DistanceNotificationConfig notif=modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
 			return makeDistanceNotificationConfigXML(notif).toString();
 		}
@@ -5586,6 +5588,14 @@ public class GV300SpecificDeviceWebController extends GenericDeviceWebController
 	}
 	
 	
+	private boolean isOwnDistanceNotification(HttpServletRequest request, int idDevice, int notificationId)
+	{
+		GV300DistanceNotificationConfig notif=modelDBMethods.getDistanceNotificationConfig(idDevice, notificationId);
+		HttpSession session=request.getSession(false);
+		GarneTroUserInfo auxUser=(session==null) ? null : (GarneTroUserInfo) session.getAttribute("userInfo");
+		return notif!=null && auxUser!=null && notif.userId==auxUser.userId;
+	}
+
 	public Float getDistanceInMeters(float value, String unitsToShow) 
 	{
 		try
@@ -5683,7 +5693,7 @@ public class GV300SpecificDeviceWebController extends GenericDeviceWebController
 			Float distanceToShow=Float.parseFloat(alertDistanceSplit[0]); 
 			Float alertDistance=getDistanceInMeters(distanceToShow,unitsToShow);
 			boolean sentMail=false;
-			boolean result=modelDBMethods.editDeviceDistanceNotificationConfig(notificationId, alertDistance, sentMail, mail1, mail2, name, distanceToShow, unitsToShow);
+			boolean result=isOwnDistanceNotification(request, idDevice, notificationId) && modelDBMethods.editDeviceDistanceNotificationConfig(notificationId, alertDistance, sentMail, mail1, mail2, name, distanceToShow, unitsToShow);
 			StringBuffer xml=new StringBuffer("<AdminResult>");
 			if(result)
 				message="OK";
@@ -5716,7 +5726,7 @@ public class GV300SpecificDeviceWebController extends GenericDeviceWebController
 			String insertId="null";
 			int idDevice=Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
-			boolean result=modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);
+			boolean result=isOwnDistanceNotification(request, idDevice, notificationId) && modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);
 			StringBuffer xml=new StringBuffer("<AdminResult>");
 			if(result)
 				message="OK";
@@ -5749,7 +5759,7 @@ public class GV300SpecificDeviceWebController extends GenericDeviceWebController
 			int idDevice=Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			String time= request.getParameter("time");
-			boolean result=modelDBMethods.resetDevicePartialDistanceNotificationConfig(notificationId,time,System.currentTimeMillis());
+			boolean result=isOwnDistanceNotification(request, idDevice, notificationId) && modelDBMethods.resetDevicePartialDistanceNotificationConfig(notificationId,time,System.currentTimeMillis());
 			StringBuffer xml=new StringBuffer("<AdminResult>");
 			if(result)
 				message="OK";
