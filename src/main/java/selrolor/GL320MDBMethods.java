@@ -147,9 +147,9 @@ public class GL320MDBMethods {
 			// rows are ignored.
 			if ( r.next() ){
 				id=r.getInt(1);
-				r.close();
-				s.close();
 			}
+			r.close();
+			s.close();
 			return id;
 		}
 		catch(Exception e){
@@ -1171,6 +1171,8 @@ public class GL320MDBMethods {
 					return null; 
 				}
 			} else {
+				r.close();
+				p.close();
 				return null;
 			}
 		} catch (Exception e) {
@@ -1783,7 +1785,7 @@ public class GL320MDBMethods {
 					p.close();
 					return notif;
 				} catch (Exception e) {return null;}
-			} else {return null;}
+			} else {r.close(); p.close(); return null;}
 		} catch (Exception e) {
 			logger.error("Exception",e);
 			return null;
@@ -1862,7 +1864,7 @@ public class GL320MDBMethods {
 					p.close();
 					return notif;
 				} catch (Exception e) {return null;}
-			} else {return null;}
+			} else {r.close(); p.close(); return null;}
 		} catch (Exception e) {
 			logger.error("Exception",e);
 			return null;
@@ -1953,16 +1955,14 @@ public class GL320MDBMethods {
 		}
 	}
 
-	// the update is only logged, not executed
 	public boolean putNeedZoneConfig(int idZone, int idDevice) {
-		// The statement is created and closed without running anything; only the logged text shows
-		// the intended update. The method always returns true unless creating the statement fails.
 		Statement s = null;
 		try{
 			s = dataBaseController.conn.createStatement();
 			String comando = "update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice="+idDevice+" " +
-					"and idZone="+idZone+");";
+					"and zoneid="+idZone+");";
 			logger.debug(comando);
+			s.executeUpdate(comando);
 			try {
 				s.close();
 			} catch (Exception e4) {}
@@ -1974,16 +1974,14 @@ public class GL320MDBMethods {
 		}
 	}
 
-	// the update is only logged, not executed
 	public boolean putNeedRouteConfig(int routeId, int idDevice) {
-		// As with the zone version, nothing is executed. It returns true unless creating the
-		// statement fails.
 		Statement s = null;
 		try{
 			s = dataBaseController.conn.createStatement();
 			String comando = "update routes_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (device_id="+idDevice+" " +
 					"and route_id="+routeId+");";
 			logger.debug(comando);
+			s.executeUpdate(comando);
 			try {
 				s.close();
 			} catch (Exception e4) {}
@@ -3071,6 +3069,8 @@ public class GL320MDBMethods {
 					return notif;
 				} catch (Exception e) {return null; }
 			} else {
+				r.close();
+				p.close();
 				return null;
 			}
 		} catch (Exception e) {
@@ -4038,9 +4038,8 @@ public class GL320MDBMethods {
 					String startTime=r.getString(16);
 					String endTime=r.getString(17);
 					String notificationStatus=r.getString(19);
-					// Here name is passed before source, while the two methods below pass source
-					// before name.
-					notif = new GL320MOtherEventsNotificationInfo(id, deviceId, name, source, sendsms, sendmail, phoneA, operatorA, operatorB, phoneB, mailA, mailB, days, overnight, allTime, startTime, endTime, userId, notificationStatus);
+					// Source is passed before name, as in the methods below.
+					notif = new GL320MOtherEventsNotificationInfo(id, deviceId, source, name, sendsms, sendmail, phoneA, operatorA, operatorB, phoneB, mailA, mailB, days, overnight, allTime, startTime, endTime, userId, notificationStatus);
 					notifications.addElement(notif);
 				} catch (Exception e) {
 					return null;
@@ -4117,8 +4116,8 @@ public class GL320MDBMethods {
 				try {
 					int id = r.getInt(1);
 					int device_id=r.getInt(2);
-					String name=r.getString(3);
-					String source=r.getString(4);
+					String source=r.getString(3);
+					String name=r.getString(4);
 					int sendsms=r.getInt(5);
 					int sendmail=r.getInt(6);
 					String phoneA=r.getString(7);
@@ -4188,6 +4187,8 @@ public class GL320MDBMethods {
 					return notif;
 				} catch (Exception e) {return null;}
 			} else {
+				r.close();
+				p.close();
 				return null;
 			}
 		} catch (Exception e) {
