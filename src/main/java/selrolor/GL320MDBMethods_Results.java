@@ -713,6 +713,8 @@ public class GL320MDBMethods_Results extends GenericResultsDB {
             
             logger.debug("TERMINADO QUERY GL300W " + System.currentTimeMillis());
             if (!r.next()){
+                r.close();
+                p.close();
                 return null;
             }
             try{
