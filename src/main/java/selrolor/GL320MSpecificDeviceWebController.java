@@ -5096,7 +5096,7 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 									idDevice);
 
 					boolean leaveEvent = modelDBMethods
-							.checkIfAnyNotifHasArriveEventsEnabled(idZone,
+							.checkIfAnyNotifHasLeaveEventsEnabled(idZone,
 									idDevice);
 
 					TransactionInfo notifTransaction = sendConfigNotifRequestToDevice(
@@ -5232,12 +5232,22 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 
+			if (!isOwnDistanceNotification(request, deviceId, notificationId))
+				return null;
 			GL320MDistanceNotificationConfig notif = modelDBMethods
 					.getDistanceNotificationConfig(deviceId, notificationId);
 			return makeDistanceNotificationConfigXML(notif).toString();
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	private boolean isOwnDistanceNotification(HttpServletRequest request, int idDevice, int notificationId) {
+		GL320MDistanceNotificationConfig notif = modelDBMethods
+				.getDistanceNotificationConfig(idDevice, notificationId);
+		HttpSession session = request.getSession(false);
+		GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo) session.getAttribute("userInfo");
+		return notif != null && auxUser != null && notif.userId == auxUser.userId;
 	}
 
 	public Float getDistanceInMeters(float value, String unitsToShow) {
@@ -5333,7 +5343,7 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 
 			String message = "";
 			String insertId = "null";
-			Integer.parseInt(request.getParameter("deviceId"));
+			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request
 					.getParameter("notificationId"));
 			String name = request.getParameter("name");
@@ -5348,7 +5358,7 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 					unitsToShow);
 			boolean sentMail = false;
 
-			boolean result = modelDBMethods.editDeviceDistanceNotificationConfig(
+			boolean result = isOwnDistanceNotification(request, idDevice, notificationId) && modelDBMethods.editDeviceDistanceNotificationConfig(
 					notificationId, alertDistance, sentMail, mail1, mail2,
 					name, distanceToShow, unitsToShow);
 
@@ -5385,11 +5395,11 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 
 			String message = "";
 			String insertId = "null";
-			Integer.parseInt(request.getParameter("deviceId"));
+			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request
 					.getParameter("notificationId"));
 
-			boolean result = modelDBMethods
+			boolean result = isOwnDistanceNotification(request, idDevice, notificationId) && modelDBMethods
 					.deleteDeviceDistanceNotificationConfig(notificationId);
 
 			StringBuffer xml = new StringBuffer("<AdminResult>");
@@ -5425,12 +5435,12 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 
 			String message = "";
 			String insertId = "null";
-			Integer.parseInt(request.getParameter("deviceId"));
+			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request
 					.getParameter("notificationId"));
 			String time = request.getParameter("time");
 
-			boolean result = modelDBMethods
+			boolean result = isOwnDistanceNotification(request, idDevice, notificationId) && modelDBMethods
 					.resetDevicePartialDistanceNotificationConfig(
 							notificationId, time, System.currentTimeMillis());
 
