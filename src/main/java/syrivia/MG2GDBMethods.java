@@ -108,10 +108,9 @@ public class MG2GDBMethods {
                 // The offset is taken at the current instant, so it reflects daylight saving as of
                 // this call and goes stale after the next transition for a cached device info.
                 long currentOffset = timeZone.getOffset(now);
-                // Integer division runs before the Double is built, so the offset is truncated to
-                // whole hours toward zero. For example, +19800000 ms (5h30) becomes 5.0 and
-                // -12600000 ms (-3h30) becomes -3.0, so half-hour zones lose their fraction.
-                Double hoursOffset = new Double(currentOffset/3600000l);
+                // Floating-point division keeps the fraction of an hour. For example, +19800000 ms
+                // (5h30) becomes 5.5 and -12600000 ms (-3h30) becomes -3.5.
+                Double hoursOffset = new Double(currentOffset/3600000d);
 
                 deviceInfo = new MG2GDeviceInfo(deviceId, customerId, authorized, model, MSISDN, messageDistributor, modelName, nick, timeZone, hoursOffset.floatValue(), IMEI, planId, color, units);
             }
@@ -1942,16 +1941,16 @@ public class MG2GDBMethods {
 		}
 	}
 	/**
-	 * The update text is built and logged but never executed, so zones_in_devices is not changed
-	 * and the method returns true whenever createStatement succeeds.
+	 * Resets the zone's send state in zones_in_devices so it is sent to the device again.
 	 */
 	public boolean putNeedZoneConfig (int idZone,int idDevice) {
 		Statement s = null;
 		try {
 			s = dataBaseController.conn.createStatement();
 			String comando;
-			comando = "update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice="+idDevice+" and idZone="+idZone+");";
+			comando = "update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice="+idDevice+" and zoneid="+idZone+");";
 			logger.debug(comando);
+			s.executeUpdate(comando);
 			try {
 				s.close();
 			}catch (Exception e) {}
@@ -1962,7 +1961,7 @@ public class MG2GDBMethods {
 		}
 	}
 	/**
-	 * Like putNeedZoneConfig, the update is only logged and not executed.
+	 * Like putNeedZoneConfig, for routes_in_devices.
 	 */
 	public boolean putNeedRouteConfig (int routeId,int idDevice) {
 		Statement s = null;
@@ -1971,6 +1970,7 @@ public class MG2GDBMethods {
 			String comando;
 			comando = "update routes_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (device_id="+idDevice+" and route_id="+routeId+");";
 			logger.debug(comando);
+			s.executeUpdate(comando);
 			try {
 				s.close();
 			}catch (Exception e) {}
@@ -4162,7 +4162,7 @@ public class MG2GDBMethods {
 					String startTime = r.getString(16);
 					String endTime = r.getString(17);
 					String notificationStatus = r.getString(19);				
-					notif = new MG2GOtherEventsNotificationInfo(id, deviceId, name, source, sendsms, sendmail, phoneA, operatorA, operatorB, phoneB, mailA,mailB, days, overnight, allTime, startTime, endTime, userId, notificationStatus);
+					notif = new MG2GOtherEventsNotificationInfo(id, deviceId, source, name, sendsms, sendmail, phoneA, operatorA, operatorB, phoneB, mailA,mailB, days, overnight, allTime, startTime, endTime, userId, notificationStatus);
 					notifications.addElement(notif);
 				}
 				catch(Exception e) {return(null);}
@@ -4268,8 +4268,8 @@ public class MG2GDBMethods {
 
 					r.getInt(2);
 				
-					String name = r.getString(3);
-					String source = r.getString(4);
+					String source = r.getString(3);
+					String name = r.getString(4);
 					int sendsms = r.getInt(5);
 					int sendmail = r.getInt(6);
 					String phoneA = r.getString(7);
