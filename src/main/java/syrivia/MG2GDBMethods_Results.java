@@ -622,8 +622,9 @@ public Vector getResultPointsWithinIntervalFilteringByREADTime_include_no_positi
 				
 				point = new MG2GResultPoint(device, tag, resultId, latitude, longitude, time,timeInText, locationType, battery,serverReadTime, speed, MCC,MNC , LAC, CID,eventType,bearing,externalEventId,externalEventSource,externalEventName,externalEventCategory,externalEventParams,ignition,analog1,analog2,hasAnalog1,hasAnalog2,catAnalog1,catAnalog2,evtAnalog1,evtAnalog2,odometer,otherParams,digital1,digital2,hasDigital1,hasDigital2,catDigital1,catDigital2,evtDigital1,evtDigital2);
 			}catch(Exception e){
-				// When this early return happens, the ResultSet and the statement are left for the
-				// driver to close.
+				// The ResultSet and the statement are closed before this early return.
+				r.close();
+				p.close();
 				return null;
 			}
 	
@@ -631,6 +632,8 @@ public Vector getResultPointsWithinIntervalFilteringByREADTime_include_no_positi
 			p.close();
 			return point;
 		}
+		r.close();
+		p.close();
 		
 		}catch(Exception e){
 			logger.error("Exception", e);
@@ -704,6 +707,8 @@ public Vector getResultPointsWithinIntervalFilteringByREADTime_include_no_positi
 					point = new MG2GResultPoint(device, tag, resultId, latitude, longitude, time,timeInText, locationType, battery,serverReadTime, speed, MCC,MNC , LAC, CID,eventType,bearing,externalEventId,externalEventSource,externalEventName,externalEventCategory,externalEventParams,ignition,analog1,analog2,hasAnalog1,hasAnalog2,catAnalog1,catAnalog2,evtAnalog1,evtAnalog2,odometer,otherParams,digital1,digital2,hasDigital1,hasDigital2,catDigital1,catDigital2,evtDigital1,evtDigital2);
 				}catch(Exception e){
 		e.printStackTrace();	
+		r.close();
+		p.close();
 		return null;
 				}
 				
@@ -711,6 +716,8 @@ public Vector getResultPointsWithinIntervalFilteringByREADTime_include_no_positi
 				p.close();
 				return point;
 			}
+			r.close();
+			p.close();
 			
 		}catch(Exception e){
 			logger.error("Exception", e);
