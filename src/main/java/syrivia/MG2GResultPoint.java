@@ -149,11 +149,10 @@ public class MG2GResultPoint extends GarneTroResultPoint {
     			this.latitude= new Float(0);
             	this.longitude= new Float(0);
         	}
-        	// A 0,0 position counts as no fix; every cell field is non-empty after the defaults
-        	// above, so this branch always yields type 2.
+        	// A 0,0 position counts as no fix; type 3 when every cell field is "0", else type 2.
         	if (this.longitude == 0 && this.latitude == 0)
         	{
-        		if (!MCC.equals("") && !MNC.equals("") && !LAC.equals("") && !CID.equals(""))
+        		if (!(MCC.equals("0") && MNC.equals("0") && LAC.equals("0") && CID.equals("0")))
     			{
         			this.locationType=2;
     			}
