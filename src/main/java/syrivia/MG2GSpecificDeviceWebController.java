@@ -3923,7 +3923,7 @@ public StringBuffer makeXMLAnalogInputNotificationConfigInfo(
 			xml.append("<UserId>" + notif.userId + "</UserId>");
 
 			xml.append("<ZoneId>" + notif.zoneInfo.idZone + "</ZoneId>");
-			xml.append("<ZoneName>" + notif.zoneInfo.name + "</ZoneName>");
+			xml.append("<ZoneName><![CDATA[" + notif.zoneInfo.name + "]]></ZoneName>");
 			xml.append("<ZoneColor>" + notif.zoneInfo.color + "</ZoneColor>");
 			xml.append("<ZoneIsRoute>" + notif.zoneInfo.type + "</ZoneIsRoute>");
 
@@ -5870,7 +5870,7 @@ public StringBuffer makeXMLAnalogInputNotificationConfigInfo(
 	      xml.append("<IdDevice>" + notif.deviceId + "</IdDevice>");
 	      xml.append("<UserId>" + notif.userId + "</UserId>");
 	      xml.append("<RouteId>" + notif.routeInfo.routeId + "</RouteId>");
-	      xml.append("<RouteName>" + notif.routeInfo.name + "</RouteName>");
+	      xml.append("<RouteName><![CDATA[" + notif.routeInfo.name + "]]></RouteName>");
 	      xml.append("<RouteColor>" + notif.routeInfo.color + "</RouteColor>");
 	      xml.append("<SendSMS>" + notif.sendsms + "</SendSMS>");
 	      xml.append("<SendMail>" + notif.sendmail + "</SendMail>");	
