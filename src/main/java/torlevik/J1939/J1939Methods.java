@@ -118,8 +118,8 @@ public class J1939Methods {
 			String engineTotalFuelUsedHex = hexSwap(hexData.substring(8, 16));
 
 			// Hex to int
-			int engineTripFuelInt = Integer.parseInt(engineTripFuelHex, 16);
-			int engineTotalFuelUsedInt = Integer.parseInt(engineTotalFuelUsedHex, 16);
+			long engineTripFuelInt = Long.parseLong(engineTripFuelHex, 16);
+			long engineTotalFuelUsedInt = Long.parseLong(engineTotalFuelUsedHex, 16);
 			Double engineTripFuel;
 			Double engineTotalFuelUsed;
 
@@ -161,8 +161,8 @@ public class J1939Methods {
 			String engineTotalIdleHoursHex = hexSwap(hexData.substring(8, 16));
 
 			// Hex to int
-			int engineTotalIdleFuelInt = Integer.parseInt(engineTotalIdleFuelHex, 16);
-			int engineTotalIdleHoursInt = Integer.parseInt(engineTotalIdleHoursHex, 16);
+			long engineTotalIdleFuelInt = Long.parseLong(engineTotalIdleFuelHex, 16);
+			long engineTotalIdleHoursInt = Long.parseLong(engineTotalIdleHoursHex, 16);
 			Double engineTotalIdleFuel;
 			Double engineTotalIdleHours;
 
@@ -207,8 +207,8 @@ public class J1939Methods {
 				String totalVehicleDistanceHex = hexSwap(hexData.substring(8, 16));
 
 				// Hex to int
-				int tripDistanceInt = Integer.parseInt(tripDistanceHex, 16);
-				int totalVehicleDistanceInt = Integer.parseInt(totalVehicleDistanceHex, 16);
+				long tripDistanceInt = Long.parseLong(tripDistanceHex, 16);
+				long totalVehicleDistanceInt = Long.parseLong(totalVehicleDistanceHex, 16);
 
 				Double tripDistance;
 				Double totalVehicleDistance;
@@ -251,8 +251,8 @@ public class J1939Methods {
 			String engineTotalRevolutionsHex = hexSwap(hexData.substring(8, 16));
 
 			// Hex to int
-			int engineTotalHoursOfOperationInt = Integer.parseInt(engineTotalHoursOfOperationHex, 16);
-			int engineTotalRevolutionsInt = Integer.parseInt(engineTotalRevolutionsHex, 16);
+			long engineTotalHoursOfOperationInt = Long.parseLong(engineTotalHoursOfOperationHex, 16);
+			long engineTotalRevolutionsInt = Long.parseLong(engineTotalRevolutionsHex, 16);
 
 			Double engineTotalHoursOfOperation;
 			Double engineTotalRevolutions;
