@@ -67,7 +67,7 @@ public class TT8750PLUSDBMethods {
 				// The offset is taken at the current instant, so it already includes daylight
 				// saving in effect now.
 				long currentOffset=timeZone.getOffset(now);
-				Double hoursOffset=new Double(currentOffset/3600000);
+				Double hoursOffset=new Double(currentOffset/3600000.0);
 				deviceInfo=new TT8750PLUSDeviceInfo(deviceId,
 						customerId,
 						authorized,
@@ -1340,12 +1340,14 @@ public class TT8750PLUSDBMethods {
 
 	
 	/**
-	 * Route counterpart of the zone checks, with the same fail-to-true rule. Here the time text is
-	 * concatenated exactly as passed in, with no quotes added.
+	 * Route counterpart of the zone checks, with the same fail-to-true rule. The time text is
+	 * bound as a string parameter.
 	 */
 	public boolean checkIfMustStoreArriveRouteEvent(int idDevice,int routeId,int day, int dayBeforeIfOverNight, String time){
 		boolean mustStore=false;
 		try{
+			String timeValue=time;
+			time="?";
 			String notificationConditions="((idDevice="+idDevice+") AND (idRoute="+routeId+") AND (arrivenotif=1))";
 			String sameDayConditions="((overnight=0) AND (days & "+day+" = "+day+") AND (((" +time+" >= starttime) AND ("+ time +" <= endtime) AND alltime=0) OR (alltime=1)))";
 			String overNightConditions="((overnight=1) AND (((days & "+day+" = "+day+") AND ("+time+" >= starttime)) OR ((days & "+ dayBeforeIfOverNight +" = "+dayBeforeIfOverNight+") AND ("+time+" <= endtime))))";
@@ -1354,6 +1356,7 @@ public class TT8750PLUSDBMethods {
 			String conditions="("+notificationConditions+" AND "+statusCondition+" AND "+timeConditions+")";
 			String command="select * from sp_torlevik_route_notifications where ("+conditions+")";
 			PreparedStatement p=dataBaseController.conn.prepareStatement(command);
+			for(int i=1;i<=4;i++) p.setString(i,timeValue);
 			ResultSet r=p.executeQuery();
 			if (r.next()){
 				mustStore=true;
@@ -1370,11 +1373,13 @@ public class TT8750PLUSDBMethods {
 	
 	/**
 	 * Leave-route counterpart of checkIfMustStoreArriveRouteEvent, with the same fail-to-true
-	 * rule. Here too the time text is used exactly as passed in.
+	 * rule. Here too the time text is bound as a string parameter.
 	 */
 	public boolean checkIfMustStoreLeaveRouteEvent(int idDevice,int routeId,int day, int dayBeforeIfOverNight, String time){
 		boolean mustStore=false;
 		try{
+			String timeValue=time;
+			time="?";
 			String notificationConditions="((idDevice="+idDevice+") AND (idRoute="+routeId+") AND (leavenotif=1))";
 			String sameDayConditions="((overnight=0) AND (days & "+day+" = "+day+") AND (((" +time+" >= starttime) AND ("+ time +" <= endtime) AND alltime=0) OR (alltime=1)))";
 			String overNightConditions="((overnight=1) AND (((days & "+day+" = "+day+") AND ("+time+" >= starttime)) OR ((days & "+ dayBeforeIfOverNight +" = "+dayBeforeIfOverNight+") AND ("+time+" <= endtime))))";
@@ -1383,6 +1388,7 @@ public class TT8750PLUSDBMethods {
 			String conditions="("+notificationConditions+" AND "+statusCondition+" AND "+timeConditions+")";
 			String command="select * from sp_torlevik_route_notifications where ("+conditions+")";
 			PreparedStatement p=dataBaseController.conn.prepareStatement(command);
+			for(int i=1;i<=4;i++) p.setString(i,timeValue);
 			ResultSet r=p.executeQuery();
 			if (r.next()){
 				mustStore=true;
@@ -1594,8 +1600,9 @@ public class TT8750PLUSDBMethods {
 		Statement s=null;
 		try{
 			s=dataBaseController.conn.createStatement();
-			String comando="update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice="+idDevice+" and idZone="+idZone+");";
+			String comando="update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice="+idDevice+" and zoneid="+idZone+");";
 			logger.debug(comando);
+			s.executeUpdate(comando);
 			try{s.close();}catch(Exception x){}
 			return true;
 		}
@@ -1611,6 +1618,7 @@ public class TT8750PLUSDBMethods {
 			s=dataBaseController.conn.createStatement();
 			String comando="update routes_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (device_id="+idDevice+" and route_id="+routeId+");";
 			logger.debug(comando);
+			s.executeUpdate(comando);
 			try{s.close();}catch(Exception x){}
 			return true;
 		}
@@ -3566,7 +3574,7 @@ public class TT8750PLUSDBMethods {
 					String startTime=r.getString(16);
 					String endTime=r.getString(17);
 					String notificationStatus = r.getString(19);
-					notif=new TT8750PLUSOtherEventsNotificationInfo(id,deviceId,name,source,sendsms,sendmail,phoneA,operatorA,operatorB,phoneB,mailA,mailB,days,overnight,allTime,startTime,endTime, userId, notificationStatus);
+					notif=new TT8750PLUSOtherEventsNotificationInfo(id,deviceId,source,name,sendsms,sendmail,phoneA,operatorA,operatorB,phoneB,mailA,mailB,days,overnight,allTime,startTime,endTime, userId, notificationStatus);
 					notifications.addElement(notif);
 				}
 				catch(Exception exe){
@@ -3648,8 +3656,8 @@ public class TT8750PLUSDBMethods {
 				try{
 					int id=r.getInt(1);
 					r.getInt(2);
-					String name=r.getString(3);
-					String source=r.getString(4);
+					String source=r.getString(3);
+					String name=r.getString(4);
 					int sendsms=r.getInt(5);
 					int sendmail=r.getInt(6);
 					String phoneA=r.getString(7);
