@@ -3147,7 +3147,7 @@ public class TT8750PLUSSpecificDeviceWebController extends GenericDeviceWebContr
             xml.append("<IdDevice>" + notif.deviceId + "</IdDevice>");
             xml.append("<UserId>" + notif.userId + "</UserId>");
             xml.append("<ZoneId>" + notif.zoneInfo.idZone + "</ZoneId>");
-            xml.append("<ZoneName>" + notif.zoneInfo.name + "</ZoneName>");
+            xml.append("<ZoneName><![CDATA[" + notif.zoneInfo.name + "]]></ZoneName>");
             xml.append("<ZoneColor>" + notif.zoneInfo.color + "</ZoneColor>");
             xml.append("<ZoneIsRoute>" + notif.zoneInfo.type + "</ZoneIsRoute>");
             xml.append("<SendSMS>" + notif.sendsms + "</SendSMS>");
@@ -5140,7 +5140,7 @@ public class TT8750PLUSSpecificDeviceWebController extends GenericDeviceWebContr
             xml.append("<IdDevice>" + notif.deviceId + "</IdDevice>");
             xml.append("<UserId>" + notif.userId + "</UserId>");
             xml.append("<RouteId>" + notif.routeInfo.routeId + "</RouteId>");
-            xml.append("<RouteName>" + notif.routeInfo.name + "</RouteName>");
+            xml.append("<RouteName><![CDATA[" + notif.routeInfo.name + "]]></RouteName>");
             xml.append("<RouteColor>" + notif.routeInfo.color + "</RouteColor>");
             xml.append("<SendSMS>" + notif.sendsms+ "</SendSMS>");
             xml.append("<SendMail>" + notif.sendmail+ "</SendMail>");            
