@@ -30,7 +30,7 @@ public class ST300DBMethods {
 	
 	/**
 	 * Loads one device joined with its ST300 row, model and owning client. The result carries the
-	 * client's time zone and its current whole-hour offset. Returns null when nothing matches or
+	 * client's time zone and its current offset in hours. Returns null when nothing matches or
 	 * on any exception.
 	 */
 	public ST300DeviceInfo getST300DeviceInfoWithCommunicationParameters(int deviceId){
@@ -69,10 +69,10 @@ public class ST300DBMethods {
 				// force now, not at the time of any stored position. An unknown or null-free but
 				// unrecognised zone id makes TimeZone fall back to GMT, giving an offset of 0.
 				long currentOffset=timeZone.getOffset(now);
-				// Integer division runs before the Double is built, so a fractional offset is cut
-				// to whole hours. For example, +5:30 is 19800000 ms, and 19800000 / 3600000 gives
-				// 5, not 5.5. Negative offsets round toward zero the same way.
-				Double hoursOffset = new Double(currentOffset /(1000 * 60 * 60));
+				// The division is done in double arithmetic, so a fractional offset is kept. For
+				// example, +5:30 is 19800000 ms, and 19800000 / 3600000.0 gives 5.5. Negative
+				// offsets keep their fraction the same way.
+				Double hoursOffset = new Double(currentOffset /(1000.0 * 60 * 60));
 				deviceInfo= new ST300DeviceInfo(deviceId, customerId, authorized, model, subModel, MSISDN, messageDistributor, modelName, nick, timeZone, hoursOffset.floatValue(), IMEI,planId,color,units);
 				r.close();
 				s.close();
@@ -2290,8 +2290,9 @@ public Vector getMailsToSendLeaveZoneNotif(int idDevice,int zoneId,int day,int d
         try
         {
             s=this.dataBaseController.conn.createStatement();
-            String comando="update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice="+idDevice+" and idZone="+idZone+");";
+            String comando="update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice="+idDevice+" and zoneid="+idZone+");";
             logger.debug(comando);
+            s.executeUpdate(comando);
             try{s.close();}catch(Exception e){}
             return true;
         }
@@ -2312,6 +2313,7 @@ public Vector getMailsToSendLeaveZoneNotif(int idDevice,int zoneId,int day,int d
             s=this.dataBaseController.conn.createStatement();
             String comando="update routes_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (device_id="+idDevice+" and route_id="+routeId+");";
             logger.debug(comando);
+            s.executeUpdate(comando);
             try{s.close();}catch(Exception e){}
             return true;
         }
@@ -4678,10 +4680,10 @@ public boolean recoverRouteNotifFromTrashCan(int notificationId,String notificat
 							String endtime=r.getString(17);
 							//user_id en la posicion 18 se ignora pues no es imp conocerlo
 							String notificationStatus=r.getString(19);
-							// This call passes name before source, while the other readers of this
-							// table pass source before name. Columns 3 and 4 are read as source
+							// This call passes source before name, like the other readers of this
+							// table. Columns 3 and 4 are read as source
 							// and name here, the same as in getOTHERNotificationConfig.
-							notif=new ST300OtherEventsNotificationInfo(id,deviceId,name,source,sendsms,sendmail,phoneA,operatorA,operatorB,phoneB,mailA,mailB,days,overnight,alltime,starttime,endtime,userId,notificationStatus);
+							notif=new ST300OtherEventsNotificationInfo(id,deviceId,source,name,sendsms,sendmail,phoneA,operatorA,operatorB,phoneB,mailA,mailB,days,overnight,alltime,starttime,endtime,userId,notificationStatus);
 							notifications.addElement(notif);
 							} catch (Exception e){
 								  return null;
@@ -4763,10 +4765,10 @@ public boolean recoverRouteNotifFromTrashCan(int notificationId,String notificat
 							int id=r.getInt(1);
 							//iddevique r.getInt(2) se lee pero no se usa pues en esta llamada se conoce el id del device
 							r.getInt(2);
-							// Column 3 is read into name and column 4 into source here, which is
-							// the reverse of the other readers of this table.
-							String name=r.getString(3);
-							String source=r.getString(4);
+							// Column 3 is read into source and column 4 into name here, the same
+							// as the other readers of this table.
+							String source=r.getString(3);
+							String name=r.getString(4);
 							int sendsms=r.getInt(5);
 							int sendmail=r.getInt(6);
 							String phoneA=r.getString(7);
