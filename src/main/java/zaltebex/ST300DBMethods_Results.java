@@ -1068,16 +1068,20 @@ public class ST300DBMethods_Results extends GenericResultsDB {
 							ignition, analog1, analog2, hasAnalog1, hasAnalog2, catAnalog1, catAnalog2, evtAnalog1, evtAnalog2, odometer, otherParams,
 							digital1, digital2, hasDigital1, hasDigital2, catDigital1, catDigital2, evtDigital1, evtDigital2);
 				
-					// The statement is closed here only on the success path. The other return
-					// paths leave it to the driver.
+					// The statement is closed here on the success path. The other return paths
+					// after the query close it before returning.
 					r.close();
 					p.close();
 
 					return point;
 				} catch (Exception e) {
+					r.close();
+					p.close();
 					return null;
 				}
 			} else {
+				r.close();
+				p.close();
 				return null;
 			}
 		} catch (Exception e) {
@@ -1166,9 +1170,13 @@ public class ST300DBMethods_Results extends GenericResultsDB {
 					return point;
 				} catch (Exception e) {
 					e.printStackTrace();
+					r.close();
+					p.close();
 					return null;
 				}
 			} else {
+				r.close();
+				p.close();
 				return null;
 			}
 		} catch (Exception e) {
