@@ -226,7 +226,7 @@ public class ST300RawData
 				myParsedData += " buffer=DELAYED";
 			}
 			//hora del evento
-			myParsedData += " event_time="+getTimeText(fields[4]);
+			myParsedData += " event_time="+getTimeText(fields[5]);
 		}catch(Exception e1)
 		{
 			myParsedData = "";
@@ -251,7 +251,7 @@ public class ST300RawData
 				myParsedData += " buffer=DELAYED";
 			}
 			//hora del evento
-			myParsedData += " event_time="+getTimeText(fields[4]);
+			myParsedData += " event_time="+getTimeText(fields[5]);
 		}catch(Exception e1)
 		{
 			myParsedData = "";
@@ -311,16 +311,16 @@ public class ST300RawData
 				moving = "yes";
 			}
 			
-			myParsedData += " battery_percentage="+fields[18];
+			myParsedData += " battery_percentage="+fields[19];
 			myParsedData += " external_power_supply="+fields[8];
 			myParsedData += " charging="+fields[12];
 			myParsedData += " battery_voltage="+fields[11];
 			myParsedData += " moving="+moving;
 			myParsedData += " temperature="+fields[20];
-			myParsedData += " last_GPS="+getTimeText(fields[17]);
-			// Index 23 is the last field read, so a message with 23 or fewer fields yields ""
+			myParsedData += " last_GPS="+getTimeText(fields[18]);
+			// Index 24 is the last field read, so a message with 24 or fewer fields yields ""
 			// overall.
-			myParsedData += " event_time="+getTimeText(fields[23]);
+			myParsedData += " event_time="+getTimeText(fields[24]);
 			myParsedData += " CSQ_RSSI="+fields[6];
 			myParsedData += " CSQ_BER="+fields[7];
 			
@@ -350,9 +350,8 @@ public class ST300RawData
 			myParsedData += " firmware="+fields[5];
 			myParsedData += " hardware="+fields[6];
 			myParsedData += " mcu="+fields[7];
-			// Index 10 in the sample above is the checksum ("28cb$"), shorter than 14 chars, so
-			// substring throws and event_time is "".
-			myParsedData += " event_time="+getTimeText(fields[10]);
+			// Index 8 in the sample above is the send time.
+			myParsedData += " event_time="+getTimeText(fields[8]);
 		}catch(Exception e1)
 		{
 			myParsedData = "";
