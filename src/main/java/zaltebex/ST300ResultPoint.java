@@ -171,7 +171,7 @@ public class ST300ResultPoint extends GarneTroResultPoint {
 			if(longitude == 0 && latitude == 0)
 			{
 				//con o sin localizacion por celdas? dependiendo si existe o no las celdas, por eso se usan los mcc, mnc, lac y cid
-				if(!MCC.equals("") && !MNC.equals("") && !LAC.equals("") && !CID.equals(""))
+				if(!MCC.equals("0") && !MNC.equals("0") && !LAC.equals("0") && !CID.equals("0"))
 				{
 					locationType = 2; //sin GPS
 				}else
