@@ -3905,7 +3905,7 @@ public boolean editDeviceDigitalOutputConfig(int idDevice,int outputNumber,int o
             xml.append("<IdDevice>" + notif.deviceId + "</IdDevice>");
             xml.append("<UserId>" + notif.userId + "</UserId>");
             xml.append("<ZoneId>" + notif.zoneInfo.idZone + "</ZoneId>");
-            xml.append("<ZoneName>" + notif.zoneInfo.name + "</ZoneName>");
+            xml.append("<ZoneName><![CDATA[" + notif.zoneInfo.name + "]]></ZoneName>");
             xml.append("<ZoneColor>" + notif.zoneInfo.color + "</ZoneColor>");
             xml.append("<ZoneIsRoute>" + notif.zoneInfo.type + "</ZoneIsRoute>");
             xml.append("<SendSMS>" + notif.sendsms + "</SendSMS>");
@@ -3968,10 +3968,13 @@ public boolean editDeviceDigitalOutputConfig(int idDevice,int outputNumber,int o
     @Override
     public String getXMLGetDeviceZoneNotificationConfig(HttpServletRequest request){
         try{
-            // Only validates that deviceId is a number
-            Integer.parseInt(request.getParameter("deviceId"));
+            // The notification must belong to the requested device
+            int deviceId = Integer.parseInt(request.getParameter("deviceId"));
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
             ST300ZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+            if (notif == null || notif.deviceId != deviceId) {
+                return null;
+            }
             StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
             return resultXML.toString();
         }catch(Exception e){
@@ -4214,7 +4217,9 @@ public boolean editDeviceDigitalOutputConfig(int idDevice,int outputNumber,int o
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 
 			modelDBMethods.getST300DeviceInfoWithCommunicationParameters(deviceId);
-			result = deleteZoneNotification(idNotification);
+			ST300ZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(idNotification);
+			if(notif != null && notif.deviceId == deviceId)
+				result = deleteZoneNotification(idNotification);
 			if(result)
 				message = "Notificacion eliminada";
 			else
@@ -6022,7 +6027,7 @@ public boolean editDeviceDigitalOutputConfig(int idDevice,int outputNumber,int o
             xml.append("<IdDevice>" + notif.deviceId + "</IdDevice>");
             xml.append("<UserId>" + notif.userId + "</UserId>");
             xml.append("<RouteId>" + notif.routeInfo.routeId + "</RouteId>");
-            xml.append("<RouteName>" + notif.routeInfo.name + "</RouteName>");
+            xml.append("<RouteName><![CDATA[" + notif.routeInfo.name + "]]></RouteName>");
             xml.append("<RouteColor>" + notif.routeInfo.color + "</RouteColor>");
             xml.append("<SendSMS>" + notif.sendsms + "</SendSMS>");
             xml.append("<SendMail>" + notif.sendmail + "</SendMail>");
