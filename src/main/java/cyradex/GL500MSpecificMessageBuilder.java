@@ -772,7 +772,7 @@ public class GL500MSpecificMessageBuilder {
 					return null;
 				}
 				
-				if (checkATSyntaxis(cmd)==false){
+				if (checkATSyntaxis(cmd)==false || cmd.matches("(?s).*\\s.*")){
 					return null;
 				}
 				
