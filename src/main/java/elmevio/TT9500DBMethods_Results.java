@@ -423,8 +423,8 @@ public class TT9500DBMethods_Results
 
 			TT9500ResultPoint point = null;
 
-			// If building the point throws, the empty catch falls through to return null without
-			// closing r or p.
+			// If building the point throws, the empty catch falls through to closing r and p and
+			// returning null.
 			if (r.next())
 			{
 				try
@@ -469,6 +469,8 @@ public class TT9500DBMethods_Results
 					;
 				}
 			}
+			r.close();
+			p.close();
 
 		}
 		catch (Exception e)
@@ -545,6 +547,8 @@ public class TT9500DBMethods_Results
 					;
 				}
 			}
+			r.close();
+			p.close();
 
 		}
 		catch (Exception e)
