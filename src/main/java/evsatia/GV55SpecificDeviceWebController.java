@@ -6534,7 +6534,7 @@ public StringBuffer getXMLGetIgnitionAlarmConfig(int idDevice) {
                 xml.append("<UserId>"+notif.userId+"</UserId>");
 
                 xml.append("<RouteId>"+notif.routeInfo.routeId+"</RouteId>");
-                xml.append("<RouteName>"+notif.routeInfo.name+"</RouteName>");
+                xml.append("<RouteName><![CDATA["+notif.routeInfo.name+"]]></RouteName>");
                 xml.append("<RouteColor>"+notif.routeInfo.color+"</RouteColor>");
 
                 xml.append("<SendSMS>"+notif.sendsms+"</SendSMS>");
