@@ -1104,15 +1104,14 @@ public DeviceInfo getDeviceCompleteInfo(int deviceId) {
                 // getOffset includes daylight saving in effect at the current instant, so the same
                 // device can report a different hour offset across the year.
                 long timezoneOffset = tz.getOffset(timeInLong);      //Offset at the current time.
-                // The offset is divided as a long before it is wrapped, so any minutes are
-                // truncated toward zero. For example, +5:30 is 19800000 ms, which gives 5.0, and
-                // -3:30 gives -3.0. Only whole-hour zones keep their exact offset here.
-                Double hours = new Double(timezoneOffset / 3600000L);      //whole hours from milliseconds
+                // The offset is divided as a double, so fractional zones are kept. For example,
+                // +5:30 is 19800000 ms, which gives 5.5, and -3:30 gives -3.5.
+                Double hours = new Double(timezoneOffset / 3600000.0);      //hours from milliseconds
         
                 
                 
                 
-                // The offset is passed as a float built from the truncated whole-hour value.
+                // The offset is passed as a float built from the fractional hour value.
                 di = new DeviceInfo(iddevice, _service_id, _userid, _nick, _color, _modelname, _model, _messageDistributor, _timeZoneKey, hours.floatValue(), _serialNumberType, _serialNumber, _subModel);
                 // The two empty strings fill constructor slots that this query has no columns for.
                 AdminServiceStatus _ass = new AdminServiceStatus(_statusValue, _statusName, _statusLangKey, _timeMillisUTC, _comments, "", "", _statusType);
@@ -1468,7 +1467,7 @@ public DeviceInfo getDeviceCompleteInfo(int deviceId) {
                     TimeZone tz = TimeZone.getTimeZone(_timeZoneKey);
                     long timeInLong = System.currentTimeMillis();
                     long timezoneOffset = tz.getOffset(timeInLong);      //Offset at the current time.
-                    Double hours = new Double(timezoneOffset / 3600000L);      //whole hours from milliseconds
+                    Double hours = new Double(timezoneOffset / 3600000.0);      //hours from milliseconds
 
                     // Passes the customer_id parameter as the owner, which matches devices.userid
                     // through the where clause.
@@ -1655,7 +1654,7 @@ public DeviceInfo getDeviceCompleteInfo(int deviceId) {
                     TimeZone tz = TimeZone.getTimeZone(_timeZoneKey);
                     long timeInLong = System.currentTimeMillis();
                     long timezoneOffset = tz.getOffset(timeInLong);      //Offset at the current time.
-                    Double hours = new Double(timezoneOffset / 3600000L);      //whole hours from milliseconds
+                    Double hours = new Double(timezoneOffset / 3600000.0);      //hours from milliseconds
 
                     di = new DeviceInfo(_iddevice, _service_id, customer_id, _nick, _color, _modelname, _model, _messageDistributor, _timeZoneKey, hours.floatValue(), _serialNumberType, _serialNumber, _subModel);
                     AdminServiceStatus _ass = new AdminServiceStatus(_statusValue, _statusName, _statusLangKey, _timeMillisUTC, _comments, "", "", _statusType);
@@ -1840,7 +1839,7 @@ public DeviceInfo getDeviceCompleteInfo(int deviceId) {
                 TimeZone timeZone=TimeZone.getTimeZone(timeZoneId);
                 long now=System.currentTimeMillis();
                 long currentOffset=timeZone.getOffset(now);
-                Double hoursOffset=new Double(currentOffset/3600000L);
+                Double hoursOffset=new Double(currentOffset/3600000.0);
 
                 ClientInfo client=new ClientInfo(clientId,clientName,clientLastName,alias,timeZone,hoursOffset.floatValue(),image,units,isMaster);
 
@@ -1896,7 +1895,7 @@ public DeviceInfo getDeviceCompleteInfo(int deviceId) {
                 TimeZone timeZone=TimeZone.getTimeZone(timeZoneId);
                 long now=System.currentTimeMillis();
                 long currentOffset=timeZone.getOffset(now);
-                Double hoursOffset=new Double(currentOffset/3600000L);
+                Double hoursOffset=new Double(currentOffset/3600000.0);
                 
                 ClientInfo client=new ClientInfo(clientId,clientName,clientLastName,alias,timeZone,hoursOffset.floatValue(),image,units,isMaster);
                 
@@ -3030,11 +3029,10 @@ public boolean changeReceiveACKConfigFlagAndStatus(String table,int idDevice,int
     
 				long now = System.currentTimeMillis();
 				long currentOffset = timeZone.getOffset(now);
-				// The offset is in milliseconds and is divided as a long before it becomes a
-				// Double, so fractional hours are truncated toward zero. For example, -10800000
-				// gives -3.0, but 19800000 gives 5.0, not 5.5. The value is taken at the current
-				// instant, so it follows daylight saving.
-				Double hoursOffset = new Double(currentOffset / (3600000));
+				// The offset is in milliseconds and is divided as a double, so fractional hours
+				// are kept. For example, -10800000 gives -3.0 and 19800000 gives 5.5. The value
+				// is taken at the current instant, so it follows daylight saving.
+				Double hoursOffset = new Double(currentOffset / (3600000.0));
 				Address addressObject = new Address(address, address2, address3, address4, city, state, zipCode);
 				info=new ClientInfo(clientIdValue, uuid, domainId, customerOwnerUser, name, lastName, alias, document, phone1, phone2, mail1, mail2, countryId, countryName, clientType, gender, contactName, contactLastName, contactPosition, clientSince, timeZone, hoursOffset.floatValue(), domainName, active, showMessage, message, image, units, isMaster, addressObject);
 				info.acceptedTermsOfUse=acceptedTermsOfUse;
@@ -3110,9 +3108,9 @@ public boolean changeReceiveACKConfigFlagAndStatus(String table,int idDevice,int
     
 				long now = System.currentTimeMillis();
 				long currentOffset = timeZone.getOffset(now);
-				// Same truncating millisecond-to-hour division as the lookup by client id. An
-				// offset of 19800000 gives 5.0.
-				Double hoursOffset = new Double(currentOffset / (3600000));
+				// Same millisecond-to-hour division as the lookup by client id. An offset of
+				// 19800000 gives 5.5.
+				Double hoursOffset = new Double(currentOffset / (3600000.0));
 				Address addressObject = new Address(address, address2, address3, address4, city, state, zipCode);
 				// The uuid argument is reused here rather than reading column 36.
 				info=new ClientInfo(clientIdValue, uuid, domainId, customerOwnerUser, name, lastName, alias, document, phone1, phone2, mail1, mail2, countryId, countryName, clientType, gender, contactName, contactLastName, contactPosition, clientSince, timeZone, hoursOffset.floatValue(), domainName, active, showMessage, message, image, units, isMaster, addressObject);
@@ -8108,11 +8106,11 @@ public Vector getPendingEventReminders(int distributorId, long nowInMillis, Stri
                 TimeZone timeZoneObject = TimeZone.getTimeZone(timeZone);
                 long nowTime = System.currentTimeMillis();
                 long timeZoneOffsetMillis = timeZoneObject.getOffset(nowTime);
-                // timeZoneOffsetMillis / 3600000 is long division, so partial-hour offsets are cut
-                // toward zero before the Double is built: an offset of 5.5 hours (19800000 ms)
-                // yields 5.0, and -3.5 hours yields -3.0. The offset is taken for the current
-                // instant, so it follows daylight saving at call time, not at any stored time.
-                Double timeZoneOffset = new Double(timeZoneOffsetMillis / (1000 * 60 * 60));
+                // timeZoneOffsetMillis is divided as a double, so partial-hour offsets are kept:
+                // an offset of 5.5 hours (19800000 ms) yields 5.5, and -3.5 hours yields -3.5.
+                // The offset is taken for the current instant, so it follows daylight saving at
+                // call time, not at any stored time.
+                Double timeZoneOffset = new Double(timeZoneOffsetMillis / (1000 * 60 * 60.0));
                 devinfo = new DeviceInfo(idDevice, service_id, id_client, unidad, color, modelName, idModel, messageDistributor, timeZone, timeZoneOffset.floatValue(), serial_number_type, serial_number, serial_number_subtype);
                 AdminServiceStatus status = new AdminServiceStatus(status_id, namestatus, lang_key, time_millis_utc, comments, "", "",status_type);
                 AdminService service = new AdminService(service_id, name, customer_id, status, devinfo, paid_until, suspend_after_n_hours);
