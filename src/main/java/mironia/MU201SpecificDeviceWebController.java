@@ -1165,7 +1165,7 @@ public class MU201SpecificDeviceWebController extends GenericDeviceWebController
 				xml.append("<IdDevice>"+notif.deviceId+"</IdDevice>");
 				xml.append("<UserId>"+notif.userId+"</UserId>");
 				xml.append("<ZoneId>"+notif.zoneInfo.idZone+"</ZoneId>");
-				xml.append("<ZoneName>"+notif.zoneInfo.name+"</ZoneName>");
+				xml.append("<ZoneName><![CDATA["+notif.zoneInfo.name+"]]></ZoneName>");
 				xml.append("<ZoneColor>"+notif.zoneInfo.color+"</ZoneColor>");
 				xml.append("<ZoneIsRoute>"+notif.zoneInfo.type+"</ZoneIsRoute>");
 				xml.append("<SendSMS>"+notif.sendsms+"</SendSMS>");
@@ -1228,6 +1228,7 @@ public class MU201SpecificDeviceWebController extends GenericDeviceWebController
 	    		int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 				
 				MU201ZoneNotificationConfig notif = this.modelDBMethods.getZoneNotificationDBInfo(notificationId);
+				if (notif == null || notif.deviceId != deviceId) return null;
 				
 				StringBuffer resultXML = this.getXMLZoneNotificationConfigInfo(notif);
 		
@@ -1728,7 +1729,8 @@ public class MU201SpecificDeviceWebController extends GenericDeviceWebController
 			TransactionInfo transactionInfo = this.sendDeleteZoneRequestToDevice(idZone, deviceInfo);
 
 			
-			this.modelDBMethods.changeSendZoneFlagAndStatus(deviceInfo.idDevice, idZone, 5, transactionInfo.sendTime, transactionInfo.transactionId);
+			if (transactionInfo != null && transactionInfo.sendOK)
+				this.modelDBMethods.changeSendZoneFlagAndStatus(deviceInfo.idDevice, idZone, 5, transactionInfo.sendTime, transactionInfo.transactionId);
 			
 			return true;
 			
