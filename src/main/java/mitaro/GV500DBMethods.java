@@ -1261,8 +1261,11 @@ public class GV500DBMethods {
 			p.setInt(2, iddevice);
 			ResultSet r = p.executeQuery();
 			GV500NotificationConfigInfo notif = null;
-			if(!r.next())
+			if(!r.next()) {
+				r.close();
+				p.close();
 				return null;
+			}
 				
 			try{
 				// @formatter:off
@@ -2080,22 +2083,21 @@ public class GV500DBMethods {
 	}
 	
 	/**
-	 * This method builds the query that resets the need zone config flag of a
-	 * defined zone in a specific device and logs it; the query is not executed.
+	 * This method resets the need zone config flag of a
+	 * defined zone in a specific device.
 	 * @param idZone Id of the zone con siderated.
 	 * @param idDevice Id of the device considered.
 	 * @return Boolean with the result of the operation.
 	 */
 	public boolean putNeedZoneConfig(int idZone, int idDevice){
-		// The statement is created and closed without ever being executed. Only the SQL text is
-		// logged, and the method returns true regardless of the data.
 		Statement s = null;
 		try {
 			s = dataBaseController.conn.createStatement();
 			// The ids are ints joined straight into the SQL text, so only numbers can reach the
 			// query.
-			String comando = "update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice="+idDevice+" and idZone="+idZone +");";
+			String comando = "update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice="+idDevice+" and zoneid="+idZone +");";
 			logger.debug(comando);
+			s.executeUpdate(comando);
 			try {
 				s.close();
 			}
@@ -2110,19 +2112,19 @@ public class GV500DBMethods {
 	}
 	
 	/**
-	 * This method builds the query that resets the need route config flag of a
-	 * defined route in a specific device and logs it; the query is not executed.
+	 * This method resets the need route config flag of a
+	 * defined route in a specific device.
 	 * @param routeId Id of the route considered.
 	 * @param idDevice Id of the device considered.
 	 * @return Boolean with the result of the operation.
 	 */
 	public boolean putNeedRouteConfig(int routeId, int idDevice){
-		// As with putNeedZoneConfig, the update is built and logged but never run.
 		Statement s = null;
 		try {
 			s = dataBaseController.conn.createStatement();
 			String comando = "update routes_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (device_id="+idDevice+" and route_id="+routeId+");";
 			logger.debug(comando);
+			s.executeUpdate(comando);
 			try {
 				s.close();
 			}
@@ -4461,7 +4463,7 @@ public class GV500DBMethods {
 					String endtime = resultSet.getString( 17 );
 					String notificationStatus = resultSet.getString( 19 );
 
-					notif = new GV500OtherEventsNotificationInfo( id , deviceId , name , source , sendsms , sendmail , phoneA , operatorA , operatorB , phoneB , mailA , mailB , days , overnight , alltime , starttime , endtime , userid , notificationStatus );
+					notif = new GV500OtherEventsNotificationInfo( id , deviceId , source , name , sendsms , sendmail , phoneA , operatorA , operatorB , phoneB , mailA , mailB , days , overnight , alltime , starttime , endtime , userid , notificationStatus );
 					notifications.addElement( notif );
 				}
 				catch( Exception x )
@@ -4554,8 +4556,8 @@ public class GV500DBMethods {
 				{
 					int id = resultSet.getInt( 1 );
 					resultSet.getInt( 2 );
-					String name = resultSet.getString( 3 );
-					String source = resultSet.getString( 4 );
+					String source = resultSet.getString( 3 );
+					String name = resultSet.getString( 4 );
 					int sendsms = resultSet.getInt( 5 );
 					int sendmail = resultSet.getInt( 6 );
 					String phoneA = resultSet.getString( 7 );
