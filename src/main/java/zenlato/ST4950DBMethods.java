@@ -77,10 +77,9 @@ public class ST4950DBMethods {
 				// The offset is taken at the current instant, so it includes daylight saving in
 				// effect now, not the zone's raw offset.
 				long currentOffset=timeZone.getOffset(now);
-				// Integer division happens on the long before the Double is built, so only whole
-				// hours survive. A -18000000 ms offset gives -5.0, while a +19800000 ms offset
-				// gives 5.0 rather than 5.5.
-				Double hoursOffset=new Double(currentOffset/3600000);
+				// Floating-point division keeps fractional hours. A -18000000 ms offset gives -5.0,
+				// and a +19800000 ms offset gives 5.5.
+				Double hoursOffset=new Double(currentOffset/3600000.0);
 				
 				deviceInfo=new ST4950DeviceInfo(deviceId, customerId, authorized, model, subModel, MSISDN, messageDistributor, modelName,
 						nick, timeZone, hoursOffset.floatValue(), IMEI, manufacturerId, planId, color, units);
@@ -2170,9 +2169,9 @@ public class ST4950DBMethods {
         Statement s = null;
         try {
             s = dataBaseController.conn.createStatement();
-            // The update is only logged, not executed
-            String comando = "update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice=" + iddevice + " and idZone=" + idzona + ");";
+            String comando = "update zones_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (idDevice=" + iddevice + " and zoneid=" + idzona + ");";
             logger.debug(comando);
+            s.executeUpdate(comando);
             try {
                 s.close();
             } catch (Exception e) {
@@ -2188,9 +2187,9 @@ public class ST4950DBMethods {
         Statement s = null;
         try {
             s = dataBaseController.conn.createStatement();
-            // The update is only logged, not executed
             String comando = "update routes_in_devices set status=0,sendtime=0,receivetime=0,idlasttransaction=0 where (device_id=" + idDevice + " and route_id=" + idroute + ");";
             logger.debug(comando);
+            s.executeUpdate(comando);
             try {
                 s.close();
             } catch (Exception e) {
@@ -4847,7 +4846,7 @@ public boolean changeReceiveRouteNotifFlagAndStatus(int routeId, int deviceId,in
 					String endtime=rs.getString(17);
 					String notificationStatus = rs.getString(19);
 
-					notif = new ST4950OtherEventsNotificationInfo(idNotification,idDevice,name,source,
+					notif = new ST4950OtherEventsNotificationInfo(idNotification,idDevice,source,name,
                     sendsms,sendmail,phoneA,opA,opB,phoneB,mailA,mailB,
                     days,overnight,alltime,starttime,endtime, userId, notificationStatus);
 					notifications.addElement(notif);
@@ -4944,8 +4943,8 @@ public boolean changeReceiveRouteNotifFlagAndStatus(int routeId, int deviceId,in
 				{
 					int idNotification = rs.getInt(1);
 					int idDevice2 = rs.getInt(2);
-					String name = rs.getString(3);
-					String source = rs.getString(4);
+					String source = rs.getString(3);
+					String name = rs.getString(4);
 					int sendsms = rs.getInt(5);
 					int sendmail = rs.getInt(6);
 					String phoneA = rs.getString(7);

@@ -1000,17 +1000,19 @@ public class ST4950DBMethods_Results extends GenericResultsDB {
 							odometer_read, other_params, digital1, digital2,
 							has_digital1, has_digital2, cat_digital1,
 							cat_digital2, evt_digital1, evt_digital2);
-					// Closing happens only on successful mapping; the null-return paths below
-					// leave the result set and statement open.
 					rs.close();
 					st.close();
 					return nnp;
 
 				} catch (Exception e) {
+					rs.close();
+					st.close();
 					return null;
 				}
 
 			} else {
+				rs.close();
+				st.close();
 				return null;
 			}
 
@@ -1107,10 +1109,14 @@ public class ST4950DBMethods_Results extends GenericResultsDB {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					rs.close();
+					st.close();
 					return null;
 				}
 
 			} else {
+				rs.close();
+				st.close();
 				return null;
 			}
 

@@ -197,9 +197,8 @@ public class ST4950ResultPoint extends GarneTroResultPoint {
             }
 
             if (this.longitude.floatValue() == 0 && this.latitude.floatValue() == 0) {
-                // The cell fields here are never empty, so a 0,0 fix always becomes type 2, even
-                // when every cell field is "0".
-                if (!MCC.equals("") && !MNC.equals("") && !LAC.equals("") && !CID.equals("")) { // Cell ID only
+                // A 0,0 fix is type 3 when every cell field is "0", else type 2.
+                if (!(MCC.equals("0") && MNC.equals("0") && LAC.equals("0") && CID.equals("0"))) { // Cell ID only
                     this.locationType = 2;
                 } else
                     this.locationType = 3;  // NO LOCATION

@@ -4047,7 +4047,7 @@ public String getXMLGetOTHERNotificationConfig(HttpServletRequest request)
 			xml.append("<UserId>" + notif.userId + "</UserId>");
 
 			xml.append("<ZoneId>" + notif.zoneInfo.idZone + "</ZoneId>");
-			xml.append("<ZoneName>" + notif.zoneInfo.name + "</ZoneName>");
+			xml.append("<ZoneName><![CDATA[" + notif.zoneInfo.name + "]]></ZoneName>");
 			xml.append("<ZoneColor>" + notif.zoneInfo.color + "</ZoneColor>");
 			xml.append
 				("<ZoneIsRoute>" + notif.zoneInfo.type + "</ZoneIsRoute>");
@@ -5408,7 +5408,7 @@ public String getXMLGetOTHERNotificationConfig(HttpServletRequest request)
 				try{
 					int idZone = (Integer) zonesIds.elementAt(i);
 					boolean arriveEvent = modelDBMethods.checkIfAnyNotifHasArriveEventsEnabled(idZone, idDevice);
-					boolean leaveEvent = modelDBMethods.checkIfAnyNotifHasArriveEventsEnabled(idZone, idDevice);
+					boolean leaveEvent = modelDBMethods.checkIfAnyNotifHasLeaveEventsEnabled(idZone, idDevice);
 					TransactionInfo notifTransaction = sendConfigNotifRequestToDevice(idZone, arriveEvent, leaveEvent, deviceInfo);
 					if(notifTransaction.sendOK){
 						modelDBMethods.changeSendZoneNotifFlagAndStatus(idDevice, idZone, 1, notifTransaction.sendTime, notifTransaction.transactionId);
@@ -6218,7 +6218,7 @@ public String getXMLGetOTHERNotificationConfig(HttpServletRequest request)
 			xml.append("<IdDevice>"+notif.deviceId+"</IdDevice>");			
 			xml.append("<UserId>"+notif.userId+"</UserId>");
 			xml.append("<RouteId>"+notif.routeInfo.routeId+"</RouteId>");			
-			xml.append("<RouteName>"+notif.routeInfo.name+"</RouteName>");
+			xml.append("<RouteName><![CDATA["+notif.routeInfo.name+"]]></RouteName>");
 			xml.append("<RouteColor>"+notif.routeInfo.color+"</RouteColor>");
 			xml.append("<SendSMS>"+notif.sendsms+"</SendSMS>");
 			xml.append("<SendMail>"+notif.sendmail+"</SendMail>");
