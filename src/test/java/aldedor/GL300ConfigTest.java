@@ -32,6 +32,14 @@ class GL300ConfigTest extends ModelsBHarness {
 	}
 
 	@Test
+	void aHalfHourTimeZoneIsShownToTheMinute() throws Exception {
+		insert("update clients set timeZone='Asia/Kolkata' where clientid=?", customer);
+		insert("insert into connection_health_history (device_id, event, time_millis, time_text) values (?,'connected',?,'')", device, System.currentTimeMillis() - 1000);
+		String health = read(12);
+		assertTrue(health.contains("GMT+05:30"), health);
+	}
+
+	@Test
 	void notificationsAreInsertedListedEditedAndDeleted() throws Exception {
 		assertNotificationRound("enabled_digital_input_events", "enabled_analog_input_events", true);
 	}

@@ -29,6 +29,16 @@ class GV75WConfigTest extends garnetro.ModelsCHarness {
 	}
 
 	@Test
+	void aZoneNameWithMarkupIsListedAsText() throws Exception {
+		int device = device(22, "daldetec");
+		Object user = queryValue("select user_id from users_accounts where client_id=?", customer);
+		int zone = insert("insert into zones (iduser, latitude, longitude, radius, name) values (?,?,?,?,?)", user, 4.6, -74.08, 500, "Home & <Work>");
+		insert("insert into sp_daldetec_zone_notifications (idDevice, idZone, arrivenotif, leavenotif, sendsms, sendmail, days, overnight, alltime, user_id, notification_status) values (?,?,1,0,0,1,127,0,1,?,'active')", device, zone, user);
+		String list = xml("opcode", "1", "deviceId", "" + device);
+		assertTrue(list.contains("<ZoneName><![CDATA[Home & <Work>]]></ZoneName>"), list);
+	}
+
+	@Test
 	void readsItsPositionHistoryAndLastPosition() throws Exception {
 		assertHistory(device(22, "daldetec"), "results");
 	}

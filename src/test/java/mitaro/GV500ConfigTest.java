@@ -28,6 +28,7 @@ class GV500ConfigTest extends ModelsBHarness {
 		assertTrue(edit(60, "speed", "50-mph").contains("<OperationResult>true"));
 		assertEquals("80 mph 1", queryValue("select concat_ws(' ', max_speed, units_to_show, status) from sp_mitaro_functions_speed where idDevice=?", device), "stored, and flagged as sent");
 		assertTrue(commandsOfDevice().stream().anyMatch(c -> c.startsWith("operation=speedAlertConfig") && c.contains("maxSpeed=80")), "" + commandsOfDevice());
+		assertTrue(edit(60, "speed", "80-knots").contains("<OperationResult>false"), "an unknown unit gets an error reply");
 		assertEveryEditSucceeds(1, 2, 10, 20, 30, 40, 45, 50, 70);
 	}
 

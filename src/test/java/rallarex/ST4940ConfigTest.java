@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 import garnetro.ModelsDHarness;
@@ -24,6 +26,9 @@ class ST4940ConfigTest extends ModelsDHarness {
 		assertTrue(edit(device, 60, "enabled", "1", "speed", "80-km/h").contains("<OperationResult>true</OperationResult>"));
 		assertEquals(80, queryValue("select max_speed from sp_rallarex_functions_speed where idDevice=?", device));
 		assertTrue(queued(device).contains("operation=sendATCmd device_type=ST4940 deviceId=locator-" + device + " command=ST600SVC;907;02;0;0;0;0;0;0;0;0;80;"), queued(device).toString());
+		assertTrue(edit(device, 60, "enabled", "0", "speed", "80-km/h").contains("<OperationResult>true</OperationResult>"));
+		List<String> commands = queued(device);
+		assertEquals(2, commands.stream().filter(c -> c.contains("command=ST600RPT;907;02;600;60;")).count(), "tracking kept on: " + commands);
 	}
 
 	@Test
