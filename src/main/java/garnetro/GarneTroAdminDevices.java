@@ -1948,8 +1948,7 @@ public class GarneTroAdminDevices {
             //OBTENEMOS EL TIPO DE DISPOSITIVO
             DeviceInfo deviceBasicInfo = getDeviceBasicInfo(deviceId);
             GarneTroUserInfo auxUser = (GarneTroUserInfo) request.getSession().getAttribute("userInfo");
-            GarneTroUserInfo userCompleteInfo = appManager.dataBaseController.getCompleteUserInfo(auxUser.userId);
-            if(deviceBasicInfo.clientId != userCompleteInfo.clientInfo.clientId)
+            if(deviceBasicInfo.clientId != auxUser.clientInfo.clientId)
                 return null;
             if(!auxUser.adminLoggedAsUser && !auxUser.accessToAllDevices && !appManager.dataBaseController.checkIfAUserHasADevice(auxUser.userId, deviceId))
                 return null;

@@ -2294,7 +2294,7 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 	        String message = "";
 	    	String insertId = "null";
 	    	
-	    	Integer.parseInt(req.getParameter("deviceId"));
+	    	int deviceId = Integer.parseInt(req.getParameter("deviceId"));
 	    	int notificationId = Integer.parseInt(req.getParameter("notificationId"));
 	    	boolean sendmail = Boolean.parseBoolean(req.getParameter("sendmail"));
 	    	String mailA = req.getParameter("mailA");
@@ -2319,9 +2319,7 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 	    			overnight = true;
 	    	}
 	    	
-	    	int deviceId = Integer.parseInt(req.getParameter("deviceId"));
-	    	GMT100DigitalInputNotificationConfig notif = resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId);
-	    	if(notif == null || notif.deviceId != deviceId)
+	    	if(resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId) == null)
 	    		return null;
 	    	
 	    	boolean result = resultsDB.editDeviceDigitalInputEventNotificationConfig(
@@ -2368,7 +2366,7 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 	        String message = "";
 	    	String insertId = "null";
 	    	
-	    	Integer.parseInt(req.getParameter("deviceId"));
+	    	int deviceId = Integer.parseInt(req.getParameter("deviceId"));
 	    	int notificationId = Integer.parseInt(req.getParameter("notificationId"));
 	    	boolean sendmail = Boolean.parseBoolean(req.getParameter("sendmail"));
 	    	String mailA = req.getParameter("mailA");
@@ -2393,7 +2391,7 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 	    			overnight = true;
 	    	}
 	    	
-	    	if(resultsDB.getAnalogInputNotificationConfig(Integer.parseInt(req.getParameter("deviceId")), notificationId) == null)
+	    	if(resultsDB.getAnalogInputNotificationConfig(deviceId, notificationId) == null)
 	    		return null;
 	    	
 	    	boolean result = resultsDB.editDeviceAnalogInputEventNotificationConfig(	    		

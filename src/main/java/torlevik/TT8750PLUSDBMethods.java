@@ -1346,17 +1346,15 @@ public class TT8750PLUSDBMethods {
 	public boolean checkIfMustStoreArriveRouteEvent(int idDevice,int routeId,int day, int dayBeforeIfOverNight, String time){
 		boolean mustStore=false;
 		try{
-			String timeValue=time;
-			time="?";
 			String notificationConditions="((idDevice="+idDevice+") AND (idRoute="+routeId+") AND (arrivenotif=1))";
-			String sameDayConditions="((overnight=0) AND (days & "+day+" = "+day+") AND (((" +time+" >= starttime) AND ("+ time +" <= endtime) AND alltime=0) OR (alltime=1)))";
-			String overNightConditions="((overnight=1) AND (((days & "+day+" = "+day+") AND ("+time+" >= starttime)) OR ((days & "+ dayBeforeIfOverNight +" = "+dayBeforeIfOverNight+") AND ("+time+" <= endtime))))";
+			String sameDayConditions="((overnight=0) AND (days & "+day+" = "+day+") AND (((? >= starttime) AND (? <= endtime) AND alltime=0) OR (alltime=1)))";
+			String overNightConditions="((overnight=1) AND (((days & "+day+" = "+day+") AND (? >= starttime)) OR ((days & "+ dayBeforeIfOverNight +" = "+dayBeforeIfOverNight+") AND (? <= endtime))))";
 			String timeConditions="("+sameDayConditions+" OR "+overNightConditions+")";
 			String statusCondition = "(notification_status='active')";
 			String conditions="("+notificationConditions+" AND "+statusCondition+" AND "+timeConditions+")";
 			String command="select * from sp_torlevik_route_notifications where ("+conditions+")";
 			PreparedStatement p=dataBaseController.conn.prepareStatement(command);
-			for(int i=1;i<=4;i++) p.setString(i,timeValue);
+			for(int i=1;i<=4;i++) p.setString(i,time);
 			ResultSet r=p.executeQuery();
 			if (r.next()){
 				mustStore=true;
@@ -1378,17 +1376,15 @@ public class TT8750PLUSDBMethods {
 	public boolean checkIfMustStoreLeaveRouteEvent(int idDevice,int routeId,int day, int dayBeforeIfOverNight, String time){
 		boolean mustStore=false;
 		try{
-			String timeValue=time;
-			time="?";
 			String notificationConditions="((idDevice="+idDevice+") AND (idRoute="+routeId+") AND (leavenotif=1))";
-			String sameDayConditions="((overnight=0) AND (days & "+day+" = "+day+") AND (((" +time+" >= starttime) AND ("+ time +" <= endtime) AND alltime=0) OR (alltime=1)))";
-			String overNightConditions="((overnight=1) AND (((days & "+day+" = "+day+") AND ("+time+" >= starttime)) OR ((days & "+ dayBeforeIfOverNight +" = "+dayBeforeIfOverNight+") AND ("+time+" <= endtime))))";
+			String sameDayConditions="((overnight=0) AND (days & "+day+" = "+day+") AND (((? >= starttime) AND (? <= endtime) AND alltime=0) OR (alltime=1)))";
+			String overNightConditions="((overnight=1) AND (((days & "+day+" = "+day+") AND (? >= starttime)) OR ((days & "+ dayBeforeIfOverNight +" = "+dayBeforeIfOverNight+") AND (? <= endtime))))";
 			String timeConditions="("+sameDayConditions+" OR "+overNightConditions+")";
 			String statusCondition = "(notification_status='active')";
 			String conditions="("+notificationConditions+" AND "+statusCondition+" AND "+timeConditions+")";
 			String command="select * from sp_torlevik_route_notifications where ("+conditions+")";
 			PreparedStatement p=dataBaseController.conn.prepareStatement(command);
-			for(int i=1;i<=4;i++) p.setString(i,timeValue);
+			for(int i=1;i<=4;i++) p.setString(i,time);
 			ResultSet r=p.executeQuery();
 			if (r.next()){
 				mustStore=true;
