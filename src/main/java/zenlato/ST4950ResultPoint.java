@@ -446,7 +446,8 @@ public class ST4950ResultPoint extends GarneTroResultPoint {
         eventNameToCodeMap.put("deviceON", new ArrayList( Arrays.asList(100, 101, 102, 103)));
         eventNameToCodeMap.put("deviceOFF", new ArrayList( Arrays.asList(105, 106, 107, 108)));
         eventNameToCodeMap.put("lowBattery", new ArrayList( Arrays.asList(110)));
-        eventNameToCodeMap.put("startBatteryCharging", new ArrayList( Arrays.asList(111,112,113,115)));
+        eventNameToCodeMap.put("startBatteryCharging", new ArrayList( Arrays.asList(111)));
+        eventNameToCodeMap.put("stopBatteryCharging", new ArrayList( Arrays.asList(112,113,115)));
         eventNameToCodeMap.put("simCardRemoved", new ArrayList( Arrays.asList(120)));
         eventNameToCodeMap.put("lightDetected", new ArrayList( Arrays.asList(122)));
     }
