@@ -2397,8 +2397,7 @@ public class GL500MSpecificDeviceWebController extends GenericDeviceWebControlle
             overnight = true;
           }
         
-        GL500MDigitalInputNotificationConfig notif = resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId);
-        if(notif == null || notif.deviceId != deviceId) return null;
+        if(resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId) == null) return null;
         boolean result = resultsDB.editDeviceDigitalInputEventNotificationConfig(notificationId, sendmail, mailA, mailB, days, overnight, allTime, startTime, endTime);
         
         //BUILD XML
@@ -5166,8 +5165,7 @@ public class GL500MSpecificDeviceWebController extends GenericDeviceWebControlle
 			String insertId="null";
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
-			GL500MDistanceNotificationConfig notif=modelDBMethods.getDistanceNotificationConfig(deviceId,notificationId);
-			if (notif==null || notif.idDevice!=deviceId) return null;
+			if (modelDBMethods.getDistanceNotificationConfig(deviceId,notificationId)==null) return null;
 			boolean result=modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if (result) message="OK";

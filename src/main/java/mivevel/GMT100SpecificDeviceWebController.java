@@ -3863,11 +3863,11 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 	{
 		try
 		{
-			Integer.parseInt(request.getParameter("deviceId"));						
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));						
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
 			GMT100ZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
-			if(notif == null || notif.deviceId != Integer.parseInt(request.getParameter("deviceId")))
+			if(notif == null || notif.deviceId != deviceId)
 				return null;
 			
 			StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
@@ -5180,8 +5180,7 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
-			GMT100DistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(idDevice, notificationId);
-			if(notif == null || notif.idDevice != idDevice) { return null; }
+			if(modelDBMethods.getDistanceNotificationConfig(idDevice, notificationId) == null) { return null; }
 			boolean result = modelDBMethods.deleteDeviceDistanceNotificationConfig( notificationId);
 			
 			StringBuffer xml = new StringBuffer("<AdminResult>");

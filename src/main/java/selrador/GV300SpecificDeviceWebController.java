@@ -5576,9 +5576,9 @@ public class GV300SpecificDeviceWebController extends GenericDeviceWebController
 		{
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
-			if(!isOwnDistanceNotification(request, deviceId, notificationId))
+			GV300DistanceNotificationConfig notif=getOwnDistanceNotification(request, deviceId, notificationId);
+			if(notif==null)
 				return null;
-			GV300DistanceNotificationConfig notif=modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
 			return makeDistanceNotificationConfigXML(notif).toString();
 		}
 		catch (Exception e) 
@@ -5588,12 +5588,12 @@ public class GV300SpecificDeviceWebController extends GenericDeviceWebController
 	}
 	
 	
-	private boolean isOwnDistanceNotification(HttpServletRequest request, int idDevice, int notificationId)
+	private GV300DistanceNotificationConfig getOwnDistanceNotification(HttpServletRequest request, int idDevice, int notificationId)
 	{
 		GV300DistanceNotificationConfig notif=modelDBMethods.getDistanceNotificationConfig(idDevice, notificationId);
 		HttpSession session=request.getSession(false);
 		GarneTroUserInfo auxUser=(session==null) ? null : (GarneTroUserInfo) session.getAttribute("userInfo");
-		return notif!=null && auxUser!=null && notif.userId==auxUser.userId;
+		return (notif!=null && auxUser!=null && notif.userId==auxUser.userId) ? notif : null;
 	}
 
 	public Float getDistanceInMeters(float value, String unitsToShow) 
@@ -5693,7 +5693,7 @@ public class GV300SpecificDeviceWebController extends GenericDeviceWebController
 			Float distanceToShow=Float.parseFloat(alertDistanceSplit[0]); 
 			Float alertDistance=getDistanceInMeters(distanceToShow,unitsToShow);
 			boolean sentMail=false;
-			boolean result=isOwnDistanceNotification(request, idDevice, notificationId) && modelDBMethods.editDeviceDistanceNotificationConfig(notificationId, alertDistance, sentMail, mail1, mail2, name, distanceToShow, unitsToShow);
+			boolean result=getOwnDistanceNotification(request, idDevice, notificationId)!=null && modelDBMethods.editDeviceDistanceNotificationConfig(notificationId, alertDistance, sentMail, mail1, mail2, name, distanceToShow, unitsToShow);
 			StringBuffer xml=new StringBuffer("<AdminResult>");
 			if(result)
 				message="OK";
@@ -5726,7 +5726,7 @@ public class GV300SpecificDeviceWebController extends GenericDeviceWebController
 			String insertId="null";
 			int idDevice=Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
-			boolean result=isOwnDistanceNotification(request, idDevice, notificationId) && modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);
+			boolean result=getOwnDistanceNotification(request, idDevice, notificationId)!=null && modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);
 			StringBuffer xml=new StringBuffer("<AdminResult>");
 			if(result)
 				message="OK";
@@ -5759,7 +5759,7 @@ public class GV300SpecificDeviceWebController extends GenericDeviceWebController
 			int idDevice=Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			String time= request.getParameter("time");
-			boolean result=isOwnDistanceNotification(request, idDevice, notificationId) && modelDBMethods.resetDevicePartialDistanceNotificationConfig(notificationId,time,System.currentTimeMillis());
+			boolean result=getOwnDistanceNotification(request, idDevice, notificationId)!=null && modelDBMethods.resetDevicePartialDistanceNotificationConfig(notificationId,time,System.currentTimeMillis());
 			StringBuffer xml=new StringBuffer("<AdminResult>");
 			if(result)
 				message="OK";

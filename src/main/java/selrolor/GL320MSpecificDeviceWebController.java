@@ -5232,22 +5232,21 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 
-			if (!isOwnDistanceNotification(request, deviceId, notificationId))
+			GL320MDistanceNotificationConfig notif = getOwnDistanceNotification(request, deviceId, notificationId);
+			if (notif == null)
 				return null;
-			GL320MDistanceNotificationConfig notif = modelDBMethods
-					.getDistanceNotificationConfig(deviceId, notificationId);
 			return makeDistanceNotificationConfigXML(notif).toString();
 		} catch (Exception e) {
 			return null;
 		}
 	}
 
-	private boolean isOwnDistanceNotification(HttpServletRequest request, int idDevice, int notificationId) {
+	private GL320MDistanceNotificationConfig getOwnDistanceNotification(HttpServletRequest request, int idDevice, int notificationId) {
 		GL320MDistanceNotificationConfig notif = modelDBMethods
 				.getDistanceNotificationConfig(idDevice, notificationId);
 		HttpSession session = request.getSession(false);
 		GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo) session.getAttribute("userInfo");
-		return notif != null && auxUser != null && notif.userId == auxUser.userId;
+		return (notif != null && auxUser != null && notif.userId == auxUser.userId) ? notif : null;
 	}
 
 	public Float getDistanceInMeters(float value, String unitsToShow) {
@@ -5358,7 +5357,7 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 					unitsToShow);
 			boolean sentMail = false;
 
-			boolean result = isOwnDistanceNotification(request, idDevice, notificationId) && modelDBMethods.editDeviceDistanceNotificationConfig(
+			boolean result = getOwnDistanceNotification(request, idDevice, notificationId) != null && modelDBMethods.editDeviceDistanceNotificationConfig(
 					notificationId, alertDistance, sentMail, mail1, mail2,
 					name, distanceToShow, unitsToShow);
 
@@ -5399,7 +5398,7 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 			int notificationId = Integer.parseInt(request
 					.getParameter("notificationId"));
 
-			boolean result = isOwnDistanceNotification(request, idDevice, notificationId) && modelDBMethods
+			boolean result = getOwnDistanceNotification(request, idDevice, notificationId) != null && modelDBMethods
 					.deleteDeviceDistanceNotificationConfig(notificationId);
 
 			StringBuffer xml = new StringBuffer("<AdminResult>");
@@ -5440,7 +5439,7 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 					.getParameter("notificationId"));
 			String time = request.getParameter("time");
 
-			boolean result = isOwnDistanceNotification(request, idDevice, notificationId) && modelDBMethods
+			boolean result = getOwnDistanceNotification(request, idDevice, notificationId) != null && modelDBMethods
 					.resetDevicePartialDistanceNotificationConfig(
 							notificationId, time, System.currentTimeMillis());
 

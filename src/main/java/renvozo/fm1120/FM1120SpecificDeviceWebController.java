@@ -5420,20 +5420,20 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 
-			if(!isOwnDistanceNotification(request, deviceId, notificationId))
+			FM1120DistanceNotificationConfig notif = getOwnDistanceNotification(request, deviceId, notificationId);
+			if(notif==null)
 				return null;
-			FM1120DistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
 			return makeDistanceNotificationConfigXML(notif).toString();
 		}catch(Exception e){
 			return null;
 		}
 	}
 
-	private boolean isOwnDistanceNotification(HttpServletRequest request, int idDevice, int notificationId) {
+	private FM1120DistanceNotificationConfig getOwnDistanceNotification(HttpServletRequest request, int idDevice, int notificationId) {
 		FM1120DistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(idDevice, notificationId);
 		HttpSession session = request.getSession(false);
 		GarneTroUserInfo auxUser = (session==null) ? null : (GarneTroUserInfo) session.getAttribute("userInfo");
-		return notif!=null && auxUser!=null && notif.userId==auxUser.userId;
+		return (notif!=null && auxUser!=null && notif.userId==auxUser.userId) ? notif : null;
 	}
 
 	public Float getDistanceInMeters(float value, String unitsToShow) {
@@ -5530,7 +5530,7 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
 			
 			boolean sentMail = false;
 			
-			boolean result = isOwnDistanceNotification(request, idDevice, notificationId) && modelDBMethods.editDeviceDistanceNotificationConfig(notificationId, alertDistance, sentMail, mail1, mail2, name, distanceToShow, unitsToShow);
+			boolean result = getOwnDistanceNotification(request, idDevice, notificationId)!=null && modelDBMethods.editDeviceDistanceNotificationConfig(notificationId, alertDistance, sentMail, mail1, mail2, name, distanceToShow, unitsToShow);
 			
 			StringBuffer xml = new StringBuffer();
 			xml.append("<AdminResult>");
@@ -5559,7 +5559,7 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
 			int idDevice=Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			
-			boolean result = isOwnDistanceNotification(request, idDevice, notificationId) && modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);
+			boolean result = getOwnDistanceNotification(request, idDevice, notificationId)!=null && modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);
 			
 			StringBuffer xml = new StringBuffer();
 			xml.append("<AdminResult>");
@@ -5590,7 +5590,7 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			String time=request.getParameter("time");
 			
-			boolean result = isOwnDistanceNotification(request, idDevice, notificationId) && modelDBMethods.resetDevicePartialDistanceNotificationConfig(notificationId, time, System.currentTimeMillis());
+			boolean result = getOwnDistanceNotification(request, idDevice, notificationId)!=null && modelDBMethods.resetDevicePartialDistanceNotificationConfig(notificationId, time, System.currentTimeMillis());
 			
 			StringBuffer xml = new StringBuffer();
 			xml.append("<AdminResult>");
