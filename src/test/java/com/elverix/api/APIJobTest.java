@@ -65,6 +65,22 @@ class APIJobTest extends WebAppHarness {
 	}
 
 	@Test
+	void anST4950StopChargingEventIsFoundByItsName() throws Exception {
+		long now = System.currentTimeMillis();
+		int customer = insertCustomer("ApiCharging");
+		int device = insertDevice(customer, 29, "charging");
+		insert("insert into results (iddevice, latitude, longitude, devicetime, timeInText, locationType, eventType, speed) values (?,4.6,-74.1,?,'',0,112,'0')", device, now - HOUR);
+		String token = insertToken("admin_api_tokens", customer, "active");
+		APIController api = customerAPI();
+
+		List<?> stops = (List<?>) api.getGenericLocationsWithinIntervalFilteringByEventTypes(token, device, now - 3 * HOUR, now,
+				new ArrayList<>(List.of("stopBatteryCharging")), true).data;
+		assertEquals("stopBatteryCharging", ((GenericLocationInfo) stops.get(0)).eventType);
+		assertTrue(((List<?>) api.getGenericLocationsWithinIntervalFilteringByEventTypes(token, device, now - 3 * HOUR, now,
+				new ArrayList<>(List.of("startBatteryCharging")), true).data).isEmpty());
+	}
+
+	@Test
 	void aWrongOrInactiveTokenAnotherCustomersDeviceAndAnOverlongIntervalAreRefused() throws Exception {
 		long now = System.currentTimeMillis();
 		int customer = insertCustomer("ApiRefused");
