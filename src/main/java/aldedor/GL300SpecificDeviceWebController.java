@@ -677,7 +677,7 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 			{
 				try
 				{
-					GL300MotorDisableConfig info=(GL300MotorDisableConfig) (GL300MotorDisableConfig)history.elementAt(i);
+					GL300MotorDisableConfig info=(GL300MotorDisableConfig)history.elementAt(i);
 
 					StringBuffer aux=getMotorConfigXML(info);
 
@@ -729,7 +729,7 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 			{
 				try
 				{
-					GL300ConnectionHealth info=(GL300ConnectionHealth) (GL300ConnectionHealth)history.elementAt(i);
+					GL300ConnectionHealth info=(GL300ConnectionHealth)history.elementAt(i);
 
 					StringBuffer aux=getConnectionHealthXML(info, deviceInfo);
 					if(aux==null) continue;
@@ -1681,7 +1681,7 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 			{
 				try
 				{
-					GL300ResultPoint result = (GL300ResultPoint) ((GL300ResultPoint)	
+					GL300ResultPoint result = ((GL300ResultPoint)	
 							points.elementAt(i));
 					StringBuffer resultXML = getXMLResultPointInfo(result);
 					if(resultXML != null)
@@ -2648,7 +2648,7 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 			xml.append("<Notifications>");
 			for (int i = 0; i < notifications.size(); i++) {
 				try {
-					GL300AnalogInputNotificationConfig notif = (GL300AnalogInputNotificationConfig)(GL300AnalogInputNotificationConfig)notifications.elementAt(i);
+					GL300AnalogInputNotificationConfig notif = (GL300AnalogInputNotificationConfig)notifications.elementAt(i);
 					StringBuffer resultXML = makeXMLAnalogInputNotificationConfigInfo(notif);
 					if (resultXML != null) xml.append(resultXML);
 				} catch (Exception e) { }
@@ -2679,7 +2679,7 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 			xml.append("<Notifications>");
 			for (int i = 0; i < notifications.size(); i++) {
 				try {
-					GL300NotificationConfigInfo notif = (GL300NotificationConfigInfo)(GL300NotificationConfigInfo)notifications.elementAt(i);
+					GL300NotificationConfigInfo notif = (GL300NotificationConfigInfo)notifications.elementAt(i);
 					StringBuffer resultXML = getXMLNotificationConfigInfo(notif);
 					if (resultXML != null) xml.append(resultXML);
 				} catch (Exception e) { }
@@ -2702,7 +2702,7 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 			xml.append("<Notifications>");
 			for (int i = 0; i < notifications.size(); i++) {
 				try {
-					GL300OtherEventsNotificationInfo notif = (GL300OtherEventsNotificationInfo)(GL300OtherEventsNotificationInfo)notifications.elementAt(i);
+					GL300OtherEventsNotificationInfo notif = (GL300OtherEventsNotificationInfo)notifications.elementAt(i);
 					StringBuffer resultXML = getXMLOTHERNotificationConfigInfo(notif);
 					if (resultXML != null) xml.append(resultXML);
 				} catch (Exception e) { }
@@ -3235,7 +3235,7 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 		StringBuffer xml = new StringBuffer("<ZoneNotificationsConfigs>");
 		for(int i = 0 ; i < notifications.size() ; i++){
                     try{
-			GL300ZoneNotificationConfig notif = (GL300ZoneNotificationConfig)(GL300ZoneNotificationConfig)notifications.elementAt(i);
+			GL300ZoneNotificationConfig notif = (GL300ZoneNotificationConfig)notifications.elementAt(i);
 			StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
 			if(resultXML != null)
 			xml.append(resultXML);
@@ -3856,7 +3856,7 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 
 	public boolean editDeviceMovementAlertProperties(int idDevice, int enabled,
 			int on_alarm_action, int distance) {
-		GL300DeviceInfo deviceInfo = (GL300DeviceInfo) modelDBMethods
+		GL300DeviceInfo deviceInfo = modelDBMethods
 				.getGL300DeviceInfoWithCommunicationParameters(idDevice);
 		if (deviceInfo == null) {
 			return false;
@@ -3934,7 +3934,7 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 					return null;
 				}
 				// The cast is to the field's own type and has no effect.
-				return ((GL300DBMethods_Results) resultsDB)
+				return resultsDB
 						.getResultPointsWithinInterval(deviceId, startTime,
 								endTime);
 		} catch (Exception ex) {
@@ -3956,7 +3956,7 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 		try {
 				if (!validateAndConnectToResultsDB())
 					return null;
-				return ((GL300DBMethods_Results) resultsDB)
+				return resultsDB
 						.checkIfCurrentPositionIsAvailable(deviceId, compareTime);
 		} catch (Exception ex) {
 			return null;
@@ -3975,7 +3975,7 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 				return null;
 			}
 			logger.debug("CONECTANDO OK A BASE DATOS "+System.currentTimeMillis() );
-			return ((GL300DBMethods_Results) resultsDB)
+			return resultsDB
 					.getLastKnownExactPosition(deviceId, compareTime);
 		} catch (Exception ex) {
 			return null;
@@ -3990,22 +3990,22 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 			int operatorB, String mailA, String mailB) {
 
 		// The edit is saved first; later steps re-read it so the device receives the stored state.
-		if (!((GL300DBMethods) modelDBMethods).editZoneEventNotificationConfig(
+		if (!modelDBMethods.editZoneEventNotificationConfig(
 				notificationId, arrive, leave, sendsms, sendmail, phoneA,
 				operatorA, phoneB, operatorB, mailA, mailB, days, overnight,
 				allTime, startTime, endTime))
 			return false;
 
-		GL300ZoneNotificationConfig notif = ((GL300DBMethods) modelDBMethods)
+		GL300ZoneNotificationConfig notif = modelDBMethods
 				.getZoneNotificationDBInfo(notificationId);
 		if (notif == null)
 			return false;
 		// Arrive and leave flags are combined over every notification for this zone and device,
 		// not taken from the edited one, since the device holds one config per zone.
-		boolean arriveEvent = ((GL300DBMethods) modelDBMethods)
+		boolean arriveEvent = modelDBMethods
 				.checkIfAnyNotifHasArriveEventsEnabled(notif.zoneId,
 						notif.deviceId);
-		boolean leaveEvent = ((GL300DBMethods) modelDBMethods)
+		boolean leaveEvent = modelDBMethods
 				.checkIfAnyNotifHasLeaveEventsEnabled(notif.zoneId,
 						notif.deviceId);
 
@@ -4018,19 +4018,19 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 
 		// Insert-if-missing followed by an edit gives upsert behaviour: a new row gets the flags,
 		// an existing row is overwritten.
-		if (!((GL300DBMethods) modelDBMethods)
+		if (!modelDBMethods
 				.insertConfigNotificationInDeviceNotExists(notif.deviceId,
 						notif.zoneId, arriveEvent, leaveEvent)) {
 			return false;
 		}
 
-		if (!((GL300DBMethods) modelDBMethods)
+		if (!modelDBMethods
 				.editConfigInDeviceOfZoneNotification(notif.deviceId,
 						notif.zoneId, arriveEvent, leaveEvent)) {
 			return false;
 		}
 
-		GL300DeviceInfo deviceBasicInfo = ((GL300DBMethods) modelDBMethods)
+		GL300DeviceInfo deviceBasicInfo = modelDBMethods
 				.getGL300DeviceInfoWithCommunicationParameters(notif.deviceId);
 
 		if (deviceBasicInfo == null)
@@ -4050,7 +4050,7 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 		if (!notifTransaction.sendOK) {
 			return false;
 		}
-		if (((GL300DBMethods) modelDBMethods)
+		if (modelDBMethods
 				.changeSendZoneNotifFlagAndStatus(notif.deviceId, notif.zoneId,
 						1, notifTransaction.sendTime,
 						notifTransaction.transactionId)) {
@@ -4098,7 +4098,7 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 			logger.debug("VA A INSERTAR LA NOTIFICACION EN LA DB!!!!");
 			// The device lookup goes through the message builder's database methods; a null result
 			// is not checked here and only fails later when its id is read.
-			GL300DeviceInfo deviceBasicInfo = (GL300DeviceInfo) messageBuilder.modelDBMethods
+			GL300DeviceInfo deviceBasicInfo = messageBuilder.modelDBMethods
 					.getGL300DeviceInfoWithCommunicationParameters(deviceId);
 			
 			GarneTroUserZone zoneInfo = appManager.devicesAdministration
@@ -4107,7 +4107,7 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 				return null;
 			}
 			String status = "active";
-			Integer notificationId = ((GL300DBMethods) modelDBMethods)
+			Integer notificationId = modelDBMethods
 					.insertZoneEventNotificationConfig(deviceId, zoneId,
 							arrive, leave, sendsms, sendmail, phoneA,
 							operatorA, phoneB, operatorB, mailA, mailB, days,
@@ -4119,7 +4119,7 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 			}
 			// A missing row makes the next field reads throw; the outer catch then returns null
 			// although the notification is already stored.
-			GL300ZoneNotificationConfig insertedNotif = ((GL300DBMethods) modelDBMethods)
+			GL300ZoneNotificationConfig insertedNotif = modelDBMethods
 					.getZoneNotificationDBInfo(notificationId);
 			logger.debug("INSERTO LA NOTIF EN LA DB!!!!");
 			if (!dataBaseController.insertDeviceZoneRelationIfNotExists(
@@ -4127,20 +4127,20 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 				return null;
 			}
 
-			boolean arriveEvent = ((GL300DBMethods) modelDBMethods)
+			boolean arriveEvent = modelDBMethods
 					.checkIfAnyNotifHasArriveEventsEnabled(
 							insertedNotif.zoneId, insertedNotif.deviceId);
-			boolean leaveEvent = ((GL300DBMethods) modelDBMethods)
+			boolean leaveEvent = modelDBMethods
 					.checkIfAnyNotifHasLeaveEventsEnabled(
 							insertedNotif.zoneId, insertedNotif.deviceId);
 
-			if (!((GL300DBMethods) modelDBMethods)
+			if (!modelDBMethods
 					.insertConfigNotificationInDeviceNotExists(
 							insertedNotif.deviceId, insertedNotif.zoneId,
 							arriveEvent, leaveEvent)) {
 				return null;
 			}
-			if (!((GL300DBMethods) modelDBMethods)
+			if (!modelDBMethods
 					.editConfigInDeviceOfZoneNotification(
 							insertedNotif.deviceId, insertedNotif.zoneId,
 							arriveEvent, leaveEvent)) {
@@ -4157,7 +4157,7 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 			}
 			// Both branches return the new id, so a failed status write never undoes a
 			// notification that was already inserted and sent.
-			if (!((GL300DBMethods) modelDBMethods)
+			if (!modelDBMethods
 					.changeSendZoneNotifFlagAndStatus(insertedNotif.deviceId,
 							insertedNotif.zoneId, 1,
 							notifTransaction.sendTime,
@@ -4178,7 +4178,7 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 	@Override
 	public boolean sendZoneToDevice(GarneTroUserZone zoneInfo, int deviceId) {
 
-		GL300DeviceInfo deviceInfo = (GL300DeviceInfo) modelDBMethods
+		GL300DeviceInfo deviceInfo = modelDBMethods
 				.getGL300DeviceInfoWithCommunicationParameters(deviceId);
 		// No null check: an unknown device or zone throws here, and callers that loop over zones
 		// catch it per zone.
@@ -4251,7 +4251,7 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 
 	public boolean deleteZoneAndNotificationFromDevice(int deviceId, int idZone) {
 
-		GL300DeviceInfo deviceInfo = (GL300DeviceInfo) modelDBMethods
+		GL300DeviceInfo deviceInfo = modelDBMethods
 				.getGL300DeviceInfoWithCommunicationParameters(deviceId);
 		if (deviceInfo == null) {
 			return false;
@@ -4357,22 +4357,22 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 		try {
 			// A missing notification makes the device lookup below throw, which is caught and
 			// turns into false.
-			GL300ZoneNotificationConfig notif = ((GL300DBMethods) modelDBMethods)
+			GL300ZoneNotificationConfig notif = modelDBMethods
 					.getZoneNotificationDBInfo(notificationId);
 
-			if (!((GL300DBMethods) modelDBMethods)
+			if (!modelDBMethods
 					.deleteZoneNotification(notificationId))
 				return false;
 
-			GL300DeviceInfo deviceInfo = (GL300DeviceInfo) modelDBMethods
+			GL300DeviceInfo deviceInfo = modelDBMethods
 					.getGL300DeviceInfoWithCommunicationParameters(notif.deviceId);
 
-			Vector notifications = ((GL300DBMethods) modelDBMethods)
+			Vector notifications = modelDBMethods
 					.getNotificationsIdsThatUseAzone(notif.deviceId, notif.zoneId);
 			// When no notification uses the zone any longer, the zone itself is removed from the
 			// device and database; deleting the last notification therefore deletes the zone.
 			if (notifications.size() == 0) {
-				((GL300DBMethods) modelDBMethods)
+				modelDBMethods
 						.deleteDeviceZoneNotificationRelation(notif.deviceId,
 								notif.zoneId);
 				dataBaseController.deleteDeviceZoneRelation(notif.deviceId,
@@ -4394,7 +4394,7 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 	public synchronized void sendAllZonesADeviceMustHave(int idDevice) {
 
 		try {
-			Vector zonesIds = ((GL300DBMethods) modelDBMethods)
+			Vector zonesIds = modelDBMethods
 					.getZoneIdsUsedByDevice(idDevice);
 			// The result is discarded; sendZoneToDevice looks up the device itself.
 			modelDBMethods
@@ -4403,7 +4403,7 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 				// Each zone has its own try, so one bad zone does not stop the rest from being
 				// sent.
 				try {
-					int idZone = (Integer) ((Integer) zonesIds.elementAt(i));
+					int idZone = ((Integer) zonesIds.elementAt(i));
 					// envio la zona
 					GarneTroUserZone zoneInfo = appManager.devicesAdministration
 							.getZoneInfo(idZone, true);
@@ -4428,20 +4428,20 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 			int idDevice) {
 
 		try {
-			Vector zonesIds = ((GL300DBMethods) modelDBMethods)
+			Vector zonesIds = modelDBMethods
 					.getZoneIdsUsedByDevice(idDevice);
 
-			GL300DeviceInfo deviceInfo = (GL300DeviceInfo) modelDBMethods
+			GL300DeviceInfo deviceInfo = modelDBMethods
 					.getGL300DeviceInfoWithCommunicationParameters(idDevice);
 
 			for (int i = 0; i < zonesIds.size(); i++) {
 				try {
-					int idZone = (Integer) ((Integer) zonesIds.elementAt(i));
+					int idZone = ((Integer) zonesIds.elementAt(i));
 					// Aca mandar notificacion
-					boolean arriveEvent = ((GL300DBMethods) modelDBMethods)
+					boolean arriveEvent = modelDBMethods
 							.checkIfAnyNotifHasArriveEventsEnabled(idZone,
 									idDevice);
-					boolean leaveEvent = ((GL300DBMethods) modelDBMethods)
+					boolean leaveEvent = modelDBMethods
 							.checkIfAnyNotifHasLeaveEventsEnabled(idZone,
 									idDevice);
 
@@ -4450,7 +4450,7 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 					TransactionInfo notifTransaction = sendConfigNotifRequestToDevice(
 							idZone, arriveEvent, leaveEvent, deviceInfo);
 					if (notifTransaction.sendOK) {
-						((GL300DBMethods) modelDBMethods)
+						modelDBMethods
 								.changeSendZoneNotifFlagAndStatus(idDevice,
 										idZone, 1,
 										notifTransaction.sendTime,
@@ -4556,7 +4556,7 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 			for(int i=0; i< notifications.size(); i++)
 			{
 				try {
-					GL300DistanceNotificationConfig notif = (GL300DistanceNotificationConfig)((GL300DistanceNotificationConfig)notifications.elementAt(i));
+					GL300DistanceNotificationConfig notif = ((GL300DistanceNotificationConfig)notifications.elementAt(i));
 					StringBuffer resultXML = makeDistanceNotificationConfigXML(notif);
 					
 					if(resultXML != null)

@@ -2587,7 +2587,7 @@ public class GL50MSpecificDeviceWebController extends GenericDeviceWebController
 				
 				try {
 					
-					GL50MDigitalInputEvent input = (GL50MDigitalInputEvent)((GL50MDigitalInputEvent)inputs.elementAt(i));
+					GL50MDigitalInputEvent input = ((GL50MDigitalInputEvent)inputs.elementAt(i));
 					StringBuffer resultXML = this.makeXMLDigitalInputEvent(input);
 					if (resultXML!=null) xml.append(resultXML);
 				
@@ -2620,7 +2620,7 @@ public class GL50MSpecificDeviceWebController extends GenericDeviceWebController
 				
 				try {
 					
-					GL50MAnalogInputConfig input = (GL50MAnalogInputConfig)((GL50MAnalogInputConfig)inputs.elementAt(i));
+					GL50MAnalogInputConfig input = ((GL50MAnalogInputConfig)inputs.elementAt(i));
 					StringBuffer resultXML = this.makeXMLAnalogInputEvent(input);
 					if (resultXML!=null) xml.append(resultXML);
 				
@@ -2803,7 +2803,7 @@ public class GL50MSpecificDeviceWebController extends GenericDeviceWebController
 				
 				try {
 					
-					GL50MDigitalInputNotificationConfig notif = (GL50MDigitalInputNotificationConfig)((GL50MDigitalInputNotificationConfig)notifications.elementAt(i));
+					GL50MDigitalInputNotificationConfig notif = ((GL50MDigitalInputNotificationConfig)notifications.elementAt(i));
 					StringBuffer resultXML = this.makeXMLDigitalInputNotificationConfigInfo(notif);
 					if (resultXML!=null) xml.append(resultXML);
 				
@@ -2839,7 +2839,7 @@ public class GL50MSpecificDeviceWebController extends GenericDeviceWebController
 				
 				try {
 					
-					GL50MAnalogInputNotificationConfig notif = (GL50MAnalogInputNotificationConfig)((GL50MAnalogInputNotificationConfig)notifications.elementAt(i));
+					GL50MAnalogInputNotificationConfig notif = ((GL50MAnalogInputNotificationConfig)notifications.elementAt(i));
 					StringBuffer resultXML = this.makeXMLAnalogInputNotificationConfigInfo(notif);
 					if (resultXML!=null) xml.append(resultXML);
 				
@@ -5581,7 +5581,7 @@ public StringBuffer getXMLGetAllRouteDeviceNotificationsConfig(int deviceId, int
 		StringBuffer xml = new StringBuffer("<RouteNotificationsConfigs>");
 		for(int i=0;i<notifications.size();i++) {
 			try{
-				GL50MRouteNotificationConfig notif = ((GL50MRouteNotificationConfig)(GL50MRouteNotificationConfig)notifications.elementAt(i));
+				GL50MRouteNotificationConfig notif = ((GL50MRouteNotificationConfig)notifications.elementAt(i));
 				StringBuffer resultXML = getXMLRouteNotificationConfigInfo(notif);
 				if(resultXML != null)
 					xml.append(resultXML);
@@ -5770,7 +5770,7 @@ public StringBuffer getXMLAllowedServices(int deviceId){
 		xml.append("<Services>");
 		for(int i=0;i<allowedServices.size();i++) {
 			try{
-				GL50MService service = ((GL50MService)(GL50MService)allowedServices.elementAt(i));
+				GL50MService service = ((GL50MService)allowedServices.elementAt(i));
 				StringBuffer resultXML = makeServiceXML(service);
 				if(resultXML != null)
 					xml.append(resultXML);
@@ -5858,7 +5858,7 @@ public String getXMLFuelReadsWithinInterval(HttpServletRequest request)
 		StringBuffer xml = new StringBuffer("<FuelReads>");
 
 		for(int i=0;i<reads.size();i++){
-			GL50MAnalogFuel read = (GL50MAnalogFuel) (GL50MAnalogFuel) reads.elementAt(i);
+			GL50MAnalogFuel read = (GL50MAnalogFuel) reads.elementAt(i);
 			StringBuffer aux = makeXMLAnalogFuelRead(read);
 			if(aux != null)
 				xml.append(aux);
@@ -5889,7 +5889,7 @@ public String getXMLFuelAlertsWithinInterval(HttpServletRequest request)
 		StringBuffer xml = new StringBuffer("<FuelReads>");
 
 		for(int i=0;i<reads.size();i++){
-			GL50MAnalogFuel read = (GL50MAnalogFuel) (GL50MAnalogFuel) reads.elementAt(i);
+			GL50MAnalogFuel read = (GL50MAnalogFuel) reads.elementAt(i);
 			StringBuffer aux = makeXMLAnalogFuelRead(read);
 			if(aux != null)
 				xml.append(aux);
@@ -5930,7 +5930,7 @@ public StringBuffer makeXMLAllSpecialReports(Vector specialReports){
 		xml.append("<SpecialReports>");
 		for(int i=0;i<specialReports.size();i++) {
 			try{
-				SpecialReport report = ((SpecialReport)(SpecialReport)specialReports.elementAt(i));
+				SpecialReport report = ((SpecialReport)specialReports.elementAt(i));
 				StringBuffer resultXML = makeXMLSpecialReport(report);
 				if(resultXML != null)
 					xml.append(resultXML);

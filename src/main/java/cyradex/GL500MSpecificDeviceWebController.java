@@ -3700,7 +3700,7 @@ public class GL500MSpecificDeviceWebController extends GenericDeviceWebControlle
 			{
 				try
 				{
-					notif = (GL500MZoneNotificationConfig)((GL500MZoneNotificationConfig) notifications.elementAt(i));
+					notif = ((GL500MZoneNotificationConfig) notifications.elementAt(i));
 
 					StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
 
@@ -5053,7 +5053,7 @@ public class GL500MSpecificDeviceWebController extends GenericDeviceWebControlle
 			xml.append("<Notifications>");
 			for(int i=0;i<notifications.size();i++){
 				try{
-					GL500MDistanceNotificationConfig notif=(GL500MDistanceNotificationConfig)(GL500MDistanceNotificationConfig)notifications.elementAt(i);
+					GL500MDistanceNotificationConfig notif=(GL500MDistanceNotificationConfig)notifications.elementAt(i);
 					StringBuffer resultXML=makeDistanceNotificationConfigXML(notif);
 					if (resultXML!=null) xml.append(resultXML);				
 				}
@@ -5567,7 +5567,7 @@ public class GL500MSpecificDeviceWebController extends GenericDeviceWebControlle
 			StringBuffer xml = new StringBuffer("<RouteNotificationsConfigs>");
 			for(int i = 0; i < notifications.size(); i++){
 				try {
-					GL500MRouteNotificationConfig notif = (GL500MRouteNotificationConfig) notifications.elementAt(i);
+					GL500MRouteNotificationConfig notif = notifications.elementAt(i);
 					StringBuffer resultXML = getXMLRouteNotificationConfigInfo(notif);
 					if(resultXML!= null){
 						xml.append(resultXML);
@@ -5719,7 +5719,7 @@ public class GL500MSpecificDeviceWebController extends GenericDeviceWebControlle
 			xml.append("<Services>");
 			for(int i = 0; i < allowedServices.size(); i++){
 				try {
-					GL500MService service = (GL500MService) allowedServices.elementAt(i);
+					GL500MService service = allowedServices.elementAt(i);
 					StringBuffer resultXML = makeServiceXML(service);
 					if(resultXML != null){
 						xml.append(resultXML);
@@ -5796,7 +5796,7 @@ public class GL500MSpecificDeviceWebController extends GenericDeviceWebControlle
 			Vector<GL500MAnalogFuel> reads = resultsDB.getFuelReadsWithinInterval(deviceId, from, to);
 			StringBuffer xml = new StringBuffer("<FuelReads>");
 			for(int i = 0; i < reads.size(); i++){
-				GL500MAnalogFuel read = (GL500MAnalogFuel) reads.elementAt(i);
+				GL500MAnalogFuel read = reads.elementAt(i);
 				StringBuffer aux = makeXMLAnalogFuelRead(read);
 				if(aux!=null){
 					xml.append(aux);
@@ -5826,7 +5826,7 @@ public class GL500MSpecificDeviceWebController extends GenericDeviceWebControlle
 			Vector<GL500MAnalogFuel> reads = resultsDB.getFuelAlertsWithinInterval(deviceId, from, to);
 			StringBuffer xml = new StringBuffer("<FuelReads>");
 			for(int i = 0; i < reads.size(); i++){
-				GL500MAnalogFuel read = (GL500MAnalogFuel) reads.elementAt(i);
+				GL500MAnalogFuel read = reads.elementAt(i);
 				StringBuffer aux = makeXMLAnalogFuelRead(read);
 				if(aux!=null){
 					xml.append(aux);
@@ -5856,7 +5856,7 @@ public class GL500MSpecificDeviceWebController extends GenericDeviceWebControlle
 			xml.append("<SpecialReports>");
 			for(int i = 0; i < specialReports.size(); i++){
 				try {
-					SpecialReport report = (SpecialReport) specialReports.elementAt(i);
+					SpecialReport report = specialReports.elementAt(i);
 					StringBuffer resultXML = makeXMLSpecialReport(report);
 					if(resultXML != null){
 						xml.append(resultXML);

@@ -159,7 +159,7 @@ public class GV75WResultPoint extends GarneTroResultPoint {
 		this.odometer = odometer;
 		try{
 			// For example "179.6" becomes 180; a bad value gives 0.
-			this.bearing = (int)Math.round(Float.parseFloat(bearing));
+			this.bearing = Math.round(Float.parseFloat(bearing));
 		}catch(Exception e){
 			this.bearing = 0;
 		}

@@ -1124,7 +1124,7 @@ public class GV75WSpecificDeviceWebController extends GenericDeviceWebController
 			{
 				try
 				{
-					GV75WMotorDisableConfig info = (GV75WMotorDisableConfig)((GV75WMotorDisableConfig)history.elementAt(i));
+					GV75WMotorDisableConfig info = ((GV75WMotorDisableConfig)history.elementAt(i));
 					
 					StringBuffer aux = getMotorConfigXML(info); 
 					if(aux!= null)
@@ -1195,7 +1195,7 @@ public class GV75WSpecificDeviceWebController extends GenericDeviceWebController
 			{
 				try
 				{
-					GV75WConnectionHealth info = (GV75WConnectionHealth)((GV75WConnectionHealth)history.elementAt(i));
+					GV75WConnectionHealth info = ((GV75WConnectionHealth)history.elementAt(i));
 					
 					StringBuffer aux = getConnectionHealthXML(info, deviceInfo); 
 					if(aux!= null)
@@ -4173,7 +4173,7 @@ public class GV75WSpecificDeviceWebController extends GenericDeviceWebController
 			StringBuffer xml = new StringBuffer("<ZoneNotificationsConfigs>");					
 			for(int i=0;i<notifications.size();i++){
 				try{
-					GV75WZoneNotificationConfig notif = (GV75WZoneNotificationConfig)(GV75WZoneNotificationConfig)notifications.elementAt(i);	
+					GV75WZoneNotificationConfig notif = (GV75WZoneNotificationConfig)notifications.elementAt(i);	
 					resultXML = getXMLZoneNotificationConfigInfo(notif);				
 					if(resultXML!=null){
 						xml.append(resultXML);
@@ -5262,7 +5262,7 @@ public class GV75WSpecificDeviceWebController extends GenericDeviceWebController
 
 			for(int i=0;i<results.size();i++)
 			{
-				GV75WResultPoint resultPoint = (GV75WResultPoint)results.get(i);
+				GV75WResultPoint resultPoint = results.get(i);
 				genericResults.add(resultPoint.toGenericLocation());
 			}	
 			return genericResults;
@@ -5287,7 +5287,7 @@ public class GV75WSpecificDeviceWebController extends GenericDeviceWebController
 			{
 				try
 				{
-					ArrayList<Integer> aux = GV75WResultPoint.getEventCodes((String)names.get(i));
+					ArrayList<Integer> aux = GV75WResultPoint.getEventCodes(names.get(i));
 					if(aux!=null)
 						eventIds.addAll(aux);
 				}
@@ -5321,7 +5321,7 @@ public class GV75WSpecificDeviceWebController extends GenericDeviceWebController
 
 			for(int i=0;i<results.size();i++)
 			{
-				GV75WResultPoint resultPoint = (GV75WResultPoint)results.get(i);
+				GV75WResultPoint resultPoint = results.get(i);
 				genericResults.add(resultPoint.toGenericLocation());
 			}	
 			return genericResults;
@@ -5843,7 +5843,7 @@ public class GV75WSpecificDeviceWebController extends GenericDeviceWebController
 			
 			GarneTroUserInfo auxUser = (GarneTroUserInfo) session.getAttribute("userInfo");
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
-			String type = (String)request.getParameter("type");		
+			String type = request.getParameter("type");		
 	
 			return getXMLAllDistanceNotificationsConfig(deviceId, auxUser.userId, type).toString();
 		}

@@ -201,7 +201,7 @@ public class DalvaRiaResultPoint extends GarneTroResultPoint{
 		{
 			// Rounds to the nearest degree, e.g. "179.6" gives 180; text that is not numeric gives
 			// 0.
-			this.bearing = (int)(Math.round(Float.parseFloat(bearing)));
+			this.bearing = (Math.round(Float.parseFloat(bearing)));
 		}
 		catch(Exception e)
 		{

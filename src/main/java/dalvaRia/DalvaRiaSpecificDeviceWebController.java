@@ -922,7 +922,7 @@ public class DalvaRiaSpecificDeviceWebController extends GenericDeviceWebControl
 			for(int i=0;i<history.size();i++)
 			{
 				try{
-					DalvaRiaMotorDisableConfig info =(DalvaRiaMotorDisableConfig) ((DalvaRiaMotorDisableConfig)history.elementAt(i));
+					DalvaRiaMotorDisableConfig info =((DalvaRiaMotorDisableConfig)history.elementAt(i));
 					
 					StringBuffer aux = getMotorConfigXML(info);					
 					if(aux!=null)
@@ -975,7 +975,7 @@ public class DalvaRiaSpecificDeviceWebController extends GenericDeviceWebControl
 			{
 				try
 				{
-					DalvaRiaConnectionHealth info =(DalvaRiaConnectionHealth) ((DalvaRiaConnectionHealth)history.elementAt(i));
+					DalvaRiaConnectionHealth info =((DalvaRiaConnectionHealth)history.elementAt(i));
 					
 					StringBuffer aux = getConnectionHealthXML(info,deviceInfo);					
 					if(aux!=null)
@@ -1921,7 +1921,7 @@ public class DalvaRiaSpecificDeviceWebController extends GenericDeviceWebControl
             {
                 try
                 {
-                    result = (DalvaRiaResultPoint)((DalvaRiaResultPoint)pResults.elementAt(i));
+                    result = ((DalvaRiaResultPoint)pResults.elementAt(i));
 
                     resultXML = getXMLResultPointInfo(result);
                     if(resultXML != null)
@@ -3304,7 +3304,7 @@ public class DalvaRiaSpecificDeviceWebController extends GenericDeviceWebControl
 			
 			for(int i = 0; i < notifications.size(); i++) {
 				try {
-					DalvaRiaZoneNotificationConfig notif = (DalvaRiaZoneNotificationConfig) 
+					DalvaRiaZoneNotificationConfig notif = 
 														(DalvaRiaZoneNotificationConfig) notifications.elementAt(i);
 					StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
 					if(resultXML != null)
@@ -4834,7 +4834,7 @@ public class DalvaRiaSpecificDeviceWebController extends GenericDeviceWebControl
             {
                 try
                 {
-                    DalvaRiaDistanceNotificationConfig notif = (DalvaRiaDistanceNotificationConfig) (DalvaRiaDistanceNotificationConfig) notifications.elementAt(i);
+                    DalvaRiaDistanceNotificationConfig notif = (DalvaRiaDistanceNotificationConfig) notifications.elementAt(i);
                     StringBuffer resultXML = makeDistanceNotificationConfigXML(notif);
                     if (resultXML != null)
                     {
@@ -5434,7 +5434,7 @@ public class DalvaRiaSpecificDeviceWebController extends GenericDeviceWebControl
             xml.append("<RouteNotificationsConfigs>");
             for (int i = 0; i < notifications.size(); i++) {
                 try {
-                    DalvaRiaRouteNotificationConfig notif = (DalvaRiaRouteNotificationConfig) ((DalvaRiaRouteNotificationConfig) notifications.elementAt(i));
+                    DalvaRiaRouteNotificationConfig notif = ((DalvaRiaRouteNotificationConfig) notifications.elementAt(i));
                     resultXML = getXMLRouteNotificationConfigInfo(notif);
                     if (resultXML != null) xml.append(resultXML);
 
@@ -5590,7 +5590,7 @@ public class DalvaRiaSpecificDeviceWebController extends GenericDeviceWebControl
             xml.append("<Services>");
             for (int i = 0; i < allowedServices.size(); i++) {
                 try {
-                    DalvaRiaService service = (DalvaRiaService) ((DalvaRiaService) allowedServices.elementAt(i));
+                    DalvaRiaService service = ((DalvaRiaService) allowedServices.elementAt(i));
                     resultXML = makeServiceXML(service);
                     if (resultXML != null) xml.append(resultXML);
 
@@ -5673,7 +5673,7 @@ public class DalvaRiaSpecificDeviceWebController extends GenericDeviceWebControl
             StringBuffer xml = new StringBuffer();
             xml.append("<FuelReads>");
             for (int i = 0; i < reads.size(); i++) {
-                read = (DalvaRiaAnalogFuel) ((DalvaRiaAnalogFuel) reads.elementAt(i));
+                read = ((DalvaRiaAnalogFuel) reads.elementAt(i));
                 StringBuffer aux = makeXMLAnalogFuelRead(read);
                 if (aux != null) {
                     xml.append(aux);
@@ -5705,7 +5705,7 @@ public class DalvaRiaSpecificDeviceWebController extends GenericDeviceWebControl
             StringBuffer xml = new StringBuffer();
             xml.append("<FuelReads>");
             for (int i = 0; i < reads.size(); i++) {
-                read = (DalvaRiaAnalogFuel) ((DalvaRiaAnalogFuel) reads.elementAt(i));
+                read = ((DalvaRiaAnalogFuel) reads.elementAt(i));
                 StringBuffer aux = makeXMLAnalogFuelRead(read);
                 if (aux != null) {
                     xml.append(aux);
@@ -5739,7 +5739,7 @@ public class DalvaRiaSpecificDeviceWebController extends GenericDeviceWebControl
             xml.append("<SpecialReports>");
             for (int i = 0; i < specialReports.size(); i++) {
                 try {
-                    report = (SpecialReport) ((SpecialReport) specialReports.elementAt(i));
+                    report = ((SpecialReport) specialReports.elementAt(i));
                     StringBuffer resultXML = makeXMLSpecialReport(report);
                     if (resultXML != null) xml.append(resultXML);
                 }

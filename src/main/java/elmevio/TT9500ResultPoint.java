@@ -119,7 +119,7 @@ public class TT9500ResultPoint extends GarneTroResultPoint {
 		
 		// For example "179.6" becomes 180, and text that fails to parse gives 0.
 		try {
-			this.bearing = (int)Math.round(Float.parseFloat(bearing));
+			this.bearing = Math.round(Float.parseFloat(bearing));
 		} catch (Exception e) {
 			this.bearing = 0;
 		}	

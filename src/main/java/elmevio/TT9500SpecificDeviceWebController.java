@@ -921,7 +921,7 @@ public class TT9500SpecificDeviceWebController extends GenericDeviceWebControlle
 			for(int i=0;i<history.size();i++)
 			{
 				try{
-					TT9500MotorDisableConfig info =(TT9500MotorDisableConfig) ((TT9500MotorDisableConfig)history.elementAt(i));
+					TT9500MotorDisableConfig info =((TT9500MotorDisableConfig)history.elementAt(i));
 					
 					StringBuffer aux = getMotorConfigXML(info);					
 					if(aux!=null)
@@ -974,7 +974,7 @@ public class TT9500SpecificDeviceWebController extends GenericDeviceWebControlle
 			{
 				try
 				{
-					TT9500ConnectionHealth info =(TT9500ConnectionHealth) ((TT9500ConnectionHealth)history.elementAt(i));
+					TT9500ConnectionHealth info =((TT9500ConnectionHealth)history.elementAt(i));
 					
 					StringBuffer aux = getConnectionHealthXML(info,deviceInfo);					
 					if(aux!=null)
@@ -1920,7 +1920,7 @@ public class TT9500SpecificDeviceWebController extends GenericDeviceWebControlle
             {
                 try
                 {
-                    result = (TT9500ResultPoint)((TT9500ResultPoint)pResults.elementAt(i));
+                    result = ((TT9500ResultPoint)pResults.elementAt(i));
 
                     resultXML = getXMLResultPointInfo(result);
                     if(resultXML != null)
@@ -3303,7 +3303,7 @@ public class TT9500SpecificDeviceWebController extends GenericDeviceWebControlle
 			
 			for(int i = 0; i < notifications.size(); i++) {
 				try {
-					TT9500ZoneNotificationConfig notif = (TT9500ZoneNotificationConfig) 
+					TT9500ZoneNotificationConfig notif = 
 														(TT9500ZoneNotificationConfig) notifications.elementAt(i);
 					StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
 					if(resultXML != null)
@@ -4828,7 +4828,7 @@ public class TT9500SpecificDeviceWebController extends GenericDeviceWebControlle
             {
                 try
                 {
-                    TT9500DistanceNotificationConfig notif = (TT9500DistanceNotificationConfig) (TT9500DistanceNotificationConfig) notifications.elementAt(i);
+                    TT9500DistanceNotificationConfig notif = (TT9500DistanceNotificationConfig) notifications.elementAt(i);
                     StringBuffer resultXML = makeDistanceNotificationConfigXML(notif);
                     if (resultXML != null)
                     {
@@ -5428,7 +5428,7 @@ public class TT9500SpecificDeviceWebController extends GenericDeviceWebControlle
             xml.append("<RouteNotificationsConfigs>");
             for (int i = 0; i < notifications.size(); i++) {
                 try {
-                    TT9500RouteNotificationConfig notif = (TT9500RouteNotificationConfig) ((TT9500RouteNotificationConfig) notifications.elementAt(i));
+                    TT9500RouteNotificationConfig notif = ((TT9500RouteNotificationConfig) notifications.elementAt(i));
                     resultXML = getXMLRouteNotificationConfigInfo(notif);
                     if (resultXML != null) xml.append(resultXML);
 
@@ -5584,7 +5584,7 @@ public class TT9500SpecificDeviceWebController extends GenericDeviceWebControlle
             xml.append("<Services>");
             for (int i = 0; i < allowedServices.size(); i++) {
                 try {
-                    TT9500Service service = (TT9500Service) ((TT9500Service) allowedServices.elementAt(i));
+                    TT9500Service service = ((TT9500Service) allowedServices.elementAt(i));
                     resultXML = makeServiceXML(service);
                     if (resultXML != null) xml.append(resultXML);
 
@@ -5667,7 +5667,7 @@ public class TT9500SpecificDeviceWebController extends GenericDeviceWebControlle
             StringBuffer xml = new StringBuffer();
             xml.append("<FuelReads>");
             for (int i = 0; i < reads.size(); i++) {
-                read = (TT9500AnalogFuel) ((TT9500AnalogFuel) reads.elementAt(i));
+                read = ((TT9500AnalogFuel) reads.elementAt(i));
                 StringBuffer aux = makeXMLAnalogFuelRead(read);
                 if (aux != null) {
                     xml.append(aux);
@@ -5699,7 +5699,7 @@ public class TT9500SpecificDeviceWebController extends GenericDeviceWebControlle
             StringBuffer xml = new StringBuffer();
             xml.append("<FuelReads>");
             for (int i = 0; i < reads.size(); i++) {
-                read = (TT9500AnalogFuel) ((TT9500AnalogFuel) reads.elementAt(i));
+                read = ((TT9500AnalogFuel) reads.elementAt(i));
                 StringBuffer aux = makeXMLAnalogFuelRead(read);
                 if (aux != null) {
                     xml.append(aux);
@@ -5733,7 +5733,7 @@ public class TT9500SpecificDeviceWebController extends GenericDeviceWebControlle
             xml.append("<SpecialReports>");
             for (int i = 0; i < specialReports.size(); i++) {
                 try {
-                    report = (SpecialReport) ((SpecialReport) specialReports.elementAt(i));
+                    report = ((SpecialReport) specialReports.elementAt(i));
                     StringBuffer resultXML = makeXMLSpecialReport(report);
                     if (resultXML != null) xml.append(resultXML);
                 }

@@ -168,7 +168,7 @@ public class ST4340DBMethods_Results extends GenericResultsDB {
 		 // RETURN_GENERATED_KEYS, so the new idresult is not returned to the caller.
 		 int generatedId=-1;
 		 
-		 PreparedStatement p = (PreparedStatement) conn.prepareStatement(update);
+		 PreparedStatement p = conn.prepareStatement(update);
 		 
 		 	// Parameter positions are fixed literals: adding a column means renumbering every
 		 	// later index by hand. The getters in the read methods also rely on this column order
@@ -312,7 +312,7 @@ public class ST4340DBMethods_Results extends GenericResultsDB {
 		 // Not used. Left as in insertResult.
 		 int generatedId=-1;
 		 
-		 PreparedStatement p = (PreparedStatement) conn.prepareStatement(update);
+		 PreparedStatement p = conn.prepareStatement(update);
 		 
 		 // A running counter is used here instead of literal indexes, so the two binding blocks
 		 // only have to follow the same column order as the SQL text. After the first block it
@@ -1284,7 +1284,7 @@ public class ST4340DBMethods_Results extends GenericResultsDB {
 			 String update = "insert into odometer_reads (device_id, odometer_read, odometer_increase, time_date_millis, time_date_text) values (?,?,?,?,?)";
 			 logger.debug(update);
 			 	int generatedId=-1;
-			 	PreparedStatement p = (PreparedStatement) conn.prepareStatement(update);
+			 	PreparedStatement p = conn.prepareStatement(update);
 			 	p.setInt(1, idDevice);
 			 	p.setLong(2, read);
 			 	p.setLong(3, increase);
@@ -1311,7 +1311,7 @@ public class ST4340DBMethods_Results extends GenericResultsDB {
 		 try{
 			 String update = "insert into keepalives ( device_id, IMEI, time_millis, time_text) values (?,?,?,?)";
 			 	int generatedId=-1;
-			 	PreparedStatement p = (PreparedStatement) conn.prepareStatement(update);
+			 	PreparedStatement p = conn.prepareStatement(update);
 			 	p.setInt(1, deviceId);
 			 	p.setString(2, IMEI);
 			 	p.setLong(3, timeMillis);
@@ -1337,7 +1337,7 @@ public class ST4340DBMethods_Results extends GenericResultsDB {
 			 String update = "insert into last_keepalive ( device_id, time_millis, time_text) values (?,?,?) ON DUPLICATE KEY UPDATE "
 				 		+ "time_millis=?,time_text=?";
 			 	int generatedId=-1;
-			 	PreparedStatement p = (PreparedStatement) conn.prepareStatement(update);
+			 	PreparedStatement p = conn.prepareStatement(update);
 			 	p.setInt(1, deviceId);
 			 	p.setLong(2, timeMillis);
 			 	p.setString(3, timeText);
@@ -1367,7 +1367,7 @@ public class ST4340DBMethods_Results extends GenericResultsDB {
 			 String update = "insert into power_events ( device_id, power_event, time_millis, time_text) values (?,?,?,?)";
 			 logger.debug(update);
 			 
-			 p = (PreparedStatement) conn.prepareStatement(update);
+			 p = conn.prepareStatement(update);
 			 p.setInt(1,  device_id);
 			 p.setInt(2,  eventType);
 			 p.setLong(3,  timeMillis);
@@ -1432,7 +1432,7 @@ public class ST4340DBMethods_Results extends GenericResultsDB {
 		 try{
 			 String update = "delete from power_events where ( device_id=? and time_millis< ?)";
 			 logger.debug(update);
-			 	PreparedStatement p = (PreparedStatement) conn.prepareStatement(update);
+			 	PreparedStatement p = conn.prepareStatement(update);
 			 	p.setInt(1, deviceId);
 			 	p.setLong(2, compareTime);
 			 	p.executeUpdate();
@@ -1451,7 +1451,7 @@ public class ST4340DBMethods_Results extends GenericResultsDB {
 		 try{
 			 String update = "delete from keepalives where ( device_id=? and time_millis< ?)";
 			 logger.debug(update);
-			 PreparedStatement p = (PreparedStatement) conn.prepareStatement(update);
+			 PreparedStatement p = conn.prepareStatement(update);
 			 	p.setInt(1, deviceId);
 			 	p.setLong(2, compareTime);
 			 	p.executeUpdate();
@@ -1474,7 +1474,7 @@ public class ST4340DBMethods_Results extends GenericResultsDB {
 			 ){
 		 try{
 			 String update = "insert into recent_commands ( device_id, full_command, insert_time) values (?,?,?)";
-			 	PreparedStatement p = (PreparedStatement) conn.prepareStatement(update);
+			 	PreparedStatement p = conn.prepareStatement(update);
 			 	p.setInt(1, deviceId);
 			 	p.setString(2, command);
 			 	p.setLong(3, readTimeMillis);
@@ -1497,7 +1497,7 @@ public class ST4340DBMethods_Results extends GenericResultsDB {
 			 ){
 		 try{
 			 String update = "insert into raw_data ( device_id, raw_data, time_millis, time_text) values (?,?,?,?)";
-			 PreparedStatement p = (PreparedStatement) conn.prepareStatement(update);
+			 PreparedStatement p = conn.prepareStatement(update);
 		 	p.setInt(1, deviceId);
 		 	p.setString(2, rawData);
 		 	p.setLong(3, readTimeMillis);
@@ -1518,7 +1518,7 @@ public class ST4340DBMethods_Results extends GenericResultsDB {
 		 try{
 			 String update = "delete from raw_data where ( device_id=? and time_millis< ?)";
 			 logger.debug(update);
-			 PreparedStatement p = (PreparedStatement) conn.prepareStatement(update);
+			 PreparedStatement p = conn.prepareStatement(update);
 			 	p.setInt(1, deviceId);
 			 	p.setLong(2, compareTime);
 			 	p.executeUpdate();
@@ -1539,7 +1539,7 @@ public class ST4340DBMethods_Results extends GenericResultsDB {
 		 try{
 			 String update = "delete from recent_commands where ( insert_time< ?)";
 			 logger.debug(update);
-			 PreparedStatement p = (PreparedStatement) conn.prepareStatement(update);
+			 PreparedStatement p = conn.prepareStatement(update);
 			 	p.setLong(1, compareTime);
 			 	p.executeUpdate();
 			 	p.close();
@@ -1562,7 +1562,7 @@ public class ST4340DBMethods_Results extends GenericResultsDB {
 		 try{
 			 String update = "delete from results where ( iddevice=? and devicetime< ?)";
 			 logger.debug(update);
-			 PreparedStatement p = (PreparedStatement) conn.prepareStatement(update);
+			 PreparedStatement p = conn.prepareStatement(update);
 			 	p.setInt(1, deviceId);
 			 	p.setLong(2, compareTime);
 			 	p.executeUpdate();
@@ -1587,7 +1587,7 @@ public class ST4340DBMethods_Results extends GenericResultsDB {
 		 try{
 			 String update = "delete from results where ( iddevice=? && devicetime<=?)";
 			 logger.debug(update);
-			 p = (PreparedStatement) conn.prepareStatement(update);
+			 p = conn.prepareStatement(update);
 			 	p.setInt(1, deviceId);
 			 	p.setLong(2, olderThan);
 			 	p.executeUpdate();
@@ -1611,7 +1611,7 @@ public class ST4340DBMethods_Results extends GenericResultsDB {
 		 try{
 			 String update = "delete from odometer_reads where ( device_id=? and time_date_millis< ?)";
 			 logger.debug(update);
-			 PreparedStatement p = (PreparedStatement) conn.prepareStatement(update);
+			 PreparedStatement p = conn.prepareStatement(update);
 			 	p.setInt(1, deviceId);
 			 	p.setLong(2, compareTime);
 			 	p.executeUpdate();
@@ -1677,7 +1677,7 @@ public class ST4340DBMethods_Results extends GenericResultsDB {
 		 try{
 			 String update = "delete from results where ( idresult<=? && devicetime<=?)";
 			 logger.debug(update);
-			 p = (PreparedStatement) conn.prepareStatement(update);
+			 p = conn.prepareStatement(update);
 			 	p.setInt(1, resultId);
 			 	p.setLong(2, olderThan);
 			 	p.executeUpdate();
@@ -1743,7 +1743,7 @@ public boolean deleteOldOdometerReadsByOdometerId(
  try{
 	 String update = "delete from odometer_reads where ( id<=? and time_date_millis<?)";
 	 logger.debug(update);
-	 p = (PreparedStatement) conn.prepareStatement(update);
+	 p = conn.prepareStatement(update);
 	 	p.setInt(1, id);
 	 	p.setLong(2, compareTime);
 	 	p.executeUpdate();
@@ -1765,7 +1765,7 @@ public boolean deleteOldConnectionHistory(
  try{
 	 String update = "delete from connection_health_history where ( device_id=? and time_millis< ?)";
 	 logger.debug(update);
-	 PreparedStatement p = (PreparedStatement) conn.prepareStatement(update);
+	 PreparedStatement p = conn.prepareStatement(update);
 	 	p.setInt(1, deviceId);
 	 	p.setLong(2, compareTime);
 	 	p.executeUpdate();
@@ -1784,7 +1784,7 @@ public boolean deleteOldEmails(
  try{
 	 String update = "delete from emails where ( device_id=? and queue_time_millis< ?)";
 	 logger.debug(update);
-	 PreparedStatement p = (PreparedStatement) conn.prepareStatement(update);
+	 PreparedStatement p = conn.prepareStatement(update);
 	 	p.setInt(1, deviceId);
 	 	p.setLong(2, compareTime);
 	 	p.executeUpdate();
@@ -1870,7 +1870,7 @@ public boolean insertIgnitionCommandInfo(
 	 String update = "insert into ignition_commands_history ( transaction_id, device_id, enabled, status, send_time_millis, send_time_text, receive_time_millis, receive_time_text, username) values (?,?,?,?,?,?,?,?,?)";
 	 logger.debug(update);
 	 
-	 p = (PreparedStatement) conn.prepareStatement(update);
+	 p = conn.prepareStatement(update);
 	 	p.setLong(1,  transaction_id);
 	 	p.setInt(2,  device_id);
 	 	p.setInt(3, enabled);	 		 
@@ -1964,7 +1964,7 @@ public boolean insertDigitalOutputCommandInfo(
 	 String update = "insert into digital_output_commands_history ( transaction_id, device_id, output_number, output_value, value_name, command_status, send_time_millis, send_time_text, receive_time_millis, receive_time_text) values (?,?,?,?,?,?,?,?,?,?)";
 	 logger.debug(update);
 	 
-	 p = (PreparedStatement) conn.prepareStatement(update);
+	 p = conn.prepareStatement(update);
 	 	p.setLong(1,  transaction_id);
 	 	p.setInt(2,  device_id);
 	 	p.setInt(3, outputNumber);	 		 
@@ -2002,7 +2002,7 @@ public boolean updatedDigitalOutputHistory(
 	 String update = "update digital_output_commands_history set  command_status=?, receive_time_millis=?, receive_time_text=? where (device_id=? and transaction_id=?)";
 	 logger.debug(update);
 	 
-	 p = (PreparedStatement) conn.prepareStatement(update);
+	 p = conn.prepareStatement(update);
 	 
 	 	p.setString(1, status);
 	 	p.setLong(2,  receive_time_millis);
@@ -2035,7 +2035,7 @@ public boolean updateIgnitionCommandInfo(
 	 String update = "update ignition_commands_history set  status=?, receive_time_millis=?, receive_time_text=? where (device_id=? and transaction_id=?)";
 	 logger.debug(update);
 	 
-	 p = (PreparedStatement) conn.prepareStatement(update);
+	 p = conn.prepareStatement(update);
 	 
 	 	
 	 	p.setString(1, status);
@@ -2157,7 +2157,7 @@ public Vector getIgnitionCommandHistory(int idDevice, long compareTime) {
 			 String update = "insert into connection_health_history ( device_id, event, time_millis, time_text) values (?,?,?,?)";
 			 logger.debug(update);
 			 
-			 p = (PreparedStatement) conn.prepareStatement(update);
+			 p = conn.prepareStatement(update);
 			 	p.setInt(1,  device_id);
 			 	p.setString(2,  event);
 			 	p.setLong(3, time_millis);	 		 
@@ -2187,7 +2187,7 @@ public Vector getIgnitionCommandHistory(int idDevice, long compareTime) {
 			 String update = "insert into connection_health_current ( device_id, status, status_time_millis, status_time_text) values (?,?,?,?) ON DUPLICATE KEY UPDATE status=?,status_time_millis=?,status_time_text=?";
 			 logger.debug(update);
 			 
-			 p = (PreparedStatement) conn.prepareStatement(update);
+			 p = conn.prepareStatement(update);
 			 	p.setInt(1,  device_id);
 			 	p.setString(2,  event);
 			 	p.setLong(3, time_millis);	 		 
@@ -2322,7 +2322,7 @@ public boolean insertDashDisplayInfo(
 	 		+ "values (?,?,?,?,?,?,?,?)";
 	 logger.debug(update);
 	 
-	 p = (PreparedStatement) conn.prepareStatement(update);
+	 p = conn.prepareStatement(update);
 	 	p.setInt(1,  device_id);
 	 	p.setLong(2,  time_date_millis);
 	 	p.setString(3, time_date_text);	 		 
@@ -2360,7 +2360,7 @@ public boolean insertEngineHoursRevolutionsInfo(
 	 		+ "values (?,?,?,?,?)";
 	 logger.debug(update);
 	 
-	 p = (PreparedStatement) conn.prepareStatement(update);
+	 p = conn.prepareStatement(update);
 	 	p.setInt(1,  device_id);
 	 	p.setLong(2,  time_date_millis);
 	 	p.setString(3, time_date_text);
@@ -2396,7 +2396,7 @@ public boolean insertEngineFuelConsumptionLiquidInfo(
 	 		+ "values (?,?,?,?,?)";
 	 logger.debug(update);
 	 
-	 p = (PreparedStatement) conn.prepareStatement(update);
+	 p = conn.prepareStatement(update);
 	 	p.setInt(1,  device_id);
 	 	p.setLong(2,  time_date_millis);
 	 	p.setString(3, time_date_text);
@@ -2430,7 +2430,7 @@ public boolean insertIdleOperationInfo(
 	 		+ "values (?,?,?,?,?)";
 	 logger.debug(update);
 	 
-	 p = (PreparedStatement) conn.prepareStatement(update);
+	 p = conn.prepareStatement(update);
 	 	p.setInt(1,  device_id);
 	 	p.setLong(2,  time_date_millis);
 	 	p.setString(3, time_date_text);
@@ -2464,7 +2464,7 @@ public boolean insertVehicleDistanceInfo(
 	 		+ "values (?,?,?,?,?)";
 	 logger.debug(update);
 	 
-	 p = (PreparedStatement) conn.prepareStatement(update);
+	 p = conn.prepareStatement(update);
 	 	p.setInt(1,  device_id);
 	 	p.setLong(2,  time_date_millis);
 	 	p.setString(3, time_date_text);
@@ -2498,7 +2498,7 @@ public boolean insertVehicleHoursInfo(
 	 		+ "values (?,?,?,?,?)";
 	 logger.debug(update);
 	 
-	 p = (PreparedStatement) conn.prepareStatement(update);
+	 p = conn.prepareStatement(update);
 	 	p.setInt(1,  device_id);
 	 	p.setLong(2,  time_date_millis);
 	 	p.setString(3, time_date_text);
@@ -2546,7 +2546,7 @@ public boolean insertAnalogReadFuelInfo(
 	 		+ "values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 	 logger.debug(update);
 	 
-	 p = (PreparedStatement) conn.prepareStatement(update);
+	 p = conn.prepareStatement(update);
 	 	p.setInt(1,  device_id);
 	 	p.setLong(2,  time_date_millis);
 	 	p.setString(3, time_date_text);
@@ -2848,7 +2848,7 @@ public boolean insertEmail(
 	 try{
 		 String update = "insert into emails (id, device_id, message_type, addresses, queue_time_millis, queue_time_text,current_status,attempts,status_time_millis,status_time_text,subject,content ) values (NULL,?,?,?,?,?,?,?,?,?,?,?)";
 	 	logger.debug(update);
-	 	PreparedStatement p = (PreparedStatement) conn.prepareStatement(update);
+	 	PreparedStatement p = conn.prepareStatement(update);
 	 	p.setInt(1, deviceId);
 	 	p.setString(2, messageType);
 	 	p.setString(3, addresses);
@@ -2943,7 +2943,7 @@ public boolean updateEmailStatus(int id,String currentStatus,long statusTimeMill
 	 try{
 		 String update = "update emails set current_status=?,status_time_millis=?, status_time_text=?, attempts=?  where (id=?)";
 		 logger.debug(update);
-		 	PreparedStatement p = (PreparedStatement) conn.prepareStatement(update);
+		 	PreparedStatement p = conn.prepareStatement(update);
 		 	p.setString(1,  currentStatus);
 		 	p.setLong(2, statusTimeMillis);
 		 	p.setString(3, statusTimeText);
@@ -3082,7 +3082,7 @@ public   Integer insertCommandToSend(
 			 		+ " status, status_reason, status_time,insert_time,last_try_time,insert_time_text,status_time_text ) values (?,?,?,?,?,?,?,?,?,?,?,?)";
 		logger.debug(update);
 		int generatedId=-1;
-		p = (PreparedStatement) conn.prepareStatement(update,Statement.RETURN_GENERATED_KEYS);
+		p = conn.prepareStatement(update,Statement.RETURN_GENERATED_KEYS);
 		p.setInt(1, deviceId);
 		p.setLong(2, externalId);
 		p.setString(3, command);
@@ -3789,7 +3789,7 @@ public Integer insertParameterValue(
 	 			+ "time_millis,time_text,server_read_time_millis,server_read_time_text ) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";		 
 		logger.debug(update);
 		int generatedId=-1;
-		p = (PreparedStatement) conn.prepareStatement(update,Statement.RETURN_GENERATED_KEYS);
+		p = conn.prepareStatement(update,Statement.RETURN_GENERATED_KEYS);
 		p.setInt(1, device_id);
 		p.setInt(2, result_id);
 		p.setString(3, reading_source);

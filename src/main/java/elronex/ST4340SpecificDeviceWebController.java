@@ -1129,7 +1129,7 @@ public class ST4340SpecificDeviceWebController extends GenericDeviceWebControlle
 			{
 				try
 				{
-					ST4340MotorDisableConfig info = (ST4340MotorDisableConfig)
+					ST4340MotorDisableConfig info = 
 							(ST4340MotorDisableConfig)history.elementAt(i);
 					
 					StringBuffer aux = getMotorConfigXML(info);
@@ -1201,7 +1201,7 @@ public class ST4340SpecificDeviceWebController extends GenericDeviceWebControlle
 			{
 				try
 				{
-					ST4340ConnectionHealth info = (ST4340ConnectionHealth)
+					ST4340ConnectionHealth info = 
 							(ST4340ConnectionHealth)history.elementAt(i);
 					
 					StringBuffer aux = getConnectionHealthXML(info, deviceInfo);
@@ -3740,7 +3740,7 @@ public class ST4340SpecificDeviceWebController extends GenericDeviceWebControlle
 			{
 				try
 				{
-					ST4340ZoneNotificationConfig notif = (ST4340ZoneNotificationConfig)(ST4340ZoneNotificationConfig)notifications.elementAt(i);
+					ST4340ZoneNotificationConfig notif = (ST4340ZoneNotificationConfig)notifications.elementAt(i);
 					StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
 					if(resultXML != null)
 						xml.append(resultXML);
@@ -5270,7 +5270,7 @@ public class ST4340SpecificDeviceWebController extends GenericDeviceWebControlle
 			{
 				try
 				{
-					ST4340DistanceNotificationConfig notif = (ST4340DistanceNotificationConfig) ((ST4340DistanceNotificationConfig) notifications.elementAt(i));
+					ST4340DistanceNotificationConfig notif = ((ST4340DistanceNotificationConfig) notifications.elementAt(i));
 					
 					StringBuffer resultXML = makeDistanceNotificationConfigXML(notif);
 					if (resultXML != null)

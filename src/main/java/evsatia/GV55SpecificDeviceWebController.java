@@ -4301,7 +4301,7 @@ public StringBuffer getXMLGetIgnitionAlarmConfig(int idDevice) {
     		StringBuffer xml = new StringBuffer("<ZoneNotificationsConfigs>");
     		for(int i=0;i<notifications.size();i++){
     			try{
-    				GV55ZoneNotificationConfig notif = (GV55ZoneNotificationConfig) ((GV55ZoneNotificationConfig)notifications.elementAt(i));
+    				GV55ZoneNotificationConfig notif = ((GV55ZoneNotificationConfig)notifications.elementAt(i));
     				StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
     				if(resultXML != null){
     					xml.append(resultXML);
@@ -6496,7 +6496,7 @@ public StringBuffer getXMLGetIgnitionAlarmConfig(int idDevice) {
 			{
 				try
 				{
-					GV55RouteNotificationConfig notif = (GV55RouteNotificationConfig)(GV55RouteNotificationConfig)notifications.elementAt(i);
+					GV55RouteNotificationConfig notif = (GV55RouteNotificationConfig)notifications.elementAt(i);
 					StringBuffer resultXML = getXMLRouteNotificationConfigInfo(notif);
 					if(resultXML!=null)
 					{

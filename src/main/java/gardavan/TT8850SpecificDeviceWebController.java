@@ -1151,7 +1151,7 @@ public class TT8850SpecificDeviceWebController extends GenericDeviceWebControlle
 			TT8850ZoneNotificationConfig notif=modelDBMethods.getZoneNotificationDBInfo(notificationId);
 
 			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession().getAttribute("userInfo");
-			if(notif==null || notif.userId!=(int)auxUser.userId) return null;
+			if(notif==null || notif.userId!=auxUser.userId) return null;
 			StringBuffer resultXML=getXMLZoneNotificationConfigInfo(notif);
 			return resultXML.toString();
 
@@ -1551,7 +1551,7 @@ public class TT8850SpecificDeviceWebController extends GenericDeviceWebControlle
 
 			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession().getAttribute("userInfo");
 			TT8850ZoneNotificationConfig notif=modelDBMethods.getZoneNotificationDBInfo(idNotification);
-			if(notif!=null && notif.userId==(int)auxUser.userId && notif.deviceId==deviceId){
+			if(notif!=null && notif.userId==auxUser.userId && notif.deviceId==deviceId){
 				result=deleteZoneNotification(idNotification);
 			}
 

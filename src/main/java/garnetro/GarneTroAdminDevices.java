@@ -256,7 +256,7 @@ public class GarneTroAdminDevices {
 				try {
 					StringBuffer aux = new StringBuffer();
 					aux.append("<DeviceInfoAndPosition>");
-					DeviceInfo deviceBasicInfo = (DeviceInfo) (DeviceInfo) devicesAllowedInThatGroup
+					DeviceInfo deviceBasicInfo = (DeviceInfo) devicesAllowedInThatGroup
 							.elementAt(i);
 
 					aux.append(makeXMLDeviceBasicInfo(deviceBasicInfo));
@@ -330,7 +330,7 @@ public class GarneTroAdminDevices {
 				try {
 					StringBuffer aux = new StringBuffer();
 					aux.append("<DeviceInfoAndPosition>");
-					DeviceInfo deviceBasicInfo = (DeviceInfo) (DeviceInfo) devicesAllowedInThatGroup
+					DeviceInfo deviceBasicInfo = (DeviceInfo) devicesAllowedInThatGroup
 							.elementAt(i);
 					aux.append(makeXMLDeviceBasicInfo(deviceBasicInfo));
 
@@ -422,7 +422,7 @@ public class GarneTroAdminDevices {
 				try {
 					StringBuffer aux = new StringBuffer();
 					aux.append("<DeviceInfoAndPosition>");
-					DeviceInfo deviceBasicInfo = (DeviceInfo) (DeviceInfo) devicesBasicInfo
+					DeviceInfo deviceBasicInfo = (DeviceInfo) devicesBasicInfo
 							.elementAt(i);
 					aux.append(makeXMLDeviceBasicInfo(deviceBasicInfo));
 					GenericDeviceWebController deviceController = getDeviceController(deviceBasicInfo.model);
@@ -4560,7 +4560,7 @@ public class GarneTroAdminDevices {
 		try
 		{
 			GarneTroUserInfo auxUser= (GarneTroUserInfo) session.getAttribute("userInfo");
-			String servicePlan= (String) request.getParameter("servicePlan");
+			String servicePlan= request.getParameter("servicePlan");
 			int serviceId= Integer.parseInt(request.getParameter("serviceId"));
 			int customerId = auxUser.clientInfo.clientId;
 			AdminService serviceInfo = appManager.dataBaseController.getServiceInfo(serviceId);
@@ -4824,7 +4824,7 @@ public class GarneTroAdminDevices {
 		{
 			//1.- get auth info
 			GarneTroUserInfo auxUser= (GarneTroUserInfo) session.getAttribute("userInfo");
-			String customerUuid= (String) request.getParameter("customerUuid");
+			String customerUuid= request.getParameter("customerUuid");
 			ClientInfo customer= auxUser.clientInfo;
 			Gson gson = new Gson();
 			//2.- get appropriate plans
@@ -4866,7 +4866,7 @@ public class GarneTroAdminDevices {
 		{
 			//1.- get auth info
 			GarneTroUserInfo auxUser= (GarneTroUserInfo) session.getAttribute("userInfo");
-			String customerUuid= (String) request.getParameter("customerUuid");
+			String customerUuid= request.getParameter("customerUuid");
 			ClientInfo customer= auxUser.clientInfo;
 			Gson gson = new Gson();
 			//2.- get appropriate plans
@@ -4908,7 +4908,7 @@ public class GarneTroAdminDevices {
 		{
 			//1.- get auth info
 			GarneTroUserInfo auxUser= (GarneTroUserInfo) session.getAttribute("userInfo");
-			String customerUuid= (String) request.getParameter("customerUuid");
+			String customerUuid= request.getParameter("customerUuid");
 			ClientInfo customer= appManager.dataBaseController.getClientCompleteInfo(auxUser.clientInfo.clientId);
 			Gson gson = new Gson();
 			//2.- get payment methods
@@ -4995,7 +4995,7 @@ public class GarneTroAdminDevices {
 			String timeTextNow= current.toString();
 			String currency="USD";
 			GarneTroUserInfo auxUser= (GarneTroUserInfo) session.getAttribute("userInfo");
-			String servicePlanUuid= (String) request.getParameter("servicePlanUuid");
+			String servicePlanUuid= request.getParameter("servicePlanUuid");
 			int serviceId= Integer.parseInt(request.getParameter("serviceId"));
 			int customerId = auxUser.clientInfo.clientId;
 			AdminService serviceInfo = appManager.dataBaseController.getServiceInfo(serviceId);

@@ -130,7 +130,7 @@ public class PruebaBorrar {
                             }
                             System.out.print((char)c);
                         }
-                        System.out.print((char)'\n');
+                        System.out.print('\n');
                         String textToWrite = "operation=notifyFence zoneId=20 event=out " +
                                 "transactionId=2 deviceId=2 phone=3000000000 latitude=+4.153 longitude=-74.35 " +
                                 "MCC=8788 MNC=23432 LAC=7342 CID=3423 batteryStatus=7 timeDate=2007-11-05T13:15:30Z";

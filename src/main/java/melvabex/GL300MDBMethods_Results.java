@@ -1953,7 +1953,7 @@ public class GL300MDBMethods_Results extends GenericResultsDB
             {
             }
         }
-        return ((long) lastKeepAlive);
+        return lastKeepAlive;
     }
 
     /**

@@ -2808,7 +2808,7 @@ public StringBuffer getXMLAllNotificationsConfig(int deviceId,int userId)
 				{
 				//get current notification	
 				
-				notif=((GL300MNotificationConfigInfo)((GL300MNotificationConfigInfo)notifications.elementAt(i)));
+				notif=(((GL300MNotificationConfigInfo)notifications.elementAt(i)));
 				resultXML=this.getXMLNotificationConfigInfo(notif);
 				
 				//if result was ok, add to xml						
@@ -3448,7 +3448,7 @@ public StringBuffer getXMLZoneNotificationConfigInfo(GL300MZoneNotificationConfi
 			{
 				try
 				{
-					GL300MZoneNotificationConfig notif=(GL300MZoneNotificationConfig)(GL300MZoneNotificationConfig)notifications.elementAt(i);
+					GL300MZoneNotificationConfig notif=(GL300MZoneNotificationConfig)notifications.elementAt(i);
 					StringBuffer resultXML=getXMLZoneNotificationConfigInfo(notif);
 					if(resultXML!=null)xml.append(resultXML);
 				}
@@ -3766,7 +3766,7 @@ public StringBuffer getXMLZoneNotificationConfigInfo(GL300MZoneNotificationConfi
 			{
 				for(int i=0;i<transactionInfo.multipleMessages.size();i++)
 				{
-					String msg=(String)transactionInfo.multipleMessages.get(i);
+					String msg=transactionInfo.multipleMessages.get(i);
 					boolean sent=sendSingleCommand(deviceId,externalId,msg,urgent,now,timeTextNow,retry);
 					if(!sent)return false;
 				}
@@ -4834,7 +4834,7 @@ public StringBuffer getXMLZoneNotificationConfigInfo(GL300MZoneNotificationConfi
 				try
 				{
 					// The Vector is raw, so each element is cast to Integer and then unboxed.
-					int idZone = (Integer)(Integer)zonesIds.elementAt(i);
+					int idZone = (Integer)zonesIds.elementAt(i);
 					GarneTroUserZone zoneInfo = appManager.devicesAdministration.getZoneInfo(idZone, true);
 					sendZoneToDevice(zoneInfo, idDevice);
 				}
@@ -4861,7 +4861,7 @@ public StringBuffer getXMLZoneNotificationConfigInfo(GL300MZoneNotificationConfi
 			
 			for(int i=0; i<zonesIds.size(); i++){
 				try{
-					int idZone = ((Integer)(Integer)zonesIds.elementAt(i)).intValue();
+					int idZone = ((Integer)zonesIds.elementAt(i)).intValue();
 					
 					boolean arriveEvent = this.modelDBMethods.checkIfAnyNotifHasArriveEventsEnabled(idZone, idDevice);
 					boolean leaveEvent = this.modelDBMethods.checkIfAnyNotifHasLeaveEventsEnabled(idZone, idDevice);
@@ -4943,7 +4943,7 @@ public StringBuffer getXMLZoneNotificationConfigInfo(GL300MZoneNotificationConfi
 			xml.append("<Notifications>");
 			for(int i=0; i<notifications.size(); i++){
 				try{
-					GL300MDistanceNotificationConfig notif = ((GL300MDistanceNotificationConfig)(GL300MDistanceNotificationConfig)notifications.elementAt(i));
+					GL300MDistanceNotificationConfig notif = ((GL300MDistanceNotificationConfig)notifications.elementAt(i));
 					StringBuffer resultXML = makeDistanceNotificationConfigXML(notif);
 					if(resultXML!=null)
 						xml.append(resultXML);

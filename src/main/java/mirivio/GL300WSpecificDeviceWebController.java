@@ -2010,10 +2010,10 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
 		TransactionInfo notifTransaction=sendConfigMotorDisableRequestToDevice(motorDisableConfig,deviceInfo);
 		
 		if (!notifTransaction.sendOK){
-			resultsDB.insertIgnitionCommandInfo((long)Long.parseLong(notifTransaction.transactionId), deviceInfo.idDevice, motorDisableConfig.enabled, "NOT SENT", now, nowInText, 0l, "");  //store an error
+			resultsDB.insertIgnitionCommandInfo(Long.parseLong(notifTransaction.transactionId), deviceInfo.idDevice, motorDisableConfig.enabled, "NOT SENT", now, nowInText, 0l, "");  //store an error
 			return false;
 		}
-		resultsDB.insertIgnitionCommandInfo((long)Long.parseLong(notifTransaction.transactionId), deviceInfo.idDevice, motorDisableConfig.enabled, "SENT", now, nowInText, 0l, "");
+		resultsDB.insertIgnitionCommandInfo(Long.parseLong(notifTransaction.transactionId), deviceInfo.idDevice, motorDisableConfig.enabled, "SENT", now, nowInText, 0l, "");
 		
 		
 		if (!dataBaseController.changeSendConfigFlagAndStatus("sp_mirivio_functions_motor_disable", idDevice, 1, notifTransaction.sendTime, notifTransaction.transactionId)) return true;
@@ -2937,7 +2937,7 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
 			{
 				try
 				{
-					GL300WDigitalInputEvent input = (GL300WDigitalInputEvent)((GL300WDigitalInputEvent)(inputs.elementAt(i)));
+					GL300WDigitalInputEvent input = ((GL300WDigitalInputEvent)(inputs.elementAt(i)));
 					resultXML = makeXMLDigitalInputEvent(input);
 					if(resultXML != null)
 						xml.append(resultXML);
@@ -2962,7 +2962,7 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
 			{
 				try
 				{
-					GL300WAnalogInputConfig input = (GL300WAnalogInputConfig)((GL300WAnalogInputConfig)(inputs.elementAt(i)));
+					GL300WAnalogInputConfig input = ((GL300WAnalogInputConfig)(inputs.elementAt(i)));
 					resultXML = makeXMLAnalogInputEvent(input);
 					if(resultXML != null)
 						xml.append(resultXML);
@@ -3114,7 +3114,7 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
 			{
 				try
 				{
-					notif = (GL300WDigitalInputNotificationConfig)((GL300WDigitalInputNotificationConfig)(notifications.elementAt(i)));
+					notif = ((GL300WDigitalInputNotificationConfig)(notifications.elementAt(i)));
 					resultXML = makeXMLDigitalInputNotificationConfigInfo(notif);
 					if(resultXML != null)
 					{
@@ -3149,7 +3149,7 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
 			{
 				try
 				{
-					notif = (GL300WAnalogInputNotificationConfig)((GL300WAnalogInputNotificationConfig)(notifications.elementAt(i)));
+					notif = ((GL300WAnalogInputNotificationConfig)(notifications.elementAt(i)));
 					resultXML = makeXMLAnalogInputNotificationConfigInfo(notif);
 					if(resultXML != null)
 					{
@@ -3192,7 +3192,7 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
 			for(int i=0;i<notifications.size();i++)
 			{
 				try {
-					GL300WNotificationConfigInfo notif=(GL300WNotificationConfigInfo) ((GL300WNotificationConfigInfo)notifications.elementAt(i));
+					GL300WNotificationConfigInfo notif=((GL300WNotificationConfigInfo)notifications.elementAt(i));
 					
 					StringBuffer resultXML=getXMLNotificationConfigInfo(notif);
 					
@@ -3225,7 +3225,7 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
 			for(int i=0;i<notifications.size();i++)
 			{
 				try {
-					GL300WOtherEventsNotificationInfo notif=(GL300WOtherEventsNotificationInfo) ((GL300WOtherEventsNotificationInfo)notifications.elementAt(i));
+					GL300WOtherEventsNotificationInfo notif=((GL300WOtherEventsNotificationInfo)notifications.elementAt(i));
 					
 					StringBuffer resultXML=getXMLOTHERNotificationConfigInfo(notif);
 					
@@ -3710,7 +3710,7 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
             StringBuffer xml = new StringBuffer("<ZoneNotificationsConfigs>");
             for (int i = 0; i < notifications.size(); i++) {
                 try {
-                    GL300WZoneNotificationConfig notif = (GL300WZoneNotificationConfig) (GL300WZoneNotificationConfig) notifications.elementAt(i);
+                    GL300WZoneNotificationConfig notif = (GL300WZoneNotificationConfig) notifications.elementAt(i);
                     StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
                     if (resultXML != null) {
                         xml.append(resultXML);
@@ -5802,7 +5802,7 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
 			{
 				try 
 				{
-					GL300WRouteNotificationConfig notif = (GL300WRouteNotificationConfig) ((GL300WRouteNotificationConfig)notifications.elementAt(i));
+					GL300WRouteNotificationConfig notif = ((GL300WRouteNotificationConfig)notifications.elementAt(i));
 					StringBuffer resultXML = getXMLRouteNotificationConfigInfo(notif);
 					if (resultXML != null)
 						xml.append(resultXML);

@@ -1038,7 +1038,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 				try
 
 				{
-					GV500MotorDisableConfig info = (GV500MotorDisableConfig)((GV500MotorDisableConfig)history.elementAt(i));
+					GV500MotorDisableConfig info = ((GV500MotorDisableConfig)history.elementAt(i));
 					StringBuffer aux = getMotorConfigXML(info);
 					if(aux!=null)xml.append(aux);
 				}
@@ -1078,7 +1078,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 				try
 
 				{
-					GV500ConnectionHealth info = (GV500ConnectionHealth)((GV500ConnectionHealth)history.elementAt(i));
+					GV500ConnectionHealth info = ((GV500ConnectionHealth)history.elementAt(i));
 					StringBuffer aux = getConnectionHealthXML(info, deviceInfo);
 					if(aux != null)
 						xml.append(aux);
@@ -2103,7 +2103,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
                 // rest of the list.
                 try
                 {
-                    GV500ResultPoint result=(GV500ResultPoint)(GV500ResultPoint)points.elementAt(i);
+                    GV500ResultPoint result=(GV500ResultPoint)points.elementAt(i);
                     // OBD data events (type 110) are only listed when the OBD service is allowed
                     if(result.eventType != 110 || showOBDData)
                     {
@@ -4040,7 +4040,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
         }
         catch(Exception ex)
         {
-            logger.error("Exception",(Exception)ex);
+            logger.error("Exception",ex);
             return null;
         }
     }
@@ -4071,7 +4071,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
             {
                 try
                 {
-                    GV500ZoneNotificationConfig notif = (GV500ZoneNotificationConfig)((GV500ZoneNotificationConfig)notifications.elementAt(i));
+                    GV500ZoneNotificationConfig notif = ((GV500ZoneNotificationConfig)notifications.elementAt(i));
                     StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
                     if(resultXML!=null)
                     {
@@ -4197,7 +4197,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
         }
         catch(Exception ex)
         {
-            logger.error("Exception",(Exception)ex);
+            logger.error("Exception",ex);
             return null;
         }
     }
@@ -5438,7 +5438,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 			xml.append("<Notifications>");
 			for (int i=0; i<notifications.size(); i++){
 				try{
-					GV500DistanceNotificationConfig notif = (GV500DistanceNotificationConfig)(GV500DistanceNotificationConfig)notifications.elementAt(i);
+					GV500DistanceNotificationConfig notif = (GV500DistanceNotificationConfig)notifications.elementAt(i);
 					StringBuffer resultXML = makeDistanceNotificationConfigXML(notif);
 					if (resultXML != null)
 						xml.append(resultXML);

@@ -415,7 +415,7 @@ public class GV500SpecificMessageBuilder{
                     // Every element must be a GV500DigitalInputEvent. Any other type throws
                     // ClassCastException, and the whole method returns null even though the
                     // transaction row was already written.
-                    GV500DigitalInputEvent aux = (GV500DigitalInputEvent)((GV500DigitalInputEvent)(usedDigitalInputs.elementAt(i)));
+                    GV500DigitalInputEvent aux = ((GV500DigitalInputEvent)(usedDigitalInputs.elementAt(i)));
                     // Every command targets input_number=1, whatever the index. Two elements
                     // therefore produce two commands for the same input, and the device applies
                     // them in list order.

@@ -158,7 +158,7 @@ public class GL200ResultPoint extends GarneTroResultPoint {
 		try {
 			// A fractional bearing is rounded, so 179.6 becomes 180; an unparsable bearing becomes
 			// 0.
-			this.bearing = (int) Math.round(Float.parseFloat(bearing));
+			this.bearing = Math.round(Float.parseFloat(bearing));
 		} catch (Exception e) {
 			this.bearing = 0;
 		}

@@ -878,7 +878,7 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
 					StringBuffer xml = new StringBuffer("<IgnitionCommandsHistory>");
 					for(int i=0;i<history.size();i++){
 						try{
-							GL200MotorDisableConfig info = (GL200MotorDisableConfig) (GL200MotorDisableConfig) history.elementAt(i);
+							GL200MotorDisableConfig info = (GL200MotorDisableConfig) history.elementAt(i);
 							
 							StringBuffer aux = getMotorConfigXML(info);
 							if(aux != null){						
@@ -918,7 +918,7 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
 					StringBuffer xml = new StringBuffer("<ConnectionHealthHistory>");
 					for(int i=0;i<history.size();i++){
 						try{
-							GL200ConnectionHealth info = (GL200ConnectionHealth) (GL200ConnectionHealth) history.elementAt(i);
+							GL200ConnectionHealth info = (GL200ConnectionHealth) history.elementAt(i);
 							
 							StringBuffer aux = getConnectionHealthXML(info,deviceInfo);
 							if(aux != null){						
@@ -2523,7 +2523,7 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
 			{
 				try
 				{
-					GL200DigitalInputEvent input=(GL200DigitalInputEvent)(GL200DigitalInputEvent)(inputs.elementAt(i));
+					GL200DigitalInputEvent input=(GL200DigitalInputEvent)(inputs.elementAt(i));
 					StringBuffer resultXML=makeXMLDigitalInputEvent(input);
 					if(resultXML!=null) xml.append(resultXML);					
 				}
@@ -2551,7 +2551,7 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
 			{
 				try
 				{
-					GL200AnalogInputConfig input=(GL200AnalogInputConfig)(GL200AnalogInputConfig)(inputs.elementAt(i));
+					GL200AnalogInputConfig input=(GL200AnalogInputConfig)(inputs.elementAt(i));
 					StringBuffer resultXML=makeXMLAnalogInputEvent(input);
 					if(resultXML!=null) xml.append(resultXML);					
 				}
@@ -2720,7 +2720,7 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
 			{
 				try
 				{
-					GL200DigitalInputNotificationConfig notif = (GL200DigitalInputNotificationConfig) (GL200DigitalInputNotificationConfig) notifications.elementAt(i);
+					GL200DigitalInputNotificationConfig notif = (GL200DigitalInputNotificationConfig) notifications.elementAt(i);
 					StringBuffer resultXML = makeXMLDigitalInputNotificationConfigInfo (notif);
 					
 					if (resultXML == null)
@@ -2761,7 +2761,7 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
 			{
 				try
 				{
-					GL200AnalogInputNotificationConfig notif = (GL200AnalogInputNotificationConfig) (GL200AnalogInputNotificationConfig) notifications.elementAt(i);
+					GL200AnalogInputNotificationConfig notif = (GL200AnalogInputNotificationConfig) notifications.elementAt(i);
 					StringBuffer resultXML = makeXMLAnalogInputNotificationConfigInfo (notif);
 					
 					if (resultXML == null)
@@ -2811,7 +2811,7 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
 			{
 				try
 				{
-					GL200NotificationConfigInfo notif = (GL200NotificationConfigInfo) (GL200NotificationConfigInfo) notifications.elementAt(i);
+					GL200NotificationConfigInfo notif = (GL200NotificationConfigInfo) notifications.elementAt(i);
 					StringBuffer resultXML = getXMLNotificationConfigInfo (notif);
 					
 					if (resultXML == null)
@@ -2851,7 +2851,7 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
 			{
 				try
 				{
-					GL200OtherEventsNotificationInfo notif = (GL200OtherEventsNotificationInfo) (GL200OtherEventsNotificationInfo) notifications.elementAt(i);
+					GL200OtherEventsNotificationInfo notif = (GL200OtherEventsNotificationInfo) notifications.elementAt(i);
 					StringBuffer resultXML = getXMLOTHERNotificationConfigInfo (notif);
 					
 					if (resultXML == null)
@@ -3626,7 +3626,7 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
 			for(int i=0; i<notifications.size(); i++)
 			{
 				try{
-					GL200ZoneNotificationConfig notif = (GL200ZoneNotificationConfig)(GL200ZoneNotificationConfig)notifications.elementAt(i);
+					GL200ZoneNotificationConfig notif = (GL200ZoneNotificationConfig)notifications.elementAt(i);
 
 					StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
 
@@ -5150,7 +5150,7 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
 
             for(int i = 0; i < notifications.size(); i++){
                 try{
-                    notif = (GL200DistanceNotificationConfig)(GL200DistanceNotificationConfig)notifications.elementAt(i);
+                    notif = (GL200DistanceNotificationConfig)notifications.elementAt(i);
                     resultXML = makeDistanceNotificationConfigXML(notif);
                     if(resultXML != null){
                         xml.append(resultXML);

@@ -267,7 +267,7 @@ public class GMT100ResultPoint extends  GarneTroResultPoint
 
 			// Bearing is rounded to the nearest whole degree, e.g. "179.6" becomes 180. Input that
 			// does not parse becomes 0.
-			this.bearing = (int) Math.round(Float.parseFloat(bearing));
+			this.bearing = Math.round(Float.parseFloat(bearing));
 		}catch(Exception e){
 
 			this.bearing = 0;

@@ -932,7 +932,7 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 	    	for(int i=0; i<history.size();i++)
 	    	{    
 	    		try{
-		    		GMT100MotorDisableConfig info = (GMT100MotorDisableConfig)((GMT100MotorDisableConfig)(history.elementAt(i)));
+		    		GMT100MotorDisableConfig info = ((GMT100MotorDisableConfig)(history.elementAt(i)));
 		    		StringBuffer aux = getMotorConfigXML(info);
 		    		if(aux!=null)    			  	    			
 		    			xml.append(aux);    	    		    					    		
@@ -970,7 +970,7 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 	    	for(int i=0; i<history.size();i++)
 	    	{    
 	    		try{
-		    		GMT100ConnectionHealth info = (GMT100ConnectionHealth)((GMT100ConnectionHealth)(history.elementAt(i)));
+		    		GMT100ConnectionHealth info = ((GMT100ConnectionHealth)(history.elementAt(i)));
 		    		StringBuffer aux = getConnectionHealthXML(info,deviceInfo);
 		    		if(aux!=null)    			  	    			
 		    			xml.append(aux);    	    		    					    		
@@ -1916,7 +1916,7 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 			{
 				try
 				{
-					GMT100ResultPoint result=(GMT100ResultPoint)(GMT100ResultPoint)points.elementAt(i);
+					GMT100ResultPoint result=(GMT100ResultPoint)points.elementAt(i);
 					StringBuffer resultXML=getXMLResultPointInfo(result);
 					if(resultXML!=null)
 					{
@@ -4901,7 +4901,7 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 			{
 				try 
 				{
-					int idZone = (Integer)(Integer)zonesIds.elementAt(i);
+					int idZone = (Integer)zonesIds.elementAt(i);
 					GarneTroUserZone zoneInfo = this.appManager.devicesAdministration.getZoneInfo(idZone, true);
 					this.sendZoneToDevice(zoneInfo, idDevice);
 				}
@@ -4931,7 +4931,7 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 			{
 				try 
 				{
-					int idZone = (Integer)(Integer)zonesIds.elementAt(i);
+					int idZone = (Integer)zonesIds.elementAt(i);
 					boolean arriveEvent = this.modelDBMethods.checkIfAnyNotifHasArriveEventsEnabled(idZone, idDevice);
 				    boolean leaveEvent = this.modelDBMethods.checkIfAnyNotifHasLeaveEventsEnabled(idZone, idDevice);
 					TransactionInfo notifTransaction = this.sendConfigNotifRequestToDevice(idZone, arriveEvent, leaveEvent, deviceInfo);
@@ -5690,7 +5690,7 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 			{
 				try
 				{
-					GMT100RouteNotificationConfig notif=(GMT100RouteNotificationConfig)(GMT100RouteNotificationConfig)notifications.elementAt(i);
+					GMT100RouteNotificationConfig notif=(GMT100RouteNotificationConfig)notifications.elementAt(i);
 					
 					StringBuffer resultXML=getXMLRouteNotificationConfigInfo(notif);
 					
@@ -5921,7 +5921,7 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 			{
 				try
 				{
-					GMT100Service service=(GMT100Service)(GMT100Service)allowedServices.elementAt(i);
+					GMT100Service service=(GMT100Service)allowedServices.elementAt(i);
 					
 					StringBuffer resultXML=makeServiceXML(service);
 					
@@ -6036,7 +6036,7 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 			
 			for(int i = 0; i < reads.size(); i++)
 			{
-				GMT100AnalogFuel read = (GMT100AnalogFuel)(GMT100AnalogFuel)reads.elementAt(i);
+				GMT100AnalogFuel read = (GMT100AnalogFuel)reads.elementAt(i);
 				StringBuffer aux = makeXMLAnalogFuelRead(read);
 				if(aux != null)
 					xml.append(aux);
@@ -6073,7 +6073,7 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 			
 			for(int i = 0; i < reads.size(); i++)
 			{
-				GMT100AnalogFuel read = (GMT100AnalogFuel)(GMT100AnalogFuel)reads.elementAt(i);
+				GMT100AnalogFuel read = (GMT100AnalogFuel)reads.elementAt(i);
 				StringBuffer aux = makeXMLAnalogFuelRead(read);
 				if(aux != null)
 					xml.append(aux);
@@ -6118,7 +6118,7 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 			{
 				try
 				{
-					SpecialReport report=(SpecialReport)(SpecialReport)specialReports.elementAt(i);
+					SpecialReport report=(SpecialReport)specialReports.elementAt(i);
 					
 					StringBuffer resultXML=makeXMLSpecialReport(report);
 					

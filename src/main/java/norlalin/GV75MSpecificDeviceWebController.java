@@ -3870,7 +3870,7 @@ public class GV75MSpecificDeviceWebController extends GenericDeviceWebController
 			
 			for(int i = 0; i < notifications.size(); i++){
 				try{
-					GV75MZoneNotificationConfig notif 					= (GV75MZoneNotificationConfig)(GV75MZoneNotificationConfig)notifications.elementAt(i);
+					GV75MZoneNotificationConfig notif 					= (GV75MZoneNotificationConfig)notifications.elementAt(i);
 					StringBuffer resultXML			 					= getXMLZoneNotificationConfigInfo(notif);
 					if(resultXML != null){
 						xml.append(resultXML);
@@ -4342,7 +4342,7 @@ public class GV75MSpecificDeviceWebController extends GenericDeviceWebController
 				streamOutput.write((int)textoAEnviar.charAt(i));
 			}
 			
-			streamOutput.write((int)10);
+			streamOutput.write(10);
 			
 			streamOutput.flush();
 			System.out.println("ESCRITO EL MENSAJE " + textoAEnviar);
@@ -5985,7 +5985,7 @@ public boolean deleteRouteNotificationFromDevice(int routeId,GV75MDeviceInfo dev
 			xml.append("<RouteNotificationsConfigs>");
 			for(int i=0; i < notifications.size(); i++){
 				try{
-					GV75MRouteNotificationConfig notif = (GV75MRouteNotificationConfig)((GV75MRouteNotificationConfig) notifications.elementAt(i));
+					GV75MRouteNotificationConfig notif = ((GV75MRouteNotificationConfig) notifications.elementAt(i));
 					StringBuffer resultXML = getXMLRouteNotificationConfigInfo(notif);
 					if (resultXML != null) xml.append(resultXML);
 				}
@@ -6171,7 +6171,7 @@ public boolean deleteRouteNotificationFromDevice(int routeId,GV75MDeviceInfo dev
 			xml.append("<Services>");
 			for(int i=0; i < allowedServices.size(); i++){
 				try{
-					GV75MService service = (GV75MService)((GV75MService) allowedServices.elementAt(i));
+					GV75MService service = ((GV75MService) allowedServices.elementAt(i));
 					StringBuffer resultXML = makeServiceXML(service);
 					if (resultXML != null) xml.append(resultXML);
 				}
@@ -6219,7 +6219,7 @@ public boolean deleteRouteNotificationFromDevice(int routeId,GV75MDeviceInfo dev
 			
 			StringBuffer xml = new StringBuffer("<FuelReads>");
 			for(int i=0; i<reads.size(); i++){
-				GV75MAnalogFuel read = (GV75MAnalogFuel)(GV75MAnalogFuel)reads.elementAt(i);
+				GV75MAnalogFuel read = (GV75MAnalogFuel)reads.elementAt(i);
 				StringBuffer aux = makeXMLAnalogFuelRead(read);
 				if(aux != null){
 					xml.append(aux);
@@ -6246,7 +6246,7 @@ public boolean deleteRouteNotificationFromDevice(int routeId,GV75MDeviceInfo dev
 			
 			StringBuffer xml = new StringBuffer("<FuelReads>");
 			for(int i=0; i<reads.size(); i++){
-				GV75MAnalogFuel read = (GV75MAnalogFuel)(GV75MAnalogFuel)reads.elementAt(i);
+				GV75MAnalogFuel read = (GV75MAnalogFuel)reads.elementAt(i);
 				StringBuffer aux = makeXMLAnalogFuelRead(read);
 				if(aux != null){
 					xml.append(aux);
@@ -6280,7 +6280,7 @@ public boolean deleteRouteNotificationFromDevice(int routeId,GV75MDeviceInfo dev
 			xml.append("<SpecialReports>");
 			for(int i=0; i < specialReports.size(); i++){
 				try{
-					SpecialReport report = (SpecialReport)((SpecialReport) specialReports.elementAt(i));
+					SpecialReport report = ((SpecialReport) specialReports.elementAt(i));
 					StringBuffer resultXML = makeXMLSpecialReport(report);
 					if (resultXML != null) xml.append(resultXML);
 				}

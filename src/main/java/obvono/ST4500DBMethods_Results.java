@@ -330,7 +330,7 @@ public class ST4500DBMethods_Results extends GenericResultsDB
    String tag;
 
         try {
-            PreparedStatement p = (PreparedStatement) conn.prepareStatement(comando);
+            PreparedStatement p = conn.prepareStatement(comando);
             //ARGUMENTOS
             p.setLong(1, deviceId);
             p.setLong(2, startTime);
@@ -500,7 +500,7 @@ otherParams=r.getString(33);
  
 
         try {
-            PreparedStatement p = (PreparedStatement) conn.prepareStatement(comando);
+            PreparedStatement p = conn.prepareStatement(comando);
             //ARGUMENTOS
             p.setLong(1, deviceId);
             p.setLong(2, startTime);
@@ -636,7 +636,7 @@ hasDigital2=r.getBoolean(37);
 String tag;
 
         try {
-            PreparedStatement p = (PreparedStatement) conn.prepareStatement(comando);
+            PreparedStatement p = conn.prepareStatement(comando);
             //ARGUMENTOS
             p.setLong(1, deviceId);
             p.setLong(2, startTime);
@@ -758,7 +758,7 @@ otherParams=r.getString(33);
 
 
         try {
-            PreparedStatement p = (PreparedStatement) conn.prepareStatement(comando);
+            PreparedStatement p = conn.prepareStatement(comando);
             //ARGUMENTOS
             p.setLong(1, deviceId);
             p.setLong(2, startTime);
@@ -883,7 +883,7 @@ otherParams=r.getString(33);
    String evtDigital1,evtDigital2;
 
         try {
-            PreparedStatement p = (PreparedStatement) conn.prepareStatement(comando);
+            PreparedStatement p = conn.prepareStatement(comando);
             //ARGUMENTOS
             p.setLong(1, deviceId);
             p.setLong(2, startTime);
@@ -1006,7 +1006,7 @@ odometer= r.getLong(32);
    String evtDigital1,evtDigital2;
 
         try {
-            PreparedStatement p = (PreparedStatement) conn.prepareStatement(comando);
+            PreparedStatement p = conn.prepareStatement(comando);
             //ARGUMENTOS
             p.setLong(1, deviceId);
             p.setLong(2, startTime);
@@ -1126,7 +1126,7 @@ point= new ST4500ResultPoint( device, tag,resultId,latitude,longitude,time,timeI
          ST4500ResultPoint point=null;
         
         try {
-            PreparedStatement p = (PreparedStatement) conn.prepareStatement(comando);
+            PreparedStatement p = conn.prepareStatement(comando);
             //ARGUMENTOS
             p.setInt(1, deviceId);
            
@@ -1258,7 +1258,7 @@ hasDigital2=r.getBoolean(37);
         
 
         try {
-            PreparedStatement p = (PreparedStatement) conn.prepareStatement(comando);
+            PreparedStatement p = conn.prepareStatement(comando);
             //ARGUMENTOS
             p.setInt(1, deviceId);
             p.setLong(2, compareTime);
@@ -1386,7 +1386,7 @@ hasDigital2=r.getBoolean(36);
             String update = "insert into keepalives ( device_id, IMEI, time_millis, time_text) values (?,?,?,?)";
                
             int generatedId = -1;
-            PreparedStatement p = (PreparedStatement) conn.prepareStatement(update);
+            PreparedStatement p = conn.prepareStatement(update);
 
             p.setInt(1, deviceId);
             p.setString(2, IMEI);
@@ -1415,7 +1415,7 @@ hasDigital2=r.getBoolean(36);
             // device. Parameters 4-5 repeat 2-3 for the update clause.
             String update = "insert into last_keepalive ( device_id, time_millis, time_text) values (?,?,?) ON DUPLICATE KEY UPDATE time_millis=?,time_text=?";
             int generatedId = -1;
-            PreparedStatement p = (PreparedStatement) conn.prepareStatement(update);
+            PreparedStatement p = conn.prepareStatement(update);
 
             p.setInt(1, deviceId);
             p.setLong(2, timeMillis);
@@ -1451,7 +1451,7 @@ hasDigital2=r.getBoolean(36);
             String update = "insert into power_events ( device_id, power_event, time_millis, time_text) values (?,?,?,?)";
             logger.debug(update);
             
-            p = (PreparedStatement) conn.prepareStatement(update);
+            p = conn.prepareStatement(update);
 
             p.setInt(1, device_id);
             p.setInt(2, eventType);
@@ -1489,7 +1489,7 @@ hasDigital2=r.getBoolean(36);
         Integer count=null;
         
         try{
-                    PreparedStatement p = (PreparedStatement) conn.prepareStatement(comando);
+                    PreparedStatement p = conn.prepareStatement(comando);
                     //ARGUMENTOS
                     p.setInt(1, deviceId);
                     p.setLong(2, startTime);
@@ -1532,7 +1532,7 @@ hasDigital2=r.getBoolean(36);
             logger.debug(update);
             
             
-            PreparedStatement p = (PreparedStatement) conn.prepareStatement(update);
+            PreparedStatement p = conn.prepareStatement(update);
 
             p.setInt(1, deviceId);
             p.setLong(2, compareTime);
@@ -1558,7 +1558,7 @@ hasDigital2=r.getBoolean(36);
             logger.debug(update);
             
             
-            PreparedStatement p = (PreparedStatement) conn.prepareStatement(update);
+            PreparedStatement p = conn.prepareStatement(update);
 
             p.setInt(1, deviceId);
             p.setLong(2, compareTime);
@@ -1581,7 +1581,7 @@ hasDigital2=r.getBoolean(36);
  public boolean insertReadCommand(int deviceId, String command, long readTimeMillis) {
         try {
             String update = "insert into recent_commands ( device_id, full_command, insert_time) values (?,?,?)";
-            PreparedStatement p = (PreparedStatement) conn.prepareStatement(update);
+            PreparedStatement p = conn.prepareStatement(update);
 
             p.setInt(1, deviceId);
             p.setString(2, command);
@@ -1604,7 +1604,7 @@ hasDigital2=r.getBoolean(36);
     public boolean insertRawData(int deviceId, String rawData, long readTimeMillis, String timeText) {
         try {
             String update = "insert into raw_data ( device_id, raw_data, time_millis, time_text) values (?,?,?,?)";
-            PreparedStatement p = (PreparedStatement) conn.prepareStatement(update);
+            PreparedStatement p = conn.prepareStatement(update);
 
             p.setInt(1, deviceId);
              p.setString(2, rawData);
@@ -1631,7 +1631,7 @@ hasDigital2=r.getBoolean(36);
             logger.debug(update);
             
             
-            PreparedStatement p = (PreparedStatement) conn.prepareStatement(update);
+            PreparedStatement p = conn.prepareStatement(update);
 
             p.setInt(1, deviceId);
             p.setLong(2, compareTime);
@@ -1655,7 +1655,7 @@ hasDigital2=r.getBoolean(36);
         try {
             String update = "delete from recent_commands where ( insert_time< ?)";
             logger.debug(update);
-            PreparedStatement p = (PreparedStatement) conn.prepareStatement(update);
+            PreparedStatement p = conn.prepareStatement(update);
 
             p.setLong(1, compareTime);
 
@@ -1680,7 +1680,7 @@ hasDigital2=r.getBoolean(36);
             logger.debug(update);
             
             
-            PreparedStatement p = (PreparedStatement) conn.prepareStatement(update);
+            PreparedStatement p = conn.prepareStatement(update);
 
             p.setInt(1, deviceId);
             p.setLong(2, compareTime);
@@ -1738,7 +1738,7 @@ return false;
         try {
             String update = "delete from odometer_reads where ( device_id=? and time_date_millis< ?)";
             logger.debug(update);
-            PreparedStatement p = (PreparedStatement) conn.prepareStatement(update);
+            PreparedStatement p = conn.prepareStatement(update);
 
             p.setInt(1, deviceId);
             p.setLong(2, compareTime);
@@ -1765,7 +1765,7 @@ return false;
         ResultSet r=null;
         PreparedStatement p=null;
         try {
-            p = (PreparedStatement) conn.prepareStatement(comando);
+            p = conn.prepareStatement(comando);
 
             p.setInt(1, deviceId);
 
@@ -1852,7 +1852,7 @@ return false;
         ResultSet r=null;
         PreparedStatement p=null;
         try {
-            p = (PreparedStatement) conn.prepareStatement(comando);
+            p = conn.prepareStatement(comando);
 
             p.setInt(1, deviceId);
 
@@ -1935,7 +1935,7 @@ return false;
         try {
             String update = "delete from connection_health_history where ( device_id=? and time_millis< ?)";
             logger.debug(update);
-            PreparedStatement p = (PreparedStatement) conn.prepareStatement(update);
+            PreparedStatement p = conn.prepareStatement(update);
 
             p.setInt(1, deviceId);
             p.setLong(2, compareTime);
@@ -1959,7 +1959,7 @@ return false;
         try {
             String update = "delete from emails where ( device_id=? and queue_time_millis< ?)";
             logger.debug(update);
-            PreparedStatement p = (PreparedStatement) conn.prepareStatement(update);
+            PreparedStatement p = conn.prepareStatement(update);
 
             p.setInt(1, deviceId);
             p.setLong(2, compareTime);
@@ -1987,7 +1987,7 @@ return false;
         logger.debug(comando);
         try 
         {
-        Statement p = (Statement) conn.createStatement();
+        Statement p = conn.createStatement();
         
         ResultSet r = p.executeQuery(comando);
         
@@ -2026,7 +2026,7 @@ return false;
         Statement p=null;
          try 
         {
-         p = (Statement) conn.createStatement();
+         p = conn.createStatement();
         
          r = p.executeQuery(comando);
         
@@ -2108,7 +2108,7 @@ return false;
             String comando = "select * from digital_output_commands_history where (device_id=? and send_time_millis > ?) order by send_time_millis DESC;";
 
             
-            p = (PreparedStatement) conn.prepareStatement(comando);
+            p = conn.prepareStatement(comando);
             
             p.setInt(1, idDevice);
             
@@ -2316,7 +2316,7 @@ return false;
             String comando = "select * from ignition_commands_history where (device_id=? and send_time_millis > ?) order by send_time_millis DESC;";
 
             
-            p = (PreparedStatement) conn.prepareStatement(comando);
+            p = conn.prepareStatement(comando);
             
             p.setInt(1, idDevice);
             
@@ -2407,7 +2407,7 @@ return false;
         PreparedStatement p = null;
 
         try {
-            p = (PreparedStatement) conn.prepareStatement(comando);
+            p = conn.prepareStatement(comando);
 
             p.setInt(1, deviceId);
               r = p.executeQuery();
@@ -2521,7 +2521,7 @@ return false;
             String comando = "select * from connection_health_history where (device_id=? and time_millis > ?) order by time_millis DESC;";
 
             
-            p = (PreparedStatement) conn.prepareStatement(comando);
+            p = conn.prepareStatement(comando);
             
             p.setInt(1, idDevice);
             
@@ -2611,7 +2611,7 @@ return false;
             String comando = "select * from connection_health_current where (device_id=?) ;";
 
             
-            p = (PreparedStatement) conn.prepareStatement(comando);
+            p = conn.prepareStatement(comando);
             
             p.setInt(1, idDevice);
             
@@ -3009,7 +3009,7 @@ return false;
         PreparedStatement p = null;
 
         try {
-            p = (PreparedStatement) conn.prepareStatement(comando);
+            p = conn.prepareStatement(comando);
 
             // Placeholder order follows the text order: outer device_id, inner device_id, inner
             // time.
@@ -3078,7 +3078,7 @@ return false;
         PreparedStatement p = null;
 
         try {
-            p = (PreparedStatement) conn.prepareStatement(comando);
+            p = conn.prepareStatement(comando);
 
             p.setInt(1, deviceId);
             
@@ -3147,7 +3147,7 @@ public Vector getFuelAlertsWithinInterval(int deviceId, long from, long to) {
         PreparedStatement p = null;
 
         try {
-            p = (PreparedStatement) conn.prepareStatement(comando);
+            p = conn.prepareStatement(comando);
 
             p.setInt(1, deviceId);
             
@@ -3211,7 +3211,7 @@ public Vector getFuelAlertsWithinInterval(int deviceId, long from, long to) {
             String update = "insert into emails (id, device_id, message_type, addresses, queue_time_millis, queue_time_text,current_status,attempts,status_time_millis,status_time_text,subject,content ) values (NULL,?,?,?,?,?,?,?,?,?,?,?)";
             logger.debug(update);
 
-            PreparedStatement p = (PreparedStatement) conn.prepareStatement(update);
+            PreparedStatement p = conn.prepareStatement(update);
 
               p.setInt(1, deviceId);
             p.setString(2, messageType);
@@ -3262,7 +3262,7 @@ public Vector getFuelAlertsWithinInterval(int deviceId, long from, long to) {
         PreparedStatement p = null;
 
         try {
-            p = (PreparedStatement) conn.prepareStatement(comando);
+            p = conn.prepareStatement(comando);
 
             p.setLong(1, from);
             
@@ -3323,7 +3323,7 @@ public Vector getFuelAlertsWithinInterval(int deviceId, long from, long to) {
             // Overwrites the attempts value with the one given. The caller supplies the new count.
             String update = "update emails set current_status=?,status_time_millis=?, status_time_text=?, attempts=?  where (id=?)";
             logger.debug(update);
-            PreparedStatement p = (PreparedStatement) conn.prepareStatement(update);
+            PreparedStatement p = conn.prepareStatement(update);
 
             p.setString(1, currentStatus);
             p.setLong(2, statusTimeMillis);
@@ -3363,7 +3363,7 @@ public Vector getFuelAlertsWithinInterval(int deviceId, long from, long to) {
         PreparedStatement p = null;
 
         try {
-            p = (PreparedStatement) conn.prepareStatement(comando);
+            p = conn.prepareStatement(comando);
 
             p.setInt(1, deviceId);
            
@@ -3422,7 +3422,7 @@ public Vector getFuelAlertsWithinInterval(int deviceId, long from, long to) {
         Vector commands = new Vector();
 
         try {
-            PreparedStatement p = (PreparedStatement) conn.prepareStatement(comando);
+            PreparedStatement p = conn.prepareStatement(comando);
             // A failing row is skipped without logging. Rows come out in insert_time order,
             // strictly after compareTime.
             p.setLong(1, deviceId);
@@ -3488,7 +3488,7 @@ public Vector getFuelAlertsWithinInterval(int deviceId, long from, long to) {
             // binding below starts at index 2 and runs one per status.
             comando = "select command_queue.id,command_queue.device_id,command_queue.external_id,command_queue.command,command_queue.retry,command_queue.tries,command_queue.status,command_queue.status_reason,command_queue.status_time,command_queue.insert_time,command_queue.last_try_time  from command_queue where (device_id=? and status in (" + getQuestionMarks(statuses.size()) + ") )  order by id;";
 
-            p = (PreparedStatement) conn.prepareStatement(comando);
+            p = conn.prepareStatement(comando);
             p.setInt(1, deviceId);
             for (int i = 0; i < statuses.size(); i++) {
                 p.setString(2 + i, statuses.get(i));
@@ -3561,7 +3561,7 @@ public Vector getFuelAlertsWithinInterval(int deviceId, long from, long to) {
             logger.debug(update);
 
            int generatedId = -1;
-            p = (PreparedStatement) conn.prepareStatement(update, Statement.RETURN_GENERATED_KEYS);
+            p = conn.prepareStatement(update, Statement.RETURN_GENERATED_KEYS);
             p.setInt(1, deviceId);
             p.setLong(2,externalId);
             p.setString(3,command);
@@ -3612,7 +3612,7 @@ public Vector getFuelAlertsWithinInterval(int deviceId, long from, long to) {
        
          try {
                  String command = "update command_queue set status=?,status_reason=?,status_time=?,status_time_text=? where (id=?);";
-                p = (PreparedStatement) conn.prepareStatement(command);
+                p = conn.prepareStatement(command);
 
                 p.setString(1, status);
                 p.setString(2, statusReason);
@@ -3657,7 +3657,7 @@ public Vector getFuelAlertsWithinInterval(int deviceId, long from, long to) {
                  // The increment happens in SQL, so concurrent callers do not overwrite each
                  // other's count.
                  String command = "update command_queue set tries=tries+1,last_try_time=? where (id=?);";
-                p = (PreparedStatement) conn.prepareStatement(command);
+                p = conn.prepareStatement(command);
 
                 p.setLong(1, retryTime);
                 
@@ -3707,7 +3707,7 @@ public Vector getFuelAlertsWithinInterval(int deviceId, long from, long to) {
             // order must match the binding loop.
             comando = "select distinct command_queue.device_id  from command_queue where (status in (" + getQuestionMarks(statuses.size()) + ") and insert_time>?) ;";
 
-            p = (PreparedStatement) conn.prepareStatement(comando);
+            p = conn.prepareStatement(comando);
             for (int i = 0; i < statuses.size(); i++) {
                 p.setString(1 + i, statuses.get(i));
             }
@@ -3767,7 +3767,7 @@ public Vector getFuelAlertsWithinInterval(int deviceId, long from, long to) {
          Long lastTryTime;
 
         try {
-            p = (PreparedStatement) conn.prepareStatement(comando);
+            p = conn.prepareStatement(comando);
             p.setInt(1, commandId);
 
             r = p.executeQuery();
@@ -3838,7 +3838,7 @@ public Vector getFuelAlertsWithinInterval(int deviceId, long from, long to) {
          Long lastTryTime;
 
         try {
-            p = (PreparedStatement) conn.prepareStatement(comando);
+            p = conn.prepareStatement(comando);
             p.setInt(1, deviceId);
             p.setLong(2, from);
               // The filter is wrapped in % for a substring match, and any % or _ inside the filter
@@ -3905,7 +3905,7 @@ public   ArrayList<ST4500RawData> getRawData(int deviceId, long from, String fil
         String timeText;
         
         try {
-            p = (PreparedStatement) conn.prepareStatement(comando);
+            p = conn.prepareStatement(comando);
             p.setInt(1, deviceId);
             p.setLong(2, from);
               // Substring match on the raw payload. Returns null on a query error, and an empty
@@ -3955,7 +3955,7 @@ public   ArrayList<ST4500RawData> getRawData(int deviceId, long from, String fil
         Statement p=null;
          try 
         {
-         p = (Statement) conn.createStatement();
+         p = conn.createStatement();
         
          r = p.executeQuery(comando);
         
@@ -4001,7 +4001,7 @@ public   ArrayList<ST4500RawData> getRawData(int deviceId, long from, String fil
           ResultSet r=null;
         PreparedStatement p=null;
         try{
-                     p = (PreparedStatement) conn.prepareStatement(comando);
+                     p = conn.prepareStatement(comando);
                     //ARGUMENTOS
                     p.setInt(1, deviceId);
                     p.setLong(2, from);

@@ -2135,7 +2135,7 @@ public class ST4500SpecificDeviceWebController extends GenericDeviceWebControlle
         if(secondsStartTime>=secondsEndTime) overnight=true;
       }
       String status = "active";
-      boolean result = ((ST4500DBMethods) modelDBMethods).insertDeviceDigitalInputEventNotificationConfig(idDevice,eventTypeInAllowedTable,sendmail,mailA,mailB,days,overnight,allTime,startTime, endTime, auxUser.userId, status);
+      boolean result = modelDBMethods.insertDeviceDigitalInputEventNotificationConfig(idDevice,eventTypeInAllowedTable,sendmail,mailA,mailB,days,overnight,allTime,startTime, endTime, auxUser.userId, status);
       
       StringBuffer xml = new StringBuffer("<AdminResult>");
       if(result)
@@ -2186,7 +2186,7 @@ public class ST4500SpecificDeviceWebController extends GenericDeviceWebControlle
         if(secondsStartTime>=secondsEndTime) overnight=true;
       }
       String status = "active";
-      boolean result = ((ST4500DBMethods) modelDBMethods).insertDeviceAnalogInputEventNotificationConfig(idDevice,eventTypeInAllowedTable,sendmail,mailA,mailB,days,overnight,allTime,startTime, endTime, auxUser.userId, status);
+      boolean result = modelDBMethods.insertDeviceAnalogInputEventNotificationConfig(idDevice,eventTypeInAllowedTable,sendmail,mailA,mailB,days,overnight,allTime,startTime, endTime, auxUser.userId, status);
       
       StringBuffer xml = new StringBuffer("<AdminResult>");
       if(result)
@@ -2245,7 +2245,7 @@ public class ST4500SpecificDeviceWebController extends GenericDeviceWebControlle
         if(secondsStartTime>=secondsEndTime) overnight=true;
       }
       String status = "active";
-      boolean result = ((ST4500DBMethods) modelDBMethods).insertDeviceEventNotificationConfig(idDevice,type,event1,event2,sendsms,sendmail,phoneA,operatorA,phoneB,operatorB,mailA,mailB,days,overnight,allTime,startTime, endTime, auxUser.userId, status);
+      boolean result = modelDBMethods.insertDeviceEventNotificationConfig(idDevice,type,event1,event2,sendsms,sendmail,phoneA,operatorA,phoneB,operatorB,mailA,mailB,days,overnight,allTime,startTime, endTime, auxUser.userId, status);
       
       StringBuffer xml = new StringBuffer("<AdminResult>");
       if(result)
@@ -2304,7 +2304,7 @@ public class ST4500SpecificDeviceWebController extends GenericDeviceWebControlle
         if(secondsStartTime>=secondsEndTime) overnight=true;
       }
       String status = "active";
-      boolean result = ((ST4500DBMethods) modelDBMethods).insertDeviceOTHEREventNotificationConfig(idDevice,source, name,sendsms,sendmail,phoneA,operatorA,phoneB,operatorB,mailA,mailB,days,overnight,allTime,startTime, endTime, auxUser.userId, status);
+      boolean result = modelDBMethods.insertDeviceOTHEREventNotificationConfig(idDevice,source, name,sendsms,sendmail,phoneA,operatorA,phoneB,operatorB,mailA,mailB,days,overnight,allTime,startTime, endTime, auxUser.userId, status);
       
       StringBuffer xml = new StringBuffer("<AdminResult>");
       if(result)
@@ -2353,7 +2353,7 @@ public class ST4500SpecificDeviceWebController extends GenericDeviceWebControlle
         endTime = endTime+":00";
         if(secondsStartTime>=secondsEndTime) overnight=true;
       }
-      boolean result = ((ST4500DBMethods) modelDBMethods).editDeviceDigitalInputEventNotificationConfig(notificationId,sendmail,mailA,mailB,days,overnight,allTime,startTime, endTime);
+      boolean result = modelDBMethods.editDeviceDigitalInputEventNotificationConfig(notificationId,sendmail,mailA,mailB,days,overnight,allTime,startTime, endTime);
       
       StringBuffer xml = new StringBuffer("<AdminResult>");
       if(result)
@@ -2402,7 +2402,7 @@ public class ST4500SpecificDeviceWebController extends GenericDeviceWebControlle
         endTime = endTime+":00";
         if(secondsStartTime>=secondsEndTime) overnight=true;
       }
-      boolean result = ((ST4500DBMethods) modelDBMethods).editDeviceAnalogInputEventNotificationConfig(notificationId,sendmail,mailA,mailB,days,overnight,allTime,startTime, endTime);
+      boolean result = modelDBMethods.editDeviceAnalogInputEventNotificationConfig(notificationId,sendmail,mailA,mailB,days,overnight,allTime,startTime, endTime);
       
       StringBuffer xml = new StringBuffer("<AdminResult>");
       if(result)
@@ -2436,10 +2436,10 @@ public class ST4500SpecificDeviceWebController extends GenericDeviceWebControlle
       String givenName = request.getParameter("givenName");
       boolean active = Boolean.parseBoolean(request.getParameter("active"));
       
-      ST4500DigitalInputEvent event = ((ST4500DBMethods) modelDBMethods).getDeviceDigitalInputConfig(deviceId, eventId);
+      ST4500DigitalInputEvent event = modelDBMethods.getDeviceDigitalInputConfig(deviceId, eventId);
       if(!event.canBeShutDown)
         active = true;
-      boolean result = ((ST4500DBMethods) modelDBMethods).editDeviceDigitalInputEvent(deviceId, eventId, active, givenName);
+      boolean result = modelDBMethods.editDeviceDigitalInputEvent(deviceId, eventId, active, givenName);
       
       StringBuffer xml = new StringBuffer("<AdminResult>");
       if(result)
@@ -2495,7 +2495,7 @@ public class ST4500SpecificDeviceWebController extends GenericDeviceWebControlle
         endTime = endTime+":00";
         if(secondsStartTime>=secondsEndTime) overnight=true;
       }
-      boolean result = ((ST4500DBMethods) modelDBMethods).editDeviceEventNotificationConfig(notificationId,event1,event2,sendsms,sendmail,phoneA,operatorA,phoneB,operatorB,mailA,mailB,days,overnight,allTime,startTime, endTime);
+      boolean result = modelDBMethods.editDeviceEventNotificationConfig(notificationId,event1,event2,sendsms,sendmail,phoneA,operatorA,phoneB,operatorB,mailA,mailB,days,overnight,allTime,startTime, endTime);
       
       StringBuffer xml = new StringBuffer("<AdminResult>");
       if(result)
@@ -2549,7 +2549,7 @@ public class ST4500SpecificDeviceWebController extends GenericDeviceWebControlle
         endTime = endTime+":00";
         if(secondsStartTime>=secondsEndTime) overnight=true;
       }
-      boolean result = ((ST4500DBMethods) modelDBMethods).editDeviceOTHEREventNotificationConfig(notificationId,sendsms,sendmail,phoneA,operatorA,phoneB,operatorB,mailA,mailB,days,overnight,allTime,startTime, endTime);
+      boolean result = modelDBMethods.editDeviceOTHEREventNotificationConfig(notificationId,sendsms,sendmail,phoneA,operatorA,phoneB,operatorB,mailA,mailB,days,overnight,allTime,startTime, endTime);
       
       StringBuffer xml = new StringBuffer("<AdminResult>");
       if(result)
@@ -3575,10 +3575,10 @@ public class ST4500SpecificDeviceWebController extends GenericDeviceWebControlle
         	boolean sendmail = Boolean.parseBoolean(request.getParameter("sendmail"));
         	int operatorA =Integer.parseInt(request.getParameter("operatorA"));     
         	int operatorB = Integer.parseInt(request.getParameter("operatorB"));     
-			String phoneA = (String) request.getParameter("phoneA");
-			String phoneB = (String) request.getParameter("phoneB");
-			String mailA = (String) request.getParameter("mailA");
-			String mailB = (String) request.getParameter("mailB");
+			String phoneA = request.getParameter("phoneA");
+			String phoneB = request.getParameter("phoneB");
+			String mailA = request.getParameter("mailA");
+			String mailB = request.getParameter("mailB");
 			boolean allTime =Boolean.parseBoolean(request.getParameter("allTime"));
 			boolean overnight = false;
 
@@ -5060,7 +5060,7 @@ public TransactionInfo sendPositionRequestToDevice(DeviceInfo deviceInfo)
 			{
 				try
 				{
-					ST4500DistanceNotificationConfig notif = (ST4500DistanceNotificationConfig)(ST4500DistanceNotificationConfig)notifications.elementAt(i);
+					ST4500DistanceNotificationConfig notif = (ST4500DistanceNotificationConfig)notifications.elementAt(i);
 					StringBuffer resultXML = makeDistanceNotificationConfigXML(notif);
 					if(resultXML != null)xml.append(resultXML);
 				}catch(Exception e){

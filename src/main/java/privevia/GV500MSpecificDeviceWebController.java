@@ -1265,14 +1265,14 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
             int idDevice = Integer.parseInt(request.getParameter("deviceId"));
             int enabled = Integer.parseInt(request.getParameter("enabled"));
             int longStopTime = Integer.parseInt(request.getParameter("longStop"));
-            GV500MStartStopConfig startStopConfig = ((GV500MDBMethods) this.modelDBMethods).getStartStopConfig(idDevice);
+            GV500MStartStopConfig startStopConfig = (this.modelDBMethods).getStartStopConfig(idDevice);
             startStopConfig.long_stop_enabled = enabled;
             startStopConfig.long_stop_time = longStopTime;
             //start-stop mode follows the long stop switch
             startStopConfig.mode = enabled;
             boolean result = false;
-            GV500MTrackingConfig trackingConfig = ((GV500MDBMethods) this.modelDBMethods).getTrackingConfig(idDevice);
-            ((GV500MDBMethods) this.modelDBMethods).getBasicConfig(idDevice);
+            GV500MTrackingConfig trackingConfig = (this.modelDBMethods).getTrackingConfig(idDevice);
+            (this.modelDBMethods).getBasicConfig(idDevice);
             if (startStopConfig.mode == 1) {
                 if (trackingConfig.mode > 0) {
                     result = this.editDeviceStartStopProperties(idDevice, startStopConfig);
@@ -1363,14 +1363,14 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
     
     public boolean editDeviceCallProperties(int idDevice, int enabled, String phoneToCall) {        
         //check device in db
-        GV500MDeviceInfo deviceInfo = ((GV500MDBMethods) this.modelDBMethods).getGV500MDeviceInfoWithCommunicationParameters(idDevice);
+        GV500MDeviceInfo deviceInfo = (this.modelDBMethods).getGV500MDeviceInfoWithCommunicationParameters(idDevice);
         if (deviceInfo == null) {
             return false;
         }
-        if (!((GV500MDBMethods) this.modelDBMethods).editDeviceCallConfig(idDevice, enabled, phoneToCall)) {
+        if (!(this.modelDBMethods).editDeviceCallConfig(idDevice, enabled, phoneToCall)) {
             return false;
         }
-        GV500MCallConfig callConfig = ((GV500MDBMethods) this.modelDBMethods).getCallConfig(idDevice);
+        GV500MCallConfig callConfig = (this.modelDBMethods).getCallConfig(idDevice);
         if (callConfig == null) {
             return false;
         }
@@ -1388,7 +1388,7 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
 
     public boolean editDeviceAutoAnswerCallProperties(int idDevice, int enabled, String phones, int mode) {        
         //check device in db
-        GV500MDeviceInfo deviceInfo = ((GV500MDBMethods) this.modelDBMethods).getGV500MDeviceInfoWithCommunicationParameters(idDevice);
+        GV500MDeviceInfo deviceInfo = (this.modelDBMethods).getGV500MDeviceInfoWithCommunicationParameters(idDevice);
         if (deviceInfo == null) {
             return false;
         }
@@ -1398,10 +1398,10 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
         } else if (mode == 1) {
             numberOfRings = 3;
         }
-        if (!((GV500MDBMethods) this.modelDBMethods).editDeviceAutoAnswerCallConfig(idDevice, enabled, phones, numberOfRings)) {
+        if (!(this.modelDBMethods).editDeviceAutoAnswerCallConfig(idDevice, enabled, phones, numberOfRings)) {
             return false;
         }
-        GV500MAutoAnswerCallConfig callConfig = ((GV500MDBMethods) this.modelDBMethods).getAutoAnswerCallConfig(idDevice);
+        GV500MAutoAnswerCallConfig callConfig = (this.modelDBMethods).getAutoAnswerCallConfig(idDevice);
         if (callConfig == null) {
             return false;
         }
@@ -1420,14 +1420,14 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
     public boolean editDeviceTrackingProperties(int idDevice, GV500MTrackingConfig trackingConfig, GV500MConfig basicConfig, ArrayList<GV500MDigitalInputEvent> usedDigitalInputs) {
         try {
             //check device in db
-            GV500MDeviceInfo deviceInfo = ((GV500MDBMethods) this.modelDBMethods).getGV500MDeviceInfoWithCommunicationParameters(idDevice);
+            GV500MDeviceInfo deviceInfo = (this.modelDBMethods).getGV500MDeviceInfoWithCommunicationParameters(idDevice);
             if (deviceInfo == null) {
                 return false;
             }
-            if (!((GV500MDBMethods) this.modelDBMethods).editTrackingConfig(idDevice, trackingConfig.mode, trackingConfig.sendInterval, trackingConfig.IGFReportInterval, trackingConfig.mileage, trackingConfig.cornerReport)) {
+            if (!(this.modelDBMethods).editTrackingConfig(idDevice, trackingConfig.mode, trackingConfig.sendInterval, trackingConfig.IGFReportInterval, trackingConfig.mileage, trackingConfig.cornerReport)) {
                 return false;
             }
-            if (!((GV500MDBMethods) this.modelDBMethods).editIgnitionDetectionMode(idDevice, basicConfig.ignitionByMotion)) {
+            if (!(this.modelDBMethods).editIgnitionDetectionMode(idDevice, basicConfig.ignitionByMotion)) {
                 return false;
             }
             if (trackingConfig == null) {
@@ -1451,11 +1451,11 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
     public boolean editDeviceHarshDrivingProperties(int idDevice, GV500MHarshDrivingConfig config) {
         try {
             //check device in db
-            GV500MDeviceInfo deviceInfo = ((GV500MDBMethods) this.modelDBMethods).getGV500MDeviceInfoWithCommunicationParameters(idDevice);
+            GV500MDeviceInfo deviceInfo = (this.modelDBMethods).getGV500MDeviceInfoWithCommunicationParameters(idDevice);
             if (deviceInfo == null) {
                 return false;
             }
-            if (!((GV500MDBMethods) this.modelDBMethods).editHarshDrivingConfig(idDevice, config.enabled)) {
+            if (!(this.modelDBMethods).editHarshDrivingConfig(idDevice, config.enabled)) {
                 return false;
             }
             if (config == null) {
@@ -1479,11 +1479,11 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
     public boolean editDeviceCrashDetectionProperties(int idDevice, GV500MCrashDetectionConfig config) {
         try {
             //check device in db
-            GV500MDeviceInfo deviceInfo = ((GV500MDBMethods) this.modelDBMethods).getGV500MDeviceInfoWithCommunicationParameters(idDevice);
+            GV500MDeviceInfo deviceInfo = (this.modelDBMethods).getGV500MDeviceInfoWithCommunicationParameters(idDevice);
             if (deviceInfo == null) {
                 return false;
             }
-            if (!((GV500MDBMethods) this.modelDBMethods).editCrashDetectionConfig(idDevice, config.enabled)) {
+            if (!(this.modelDBMethods).editCrashDetectionConfig(idDevice, config.enabled)) {
                 return false;
             }
             if (config == null) {
@@ -1507,13 +1507,13 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
     public boolean editDeviceSpeedAlertProperties(int idDevice, int enabled, int maxSpeed, GV500MSpeedAlertConfig speedAlertConfig, int speedToShow, String unitToShow) {
 
         //check device in db
-        GV500MDeviceInfo deviceInfo = ((GV500MDBMethods) this.modelDBMethods).getGV500MDeviceInfoWithCommunicationParameters(idDevice);
+        GV500MDeviceInfo deviceInfo = (this.modelDBMethods).getGV500MDeviceInfoWithCommunicationParameters(idDevice);
         speedAlertConfig.maxSpeed = maxSpeed;
         speedAlertConfig.enabled = enabled;
         if (deviceInfo == null) {
             return false;
         }
-        if (!((GV500MDBMethods) this.modelDBMethods).editSpeedAlertConfig(idDevice, enabled, maxSpeed, speedToShow, unitToShow)) {
+        if (!(this.modelDBMethods).editSpeedAlertConfig(idDevice, enabled, maxSpeed, speedToShow, unitToShow)) {
             return false;
         }
         if (speedAlertConfig == null) {
@@ -1538,15 +1538,15 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
         }
         long now = System.currentTimeMillis();            
         //check device in db.
-        GV500MDeviceInfo deviceInfo = ((GV500MDBMethods) this.modelDBMethods).getGV500MDeviceInfoWithCommunicationParameters(idDevice);            
+        GV500MDeviceInfo deviceInfo = (this.modelDBMethods).getGV500MDeviceInfoWithCommunicationParameters(idDevice);            
         if (deviceInfo == null) {
             return false;
         }
         String nowInText = getTimeInStringInSelectedTimeZone(now, deviceInfo.timeOffset_hours);
-        if (!((GV500MDBMethods) this.modelDBMethods).editDigitalOutputConfig(idDevice, outputNumber, outputValue, "NOT SENT", 0L, 0L, 0L)) {
+        if (!(this.modelDBMethods).editDigitalOutputConfig(idDevice, outputNumber, outputValue, "NOT SENT", 0L, 0L, 0L)) {
             return false;
         }
-        GV500MDigitalOutputConfig outputConfig = ((GV500MDBMethods) this.modelDBMethods).getDigitalOutputConfig(idDevice, outputNumber);
+        GV500MDigitalOutputConfig outputConfig = (this.modelDBMethods).getDigitalOutputConfig(idDevice, outputNumber);
             if (outputConfig == null) {
                 return false;
             }
@@ -1564,7 +1564,7 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
             }
             long transactionId = Long.parseLong(notifTransaction.transactionId);
             this.resultsDB.insertDigitalOutputCommandInfo(transactionId, deviceInfo.idDevice, outputConfig.outputNumber, outputConfig.currentValue, valueName, "SENT", now, nowInText, 0L, "");
-            if (((GV500MDBMethods) this.modelDBMethods).editDigitalOutputConfig(idDevice, outputNumber, outputValue, "SENT", transactionId, notifTransaction.sendTime, 0L)) {
+            if ((this.modelDBMethods).editDigitalOutputConfig(idDevice, outputNumber, outputValue, "SENT", transactionId, notifTransaction.sendTime, 0L)) {
             }
         return true;
     }
@@ -1587,14 +1587,14 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
     public boolean editDeviceIgnitionProperties(int idDevice, int enabled) {
         
         //check device in db
-        GV500MDeviceInfo deviceInfo = ((GV500MDBMethods) this.modelDBMethods).getGV500MDeviceInfoWithCommunicationParameters(idDevice);
+        GV500MDeviceInfo deviceInfo = (this.modelDBMethods).getGV500MDeviceInfoWithCommunicationParameters(idDevice);
         if (deviceInfo == null) {
             return false;
         }
-        if (!((GV500MDBMethods) this.modelDBMethods).editDeviceIgnitionAlarmConfig(idDevice, enabled)) {
+        if (!(this.modelDBMethods).editDeviceIgnitionAlarmConfig(idDevice, enabled)) {
             return false;
         }
-        GV500MIgnitionSensorConfig ignitionConfig = ((GV500MDBMethods) this.modelDBMethods).getIgnitionAlertConfig(idDevice);
+        GV500MIgnitionSensorConfig ignitionConfig = (this.modelDBMethods).getIgnitionAlertConfig(idDevice);
         if (ignitionConfig == null) {
             return false;
         }
@@ -1617,15 +1617,15 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
         }
         long now = System.currentTimeMillis();            
         //check device in db.
-        GV500MDeviceInfo deviceInfo = ((GV500MDBMethods) this.modelDBMethods).getGV500MDeviceInfoWithCommunicationParameters(idDevice);            
+        GV500MDeviceInfo deviceInfo = (this.modelDBMethods).getGV500MDeviceInfoWithCommunicationParameters(idDevice);            
         if (deviceInfo == null) {
             return false;
         }
         String nowInText = getTimeInStringInSelectedTimeZone(now, deviceInfo.timeOffset_hours);
-        if (!((GV500MDBMethods) this.modelDBMethods).editDeviceMotorDeviceConfig(idDevice, enabled)) {
+        if (!(this.modelDBMethods).editDeviceMotorDeviceConfig(idDevice, enabled)) {
             return false;
         }
-        GV500MMotorDisableConfig motorDisableConfig = ((GV500MDBMethods) this.modelDBMethods).getMotorDisableConfig(idDevice);
+        GV500MMotorDisableConfig motorDisableConfig = (this.modelDBMethods).getMotorDisableConfig(idDevice);
         if (motorDisableConfig == null) {
             return false;
         }
@@ -1644,11 +1644,11 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
     public boolean editDeviceStartStopProperties(int idDevice, GV500MStartStopConfig config) {
         
         //check device in db
-        GV500MDeviceInfo deviceInfo = ((GV500MDBMethods) this.modelDBMethods).getGV500MDeviceInfoWithCommunicationParameters(idDevice);
+        GV500MDeviceInfo deviceInfo = (this.modelDBMethods).getGV500MDeviceInfoWithCommunicationParameters(idDevice);
         if (deviceInfo == null) {
             return false;
         }
-        if (!((GV500MDBMethods) this.modelDBMethods).editDeviceStartStopConfig(idDevice, config.mode, config.long_stop_enabled, config.long_stop_time)) {
+        if (!(this.modelDBMethods).editDeviceStartStopConfig(idDevice, config.mode, config.long_stop_enabled, config.long_stop_time)) {
             return false;
         }
         if (!this.dataBaseController.putNeedConfigFlag("sp_privevia_functions_start_stop", idDevice)) {
@@ -1666,11 +1666,11 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
     public boolean setDeviceDistanceMeterOffset(int idDevice, long totalDistance){
         
         //check device in db
-        GV500MDeviceInfo deviceInfo = ((GV500MDBMethods) this.modelDBMethods).getGV500MDeviceInfoWithCommunicationParameters(idDevice);
+        GV500MDeviceInfo deviceInfo = (this.modelDBMethods).getGV500MDeviceInfoWithCommunicationParameters(idDevice);
         if (deviceInfo == null) {
             return false;
         }
-        if (((GV500MDBMethods) this.modelDBMethods).setDeviceDistanceMeterOffset(idDevice, totalDistance)) {
+        if ((this.modelDBMethods).setDeviceDistanceMeterOffset(idDevice, totalDistance)) {
             if (this.dataBaseController.putNeedConfigFlag("sp_privevia_functions_distance_meter", idDevice)) {
             }
             return true;
@@ -1686,7 +1686,7 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
             Vector points = this.getResultPointsWithinInterval(deviceId, startTime, endTime);
             for (int i = 0; i < points.size(); i++) {
                 try {
-                    GV500MResultPoint result = (GV500MResultPoint) (GV500MResultPoint) points.elementAt(i);
+                    GV500MResultPoint result = (GV500MResultPoint) points.elementAt(i);
                     StringBuffer resultXML = this.getXMLResultPointInfo(result);
                     if (resultXML != null) {
                         xml.append(resultXML);
@@ -3729,7 +3729,7 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
             {
                 try
                 {
-                    GV500MZoneNotificationConfig notif = (GV500MZoneNotificationConfig)(GV500MZoneNotificationConfig)notifications.elementAt(i);
+                    GV500MZoneNotificationConfig notif = (GV500MZoneNotificationConfig)notifications.elementAt(i);
 
                     StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
 
@@ -4984,7 +4984,7 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
 			
 			for (int i=0;i<zonesIds.size();i++){
 				try{
-					int idZone = (Integer)(Integer)zonesIds.elementAt(i);
+					int idZone = (Integer)zonesIds.elementAt(i);
 					GarneTroUserZone zoneInfo = appManager.devicesAdministration.getZoneInfo(idZone,true);
 					sendZoneToDevice(zoneInfo,idDevice);
 				}catch(Exception e){
@@ -5006,7 +5006,7 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
 			
 			for (int i=0;i<zonesIds.size();i++){
 				try{
-					int idZone = (Integer)(Integer)zonesIds.elementAt(i);
+					int idZone = (Integer)zonesIds.elementAt(i);
 					boolean arriveEvent = modelDBMethods.checkIfAnyNotifHasArriveEventsEnabled(idZone, idDevice);
 					boolean leaveEvent = modelDBMethods.checkIfAnyNotifHasLeaveEventsEnabled(idZone, idDevice);
 					TransactionInfo notifTransaction = sendConfigNotifRequestToDevice(idZone, arriveEvent, leaveEvent, deviceInfo);
@@ -5103,7 +5103,7 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
 			xml.append("<Notifications>");
 			for (int i=0;i<notifications.size();i++){
 				try{
-					GV500MDistanceNotificationConfig notif = (GV500MDistanceNotificationConfig) (GV500MDistanceNotificationConfig)notifications.elementAt(i);
+					GV500MDistanceNotificationConfig notif = (GV500MDistanceNotificationConfig)notifications.elementAt(i);
 
 					StringBuffer resultXML = makeDistanceNotificationConfigXML(notif);
 					if (resultXML!=null)
@@ -5806,7 +5806,7 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
             for (int i=0;i<notifications.size();i++)
             {
                 try {
-                    GV500MRouteNotificationConfig notif=(GV500MRouteNotificationConfig)(GV500MRouteNotificationConfig)notifications.elementAt(i);
+                    GV500MRouteNotificationConfig notif=(GV500MRouteNotificationConfig)notifications.elementAt(i);
                     StringBuffer resultXML=getXMLRouteNotificationConfigInfo(notif);
 
                     if (resultXML!=null)
@@ -5963,7 +5963,7 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
             xml.append("<Services>");
             for (int i = 0; i < allowedServices.size(); i++) {
                 try {
-                    GV500MService service = (GV500MService) ((GV500MService) allowedServices.elementAt(i));
+                    GV500MService service = ((GV500MService) allowedServices.elementAt(i));
                     StringBuffer resultXML = makeServiceXML(service);
                     if (resultXML != null) {
                         xml.append(resultXML);
@@ -6035,7 +6035,7 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
             Vector reads = resultsDB.getFuelReadsWithinInterval(deviceId, from, to);
             StringBuffer xml = new StringBuffer("<FuelReads>");
             for(int i=0;i<reads.size();i++){
-                GV500MAnalogFuel read = (GV500MAnalogFuel)(GV500MAnalogFuel)reads.elementAt(i);
+                GV500MAnalogFuel read = (GV500MAnalogFuel)reads.elementAt(i);
                 StringBuffer aux = makeXMLAnalogFuelRead(read);
                 if(aux!=null){
                     xml.append(aux);
@@ -6061,7 +6061,7 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
             Vector reads = resultsDB.getFuelAlertsWithinInterval(deviceId, from, to);
             StringBuffer xml = new StringBuffer("<FuelReads>");
             for(int i=0;i<reads.size();i++){
-                GV500MAnalogFuel read = (GV500MAnalogFuel)(GV500MAnalogFuel)reads.elementAt(i);
+                GV500MAnalogFuel read = (GV500MAnalogFuel)reads.elementAt(i);
                 StringBuffer aux = makeXMLAnalogFuelRead(read);
                 if(aux!=null){
                     xml.append(aux);
@@ -6090,7 +6090,7 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
             xml.append("<SpecialReports>");
             for (int i = 0; i < specialReports.size(); i++) {
                 try {
-                    SpecialReport report = (SpecialReport) ((SpecialReport) specialReports.elementAt(i));
+                    SpecialReport report = ((SpecialReport) specialReports.elementAt(i));
                     StringBuffer resultXML = makeXMLSpecialReport(report);
                     if (resultXML != null) {
                         xml.append(resultXML);

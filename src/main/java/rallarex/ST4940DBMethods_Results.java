@@ -337,8 +337,8 @@ public class ST4940DBMethods_Results extends GenericResultsDB {
 		try{
 			statement = conn.prepareStatement(comando);
 			statement.setLong(1, (long)deviceId);
-			statement.setLong(2, (long)startTime);
-			statement.setLong(3, (long)endTime);
+			statement.setLong(2, startTime);
+			statement.setLong(3, endTime);
 			rs = statement.executeQuery();
 			ST4940ResultPoint point=null;
 			while (rs.next()) {
@@ -476,8 +476,8 @@ public class ST4940DBMethods_Results extends GenericResultsDB {
 		try{
 			statement = conn.prepareStatement(comando);
 			statement.setLong(1, (long)deviceId);
-			statement.setLong(2, (long)startTime);
-			statement.setLong(3, (long)endTime);
+			statement.setLong(2, startTime);
+			statement.setLong(3, endTime);
 			
 			for(int i=0;i<events.size();i++){
 				// Event placeholders follow the three fixed ones. For example, events [5, 9] bind
@@ -584,9 +584,9 @@ public class ST4940DBMethods_Results extends GenericResultsDB {
 		try{
 			statement = conn.prepareStatement(comando);
 			statement.setLong(1, (long)deviceId);
-			statement.setLong(2, (long)startTime);
-			statement.setLong(3, (long)endTime);
-			statement.setFloat(4, (float)overspeed);
+			statement.setLong(2, startTime);
+			statement.setLong(3, endTime);
+			statement.setFloat(4, overspeed);
 			rs = statement.executeQuery();
 			ST4940ResultPoint point=null;
 			while (rs.next()) {
@@ -681,9 +681,9 @@ public class ST4940DBMethods_Results extends GenericResultsDB {
 		try{
 			statement = conn.prepareStatement(comando);
 			statement.setLong(1, (long)deviceId);
-			statement.setLong(2, (long)startTime);
-			statement.setLong(3, (long)endTime);
-			statement.setInt(4, (int)eventType);
+			statement.setLong(2, startTime);
+			statement.setLong(3, endTime);
+			statement.setInt(4, eventType);
 			rs = statement.executeQuery();
 			ST4940ResultPoint point=null;
 			while (rs.next()) {
@@ -774,8 +774,8 @@ public class ST4940DBMethods_Results extends GenericResultsDB {
 		try{
 			statement = conn.prepareStatement(comando);
 			statement.setLong(1, (long)deviceId);
-			statement.setLong(2, (long)startTime);
-			statement.setLong(3, (long)endTime);
+			statement.setLong(2, startTime);
+			statement.setLong(3, endTime);
 			rs = statement.executeQuery();
 			ST4940ResultPoint point=null;
 			while (rs.next()) {
@@ -865,8 +865,8 @@ public class ST4940DBMethods_Results extends GenericResultsDB {
 		try{
 			statement = conn.prepareStatement(comando);
 			statement.setLong(1, (long)deviceId);
-			statement.setLong(2, (long)startTime);
-			statement.setLong(3, (long)endTime);
+			statement.setLong(2, startTime);
+			statement.setLong(3, endTime);
 			rs = statement.executeQuery();
 			ST4940ResultPoint point=null;
 			while (rs.next()) {
@@ -1264,10 +1264,10 @@ public class ST4940DBMethods_Results extends GenericResultsDB {
 		
 		try{
 			statement = conn.prepareStatement(comando);
-			statement.setInt(1, (int)deviceId);
-			statement.setLong(2, (long)startTime);
-			statement.setLong(3, (long)endTime);
-			statement.setInt(4, (int)event_type);
+			statement.setInt(1, deviceId);
+			statement.setLong(2, startTime);
+			statement.setLong(3, endTime);
+			statement.setInt(4, event_type);
 			rs = statement.executeQuery();
 			// count(*) yields exactly one row. The break stops after the first value that is read
 			// successfully.
@@ -1464,7 +1464,7 @@ public class ST4940DBMethods_Results extends GenericResultsDB {
 		String comando ="select idresult from results where (iddevice=? and serverreadtime <?) order by serverreadtime desc limit 1";
 		try{
 			statement = conn.prepareStatement(comando);
-			statement.setInt(1, (int)deviceId);
+			statement.setInt(1, deviceId);
 			statement.setLong(2, compareTime);
 			rs = statement.executeQuery();
 			if (rs.next()) {
@@ -1533,7 +1533,7 @@ public class ST4940DBMethods_Results extends GenericResultsDB {
 		String comando ="select id from odometer_reads where (device_id=? and time_date_millis <?) order by time_date_millis desc limit 1";
 		try{
 			statement = conn.prepareStatement(comando);
-			statement.setInt(1, (int)deviceId);
+			statement.setInt(1, deviceId);
 			statement.setLong(2, compareTime);
 			rs = statement.executeQuery();
 			if (rs.next()) {
@@ -2431,16 +2431,16 @@ public class ST4940DBMethods_Results extends GenericResultsDB {
 				// device id comes from the argument.
 				long timeDateMillis=rs.getLong(3);
 				String timeDateText=rs.getString(4);
-				int readValue=(int)rs.getInt(5);
+				int readValue=rs.getInt(5);
 				Float percentage=(Float)rs.getFloat(6);
 				Float liters=(Float)rs.getFloat(7);
-				int locationType=(int)rs.getInt(8);
-				float latitude=(float)rs.getFloat(9);
-				float longitude=(float)rs.getFloat(10);
-				String speed=(String)rs.getString(11);
-				int bearing=(int)rs.getInt(12);
-				boolean isReserve=(boolean)rs.getBoolean(13);
-				String event=(String)rs.getString(14);
+				int locationType=rs.getInt(8);
+				float latitude=rs.getFloat(9);
+				float longitude=rs.getFloat(10);
+				String speed=rs.getString(11);
+				int bearing=rs.getInt(12);
+				boolean isReserve=rs.getBoolean(13);
+				String event=rs.getString(14);
 				float changeLiters=rs.getFloat(15);
 				float changePercentage=rs.getFloat(16);
 				
@@ -2482,8 +2482,8 @@ public class ST4940DBMethods_Results extends GenericResultsDB {
 			
 			statement = conn.prepareStatement(comando);
 			statement.setInt(1, deviceId);
-			statement.setLong(2, (long)from);
-			statement.setLong(3, (long)to);
+			statement.setLong(2, from);
+			statement.setLong(3, to);
 			
 			rs = statement.executeQuery();
 			
@@ -2491,16 +2491,16 @@ public class ST4940DBMethods_Results extends GenericResultsDB {
 				try{
 					long timeDateMillis=rs.getLong(3);
 					String timeDateText=rs.getString(4);
-					int readValue=(int)rs.getInt(5);
+					int readValue=rs.getInt(5);
 					Float percentage=(Float)rs.getFloat(6);
 					Float liters=(Float)rs.getFloat(7);
-					int locationType=(int)rs.getInt(8);
-					float latitude=(float)rs.getFloat(9);
-					float longitude=(float)rs.getFloat(10);
-					String speed=(String)rs.getString(11);
-					int bearing=(int)rs.getInt(12);
-					boolean isReserve=(boolean)rs.getBoolean(13);
-					String event=(String)rs.getString(14);
+					int locationType=rs.getInt(8);
+					float latitude=rs.getFloat(9);
+					float longitude=rs.getFloat(10);
+					String speed=rs.getString(11);
+					int bearing=rs.getInt(12);
+					boolean isReserve=rs.getBoolean(13);
+					String event=rs.getString(14);
 					float changeLiters=rs.getFloat(15);
 					float changePercentage=rs.getFloat(16);
 
@@ -2538,8 +2538,8 @@ public class ST4940DBMethods_Results extends GenericResultsDB {
 			
 			statement = conn.prepareStatement(comando);
 			statement.setInt(1, deviceId);
-			statement.setLong(2, (long)from);
-			statement.setLong(3, (long)to);
+			statement.setLong(2, from);
+			statement.setLong(3, to);
 			
 			rs = statement.executeQuery();
 			
@@ -2547,16 +2547,16 @@ public class ST4940DBMethods_Results extends GenericResultsDB {
 				try{
 					long timeDateMillis=rs.getLong(3);
 					String timeDateText=rs.getString(4);
-					int readValue=(int)rs.getInt(5);
+					int readValue=rs.getInt(5);
 					Float percentage=(Float)rs.getFloat(6);
 					Float liters=(Float)rs.getFloat(7);
-					int locationType=(int)rs.getInt(8);
-					float latitude=(float)rs.getFloat(9);
-					float longitude=(float)rs.getFloat(10);
-					String speed=(String)rs.getString(11);
-					int bearing=(int)rs.getInt(12);
-					boolean isReserve=(boolean)rs.getBoolean(13);
-					String event=(String)rs.getString(14);
+					int locationType=rs.getInt(8);
+					float latitude=rs.getFloat(9);
+					float longitude=rs.getFloat(10);
+					String speed=rs.getString(11);
+					int bearing=rs.getInt(12);
+					boolean isReserve=rs.getBoolean(13);
+					String event=rs.getString(14);
 					float changeLiters=rs.getFloat(15);
 					float changePercentage=rs.getFloat(16);
 
@@ -2628,9 +2628,9 @@ public class ST4940DBMethods_Results extends GenericResultsDB {
 			
 			statement = conn.prepareStatement(comando);
 			
-			statement.setLong(1, (long)from);
+			statement.setLong(1, from);
 			statement.setString(2, status);
-			statement.setInt(3, (int)attempts);
+			statement.setInt(3, attempts);
 			
 			rs = statement.executeQuery();
 			int id=0;

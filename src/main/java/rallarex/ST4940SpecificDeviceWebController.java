@@ -5412,7 +5412,7 @@ public class ST4940SpecificDeviceWebController extends GenericDeviceWebControlle
 			GarneTroUserInfo auxUser=(GarneTroUserInfo) session.getAttribute("userInfo");
 			String message="";
 			String insertId="null";
-			int idDevice=Integer.parseInt((String)request.getParameter("deviceId"));
+			int idDevice=Integer.parseInt(request.getParameter("deviceId"));
 			String type=request.getParameter("type");
 			String name=request.getParameter("name");		
 
@@ -5452,8 +5452,8 @@ public class ST4940SpecificDeviceWebController extends GenericDeviceWebControlle
 		try{
 			String message="";
 			String insertId="null";
-			int idDevice=Integer.parseInt((String)request.getParameter("deviceId"));
-			int notificationId=Integer.parseInt((String)request.getParameter("notificationId"));
+			int idDevice=Integer.parseInt(request.getParameter("deviceId"));
+			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			String name=request.getParameter("name");		
 
 			String mail1=request.getParameter("mail1");
@@ -5487,8 +5487,8 @@ public class ST4940SpecificDeviceWebController extends GenericDeviceWebControlle
 		try{
 			String message="";
 			String insertId="null";
-			int idDevice=Integer.parseInt((String)request.getParameter("deviceId"));
-			int notificationId=Integer.parseInt((String)request.getParameter("notificationId"));
+			int idDevice=Integer.parseInt(request.getParameter("deviceId"));
+			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			
 			boolean result=this.modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);
 			
@@ -5512,8 +5512,8 @@ public class ST4940SpecificDeviceWebController extends GenericDeviceWebControlle
 		try{
 			String message="";
 			String insertId="null";
-			int idDevice=Integer.parseInt((String)request.getParameter("deviceId"));
-			int notificationId=Integer.parseInt((String)request.getParameter("notificationId"));
+			int idDevice=Integer.parseInt(request.getParameter("deviceId"));
+			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			String time=request.getParameter("time");
 			
 			
@@ -5652,8 +5652,8 @@ public class ST4940SpecificDeviceWebController extends GenericDeviceWebControlle
 		try {
 			String message = "";
 			String insertId = "null";
-			Integer.parseInt((String) request.getParameter("deviceId"));
-			int notificationId = Integer.parseInt((String) request
+			Integer.parseInt(request.getParameter("deviceId"));
+			int notificationId = Integer.parseInt(request
 					.getParameter("notificationId"));
 			boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
 			boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
@@ -5760,9 +5760,9 @@ public class ST4940SpecificDeviceWebController extends GenericDeviceWebControlle
 			String insertId = "null";
 			boolean result = false;
 			StringBuffer xml = new StringBuffer("<AdminResult>");
-			int idNotification = Integer.parseInt((String) request
+			int idNotification = Integer.parseInt(request
 					.getParameter("notificationId"));
-			int deviceId = Integer.parseInt((String) request
+			int deviceId = Integer.parseInt(request
 					.getParameter("deviceId"));
 			ST4940DeviceInfo deviceInfo = modelDBMethods
 					.getST4940DeviceInfoWithCommunicationParameters(deviceId);

@@ -403,7 +403,7 @@ public class ST4940SpecificMessageBuilder {
 			    {
 			        // Each element must be an ST4940DigitalInputEvent. Any other type throws a
 			        // ClassCastException, which is caught, and the whole method returns null.
-			        ST4940DigitalInputEvent aux = (ST4940DigitalInputEvent)(ST4940DigitalInputEvent)usedDigitalInputs.elementAt(i);
+			        ST4940DigitalInputEvent aux = (ST4940DigitalInputEvent)usedDigitalInputs.elementAt(i);
 			        
 			        // Active inputs get enable_alert=1 and inactive ones enable_alert=0.
 			        // input_type and chat are always 2. An empty vector adds no input commands.

@@ -2174,7 +2174,7 @@ public class GV300SpecificDeviceWebController extends GenericDeviceWebController
 			for(int i = 0; i < points.size(); i++){
 				try{
 					GV300ResultPoint result;
-					result = (GV300ResultPoint)(GV300ResultPoint) points.elementAt(i);
+					result = (GV300ResultPoint) points.elementAt(i);
 					StringBuffer resultXML;
 					resultXML = getXMLResultPointInfo(result);
 					if(resultXML != null)
@@ -4057,7 +4057,7 @@ public class GV300SpecificDeviceWebController extends GenericDeviceWebController
 			StringBuffer xml = new StringBuffer("<ZoneNotificationsConfigs>");
 			for(int i=0;i<notifications.size();i++){
 				try{
-					GV300ZoneNotificationConfig notif=(GV300ZoneNotificationConfig)(GV300ZoneNotificationConfig)notifications.elementAt(i);
+					GV300ZoneNotificationConfig notif=(GV300ZoneNotificationConfig)notifications.elementAt(i);
 					
 					StringBuffer resultXML= getXMLZoneNotificationConfigInfo(notif);
 					if(resultXML!=null){
@@ -5556,7 +5556,7 @@ public class GV300SpecificDeviceWebController extends GenericDeviceWebController
 			{
 				try
 				{
-					GV300DistanceNotificationConfig  notif=(GV300DistanceNotificationConfig)(GV300DistanceNotificationConfig)notifications.elementAt(i);
+					GV300DistanceNotificationConfig  notif=(GV300DistanceNotificationConfig)notifications.elementAt(i);
 					StringBuffer resultXML=makeDistanceNotificationConfigXML(notif);
 					if(resultXML!=null)
 						xml.append(resultXML);
@@ -5602,7 +5602,7 @@ public class GV300SpecificDeviceWebController extends GenericDeviceWebController
 		{
 			if(unitsToShow.equals("mi"))
 			{
-				Double valueInMeters=(double)((double)value*(double)1609.344);
+				Double valueInMeters=((double)value*1609.344);
 				return valueInMeters.floatValue();
 			}
 			else if(unitsToShow.equals("m"))
@@ -5611,12 +5611,12 @@ public class GV300SpecificDeviceWebController extends GenericDeviceWebController
 			}
 			else if(unitsToShow.equals("km"))
 			{
-				Double valueInMeters=(double)((double)value*(double)1000);
+				Double valueInMeters=((double)value*(double)1000);
 				return valueInMeters.floatValue();
 			}
 			else if(unitsToShow.equals("yd"))
 			{
-				Double valueInMeters=(double)((double)value*(double)0.9144);
+				Double valueInMeters=((double)value*0.9144);
 				return valueInMeters.floatValue();
 			}
 		}

@@ -1057,7 +1057,7 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
       {
         try
         {
-          GL320MMotorDisableConfig info = (GL320MMotorDisableConfig) ( (GL320MMotorDisableConfig) history.elementAt(i));
+          GL320MMotorDisableConfig info = ( (GL320MMotorDisableConfig) history.elementAt(i));
 
           aux = getMotorConfigXML(info);
           if (aux != null)
@@ -1110,7 +1110,7 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
       {
         try
         {
-          GL320MConnectionHealth info = (GL320MConnectionHealth) ( (GL320MConnectionHealth) history.elementAt(i));
+          GL320MConnectionHealth info = ( (GL320MConnectionHealth) history.elementAt(i));
 
           aux=getConnectionHealthXML(info,deviceInfo);
 
@@ -3353,7 +3353,7 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 			xml.append("<Notifications>");
 			for (int i = 0; i < notifications.size(); i++) {
 				try {
-					GL320MNotificationConfigInfo notif = (GL320MNotificationConfigInfo) (GL320MNotificationConfigInfo) notifications
+					GL320MNotificationConfigInfo notif = (GL320MNotificationConfigInfo) notifications
 							.elementAt(i);
 					StringBuffer resultXML = this.getXMLNotificationConfigInfo(notif);
 					if (resultXML != null)
@@ -3382,7 +3382,7 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 			xml.append("<Notifications>");
 			for (int i = 0; i < notifications.size(); i++) {
 				try {
-					GL320MOtherEventsNotificationInfo notif = (GL320MOtherEventsNotificationInfo) (GL320MOtherEventsNotificationInfo) notifications
+					GL320MOtherEventsNotificationInfo notif = (GL320MOtherEventsNotificationInfo) notifications
 							.elementAt(i);
 					StringBuffer resultXML = this.getXMLOTHERNotificationConfigInfo(notif);
 					if (resultXML != null)
@@ -3812,7 +3812,7 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 					try
 					{
 						//Obtenemos un item especifico
-						GL320MZoneNotificationConfig notif=(GL320MZoneNotificationConfig)(GL320MZoneNotificationConfig)notifications.elementAt(i);
+						GL320MZoneNotificationConfig notif=(GL320MZoneNotificationConfig)notifications.elementAt(i);
 						StringBuffer resultXML=getXMLZoneNotificationConfigInfo(notif);
 						if(resultXML!=null)
 							xml.append(resultXML);
@@ -4203,7 +4203,7 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 			    {
 			    	for(int i=0;i<transactionInfo.multipleMessages.size();i++)
 			    	{
-			    		String msg=(String)transactionInfo.multipleMessages.get(i);
+			    		String msg=transactionInfo.multipleMessages.get(i);
 					    boolean sent=sendSingleCommand(deviceId,externalId,msg,urgent,now,timeTextNow,retry);
 					    if(!sent)
 			    			return false;
@@ -5977,7 +5977,7 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 			{
 				try
 				{
-					GL320MRouteNotificationConfig notif = (GL320MRouteNotificationConfig)(GL320MRouteNotificationConfig)notifications.elementAt(i);
+					GL320MRouteNotificationConfig notif = (GL320MRouteNotificationConfig)notifications.elementAt(i);
 					StringBuffer resultXML = getXMLRouteNotificationConfigInfo(notif);
 					if(resultXML != null)
 					{
@@ -6147,7 +6147,7 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 			{
 				try
 				{
-					GL320MService service = (GL320MService)(GL320MService)allowedServices.elementAt(i);
+					GL320MService service = (GL320MService)allowedServices.elementAt(i);
 					StringBuffer resultXML = makeServiceXML(service);
 					if(resultXML != null)
 					{
@@ -6232,7 +6232,7 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 			StringBuffer xml = new StringBuffer("<FuelReads>");
 			for(int i = 0; i < reads.size(); i++)
 			{
-				GL320MAnalogFuel read = (GL320MAnalogFuel)(GL320MAnalogFuel)reads.elementAt(i);
+				GL320MAnalogFuel read = (GL320MAnalogFuel)reads.elementAt(i);
 				StringBuffer aux = makeXMLAnalogFuelRead(read);
 				if(aux != null)
 				{
@@ -6264,7 +6264,7 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 			StringBuffer xml = new StringBuffer("<FuelReads>");
 			for(int i = 0; i < reads.size(); i++)
 			{
-				GL320MAnalogFuel read = (GL320MAnalogFuel)(GL320MAnalogFuel)reads.elementAt(i);
+				GL320MAnalogFuel read = (GL320MAnalogFuel)reads.elementAt(i);
 				StringBuffer aux = makeXMLAnalogFuelRead(read);
 				if(aux != null)
 				{
@@ -6302,7 +6302,7 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 			{
 				try
 				{
-					SpecialReport report = (SpecialReport)(SpecialReport)specialReports.elementAt(i);
+					SpecialReport report = (SpecialReport)specialReports.elementAt(i);
 					StringBuffer resultXML = makeXMLSpecialReport(report);
 					if(resultXML != null)
 					{

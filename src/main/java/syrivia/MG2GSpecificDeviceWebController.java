@@ -1923,7 +1923,7 @@ public class MG2GSpecificDeviceWebController extends GenericDeviceWebController
 	    		{
 	    			try
 	    			{
-	    				MG2GResultPoint result = (MG2GResultPoint)(MG2GResultPoint)points.elementAt(i);
+	    				MG2GResultPoint result = (MG2GResultPoint)points.elementAt(i);
 	    				StringBuffer resultXML = getXMLResultPointInfo(result);
 	    			
 		    			if (resultXML != null)
@@ -4005,7 +4005,7 @@ public StringBuffer makeXMLAnalogInputNotificationConfigInfo(
 
 			for (int i = 0; i < notifications.size(); i++) {
 				try {
-					MG2GZoneNotificationConfig notif = (MG2GZoneNotificationConfig) ((MG2GZoneNotificationConfig) notifications
+					MG2GZoneNotificationConfig notif = ((MG2GZoneNotificationConfig) notifications
 							.elementAt(i));
 					StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
 					if (resultXML != null)

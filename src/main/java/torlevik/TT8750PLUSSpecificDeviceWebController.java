@@ -1693,7 +1693,7 @@ public class TT8750PLUSSpecificDeviceWebController extends GenericDeviceWebContr
 			StringBuffer resultXML;
 			for(int i=0;i<points.size();i++){
 				try{
-					result = (TT8750PLUSResultPoint)((TT8750PLUSResultPoint)points.elementAt(i));
+					result = ((TT8750PLUSResultPoint)points.elementAt(i));
 					resultXML = getXMLResultPointInfo(result);
 					if(resultXML!=null) xml.append(resultXML);					
 				}catch(Exception e){}
@@ -1756,16 +1756,16 @@ public class TT8750PLUSSpecificDeviceWebController extends GenericDeviceWebContr
 			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
 			int eventTypeInAllowedTable = Integer.parseInt(request.getParameter("type"));
 			boolean sendmail = Boolean.parseBoolean(request.getParameter("sendmail"));
-			String mailA = (String)request.getParameter("mailA");
-			String mailB = (String)request.getParameter("mailB");
+			String mailA = request.getParameter("mailA");
+			String mailB = request.getParameter("mailB");
 			boolean allTime = Boolean.parseBoolean(request.getParameter("allTime"));
 			boolean overnight = false;
 			String startTime = "00:00:00";
 			String endTime = "23:59:59";
 			int days = Integer.parseInt(request.getParameter("days"));
 			if(!allTime){
-				startTime = (String)request.getParameter("startTime");
-				endTime = (String)request.getParameter("endTime");
+				startTime = request.getParameter("startTime");
+				endTime = request.getParameter("endTime");
 				String[] splittedStartTime = startTime.split(":");
 				String[] splittedEndTime = endTime.split(":");
 				int secondsStartTime = Integer.parseInt(splittedStartTime[0])*3600+Integer.parseInt(splittedStartTime[1])*60;
@@ -1811,16 +1811,16 @@ public class TT8750PLUSSpecificDeviceWebController extends GenericDeviceWebContr
 			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
 			int eventTypeInAllowedTable = Integer.parseInt(request.getParameter("type"));
 			boolean sendmail = Boolean.parseBoolean(request.getParameter("sendmail"));
-			String mailA = (String)request.getParameter("mailA");
-			String mailB = (String)request.getParameter("mailB");
+			String mailA = request.getParameter("mailA");
+			String mailB = request.getParameter("mailB");
 			boolean allTime = Boolean.parseBoolean(request.getParameter("allTime"));
 			boolean overnight = false;
 			String startTime = "00:00:00";
 			String endTime = "23:59:59";
 			int days = Integer.parseInt(request.getParameter("days"));
 			if(!allTime){
-				startTime = (String)request.getParameter("startTime");
-				endTime = (String)request.getParameter("endTime");
+				startTime = request.getParameter("startTime");
+				endTime = request.getParameter("endTime");
 				String[] splittedStartTime = startTime.split(":");
 				String[] splittedEndTime = endTime.split(":");
 				int secondsStartTime = Integer.parseInt(splittedStartTime[0])*3600+Integer.parseInt(splittedStartTime[1])*60;
@@ -3198,7 +3198,7 @@ public class TT8750PLUSSpecificDeviceWebController extends GenericDeviceWebContr
             for (int i = 0; i < notifications.size(); i++) {
 
                 try {
-                    TT8750PLUSZoneNotificationConfig notif = (TT8750PLUSZoneNotificationConfig) (TT8750PLUSZoneNotificationConfig) notifications.elementAt(i);
+                    TT8750PLUSZoneNotificationConfig notif = (TT8750PLUSZoneNotificationConfig) notifications.elementAt(i);
                     StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
                     if (resultXML != null)
                     xml.append(resultXML);
@@ -5106,7 +5106,7 @@ public class TT8750PLUSSpecificDeviceWebController extends GenericDeviceWebContr
             {
                 try
                 {
-                    TT8750PLUSRouteNotificationConfig notif = (TT8750PLUSRouteNotificationConfig) (TT8750PLUSRouteNotificationConfig) notifications.elementAt(i);
+                    TT8750PLUSRouteNotificationConfig notif = (TT8750PLUSRouteNotificationConfig) notifications.elementAt(i);
                     StringBuffer resultXML = getXMLRouteNotificationConfigInfo(notif);
 
                     if (resultXML != null)
@@ -5296,7 +5296,7 @@ public class TT8750PLUSSpecificDeviceWebController extends GenericDeviceWebContr
             {
                 try
                 {
-                    TT8750PLUSService service = (TT8750PLUSService) (TT8750PLUSService) allowedServices.elementAt(i);
+                    TT8750PLUSService service = (TT8750PLUSService) allowedServices.elementAt(i);
                     StringBuffer resultXML = makeServiceXML(service);
 
                     if (resultXML != null)
@@ -5395,7 +5395,7 @@ public class TT8750PLUSSpecificDeviceWebController extends GenericDeviceWebContr
             StringBuffer xml = new StringBuffer("<FuelReads>");
             for (int i = 0; i < reads.size(); i++)
             {
-                TT8750PLUSAnalogFuel read = (TT8750PLUSAnalogFuel) (TT8750PLUSAnalogFuel) reads.elementAt(i);
+                TT8750PLUSAnalogFuel read = (TT8750PLUSAnalogFuel) reads.elementAt(i);
                 StringBuffer aux = makeXMLAnalogFuelRead(read);
                 if (aux != null)
                 {
@@ -5434,7 +5434,7 @@ public class TT8750PLUSSpecificDeviceWebController extends GenericDeviceWebContr
             StringBuffer xml = new StringBuffer("<FuelReads>");
             for (int i = 0; i < reads.size(); i++)
             {
-                TT8750PLUSAnalogFuel read = (TT8750PLUSAnalogFuel) (TT8750PLUSAnalogFuel) reads.elementAt(i);
+                TT8750PLUSAnalogFuel read = (TT8750PLUSAnalogFuel) reads.elementAt(i);
                 StringBuffer aux = makeXMLAnalogFuelRead(read);
                 if (aux != null)
                 {
@@ -5477,7 +5477,7 @@ public class TT8750PLUSSpecificDeviceWebController extends GenericDeviceWebContr
             {
                 try
                 {
-                    SpecialReport report = (SpecialReport) (SpecialReport) specialReports.elementAt(i);
+                    SpecialReport report = (SpecialReport) specialReports.elementAt(i);
                     StringBuffer resultXML = makeXMLSpecialReport(report);
 
                     if (resultXML != null)

@@ -1119,7 +1119,7 @@ public class ST300DBMethods_Results extends GenericResultsDB {
 					String battery = r.getString(7);
 					long serverReadTime = r.getLong(8);
 					String speed = r.getString(11);
-					int eventType = (int) r.getInt(9);
+					int eventType = r.getInt(9);
 					
 					String MCC = r.getString(12);
 					String MNC = r.getString(13);

@@ -3950,7 +3950,7 @@ public boolean editDeviceDigitalOutputConfig(int idDevice,int outputNumber,int o
             StringBuffer xml = new StringBuffer("<ZoneNotificationsConfigs>");
             for (int i = 0; i < notifications.size(); i++) {
                 try {
-                    ST300ZoneNotificationConfig notif = (ST300ZoneNotificationConfig) (ST300ZoneNotificationConfig) notifications.elementAt(i);
+                    ST300ZoneNotificationConfig notif = (ST300ZoneNotificationConfig) notifications.elementAt(i);
                     StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
                     if (resultXML != null) {
                         xml.append(resultXML);
@@ -5395,7 +5395,7 @@ public boolean editDeviceDigitalOutputConfig(int idDevice,int outputNumber,int o
        		xml.append("<Notifications>");
        		for(int i=0;i<notifications.size();i++){
        			try{
-       				ST300DistanceNotificationConfig notif=(ST300DistanceNotificationConfig)(ST300DistanceNotificationConfig)notifications.elementAt(i);
+       				ST300DistanceNotificationConfig notif=(ST300DistanceNotificationConfig)notifications.elementAt(i);
        				StringBuffer resultXML=makeDistanceNotificationConfigXML(notif);
        				if(resultXML!=null){
        					xml.append(resultXML);
@@ -5998,7 +5998,7 @@ public boolean editDeviceDigitalOutputConfig(int idDevice,int outputNumber,int o
             StringBuffer xml = new StringBuffer("<RouteNotificationsConfigs>");
             for (int i = 0; i < notifications.size(); i++) {
                 try {
-                    ST300RouteNotificationConfig notif = (ST300RouteNotificationConfig) ((ST300RouteNotificationConfig) notifications.elementAt(i));
+                    ST300RouteNotificationConfig notif = ((ST300RouteNotificationConfig) notifications.elementAt(i));
                     StringBuffer resultXML = getXMLRouteNotificationConfigInfo(notif);
 
                     if (resultXML != null) {
@@ -6153,7 +6153,7 @@ public boolean editDeviceDigitalOutputConfig(int idDevice,int outputNumber,int o
             xml.append("<Services>");
             for (int i = 0; i < allowedServices.size(); i++) {
                 try {
-                    ST300Service service = (ST300Service) ((ST300Service) allowedServices.elementAt(i));
+                    ST300Service service = ((ST300Service) allowedServices.elementAt(i));
                     StringBuffer resultXML = makeServiceXML(service);
 
                     if (resultXML != null) {
@@ -6234,7 +6234,7 @@ public boolean editDeviceDigitalOutputConfig(int idDevice,int outputNumber,int o
             StringBuffer xml = new StringBuffer("<FuelReads>");
 
             for (int i = 0; i < reads.size(); i++) {
-                ST300AnalogFuel read = (ST300AnalogFuel) ((ST300AnalogFuel) reads.elementAt(i));
+                ST300AnalogFuel read = ((ST300AnalogFuel) reads.elementAt(i));
                 StringBuffer aux = makeXMLAnalogFuelRead(read);
 
                 if (aux != null) {
@@ -6264,7 +6264,7 @@ public boolean editDeviceDigitalOutputConfig(int idDevice,int outputNumber,int o
             StringBuffer xml = new StringBuffer("<FuelReads>");
 
             for (int i = 0; i < reads.size(); i++) {
-                ST300AnalogFuel read = (ST300AnalogFuel) ((ST300AnalogFuel) reads.elementAt(i));
+                ST300AnalogFuel read = ((ST300AnalogFuel) reads.elementAt(i));
                 StringBuffer aux = makeXMLAnalogFuelRead(read);
 
                 if (aux != null) {
@@ -6296,7 +6296,7 @@ public boolean editDeviceDigitalOutputConfig(int idDevice,int outputNumber,int o
 
             for (int i = 0; i < specialReports.size(); i++) {
                 try {
-                    SpecialReport report = (SpecialReport) ((SpecialReport) specialReports.elementAt(i));
+                    SpecialReport report = ((SpecialReport) specialReports.elementAt(i));
                     StringBuffer resultXML = makeXMLSpecialReport(report);
 
                     if (resultXML != null) {

@@ -1517,7 +1517,7 @@ public class ST4950DBMethods_Results extends GenericResultsDB {
 			
 			while(rs.next()){				
 				try{
-					maxId =(int) rs.getInt(1);
+					maxId =rs.getInt(1);
 				}catch(Exception e){
 					e.printStackTrace();					
 				}
@@ -1586,7 +1586,7 @@ public class ST4950DBMethods_Results extends GenericResultsDB {
 			
 			while(rs.next()){				
 				try{
-					maxId =(int) rs.getInt(1);					
+					maxId =rs.getInt(1);					
 				}catch(Exception e){
 					e.printStackTrace();					
 				}

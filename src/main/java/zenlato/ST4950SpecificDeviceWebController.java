@@ -1031,7 +1031,7 @@ public class ST4950SpecificDeviceWebController extends GenericDeviceWebControlle
 			{
 				try
 				{
-					ST4950MotorDisableConfig info = ( ST4950MotorDisableConfig )( (ST4950MotorDisableConfig)history.elementAt( i ) );
+					ST4950MotorDisableConfig info = ( (ST4950MotorDisableConfig)history.elementAt( i ) );
 					StringBuffer aux = getMotorConfigXML( info );
 					if( aux != null )
 					{
@@ -1100,7 +1100,7 @@ public class ST4950SpecificDeviceWebController extends GenericDeviceWebControlle
 			{
 				try
 				{
-					ST4950ConnectionHealth info = ( ST4950ConnectionHealth )( (ST4950ConnectionHealth)history.elementAt( i ) );
+					ST4950ConnectionHealth info = ( (ST4950ConnectionHealth)history.elementAt( i ) );
 					StringBuffer aux = getConnectionHealthXML( info, deviceInfo );
 					if( aux != null )
 					{
@@ -3054,7 +3054,7 @@ public StringBuffer makeXMLAllDigitalInputEnabledEvents(Vector inputs)
             {
                 try
                 {
-                    input = (ST4950DigitalInputEvent)(ST4950DigitalInputEvent)inputs.elementAt(i);
+                    input = (ST4950DigitalInputEvent)inputs.elementAt(i);
                     StringBuffer resultXML = this.makeXMLDigitalInputEvent(input);        
                     if (resultXML!=null) xml.append(resultXML);
                 }
@@ -3100,7 +3100,7 @@ public StringBuffer makeXMLDigitalOutputs(Vector outputs)
             {
                 try
                 {
-                    output = (ST4950DigitalOutputConfig)(ST4950DigitalOutputConfig)outputs.elementAt(i);
+                    output = (ST4950DigitalOutputConfig)outputs.elementAt(i);
                     StringBuffer resultXML = this.makeXMLDigitalOutputConfig(output,false);        
                     if (resultXML!=null) xml.append(resultXML);
                 }
@@ -3191,7 +3191,7 @@ public StringBuffer makeXMLHistoryDigitalOutputs(Vector history)
             {
                 try
                 {
-                    output = (ST4950DigitalOutputConfig)(ST4950DigitalOutputConfig)history.elementAt(i);
+                    output = (ST4950DigitalOutputConfig)history.elementAt(i);
                     StringBuffer resultXML = this.makeXMLDigitalOutputConfig(output,true);        
                     if (resultXML!=null) xml.append(resultXML);
                 }
@@ -3224,7 +3224,7 @@ public StringBuffer makeXMLAllAnalogInputEnabledEvents(Vector inputs)
             {
                 try
                 {
-                    input = (ST4950AnalogInputConfig)(ST4950AnalogInputConfig)inputs.elementAt(i);
+                    input = (ST4950AnalogInputConfig)inputs.elementAt(i);
                     StringBuffer resultXML = this.makeXMLAnalogInputEvent(input);        
                     if (resultXML!=null) xml.append(resultXML);
                 }
@@ -3375,7 +3375,7 @@ public StringBuffer getXMLAllDigitalInputNotificationsConfig(int deviceId, int u
             {
                 try
                 {
-                    notif = (ST4950DigitalInputNotificationConfig)(ST4950DigitalInputNotificationConfig)notifications.elementAt(i);
+                    notif = (ST4950DigitalInputNotificationConfig)notifications.elementAt(i);
                     StringBuffer resultXML = this.makeXMLDigitalInputNotificationConfigInfo(notif);        
                     if (resultXML!=null) xml.append(resultXML);
                 }
@@ -3405,7 +3405,7 @@ public StringBuffer getXMLAllAnalogInputNotificationsConfig(int deviceId, int us
             {
                 try
                 {
-                    notif = (ST4950AnalogInputNotificationConfig)(ST4950AnalogInputNotificationConfig)notifications.elementAt(i);
+                    notif = (ST4950AnalogInputNotificationConfig)notifications.elementAt(i);
                     StringBuffer resultXML = this.makeXMLAnalogInputNotificationConfigInfo(notif);        
                     if (resultXML!=null) xml.append(resultXML);
                 }
@@ -3450,7 +3450,7 @@ public StringBuffer getXMLAllNotificationsConfig(int deviceId, int userId)
             {
                 try
                 {
-                    notif = (ST4950NotificationConfigInfo)(ST4950NotificationConfigInfo)notifications.elementAt(i);
+                    notif = (ST4950NotificationConfigInfo)notifications.elementAt(i);
                     StringBuffer resultXML = this.getXMLNotificationConfigInfo(notif);        
                     if (resultXML!=null) xml.append(resultXML);
                 }
@@ -3483,7 +3483,7 @@ public String getXMLAllOTHERNotificationsFromASource(HttpServletRequest request,
             {
                 try
                 {
-                    notif = (ST4950OtherEventsNotificationInfo)(ST4950OtherEventsNotificationInfo)notifications.elementAt(i);
+                    notif = (ST4950OtherEventsNotificationInfo)notifications.elementAt(i);
                     StringBuffer resultXML = this.getXMLOTHERNotificationConfigInfo(notif);        
                     if (resultXML!=null) xml.append(resultXML);
                 }
@@ -4124,7 +4124,7 @@ public String getXMLGetOTHERNotificationConfig(HttpServletRequest request)
 			for (int i = 0; i < notifications.size(); i++) {
 				try {
 					ST4950ZoneNotificationConfig notif =
-					(ST4950ZoneNotificationConfig)
+					
 						((ST4950ZoneNotificationConfig) notifications.
 						elementAt(i));
 
@@ -6188,7 +6188,7 @@ public String getXMLGetOTHERNotificationConfig(HttpServletRequest request)
 			{
 				try 
 				{
-					ST4950RouteNotificationConfig notif = (ST4950RouteNotificationConfig) (ST4950RouteNotificationConfig) notifications.elementAt(i);					
+					ST4950RouteNotificationConfig notif = (ST4950RouteNotificationConfig) notifications.elementAt(i);					
 					StringBuffer resultXML = this.getXMLRouteNotificationConfigInfo(notif);
 					if (resultXML!=null)
 						xml.append(resultXML);
@@ -6381,7 +6381,7 @@ public String getXMLGetOTHERNotificationConfig(HttpServletRequest request)
 			{
 				try 
 				{
-					ST4950Service service = (ST4950Service) (ST4950Service) allowedServices.elementAt(i);					
+					ST4950Service service = (ST4950Service) allowedServices.elementAt(i);					
 					StringBuffer resultXML = this.makeServiceXML(service);
 					if (resultXML!=null)
 						xml.append(resultXML);
@@ -6424,7 +6424,7 @@ public String getXMLGetOTHERNotificationConfig(HttpServletRequest request)
 			{
 				try 
 				{
-					SpecialReport report = (SpecialReport) (SpecialReport) specialReports.elementAt(i);					
+					SpecialReport report = (SpecialReport) specialReports.elementAt(i);					
 					StringBuffer resultXML = this.makeXMLSpecialReport(report);
 					if (resultXML!=null)
 						xml.append(resultXML);

@@ -69,7 +69,7 @@ public class J1939Methods
         
         // Walks the pairs from last to first, copying the two chars of each pair in their original
         // order.
-        int numberOfBytes = (int) origHex.length() / 2;
+        int numberOfBytes = origHex.length() / 2;
         StringBuffer swapText = new StringBuffer();
         for(int i = numberOfBytes; i > 0; i--)
         {

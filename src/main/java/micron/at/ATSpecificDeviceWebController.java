@@ -3259,7 +3259,7 @@ public class ATSpecificDeviceWebController extends GenericDeviceWebController
 			{
 				try
 				{
-					ATZoneNotificationConfig notif = (ATZoneNotificationConfig)(ATZoneNotificationConfig)notifications.elementAt(i);
+					ATZoneNotificationConfig notif = (ATZoneNotificationConfig)notifications.elementAt(i);
 					StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
 
 					if(resultXML!=null)
@@ -4912,7 +4912,7 @@ public String getXMLAllDistanceNotificationsConfig(HttpServletRequest request,Ht
    for (int i = 0; i<notifications.size();i++)
    {
 	   try{
-	     ATDistanceNotificationConfig notif = (ATDistanceNotificationConfig) (ATDistanceNotificationConfig)notifications.elementAt(i);
+	     ATDistanceNotificationConfig notif = (ATDistanceNotificationConfig)notifications.elementAt(i);
 	     StringBuffer resultXML = makeDistanceNotificationConfigXML(notif);
 		  if (resultXML != null)  xml.append(resultXML);
     }
@@ -5462,7 +5462,7 @@ public boolean deleteRouteAndNotificationFromDevice(int deviceId,int routeId)
 
 			for (int i = 0; i < notifications.size(); i++) {
 				try{
-					ATRouteNotificationConfig notif = (ATRouteNotificationConfig)(ATRouteNotificationConfig)notifications.elementAt(i);
+					ATRouteNotificationConfig notif = (ATRouteNotificationConfig)notifications.elementAt(i);
 					StringBuffer resultXML = getXMLRouteNotificationConfigInfo(notif);
 					if(resultXML!= null)
 						xml.append(resultXML);
@@ -5642,7 +5642,7 @@ public boolean deleteRouteAndNotificationFromDevice(int deviceId,int routeId)
 			xml.append("<Services>");
 			for (int i = 0; i < allowedServices.size(); i++) {
 				try{
-					ATService service = (ATService)(ATService)allowedServices.elementAt(i);
+					ATService service = (ATService)allowedServices.elementAt(i);
 					StringBuffer resultXML = makeServiceXML(service);
 					if(resultXML!=null)
 						xml.append(resultXML);
@@ -5731,7 +5731,7 @@ public boolean deleteRouteAndNotificationFromDevice(int deviceId,int routeId)
 			StringBuffer xml = new StringBuffer("<FuelReads>");
 
 			for (int i = 0; i < reads.size(); i++) {
-				ATAnalogFuel read = (ATAnalogFuel)(ATAnalogFuel)reads.elementAt(i);
+				ATAnalogFuel read = (ATAnalogFuel)reads.elementAt(i);
 				StringBuffer aux = makeXMLAnalogFuelRead(read);
 				if(aux != null)
 					xml.append(aux);
@@ -5764,7 +5764,7 @@ public boolean deleteRouteAndNotificationFromDevice(int deviceId,int routeId)
 			StringBuffer xml = new StringBuffer("<FuelReads>");
 
 			for (int i = 0; i < reads.size(); i++) {
-				ATAnalogFuel read = (ATAnalogFuel)(ATAnalogFuel)reads.elementAt(i);
+				ATAnalogFuel read = (ATAnalogFuel)reads.elementAt(i);
 				StringBuffer aux = makeXMLAnalogFuelRead(read);
 				if(aux != null)
 					xml.append(aux);
@@ -5801,7 +5801,7 @@ public boolean deleteRouteAndNotificationFromDevice(int deviceId,int routeId)
 
 			for (int i = 0; i < specialReports.size(); i++) {
 				try{
-					SpecialReport report = (SpecialReport)(SpecialReport)specialReports.elementAt(i);
+					SpecialReport report = (SpecialReport)specialReports.elementAt(i);
 					StringBuffer resultXML = makeXMLSpecialReport(report);
 					if(resultXML!= null)
 						xml.append(resultXML);

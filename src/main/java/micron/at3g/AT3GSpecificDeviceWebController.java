@@ -928,7 +928,7 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 			// string
 			for (int i = 0; i < history.size(); i++) {
 				try {
-					info = (AT3GMotorDisableConfig) (AT3GMotorDisableConfig) history.elementAt(i);
+					info = (AT3GMotorDisableConfig) history.elementAt(i);
 					StringBuffer aux = getMotorConfigXML(info);
 
 					// Add it to the XML
@@ -975,7 +975,7 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 			// string
 			for (int i = 0; i < history.size(); i++) {
 				try {
-					info = (AT3GConnectionHealth) (AT3GConnectionHealth) history.elementAt(i);
+					info = (AT3GConnectionHealth) history.elementAt(i);
 					StringBuffer aux = getConnectionHealthXML(info, deviceInfo);
 
 					// Add it to the XML
@@ -2960,7 +2960,7 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 			xml.append("<Notifications>");
 			for (int i = 0; i < notifications.size(); i++)
 				try {
-					AT3GAnalogInputNotificationConfig notif = (AT3GAnalogInputNotificationConfig)((AT3GAnalogInputNotificationConfig)notifications.elementAt(i));
+					AT3GAnalogInputNotificationConfig notif = ((AT3GAnalogInputNotificationConfig)notifications.elementAt(i));
 					StringBuffer resultXML = makeXMLAnalogInputNotificationConfigInfo(notif);
 					if (resultXML != null) xml.append(resultXML);
 				} catch(Exception e) {}
@@ -2994,7 +2994,7 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 			xml.append("<Notifications>");
 			for (int i = 0; i < notifications.size(); i++)
 				try {
-					AT3GNotificationConfigInfo notif = (AT3GNotificationConfigInfo)((AT3GNotificationConfigInfo)notifications.elementAt(i));
+					AT3GNotificationConfigInfo notif = ((AT3GNotificationConfigInfo)notifications.elementAt(i));
 					StringBuffer resultXML = getXMLNotificationConfigInfo(notif);
 					if (resultXML != null) xml.append(resultXML);
 				} catch(Exception e) {}
@@ -3020,7 +3020,7 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 			xml.append("<Notifications>");
 			for (int i = 0; i < notifications.size(); i++)
 				try {
-					AT3GOtherEventsNotificationInfo notif = (AT3GOtherEventsNotificationInfo)((AT3GOtherEventsNotificationInfo)notifications.elementAt(i));
+					AT3GOtherEventsNotificationInfo notif = ((AT3GOtherEventsNotificationInfo)notifications.elementAt(i));
 					StringBuffer resultXML = getXMLOTHERNotificationConfigInfo(notif);
 					if (resultXML != null) xml.append(resultXML);
 				} catch(Exception e) {}
@@ -3667,7 +3667,7 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 			{
 				try
 				{
-					AT3GZoneNotificationConfig notif = (AT3GZoneNotificationConfig) (AT3GZoneNotificationConfig)notifications.elementAt(i);
+					AT3GZoneNotificationConfig notif = (AT3GZoneNotificationConfig)notifications.elementAt(i);
 					StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
 					if (resultXML != null)
 					{
@@ -5054,7 +5054,7 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 			xml.append("<Notifications>");
 				for(int i=0; i<notifications.size(); i++){
 					try{
-						AT3GDistanceNotificationConfig notif = (AT3GDistanceNotificationConfig)(AT3GDistanceNotificationConfig)notifications.elementAt(i);
+						AT3GDistanceNotificationConfig notif = (AT3GDistanceNotificationConfig)notifications.elementAt(i);
 						StringBuffer resultXML = makeDistanceNotificationConfigXML(notif);
 						if(resultXML!=null)
 							xml.append(resultXML);
@@ -5641,7 +5641,7 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 		    StringBuffer xml = new StringBuffer("<RouteNotificationsConfigs>");
 		    for (int i = 0; i < notifications.size(); i++) {
             	try{
-            		AT3GRouteNotificationConfig notif = (AT3GRouteNotificationConfig) (AT3GRouteNotificationConfig) notifications.elementAt(i);
+            		AT3GRouteNotificationConfig notif = (AT3GRouteNotificationConfig) notifications.elementAt(i);
             		StringBuffer resultXML = getXMLRouteNotificationConfigInfo(notif);
             		if (resultXML != null) xml.append(resultXML);
             	}catch (Exception e) {}
@@ -5780,7 +5780,7 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 			xml.append("<Services>");
 			for (int i =0; i< allowedServices.size(); i++) {
 				try {
-				   AT3GService service = (AT3GService)(AT3GService)allowedServices.elementAt(i);
+				   AT3GService service = (AT3GService)allowedServices.elementAt(i);
 				   StringBuffer resultXML = makeServiceXML(service);
 				   if (resultXML != null) xml.append(resultXML);
 				}catch (Exception e) {}
@@ -5852,7 +5852,7 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
             Vector reads        = resultsDB.getFuelReadsWithinInterval(deviceId,from,to);
             StringBuffer xml = new StringBuffer("<FuelReads>");
             for (int i =0;i<reads.size();i++) {
-            	AT3GAnalogFuel read = (AT3GAnalogFuel)(AT3GAnalogFuel)reads.elementAt(i);
+            	AT3GAnalogFuel read = (AT3GAnalogFuel)reads.elementAt(i);
             	StringBuffer aux = makeXMLAnalogFuelRead(read);
             	if (aux != null) {
             		xml.append(aux);
@@ -5880,7 +5880,7 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
             Vector reads        = resultsDB.getFuelAlertsWithinInterval(deviceId,from,to);
             StringBuffer xml = new StringBuffer("<FuelReads>");
             for (int i =0;i<reads.size();i++) {
-            	AT3GAnalogFuel read = (AT3GAnalogFuel)(AT3GAnalogFuel)reads.elementAt(i);
+            	AT3GAnalogFuel read = (AT3GAnalogFuel)reads.elementAt(i);
             	StringBuffer aux = makeXMLAnalogFuelRead(read);
             	if (aux != null) {
             		xml.append(aux);
@@ -5910,7 +5910,7 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 			xml.append("<SpecialReports>");
 			for (int i =0; i< specialReports.size(); i++) {
 				try {
-				  SpecialReport report = (SpecialReport)(SpecialReport)  specialReports.elementAt(i);
+				  SpecialReport report = (SpecialReport)  specialReports.elementAt(i);
 				  StringBuffer resultXML =  makeXMLSpecialReport(report);
 				  if (resultXML != null) xml.append(resultXML);
 				}catch (Exception e) {}

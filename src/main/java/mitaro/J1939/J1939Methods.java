@@ -68,7 +68,7 @@ public class J1939Methods {
         if((origHex.length() %2)==1)
             return null;
 
-        int numberOfBytes = (int) (origHex.length()/2);
+        int numberOfBytes = (origHex.length()/2);
         StringBuffer swapText =new StringBuffer();
         for (int i = numberOfBytes; i > 0; i--) {
             swapText.append(origHex.charAt((i*2) - 2));

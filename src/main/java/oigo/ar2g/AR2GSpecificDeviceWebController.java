@@ -792,7 +792,7 @@ public class AR2GSpecificDeviceWebController extends GenericDeviceWebController 
 			StringBuffer xml = new StringBuffer("<IgnitionCommandsHistory>");
 			for(int i = 0; i < history.size(); i++){
 				try{
-					AR2GMotorDisableConfig info = (AR2GMotorDisableConfig)(AR2GMotorDisableConfig)history.elementAt(i);
+					AR2GMotorDisableConfig info = (AR2GMotorDisableConfig)history.elementAt(i);
 					StringBuffer aux = getMotorConfigXML(info);
 					if(aux != null) xml.append(aux);
 				}catch(Exception e){}
@@ -827,7 +827,7 @@ public class AR2GSpecificDeviceWebController extends GenericDeviceWebController 
 			StringBuffer xml = new StringBuffer("<ConnectionHealthHistory>");
 			for(int i = 0; i < history.size(); i++){
 				try{
-					AR2GConnectionHealth info = (AR2GConnectionHealth)(AR2GConnectionHealth)history.elementAt(i);
+					AR2GConnectionHealth info = (AR2GConnectionHealth)history.elementAt(i);
 					StringBuffer aux = getConnectionHealthXML(info,deviceInfo);
 					if(aux != null) xml.append(aux);
 				}catch(Exception e){}
@@ -5596,7 +5596,7 @@ public synchronized Integer insertZoneNotificationConfig(int deviceId, int zoneI
             StringBuffer xml = new StringBuffer("<RouteNotificationsConfigs>");
             for(int i = 0; i < notifications.size(); i++){
                 try{
-                    AR2GRouteNotificationConfig notif = (AR2GRouteNotificationConfig)(AR2GRouteNotificationConfig)notifications.elementAt(i);
+                    AR2GRouteNotificationConfig notif = (AR2GRouteNotificationConfig)notifications.elementAt(i);
                     StringBuffer resultXML = getXMLRouteNotificationConfigInfo(notif);
                     if(resultXML != null)
                         xml.append(resultXML);
@@ -5749,7 +5749,7 @@ public synchronized Integer insertZoneNotificationConfig(int deviceId, int zoneI
             xml.append("<Services>");
             for(int i = 0; i < allowedServices.size(); i++){
                 try{
-                    AR2GService service = (AR2GService)(AR2GService)allowedServices.elementAt(i);
+                    AR2GService service = (AR2GService)allowedServices.elementAt(i);
                     StringBuffer resultXML = this.makeServiceXML(service);
                     if(resultXML != null)
                         xml.append(resultXML);
@@ -5821,7 +5821,7 @@ public synchronized Integer insertZoneNotificationConfig(int deviceId, int zoneI
             Vector reads = resultsDB.getFuelReadsWithinInterval(deviceId, from, to);
             StringBuffer xml = new StringBuffer("<FuelReads>");
             for(int i = 0; i < reads.size(); i++){
-                AR2GAnalogFuel read = (AR2GAnalogFuel)(AR2GAnalogFuel)reads.elementAt(i);
+                AR2GAnalogFuel read = (AR2GAnalogFuel)reads.elementAt(i);
                 StringBuffer aux = makeXMLAnalogFuelRead(read);
                 if(aux != null)
                     xml.append(aux);
@@ -5846,7 +5846,7 @@ public synchronized Integer insertZoneNotificationConfig(int deviceId, int zoneI
             Vector reads = resultsDB.getFuelAlertsWithinInterval(deviceId, from, to);
             StringBuffer xml = new StringBuffer("<FuelReads>");
             for(int i = 0; i < reads.size(); i++){
-                AR2GAnalogFuel read = (AR2GAnalogFuel)(AR2GAnalogFuel)reads.elementAt(i);
+                AR2GAnalogFuel read = (AR2GAnalogFuel)reads.elementAt(i);
                 StringBuffer aux = makeXMLAnalogFuelRead(read);
                 if(aux != null)
                     xml.append(aux);
@@ -5878,7 +5878,7 @@ public synchronized Integer insertZoneNotificationConfig(int deviceId, int zoneI
             xml.append("<SpecialReports>");
             for(int i = 0; i < specialReports.size(); i++){
                 try{
-                    SpecialReport report = (SpecialReport)(SpecialReport)specialReports.elementAt(i);
+                    SpecialReport report = (SpecialReport)specialReports.elementAt(i);
                     StringBuffer resultXML = makeXMLSpecialReport(report);
                     if(resultXML != null)
                         xml.append(resultXML);

@@ -259,7 +259,7 @@ public class AR2GSpecificMessageBuilder{
 			// null. An empty vector sends only the tracking command.
 			if(usedDigitalInputs.size()>0){
 				for(int i=0; i<usedDigitalInputs.size(); i++){
-					AR2GDigitalInputEvent aux=(AR2GDigitalInputEvent)(AR2GDigitalInputEvent)usedDigitalInputs.elementAt(i);
+					AR2GDigitalInputEvent aux=(AR2GDigitalInputEvent)usedDigitalInputs.elementAt(i);
 					// An active input is sent with enable=1 and validity=1. An inactive one is
 					// sent with enable=0 and validity=0. Both use debounce=1.
 					if(aux.active){

@@ -2826,7 +2826,7 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
 
 			for (int i = 0; i < inputs.size(); i++) {
 				try {
-					FM1120DigitalInputEvent input = (FM1120DigitalInputEvent) (FM1120DigitalInputEvent) inputs.elementAt(i);
+					FM1120DigitalInputEvent input = (FM1120DigitalInputEvent) inputs.elementAt(i);
 					StringBuffer resultXML = makeXMLDigitalInputEvent(input);
 					if (resultXML != null)
 						xml.append(resultXML);
@@ -2857,7 +2857,7 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
 
 			for (int i = 0; i < outputs.size(); i++) {
 				try {
-					FM1120DigitalOutputConfig output = (FM1120DigitalOutputConfig) (FM1120DigitalOutputConfig) outputs.elementAt(i);
+					FM1120DigitalOutputConfig output = (FM1120DigitalOutputConfig) outputs.elementAt(i);
 					StringBuffer resultXML = makeXMLDigitalOutputConfig(output, false);
 					if (resultXML != null)
 						xml.append(resultXML);
@@ -2927,7 +2927,7 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
 
 			for (int i = 0; i < history.size(); i++) {
 				try {
-					FM1120DigitalOutputConfig output = (FM1120DigitalOutputConfig) (FM1120DigitalOutputConfig) history.elementAt(i);
+					FM1120DigitalOutputConfig output = (FM1120DigitalOutputConfig) history.elementAt(i);
 					StringBuffer resultXML = makeXMLDigitalOutputConfig(output, true);
 					if (resultXML != null)
 						xml.append(resultXML);
@@ -2949,7 +2949,7 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
 
 			for (int i = 0; i < inputs.size(); i++) {
 				try {
-					FM1120AnalogInputConfig input = (FM1120AnalogInputConfig) (FM1120AnalogInputConfig) inputs.elementAt(i);
+					FM1120AnalogInputConfig input = (FM1120AnalogInputConfig) inputs.elementAt(i);
 					StringBuffer resultXML = makeXMLAnalogInputEvent(input);
 					if (resultXML != null)
 						xml.append(resultXML);
@@ -3063,7 +3063,7 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
 
 			for (int i = 0; i < notifications.size(); i++) {
 				try {
-					FM1120DigitalInputNotificationConfig notif = (FM1120DigitalInputNotificationConfig) (FM1120DigitalInputNotificationConfig) notifications.elementAt(i);
+					FM1120DigitalInputNotificationConfig notif = (FM1120DigitalInputNotificationConfig) notifications.elementAt(i);
 					StringBuffer resultXML = makeXMLDigitalInputNotificationConfigInfo(notif);
 					if (resultXML != null)
 						xml.append(resultXML);
@@ -3086,7 +3086,7 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
 
 			for (int i = 0; i < notifications.size(); i++) {
 				try {
-					FM1120AnalogInputNotificationConfig notif = (FM1120AnalogInputNotificationConfig) (FM1120AnalogInputNotificationConfig) notifications.elementAt(i);
+					FM1120AnalogInputNotificationConfig notif = (FM1120AnalogInputNotificationConfig) notifications.elementAt(i);
 					StringBuffer resultXML = makeXMLAnalogInputNotificationConfigInfo(notif);
 					if (resultXML != null)
 						xml.append(resultXML);
@@ -3119,7 +3119,7 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
 
 			for (int i = 0; i < notifications.size(); i++) {
 				try {
-					FM1120NotificationConfigInfo notif = (FM1120NotificationConfigInfo) (FM1120NotificationConfigInfo) notifications.elementAt(i);
+					FM1120NotificationConfigInfo notif = (FM1120NotificationConfigInfo) notifications.elementAt(i);
 					StringBuffer resultXML = getXMLNotificationConfigInfo(notif);
 					if (resultXML != null)
 						xml.append(resultXML);
@@ -3843,7 +3843,7 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
 			
 			for(int i=0;i<notifications.size();i++){
 				try{
-					FM1120ZoneNotificationConfig notif=(FM1120ZoneNotificationConfig)((FM1120ZoneNotificationConfig) notifications.elementAt(i));
+					FM1120ZoneNotificationConfig notif=((FM1120ZoneNotificationConfig) notifications.elementAt(i));
 					StringBuffer resultXML=getXMLZoneNotificationConfigInfo(notif);
 					if(resultXML!=null)xml.append(resultXML);
 				}
@@ -4220,7 +4220,7 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
 			{
 				for (int i=0;i<transactionInfo.multipleMessages.size();i++)
 				{
-					String msg = (String)(transactionInfo.multipleMessages.get(i));
+					String msg = (transactionInfo.multipleMessages.get(i));
 					boolean sent = this.sendSingleCommand(deviceId, externalId, msg, urgent, now, timeTextNow, retry);
 					if (!sent)
 					{

@@ -190,11 +190,11 @@ public class J1939Methods {
  	   		
  	   		if (! tripDistanceHex.equals("FFFFFFFF")){
  	   			// Eighth-unit resolution, e.g. 0x00000010 = 16 gives 2.0.
- 	   			tripDistance=(double)0.125 * tripDistanceInt;
+ 	   			tripDistance=0.125 * tripDistanceInt;
  	   		}
  	   		
  	   		if (! totalVehicleDistanceHex.equals("FFFFFFFF")){
- 	   			totalVehicleDistance=(double)0.125 * totalVehicleDistanceInt;
+ 	   			totalVehicleDistance=0.125 * totalVehicleDistanceInt;
  	   		}
  	   		
  	   		
@@ -228,7 +228,7 @@ public class J1939Methods {
  
  	   		
  	   		if (! engineTotalHoursOfOperationHex.equals("FFFFFFFF")){
- 	   			engineTotalHoursOfOperation=(double)0.05 * engineTotalHoursOfOperationInt;
+ 	   			engineTotalHoursOfOperation=0.05 * engineTotalHoursOfOperationInt;
  	   		}
  	   		
  	   		if (! engineTotalRevolutionsHex.equals("FFFFFFFF")){
@@ -267,16 +267,16 @@ public class J1939Methods {
    	   			// Parsed as int here, so raw values above 0x7FFFFFFF throw and the whole record
    	   			// becomes null.
    	   			int totalVehicleHoursInt = Integer.parseInt(totalVehicleHoursHex,16);	
-   	   			totalVehicleHours=(double)0.05 * totalVehicleHoursInt;
+   	   			totalVehicleHours=0.05 * totalVehicleHoursInt;
    	   		}else{
    	   			// Not-available vehicle hours become -1.0, not null, unlike every other field
    	   			// here.
-   	   			totalVehicleHours= (double)-1.0; 
+   	   			totalVehicleHours= -1.0; 
    	   		}
     
    	   		if (! totalPowerTakeoffHoursHex.equals("FFFFFFFF")){
    	   			int totalPowerTakeoffHoursInt = Integer.parseInt(totalPowerTakeoffHoursHex,16);
-   	   			totalPowerTakeoffHours=(double)0.05 * totalPowerTakeoffHoursInt;
+   	   			totalPowerTakeoffHours=0.05 * totalPowerTakeoffHoursInt;
    	   		}
    	   		
    	   		
