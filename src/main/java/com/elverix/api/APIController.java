@@ -215,7 +215,7 @@ public class APIController {
 			long diff = to - from;
 			// The product is 604,800,000 ms and fits in an int, so it does not overflow. A
 			// negative diff, where to is before from, passes this check.
-			if (diff > (24 * 60 * 60 * 1000 * 7)) {
+			if (diff > (MAX_SEARCH_INTERVAL_IN_HOURS * 60L * 60 * 1000)) {
 				return new APIOperationResult("fail", null, MSG_MAX_INTERVAL_REACHED, null, null);
 			}
 			
@@ -264,7 +264,7 @@ public class APIController {
 			
 			long diff = to - from;
 			// Same one-week limit as the plain interval search; keep the two in step.
-			if (diff > (24 * 60 * 60 * 1000 * 7)) {
+			if (diff > (MAX_SEARCH_INTERVAL_IN_HOURS * 60L * 60 * 1000)) {
 				return new APIOperationResult("fail", null, MSG_MAX_INTERVAL_REACHED, null, null);
 			}
 			
@@ -312,7 +312,7 @@ public class APIController {
 			
 			long diff = to - from;
 			// Same one-week limit; overspeed is passed through unchecked.
-			if (diff > (24 * 60 * 60 * 1000 * 7)) {
+			if (diff > (MAX_SEARCH_INTERVAL_IN_HOURS * 60L * 60 * 1000)) {
 				return new APIOperationResult("fail", null, MSG_MAX_INTERVAL_REACHED, null, null);
 			}
 			
@@ -359,7 +359,7 @@ public class APIController {
 
 			long diff = to - from;
 			// Same one-week limit applied to the odometer query.
-			if (diff > (24 * 60 * 60 * 1000 * 7)) {
+			if (diff > (MAX_SEARCH_INTERVAL_IN_HOURS * 60L * 60 * 1000)) {
 				return new APIOperationResult("fail", null, MSG_MAX_INTERVAL_REACHED, null, null);
 			}
 			
