@@ -8,7 +8,7 @@ import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 20 and 21: TestClient's status report, and test.Test2.main. */
+/** TestClient's status report, and test.Test2.main. */
 class SmallProgramsTest {
 
 	static String printedBy(Runnable main) {

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import garnetro.ModelsBHarness;
 
-/** Job 13 and history for model 14, aldedor GL300. */
+/** Configuration (opcodes 2100/2000) and history for model 14, aldedor GL300. */
 class GL300ConfigTest extends ModelsBHarness {
 
 	@BeforeEach

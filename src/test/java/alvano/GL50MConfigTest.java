@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 import garnetro.ModelsDHarness;
 
-/** Job 13, model 30 (GL50M), through alvano.GL50MSpecificDeviceWebController. */
+/** Configuration (opcodes 2100/2000) of model 30 (GL50M), through alvano.GL50MSpecificDeviceWebController. */
 class GL50MConfigTest extends ModelsDHarness {
 
 	GL50MConfigTest() {

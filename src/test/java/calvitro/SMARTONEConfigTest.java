@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 import garnetro.ModelsBHarness;
 
-/** Job 13 and history for model 13, calvitro SMARTONE: its edits are the notifications only, none sends a command. */
+/** Configuration (opcodes 2100/2000) and history for model 13, calvitro SMARTONE: its edits are the notifications only, none sends a command. */
 class SMARTONEConfigTest extends ModelsBHarness {
 
 	@BeforeEach

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 import garnetro.ModelsDHarness;
 
-/** Job 13, model 31 (GL500M), through cyradex.GL500MSpecificDeviceWebController. */
+/** Configuration (opcodes 2100/2000) of model 31 (GL500M), through cyradex.GL500MSpecificDeviceWebController. */
 class GL500MConfigTest extends ModelsDHarness {
 
 	GL500MConfigTest() {

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 13 for model 22 (GV75W), through GV75WSpecificDeviceWebController; its results database has accuracy right after longitude. */
+/** Configuration (opcodes 2100/2000) of model 22 (GV75W), through GV75WSpecificDeviceWebController; its results database has accuracy right after longitude. */
 class GV75WConfigTest extends garnetro.ModelsCHarness {
 
 	{

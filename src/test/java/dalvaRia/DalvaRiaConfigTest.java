@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import garnetro.ModelsAHarness;
 
-/** Job 13 for model 3 (DalvaRia): opcodes 2100/2000 through DalvaRiaSpecificDeviceWebController, and its positions. */
+/** Model 3 (DalvaRia): opcodes 2100/2000 through DalvaRiaSpecificDeviceWebController, and its positions. */
 class DalvaRiaConfigTest extends ModelsAHarness {
 
 	@BeforeEach

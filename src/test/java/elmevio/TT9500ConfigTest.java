@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import garnetro.ModelsAHarness;
 
-/** Job 13 for model 6 (TT9500): opcodes 2100/2000 through TT9500SpecificDeviceWebController, and its positions. */
+/** Model 6 (TT9500): opcodes 2100/2000 through TT9500SpecificDeviceWebController, and its positions. */
 class TT9500ConfigTest extends ModelsAHarness {
 
 	@BeforeEach

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 13 and history for model 24 (ST4340), through ST4340SpecificDeviceWebController. */
+/** Configuration (opcodes 2100/2000) and history for model 24 (ST4340), through ST4340SpecificDeviceWebController. */
 class ST4340ConfigTest extends garnetro.ModelsCHarness {
 
 	/** A device with the manufacturer id that the ST4340 commands carry. */

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import garnetro.ModelsAHarness;
 
-/** Job 13 for model 8 (GV55): opcodes 2100/2000 through GV55SpecificDeviceWebController, and its positions. */
+/** Model 8 (GV55): opcodes 2100/2000 through GV55SpecificDeviceWebController, and its positions. */
 class GV55ConfigTest extends ModelsAHarness {
 
 	@BeforeEach

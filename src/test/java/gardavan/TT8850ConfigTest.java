@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import garnetro.ModelsAHarness;
 
-/** Job 13 for model 4 (TT8850): opcodes 2100/2000 through TT8850SpecificDeviceWebController, and its positions. */
+/** Model 4 (TT8850): opcodes 2100/2000 through TT8850SpecificDeviceWebController, and its positions. */
 class TT8850ConfigTest extends ModelsAHarness {
 
 	@BeforeEach

@@ -1,6 +1,6 @@
 package garnetro;
 
-/** Shared inserts of jobs 3 and 4 (devices, device tree, positions). */
+/** Shared inserts of the devices, device tree and positions tests. */
 abstract class DevicesHarness extends WebAppHarness {
 
 	/** The customer's main tree group (its row with parent_id -1); answers its element id. */

@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 13 for the models 25 to 32: a logged-in customer's device of one model, with the rows its
+ * Configuration (opcodes 2100/2000) of the models 25 to 32: a logged-in customer's device of one model, with the rows its
  * reads need, driven through opcodes 2100/2000 and the position opcodes; the tests every model
  * shares run here against that model's own controller.
  */

@@ -12,7 +12,7 @@ import org.apache.log4j.Logger;
 import org.apache.log4j.spi.LoggingEvent;
 import org.junit.jupiter.api.Test;
 
-/** The loaded schema holds every table and column that the DB methods of the jobs read and write. */
+/** The loaded schema holds every table and column that the tested DB methods read and write. */
 class SchemaTest extends WebAppHarness {
 
 	@Test

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1 and 2: the webapp starts and connects to both databases; a user logs in and out. */
+/** The webapp starts and connects to both databases; a user logs in and out. */
 class StartTest extends WebAppHarness {
 
 	@Test

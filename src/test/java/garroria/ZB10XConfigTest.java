@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import garnetro.ModelsAHarness;
 
-/** Job 13 for model 0 (ZB10X): opcodes 2100/2000 through ZB10XSpecificDeviceWebController, and its positions. */
+/** Model 0 (ZB10X): opcodes 2100/2000 through ZB10XSpecificDeviceWebController, and its positions. */
 class ZB10XConfigTest extends ModelsAHarness {
 
 	@BeforeEach

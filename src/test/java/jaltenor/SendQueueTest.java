@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 21: the send queue hands the commands, in order, to a thread that waits for them; PruebaBorrar's time text. */
+/** The send queue hands the commands, in order, to a thread that waits for them; PruebaBorrar's time text. */
 class SendQueueTest {
 
 	@Test

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 13 and history for model 23 (GL300M), through GL300MSpecificDeviceWebController. */
+/** Configuration (opcodes 2100/2000) and history for model 23 (GL300M), through GL300MSpecificDeviceWebController. */
 class GL300MConfigTest extends garnetro.ModelsCHarness {
 
 	{

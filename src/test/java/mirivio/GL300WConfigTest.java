@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import garnetro.ModelsBHarness;
 
-/** Job 13 and history for model 15, mirivio GL300W. */
+/** Configuration (opcodes 2100/2000) and history for model 15, mirivio GL300W. */
 class GL300WConfigTest extends ModelsBHarness {
 
 	@BeforeEach

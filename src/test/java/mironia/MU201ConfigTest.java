@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import garnetro.ModelsAHarness;
 
-/** Job 13 for model 7 (MU201): opcodes 2100/2000 through MU201SpecificDeviceWebController, and its positions. */
+/** Model 7 (MU201): opcodes 2100/2000 through MU201SpecificDeviceWebController, and its positions. */
 class MU201ConfigTest extends ModelsAHarness {
 
 	@BeforeEach

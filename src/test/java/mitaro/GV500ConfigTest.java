@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import garnetro.ModelsBHarness;
 
-/** Job 13 and history for model 12, mitaro GV500. */
+/** Configuration (opcodes 2100/2000) and history for model 12, mitaro GV500. */
 class GV500ConfigTest extends ModelsBHarness {
 
 	@BeforeEach

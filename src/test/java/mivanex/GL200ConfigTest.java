@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import garnetro.ModelsBHarness;
 
-/** Job 13 and history for model 10, mivanex GL200. */
+/** Configuration (opcodes 2100/2000) and history for model 10, mivanex GL200. */
 class GL200ConfigTest extends ModelsBHarness {
 
 	@BeforeEach

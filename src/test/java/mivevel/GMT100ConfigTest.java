@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import garnetro.ModelsBHarness;
 
-/** Job 13 and history for model 11, mivevel GMT100. */
+/** Configuration (opcodes 2100/2000) and history for model 11, mivevel GMT100. */
 class GMT100ConfigTest extends ModelsBHarness {
 
 	@BeforeEach

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 import garnetro.ModelsDHarness;
 
-/** Job 13, model 26 (GV75M), through norlalin.GV75MSpecificDeviceWebController. */
+/** Configuration (opcodes 2100/2000) of model 26 (GV75M), through norlalin.GV75MSpecificDeviceWebController. */
 class GV75MConfigTest extends ModelsDHarness {
 
 	GV75MConfigTest() {

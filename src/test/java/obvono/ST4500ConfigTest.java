@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 import garnetro.ModelsDHarness;
 
-/** Job 13, model 28 (ST4500), through obvono.ST4500SpecificDeviceWebController. */
+/** Configuration (opcodes 2100/2000) of model 28 (ST4500), through obvono.ST4500SpecificDeviceWebController. */
 class ST4500ConfigTest extends ModelsDHarness {
 
 	ST4500ConfigTest() {

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 import garnetro.ModelsDHarness;
 
-/** Job 13, model 25 (GV500M), through privevia.GV500MSpecificDeviceWebController. */
+/** Configuration (opcodes 2100/2000) of model 25 (GV500M), through privevia.GV500MSpecificDeviceWebController. */
 class GV500MConfigTest extends ModelsDHarness {
 
 	GV500MConfigTest() {

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import garnetro.ModelsDHarness;
 
-/** Job 13, model 27 (ST4940), through rallarex.ST4940SpecificDeviceWebController. */
+/** Configuration (opcodes 2100/2000) of model 27 (ST4940), through rallarex.ST4940SpecificDeviceWebController. */
 class ST4940ConfigTest extends ModelsDHarness {
 
 	ST4940ConfigTest() {

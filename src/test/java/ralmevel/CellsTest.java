@@ -8,7 +8,7 @@ import garnetro.WebAppHarness;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 19: cell positions built from the stored device positions, read back as the device controllers do. */
+/** Cell positions built from the stored device positions, read back as the device controllers do. */
 class CellsTest extends WebAppHarness {
 
 	@Test

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import garnetro.ModelsBHarness;
 
-/** Job 13 and history for model 9, selrador GV300. */
+/** Configuration (opcodes 2100/2000) and history for model 9, selrador GV300. */
 class GV300ConfigTest extends ModelsBHarness {
 
 	@BeforeEach

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 import garnetro.ModelsDHarness;
 
-/** Job 13, model 32 (GL320M), through selrolor.GL320MSpecificDeviceWebController. */
+/** Configuration (opcodes 2100/2000) of model 32 (GL320M), through selrolor.GL320MSpecificDeviceWebController. */
 class GL320MConfigTest extends ModelsDHarness {
 
 	GL320MConfigTest() {

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import garnetro.ModelsBHarness;
 
-/** Job 13 and history for model 16, syrivia MG2G. */
+/** Configuration (opcodes 2100/2000) and history for model 16, syrivia MG2G. */
 class MG2GConfigTest extends ModelsBHarness {
 
 	@BeforeEach

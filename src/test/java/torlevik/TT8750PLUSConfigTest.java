@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import garnetro.ModelsAHarness;
 
-/** Job 13 for model 5 (TT8750PLUS): opcodes 2100/2000 through TT8750PLUSSpecificDeviceWebController, and its positions. */
+/** Model 5 (TT8750PLUS): opcodes 2100/2000 through TT8750PLUSSpecificDeviceWebController, and its positions. */
 class TT8750PLUSConfigTest extends ModelsAHarness {
 
 	@BeforeEach

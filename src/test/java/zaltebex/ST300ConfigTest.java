@@ -9,7 +9,7 @@ import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 13 and history for model 17 (ST300), through ST300SpecificDeviceWebController; also the branches the notification actions share. */
+/** Configuration (opcodes 2100/2000) and history for model 17 (ST300), through ST300SpecificDeviceWebController; also the branches the notification actions share. */
 class ST300ConfigTest extends garnetro.ModelsCHarness {
 
 	@Test

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 import garnetro.ModelsDHarness;
 
-/** Job 13, model 29 (ST4950), through zenlato.ST4950SpecificDeviceWebController. */
+/** Configuration (opcodes 2100/2000) of model 29 (ST4950), through zenlato.ST4950SpecificDeviceWebController. */
 class ST4950ConfigTest extends ModelsDHarness {
 
 	ST4950ConfigTest() {

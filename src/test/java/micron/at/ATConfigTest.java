@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 13 and history for model 18 (AT), through ATSpecificDeviceWebController. */
+/** Configuration (opcodes 2100/2000) and history for model 18 (AT), through ATSpecificDeviceWebController. */
 class ATConfigTest extends garnetro.ModelsCHarness {
 
 	@Test

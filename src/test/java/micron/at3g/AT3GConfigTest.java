@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 13 and history for model 21 (AT3G), through AT3GSpecificDeviceWebController. */
+/** Configuration (opcodes 2100/2000) and history for model 21 (AT3G), through AT3GSpecificDeviceWebController. */
 class AT3GConfigTest extends garnetro.ModelsCHarness {
 
 	@Test

@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 13 and history for model 19 (AR2G), through AR2GSpecificDeviceWebController. */
+/** Configuration (opcodes 2100/2000) and history for model 19 (AR2G), through AR2GSpecificDeviceWebController. */
 class AR2GConfigTest extends garnetro.ModelsCHarness {
 
 	@Test

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 13 and history for model 20 (FM1120), through FM1120SpecificDeviceWebController. */
+/** Configuration (opcodes 2100/2000) and history for model 20 (FM1120), through FM1120SpecificDeviceWebController. */
 class FM1120ConfigTest extends garnetro.ModelsCHarness {
 
 	{

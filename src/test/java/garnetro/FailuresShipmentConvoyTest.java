@@ -7,8 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 11: device failures (500), shipment id (600), convoys (710, 700, 720). */
-class FailuresShipmentConvoyJobTest extends MiscJobHarness {
+/** Device failures (500), shipment id (600), convoys (710, 700, 720). */
+class FailuresShipmentConvoyTest extends MiscHarness {
 
 	private int failure(int device, String type, long age) throws Exception {
 		return insert("insert into current_device_failures (device_id, failure_type, event_time_millis) values (?,?,?)", device, type, System.currentTimeMillis() - age);

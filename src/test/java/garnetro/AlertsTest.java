@@ -6,8 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 9: emergency alerts (opcodes 80, 81, 82) and customer messages (90, 91). */
-class AlertsJobTest extends MiscJobHarness {
+/** Emergency alerts (opcodes 80, 81, 82) and customer messages (90, 91). */
+class AlertsTest extends MiscHarness {
 
 	private int alert(int user, int device, String type) throws Exception {
 		return insert("insert into emergency_events (user_type, user_id, device_id, event_data, event_time_millis, server_read_time_millis, event_type_text) values ('external',?,?,'SOS',?,?,?)",

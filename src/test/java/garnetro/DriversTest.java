@@ -6,8 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 10: drivers, opcodes 194, 190, 191, 192, 199. */
-class DriversJobTest extends MiscJobHarness {
+/** Drivers, opcodes 194, 190, 191, 192, 199. */
+class DriversTest extends MiscHarness {
 
 	@Test
 	void aDriverIsStoredListedReadEditedAndDeleted() throws Exception {

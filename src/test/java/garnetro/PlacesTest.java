@@ -7,8 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 7: places of interest, opcodes 150, 25, 30, 160, 170. */
-class PlacesJobTest extends MiscJobHarness {
+/** Places of interest, opcodes 150, 25, 30, 160, 170. */
+class PlacesTest extends MiscHarness {
 
 	@Test
 	void aPlaceIsStoredListedReadEditedAndDeleted() throws Exception {

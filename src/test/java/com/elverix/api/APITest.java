@@ -12,8 +12,8 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 16 and 17: the customer and admin APIs over a customer's ST300 device and its results. */
-class APIJobTest extends WebAppHarness {
+/** The customer and admin APIs over a customer's ST300 device and its results. */
+class APITest extends WebAppHarness {
 
 	static final long HOUR = 3600000L;
 

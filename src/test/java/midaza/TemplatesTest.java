@@ -9,10 +9,10 @@ import org.junit.jupiter.api.Test;
 import garnetro.WebAppHarness;
 
 /**
- * Job 15: route templates through opcodes 20000 to 20013, and the results thread that the servlet
+ * Route templates through opcodes 20000 to 20013, and the results thread that the servlet
  * starts, on an aldedor GL300 (model 14) whose results the tests insert into sp_aldedor_results.
  */
-class TemplatesJobTest extends WebAppHarness {
+class TemplatesTest extends WebAppHarness {
 
 	String user;
 	int device, depot, client;
@@ -50,7 +50,7 @@ class TemplatesJobTest extends WebAppHarness {
 	}
 
 	@Test
-	void templatesJob() throws Exception {
+	void routeTemplates() throws Exception {
 		Object template = template("Templates");
 		assertTrue(xml("opcode", "20013", "editTemplateName", "Deliveries", "idTemplate", "" + template, "zonesForTemplateEdit", "" + depot + "," + client).contains("<OperationResult>true</OperationResult>"));
 		String templates = xml("opcode", "20002", "userId", user);

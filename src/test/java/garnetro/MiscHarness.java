@@ -1,7 +1,7 @@
 package garnetro;
 
-/** Shared set-up of the jobs 7 to 12 tests: accounts of a new customer, logged in. */
-abstract class MiscJobHarness extends WebAppHarness {
+/** Shared set-up of the places, reminders, alerts, drivers, failures and account tests: accounts of a new customer, logged in. */
+abstract class MiscHarness extends WebAppHarness {
 
 	protected int customer;
 	protected int user;

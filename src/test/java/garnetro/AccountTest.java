@@ -7,8 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 12: the account, opcodes 12, 22, 1000, 1020, 1030, 1206, 1210, 1240, 1241, 1245, 1246. */
-class AccountJobTest extends MiscJobHarness {
+/** The account, opcodes 12, 22, 1000, 1020, 1030, 1206, 1210, 1240, 1241, 1245, 1246. */
+class AccountTest extends MiscHarness {
 
 	@Test
 	void initialDataGathersTheAccountAndItsExternalMaps() throws Exception {

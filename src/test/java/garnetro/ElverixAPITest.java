@@ -5,8 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 18: garnetro.ElverixAPI over a customer's ST300 device. */
-class ElverixAPIJobTest extends WebAppHarness {
+/** garnetro.ElverixAPI over a customer's ST300 device. */
+class ElverixAPITest extends WebAppHarness {
 
 	@Test
 	void basicInfoCustomerDevicesLastLocationAndEngineStartDisable() throws Exception {

@@ -4,8 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 3: devices and the device tree (opcodes 6, 7, 11, 19, 20, 21, 56 to 60, 350; json getDeviceBasicInfo). */
-class DevicesJobTest extends DevicesHarness {
+/** Devices and the device tree (opcodes 6, 7, 11, 19, 20, 21, 56 to 60, 350; json getDeviceBasicInfo). */
+class DevicesTest extends DevicesHarness {
 
 	static int insertId(String adminResult) {
 		return Integer.parseInt(adminResult.replaceAll(".*<InsertId>(\\d+)</InsertId>.*", "$1"));

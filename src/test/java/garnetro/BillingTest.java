@@ -11,8 +11,8 @@ import org.junit.jupiter.api.Test;
 
 import gateway.PaymentGatewayServer;
 
-/** Job 14: billing through the json opcodes and opcode 10000, with the payment gateway stand-in where web.xml points (port 7600). */
-class BillingJobTest extends WebAppHarness {
+/** Billing through the json opcodes and opcode 10000, with the payment gateway stand-in where web.xml points (port 7600). */
+class BillingTest extends WebAppHarness {
 
 	static {
 		try {
@@ -50,7 +50,7 @@ class BillingJobTest extends WebAppHarness {
 	}
 
 	@Test
-	void billingJob() throws Exception {
+	void billing() throws Exception {
 		int[] cs = customerWithService("Billing");
 		int customer = cs[0], service = cs[1];
 		String monthly = plan(customer, "Monthly", 25, 1, 0, false);

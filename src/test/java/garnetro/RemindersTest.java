@@ -7,8 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 8: event reminders, opcodes 70 to 75. */
-class RemindersJobTest extends MiscJobHarness {
+/** Event reminders, opcodes 70 to 75. */
+class RemindersTest extends MiscHarness {
 
 	private String store(int device, String name) throws Exception {
 		return xml("opcode", "73", "deviceId", "" + device, "eventName", name, "eventInfo", "Change the oil", "hoursInAdvance", "2",

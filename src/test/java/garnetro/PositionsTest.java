@@ -5,10 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 4: positions and history (opcodes 0, 3, 4, 9, 10; json getDeviceLocationsWithinInterval and
+ * Positions and history (opcodes 0, 3, 4, 9, 10; json getDeviceLocationsWithinInterval and
  * getDeviceLocationsSimpleSearch), through the GL300W controller (model 15), which answers all of them.
  */
-class PositionsJobTest extends DevicesHarness {
+class PositionsTest extends DevicesHarness {
 
 	static int count(String text, String part) {
 		return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;

@@ -8,8 +8,8 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 6: routes (a line and its buffer in PostGIS) and route notifications. */
-class RoutesJobTest extends ZonesHarness {
+/** Routes (a line and its buffer in PostGIS) and route notifications. */
+class RoutesTest extends ZonesHarness {
 
 	static final String LINE = "-74.1 4.6,-74 4.6,-74 4.7";
 

@@ -8,8 +8,8 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 5: zones (MariaDB and PostGIS), the zone tree and zone notifications. */
-class ZonesJobTest extends ZonesHarness {
+/** Zones (MariaDB and PostGIS), the zone tree and zone notifications. */
+class ZonesTest extends ZonesHarness {
 
 	static final String TRIANGLE = "-74.1 4.6,-74 4.6,-74 4.7,-74.1 4.6";
 
