@@ -1002,8 +1002,7 @@ public class GL300DBMethods_Results extends GenericResultsDB {
 			rs = statement.executeQuery(comando);
 
 			if (rs.next()) {
-				int count = rs.getInt(1);
-				return count;
+				return rs.getInt(1);
 			} else {
 				return 0;
 			}
@@ -3931,8 +3930,7 @@ public class GL300DBMethods_Results extends GenericResultsDB {
 			rs = statement.executeQuery(comando);
 
 			if (rs.next()) {
-				int count = rs.getInt(1);
-				return count;
+				return rs.getInt(1);
 			} else {
 				return null;
 			}

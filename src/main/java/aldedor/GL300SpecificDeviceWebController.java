@@ -826,8 +826,7 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 
 			int idDevice=Integer.parseInt(request.getParameter("deviceId"));
 
-			String xml=getXMLGetMovementAlarmConfig(idDevice).toString();
-			return xml;
+			return getXMLGetMovementAlarmConfig(idDevice).toString();
 		}
 		catch(Exception e) {return null;}
 
@@ -938,8 +937,7 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 
 			int idDevice=Integer.parseInt(request.getParameter("deviceId"));
 
-			String xml=getXMLGetDistanceMeterConfig(idDevice).toString();
-			return xml;
+			return getXMLGetDistanceMeterConfig(idDevice).toString();
 		}
 		catch(Exception e) {return null;}
 
@@ -1001,8 +999,7 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 
 			int idDevice=Integer.parseInt(request.getParameter("deviceId"));
 
-			String xml=getXMLGetCallConfig(idDevice).toString();
-			return xml;
+			return getXMLGetCallConfig(idDevice).toString();
 		}
 		catch(Exception e) {return null;}
 
@@ -1062,8 +1059,7 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 
 			int idDevice=Integer.parseInt(request.getParameter("deviceId"));
 
-			String xml=getXMLGetAutoAnswerCallConfig(idDevice).toString();
-			return xml;
+			return getXMLGetAutoAnswerCallConfig(idDevice).toString();
 		}
 		catch(Exception e) {return null;}
 
@@ -1185,8 +1181,7 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 
 			int idDevice=Integer.parseInt(request.getParameter("deviceId"));
 
-			String xml=getXMLGetTrackingConfig(idDevice).toString();
-			return xml;
+			return getXMLGetTrackingConfig(idDevice).toString();
 		}
 		catch(Exception e){return null;}
 
@@ -3523,8 +3518,7 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
                 }
                 return true;
             }
-            boolean sent = sendSingleCommand(deviceId, externalId, transactionInfo.messageInFormat, urgent, now, timeTextNow, retry);
-            return sent;
+            return sendSingleCommand(deviceId, externalId, transactionInfo.messageInFormat, urgent, now, timeTextNow, retry);
         } catch (Exception e) {
             return false;
         }

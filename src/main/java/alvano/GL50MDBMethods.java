@@ -3962,8 +3962,7 @@ public class GL50MDBMethods {
 			if (r.next()){
 				String name = r.getString(1);
 				long timeMillis = r.getLong(2);
-				GL50MProfile profile=new GL50MProfile(name,timeMillis);
-				return profile;
+				return new GL50MProfile(name,timeMillis);
 			}else{
 				return null;
 			}

@@ -1471,8 +1471,7 @@ public int getNewestOdometerToDelete(int deviceId, long compareTime){
 	    	return 0;
 	    }
 	    
-	    int count=r.getInt(1);
-	    return count;
+	    return r.getInt(1);
 	    
 	    
 	
@@ -3982,8 +3981,7 @@ PreparedStatement p=null;
          if (generatedId==-1)
         	 return null;
          
-         Integer insertedId=new Integer(generatedId);
-		return insertedId;
+         return new Integer(generatedId);
 		
 		
 	}catch(Exception e){
@@ -4366,8 +4364,7 @@ public Integer getEmailCountWithinInterval(long compareTime){
     	return null;
     }
     
-    int count=r.getInt(1);
-    return count;
+    return r.getInt(1);
     
     
 	}catch(Exception e){

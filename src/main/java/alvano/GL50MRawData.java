@@ -47,8 +47,7 @@ public class GL50MRawData {
 			// get first 4 characters
 			String auxSequenceHex = auxSequence.substring(0, 4);
 			// parse number
-			int decimal = Integer.parseInt(auxSequenceHex, 16); // Hex string to int
-			return decimal;
+			return Integer.parseInt(auxSequenceHex, 16); // Hex string to int
 		}
 		catch (Exception e) {
 			return -1;

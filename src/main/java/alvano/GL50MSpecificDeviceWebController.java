@@ -1118,8 +1118,7 @@ public class GL50MSpecificDeviceWebController extends GenericDeviceWebController
                 return null;
             }
 
-            StringBuffer xml = this.makeXMLSpeedAlertConfig(config);
-            return xml;
+            return this.makeXMLSpeedAlertConfig(config);
         }
         catch (Exception e)
         {
@@ -3705,8 +3704,7 @@ public class GL50MSpecificDeviceWebController extends GenericDeviceWebController
 					}
 					return true;
 				}else{
-					boolean sent = sendSingleCommand(deviceId, externalId, transactionInfo.messageInFormat, urgent, now, timeTextNow, retry);
-					return sent;
+					return sendSingleCommand(deviceId, externalId, transactionInfo.messageInFormat, urgent, now, timeTextNow, retry);
 				}
 				
 			}catch (Exception e)

@@ -4328,8 +4328,7 @@ public GL500MProfile getCurrentProfile(int deviceId){
 		if(r.next()){
 			String name = r.getString(1);					
 			long timeMillis = r.getLong(2);						
-			GL500MProfile profile = new GL500MProfile(name, timeMillis);
-			return profile;
+			return new GL500MProfile(name, timeMillis);
 		}
 		return null;
 	}

@@ -1130,8 +1130,7 @@ Vector pointsInfo = new Vector();
 
 			if (r.next()) {
 				try {
-					int resultId = r.getInt(1);
-					return resultId;
+					return r.getInt(1);
 				} catch (Exception e) {
 					e.printStackTrace();
 					return 0;
@@ -1229,8 +1228,7 @@ Vector pointsInfo = new Vector();
 
 			if (r.next()) {
 				try {
-					int resultId = r.getInt(1);
-					return resultId;
+					return r.getInt(1);
 				} catch (Exception e) {
 					e.printStackTrace();
 					return 0;
@@ -1365,8 +1363,7 @@ Vector pointsInfo = new Vector();
 			r = p.executeQuery(comando);
 
 			if (r.next()) {
-				int count = r.getInt(1);
-				return count;
+				return r.getInt(1);
 
 			} else {
 				return 0;
@@ -4207,8 +4204,7 @@ Vector commands = new Vector();
 			r = p.executeQuery(comando);
 
 			if (r.next()) {
-				int count = r.getInt(1);
-				return count;
+				return r.getInt(1);
 
 			} else {
 				return null;

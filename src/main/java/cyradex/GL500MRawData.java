@@ -35,8 +35,7 @@ public class GL500MRawData {
             String auxSequence=auxDataList[auxDataList.length-1];
             String auxSequenceHex=auxSequence.substring(0,4);
             
-            int decimal = Integer.parseInt(auxSequenceHex, 16);
-            return decimal;
+            return Integer.parseInt(auxSequenceHex, 16);
             
         }
         catch(Exception ex) {

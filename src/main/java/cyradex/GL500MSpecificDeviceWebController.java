@@ -1224,8 +1224,7 @@ public class GL500MSpecificDeviceWebController extends GenericDeviceWebControlle
 				return null;
 			}
 			else{
-				StringBuffer xml = makeXMLSpeedAlertConfig(config);
-				return xml;
+				return makeXMLSpeedAlertConfig(config);
 			}
 		}
 		catch(Exception e){
@@ -4066,8 +4065,7 @@ public class GL500MSpecificDeviceWebController extends GenericDeviceWebControlle
                 }
                 return true;
             }
-            boolean sent = sendSingleCommand(deviceId, externalId, transactionInfo.messageInFormat, urgent, now, timeTextNow, retry);
-            return sent;
+            return sendSingleCommand(deviceId, externalId, transactionInfo.messageInFormat, urgent, now, timeTextNow, retry);
         } catch(Exception e)
         {
             return false;
@@ -4625,8 +4623,7 @@ public class GL500MSpecificDeviceWebController extends GenericDeviceWebControlle
                 return null;
             }
             String method = "calculated";
-            GenericOdometerInfo odometerInfo = new GenericOdometerInfo(odometer, method);
-            return odometerInfo;
+            return new GenericOdometerInfo(odometer, method);
         } catch (Exception e) {
             return null;
         }

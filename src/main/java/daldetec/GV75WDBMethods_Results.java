@@ -3113,8 +3113,7 @@ public Integer getEmailCountWithinInterval(long compareTime){
 		// Returns the count from the single row of count(id); the null after the loop is reached
 		// only if no row came back.
 		while(r.next()){
-			int count=r.getInt(1);
-			return count;
+			return r.getInt(1);
 		}
 		
 		return null;

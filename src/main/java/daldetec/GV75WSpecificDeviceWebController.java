@@ -1526,8 +1526,7 @@ public class GV75WSpecificDeviceWebController extends GenericDeviceWebController
 			{
 				return null;
 			}
-			StringBuffer xml = makeXMLSpeedAlertConfig(config);
-			return xml;
+			return makeXMLSpeedAlertConfig(config);
 		}
 		catch(Exception ex)
 		{

@@ -5724,8 +5724,7 @@ public class DalvaRiaSpecificDeviceWebController extends GenericDeviceWebControl
     public StringBuffer getXMLExtraReportsForThisCustomer(int customerId, int modelId) {
         try {
             Vector specialReports = appManager.dataBaseController.getCustomerSpecialReports(customerId, modelId);
-            StringBuffer xml = makeXMLAllSpecialReports(specialReports);
-            return xml;
+            return makeXMLAllSpecialReports(specialReports);
         }
         catch (Exception e) {
             return null;

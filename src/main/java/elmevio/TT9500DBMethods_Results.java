@@ -771,8 +771,7 @@ public class TT9500DBMethods_Results
 
 			if (r.next())
 			{
-				int count = r.getInt(1);
-				return count;
+				return r.getInt(1);
 			}
 		}
 		catch (Exception e)

@@ -5718,8 +5718,7 @@ public class TT9500SpecificDeviceWebController extends GenericDeviceWebControlle
     public StringBuffer getXMLExtraReportsForThisCustomer(int customerId, int modelId) {
         try {
             Vector specialReports = appManager.dataBaseController.getCustomerSpecialReports(customerId, modelId);
-            StringBuffer xml = makeXMLAllSpecialReports(specialReports);
-            return xml;
+            return makeXMLAllSpecialReports(specialReports);
         }
         catch (Exception e) {
             return null;

@@ -6615,8 +6615,7 @@ public class ST4340DBMethods
 				try{
 					String command=r.getString(3);
 					String description=r.getString(4);
-					ST4340DeviceAction item=new ST4340DeviceAction(action_command_id,device_id,command,description);
-					return item;
+					return new ST4340DeviceAction(action_command_id,device_id,command,description);
 				}catch(Exception exe){logger.error("Exception",exe);}
 			}
 			

@@ -1834,8 +1834,7 @@ public int getOnlineDevicesWithinInterval(long compareTime) {
 		 p = conn.createStatement();
 		r = p.executeQuery(comando);
 		if(r.next()){
-			int count=r.getInt(1);
-			return count;
+			return r.getInt(1);
 		}
 	}catch(Exception e){
 		logger.error("Exception",e);
@@ -3632,8 +3631,7 @@ try{
 	 p = conn.createStatement();
 	r = p.executeQuery(comando);
 	if(r.next()){
-		int count=r.getInt(1);
-		return count;
+		return r.getInt(1);
 	}
 }catch(Exception e){
 	logger.error("Exception",e);
@@ -3673,8 +3671,7 @@ public ArrayList<DeviceParameterValue> getParameterValuesWithinInterval(int devi
 		p.setLong(5, to);
 		r= p.executeQuery();
 		
-		ArrayList<DeviceParameterValue> objects= getMultipleParameterValueFromResultSet(r);
-		return objects;
+		return getMultipleParameterValueFromResultSet(r);
 		
 	}catch(Exception e){
 		

@@ -1564,8 +1564,7 @@ public class ST4340SpecificDeviceWebController extends GenericDeviceWebControlle
             if (config == null) {
                 return null;
             }
-            StringBuffer xml = makeXMLSpeedAlertConfig(config);
-            return xml;
+            return makeXMLSpeedAlertConfig(config);
         } catch (Exception e) {
             return null;
         }
@@ -4087,8 +4086,7 @@ public class ST4340SpecificDeviceWebController extends GenericDeviceWebControlle
 				}
 				return true;
 			}
-			boolean sent = sendSingleCommand(deviceId, externalId, transactionInfo.messageInFormat, urgent, now, timeTextNow,retry);
-			return sent;
+			return sendSingleCommand(deviceId, externalId, transactionInfo.messageInFormat, urgent, now, timeTextNow,retry);
 		}
 		catch (Exception e)
 		{
@@ -4684,8 +4682,7 @@ public class ST4340SpecificDeviceWebController extends GenericDeviceWebControlle
 			
 			// This label identifies the odometer source as values read from the device.
 			String method="readByDevice";
-			GenericOdometerInfo odometer=new GenericOdometerInfo(odometerIncreaseWithinInterval, method);
-			return odometer;
+			return new GenericOdometerInfo(odometerIncreaseWithinInterval, method);
 		}
 		catch (Exception e) {
 			return null;

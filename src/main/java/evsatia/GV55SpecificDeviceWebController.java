@@ -2847,8 +2847,7 @@ public StringBuffer getXMLGetIgnitionAlarmConfig(int idDevice) {
             xml.append("</AdminResult>");
 
             // return the xml
-            String xmlResult = xml.toString();
-            return xmlResult;
+            return xml.toString();
         }
         catch (Exception e)
         {
@@ -2887,8 +2886,7 @@ public StringBuffer getXMLGetIgnitionAlarmConfig(int idDevice) {
             xml.append("</AdminResult>");
 
             // return the xml
-            String xmlResult = xml.toString();
-            return xmlResult;
+            return xml.toString();
         }
         catch (Exception e) {
             logger.error("Exception", e);
@@ -2926,8 +2924,7 @@ public StringBuffer getXMLGetIgnitionAlarmConfig(int idDevice) {
             xml.append("</AdminResult>");
 
             // return the xml
-            String xmlResult = xml.toString();
-            return xmlResult;
+            return xml.toString();
         }
         catch (Exception e)
         {
@@ -2966,8 +2963,7 @@ public StringBuffer getXMLGetIgnitionAlarmConfig(int idDevice) {
             xml.append("</AdminResult>");
 
             // return the xml
-            String xmlResult = xml.toString();
-            return xmlResult;
+            return xml.toString();
         }
         catch (Exception e)
         {
@@ -3006,8 +3002,7 @@ public StringBuffer getXMLGetIgnitionAlarmConfig(int idDevice) {
             xml.append("</AdminResult>");
 
             // return the xml
-            String xmlResult = xml.toString();
-            return xmlResult;
+            return xml.toString();
         }
         catch (Exception e)
         {

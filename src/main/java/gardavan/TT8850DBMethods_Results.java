@@ -686,8 +686,7 @@ public class TT8850DBMethods_Results extends GenericResultsDB
 			r = p.executeQuery(comando);
 			if( r.next())
 			{
-				int count = r.getInt(1);
-				return count;			
+				return r.getInt(1);
 			}
 			else
 			{

@@ -183,8 +183,7 @@ public class TT8850SpecificDeviceWebController extends GenericDeviceWebControlle
 			}		
 
 			OperationResult operationResult = new OperationResult(log, result, null,0);
-			String xml=getXMLOperationResult(operationResult);
-			return xml;			
+			return getXMLOperationResult(operationResult);
 
 
 		}catch(Exception e){
@@ -222,8 +221,7 @@ public class TT8850SpecificDeviceWebController extends GenericDeviceWebControlle
 			}		
 
 			OperationResult operationResult = new OperationResult(log, result, null,0);
-			String xml=getXMLOperationResult(operationResult);
-			return xml;	
+			return getXMLOperationResult(operationResult);
 
 
 		}catch(Exception e){

@@ -654,8 +654,7 @@ public class GarneTroAdminDevices {
 		try {
 			String polygonWithoutFormat = appManager.postgisDBController
 					.generateBufferFromPolyLine(coordinates, radius);
-			String bufferCoordinates = getPolygonXML(polygonWithoutFormat);
-			return bufferCoordinates;
+			return getPolygonXML(polygonWithoutFormat);
 		} catch (Exception e) {
 			return null;
 		}
@@ -2392,8 +2391,7 @@ public class GarneTroAdminDevices {
 			if(auxUser.adminLoggedAsUser) hideTerminatedServices = false; //SI EL ADMINISTRADOR HA HECHO LOGIN COMO EL USUARIO, SE MUESTRAN LOS SERVICIOS TERMINADOS.
 			
 			tree = getUserTree(userInfo);
-			String result = makeXMLGroupInfoWithChilds(tree, hideTerminatedServices, hideUnlinkedDevices).toString();			
-			return result;
+			return makeXMLGroupInfoWithChilds(tree, hideTerminatedServices, hideUnlinkedDevices).toString();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -4451,8 +4449,7 @@ public class GarneTroAdminDevices {
             //Get user info from session
             GarneTroUserInfo auxUser = (GarneTroUserInfo) session.getAttribute("userInfo");
             tree = this.getZoneTree(auxUser);
-            String result = this.makeXMLGroupInfoWithChildsForZones(tree, auxUser.userId).toString();
-            return result;
+            return this.makeXMLGroupInfoWithChildsForZones(tree, auxUser.userId).toString();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -4543,8 +4540,7 @@ public class GarneTroAdminDevices {
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MMM-dd HH:mm:ss");
             
             f.setTimeZone(TimeZone.getTimeZone("UTC"));
-            String timeText = f.format(time);
-            return timeText;
+            return f.format(time);
             
         } catch (Exception e) {
             return null;

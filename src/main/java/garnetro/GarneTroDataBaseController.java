@@ -7039,8 +7039,7 @@ public Vector getPendingEventReminders(int distributorId, long nowInMillis, Stri
 			// tell the two apart.
 			if (r.next())
 			{
-				int count = r.getInt(1);
-				return count;
+				return r.getInt(1);
 			}
 		}
 		catch (Exception e)
@@ -8320,8 +8319,7 @@ public Vector getPendingEventReminders(int distributorId, long nowInMillis, Stri
             long realStatus_time_millis = rs.getLong(11);
             String realStatus_time_date = rs.getString(12);
             String comments = rs.getString(13);
-            SIMCard simCardInfo = new SIMCard(id, deviceId, provider, ICCID, MSISDN, own, desiredStatus, desiredStatus_time_millis, desiredStatus_time_date, realStatus, realStatus_time_millis, realStatus_time_date, comments);
-            return simCardInfo;
+            return new SIMCard(id, deviceId, provider, ICCID, MSISDN, own, desiredStatus, desiredStatus_time_millis, desiredStatus_time_date, realStatus, realStatus_time_millis, realStatus_time_date, comments);
         } catch (Exception e) {
             return null;
         }
@@ -9019,8 +9017,7 @@ public Vector getPendingEventReminders(int distributorId, long nowInMillis, Stri
                 	int freeMonthsIfFirstTime=r.getInt(15);
                 	boolean isAutoPayPlan=r.getBoolean(16);
                 	
-                	BillingPlan plan= new BillingPlan(id, customerId, planType, uuid, countryCode, planName, groupName, groupOrder, planDescription, isDefault, isAvailable, currency, price, intervalMonths, freeMonthsIfFirstTime,isAutoPayPlan);
-                	return plan;
+                	return new BillingPlan(id, customerId, planType, uuid, countryCode, planName, groupName, groupOrder, planDescription, isDefault, isAvailable, currency, price, intervalMonths, freeMonthsIfFirstTime,isAutoPayPlan);
     
                 } catch (Exception e) {
                    e.printStackTrace();
@@ -9076,8 +9073,7 @@ public Vector getPendingEventReminders(int distributorId, long nowInMillis, Stri
 	            r = p.executeQuery();
 	            if (r.next()){
 	                try{	                	
-	                	String propertyValue=r.getString(1);	                	
-	              		return propertyValue;	                	
+	                	return r.getString(1);
 	                } catch (Exception e) {
 	                   e.printStackTrace();
 	                }
@@ -9360,8 +9356,7 @@ public Vector getPendingEventReminders(int distributorId, long nowInMillis, Stri
 					String remoteStatusTimeText = resultSet.getString(17);
 					// uuid is the method argument, so column 1 is not read; the WHERE clause makes
 					// it equal.
-					CustomerPaymentMethod info = new CustomerPaymentMethod(uuid, amlocCustomerUuid, paymentGateway, externalId, paymentMethodType, brand, year, month, lastFour, otherParams, isDefault,localStatus,localStatusTime,localStatusTimeText, remoteStatus, remoteStatusTime, remoteStatusTimeText);
-					return info;
+					return new CustomerPaymentMethod(uuid, amlocCustomerUuid, paymentGateway, externalId, paymentMethodType, brand, year, month, lastFour, otherParams, isDefault,localStatus,localStatusTime,localStatusTimeText, remoteStatus, remoteStatusTime, remoteStatusTimeText);
 				}
 				catch (Exception e)
 				{

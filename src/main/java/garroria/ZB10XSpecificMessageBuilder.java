@@ -76,8 +76,7 @@ public class ZB10XSpecificMessageBuilder {
 			if(transactionId==null){
 				return null;
 			}
-			TransactionInfo transaction=new TransactionInfo(transactionId.toString(),deviceInfo.idDevice,sendTime,operation,messageInFormat);
-			return transaction;
+			return new TransactionInfo(transactionId.toString(),deviceInfo.idDevice,sendTime,operation,messageInFormat);
 		}catch(Exception e){
 			logger.error("Exception",e);
 			return null;
@@ -107,8 +106,7 @@ public class ZB10XSpecificMessageBuilder {
 			if(transactionId==null){
 				return null;
 			}
-			TransactionInfo transaction=new TransactionInfo(transactionId.toString(),deviceInfo.idDevice,sendTime,operation,messageInFormat);
-			return transaction;
+			return new TransactionInfo(transactionId.toString(),deviceInfo.idDevice,sendTime,operation,messageInFormat);
 		}catch(Exception e){
 			return null;
 		}		
@@ -134,8 +132,7 @@ public class ZB10XSpecificMessageBuilder {
 			if(transactionId==null){
 				return null;
 			}
-			TransactionInfo transaction=new TransactionInfo(transactionId.toString(),deviceInfo.idDevice,sendTime,operation,messageInFormat);
-			return transaction;
+			return new TransactionInfo(transactionId.toString(),deviceInfo.idDevice,sendTime,operation,messageInFormat);
 		}
 		catch(Exception e){
 			logger.error("Exception",e);
@@ -177,8 +174,7 @@ public class ZB10XSpecificMessageBuilder {
 			if(transactionId==null){
 				return null;
 			}
-			TransactionInfo transaction=new TransactionInfo(transactionId.toString(),notif.deviceId,sendTime,operation,messageInFormat);
-			return transaction;
+			return new TransactionInfo(transactionId.toString(),notif.deviceId,sendTime,operation,messageInFormat);
 		}catch(Exception e){
 			logger.error("Exception",e);
 			return null;
@@ -205,8 +201,7 @@ public class ZB10XSpecificMessageBuilder {
 			if(transactionId==null){
 				return null;
 			}
-			TransactionInfo transaction=new TransactionInfo(transactionId.toString(),deviceInfo.idDevice,sendTime,operation,messageInFormat);
-			return transaction;
+			return new TransactionInfo(transactionId.toString(),deviceInfo.idDevice,sendTime,operation,messageInFormat);
 		}catch(Exception e){
 			logger.error("Exception",e);
 			return null;
@@ -232,8 +227,7 @@ public class ZB10XSpecificMessageBuilder {
 				return null;
 			}
 			
-			TransactionInfo transaction=new TransactionInfo(transactionId.toString(),deviceInfo.idDevice,sendTime,operation,messageInFormat);
-			return transaction;
+			return new TransactionInfo(transactionId.toString(),deviceInfo.idDevice,sendTime,operation,messageInFormat);
 		}catch(Exception e){
 			logger.error("Exception",e);
 			return null;
@@ -259,8 +253,7 @@ public class ZB10XSpecificMessageBuilder {
 				return null;
 			}
 			
-			TransactionInfo transaction=new TransactionInfo(transactionId.toString(),deviceInfo.idDevice,sendTime,operation,messageInFormat);
-			return transaction;
+			return new TransactionInfo(transactionId.toString(),deviceInfo.idDevice,sendTime,operation,messageInFormat);
 		}catch(Exception e){
 			return null;
 		}
@@ -304,8 +297,7 @@ public class ZB10XSpecificMessageBuilder {
 			if(transactionId==null){
 				return null;
 			}
-			TransactionInfo transaction=new TransactionInfo(transactionId.toString(),deviceInfo.idDevice,sendTime,operation,command.toString());
-			return transaction;
+			return new TransactionInfo(transactionId.toString(),deviceInfo.idDevice,sendTime,operation,command.toString());
 			
 		}catch(Exception e){
 			logger.error("Exception",e);
@@ -333,8 +325,7 @@ public class ZB10XSpecificMessageBuilder {
 				return null;
 			}
 			
-			TransactionInfo transaction=new TransactionInfo(transactionId.toString(),deviceInfo.idDevice,sendTime,operation,messageInFormat);
-			return transaction;
+			return new TransactionInfo(transactionId.toString(),deviceInfo.idDevice,sendTime,operation,messageInFormat);
 		}catch(Exception e){
 			logger.error("Exception",e);
 			return null;
@@ -376,8 +367,7 @@ public class ZB10XSpecificMessageBuilder {
 				if(transactionId==null){
 					return null;
 				}
-				TransactionInfo transaction=new TransactionInfo(transactionId.toString(),deviceInfo.idDevice,sendTime,operation, messageInFormat);
-				return transaction;
+				return new TransactionInfo(transactionId.toString(),deviceInfo.idDevice,sendTime,operation, messageInFormat);
 				
 			}catch(Exception e){
 				logger.error("Exception",e);
@@ -445,8 +435,7 @@ public class ZB10XSpecificMessageBuilder {
 			if(transactionId==null){
 				return null;
 			}
-			TransactionInfo transaction=new TransactionInfo(transactionId.toString(),deviceInfo.idDevice,sendTime,operation,messageInFormat);
-			return transaction;
+			return new TransactionInfo(transactionId.toString(),deviceInfo.idDevice,sendTime,operation,messageInFormat);
 		}catch(Exception e){
 			logger.error("Exception",e);
 			return null;

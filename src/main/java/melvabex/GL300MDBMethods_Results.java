@@ -1368,8 +1368,7 @@ public class GL300MDBMethods_Results extends GenericResultsDB
             {
                 try
                 {
-                    int resultId = r.getInt(1);
-                    return (resultId);
+                    return r.getInt(1);
                 }
                 catch (Exception e)
                 {
@@ -1502,8 +1501,7 @@ public class GL300MDBMethods_Results extends GenericResultsDB
             {
                 try
                 {
-                    int resultId = r.getInt(1);
-                    return (resultId);
+                    return r.getInt(1);
                 }
                 catch (Exception e)
                 {
@@ -1691,8 +1689,7 @@ public class GL300MDBMethods_Results extends GenericResultsDB
             // count() always returns exactly one row, so the loop returns on its first pass.
             while (r.next())
             {
-                int count = r.getInt(1);
-                return (count);
+                return r.getInt(1);
             }
 
         }

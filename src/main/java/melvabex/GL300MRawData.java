@@ -39,8 +39,7 @@ public class GL300MRawData {
 			String auxSequence = auxDataArray[auxDataArray.length-1];
 			// Throws on a last field shorter than 4 characters; the catch turns that into -1.
 			String auxSequenceHex = auxSequence.substring(0, 4); 
-			int decimal =  Integer.parseInt(auxSequenceHex, 16);
-			return decimal;
+			return Integer.parseInt(auxSequenceHex, 16);
 		}
 		catch (Exception ex)
 		{

@@ -1259,8 +1259,7 @@ public class GL300MSpecificDeviceWebController extends GenericDeviceWebControlle
 			
 			GL300MSpeedAlertConfig config = modelDBMethods.getSpeedAlertConfig(idDevice);
 			if (config == null) return null;
-			StringBuffer xml = makeXMLSpeedAlertConfig(config);
-			return xml;
+			return makeXMLSpeedAlertConfig(config);
 		} catch (Exception e) {
 			return null;
 		}
@@ -5830,8 +5829,7 @@ public StringBuffer getXMLZoneNotificationConfigInfo(GL300MZoneNotificationConfi
 	public StringBuffer getXMLExtraReportsForThisCustomer(int customerId, int modelId){
 		try{
 			Vector specialReports = appManager.dataBaseController.getCustomerSpecialReports(customerId, modelId);
-			StringBuffer xml = makeXMLAllSpecialReports(specialReports);
-			return xml;
+			return makeXMLAllSpecialReports(specialReports);
 		}catch(Exception e){
 			return null;
 		}

@@ -63,8 +63,7 @@ public class TemplateDbManager_Results
 	            }
 	            // The argument is a timeout in seconds. A negative value would make isValid throw,
 	            // which the catch turns into false.
-	            boolean valid = conn.isValid(10);	            	           
-	            return valid;
+	            return conn.isValid(10);
 	        }
 	        catch (Exception e)
 	        {

@@ -3891,8 +3891,7 @@ public Integer insertLogHistory(int userId, long timeMillis, String timeText, St
             if(r.next()){
                 String name = r.getString(1);                
                 long timeMillis = r.getLong(2);
-                GL300WProfile loaded = new GL300WProfile(name, timeMillis);
-                return loaded;
+                return new GL300WProfile(name, timeMillis);
             }
             else {
                 return null;

@@ -1148,8 +1148,7 @@ public class GL300WDBMethods_Results extends GenericResultsDB {
 			}
 
 			try {
-				int resultId = r.getInt(1);
-				return resultId;
+				return r.getInt(1);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1253,8 +1252,7 @@ public class GL300WDBMethods_Results extends GenericResultsDB {
 			}
 
 			try {
-				int resultId = r.getInt(1);
-				return resultId;
+				return r.getInt(1);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1415,8 +1413,7 @@ public class GL300WDBMethods_Results extends GenericResultsDB {
 				return 0;
 			}
 
-			int deviceCount = r.getInt(1);
-			return deviceCount;
+			return r.getInt(1);
 
 		}
 
@@ -4326,8 +4323,7 @@ public class GL300WDBMethods_Results extends GenericResultsDB {
 			// error al ejecutar el query
 			logger.error("Exception", e);
 
-			Integer errorId = null;
-			return errorId;
+			return null;
 		} finally {
 
 			try {

@@ -1596,8 +1596,7 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
 			GL300WSpeedAlertConfig config = modelDBMethods.getSpeedAlertConfig(idDevice);
 			if(config == null)
 				return null;			
-			StringBuffer xml = makeXMLSpeedAlertConfig(config);
-			return xml;
+			return makeXMLSpeedAlertConfig(config);
 		}
 		catch (Exception ex)
 		{						
@@ -4060,8 +4059,7 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
 
                 return true;
             } else {
-                boolean sent = sendSingleCommand(deviceId, externalId, transactionInfo.messageInFormat, urgent, now, timeTextNow, retry);
-                return sent;
+                return sendSingleCommand(deviceId, externalId, transactionInfo.messageInFormat, urgent, now, timeTextNow, retry);
             }
 
         } catch (Exception e) {
@@ -4450,8 +4448,7 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
         try{
             if ( !validateAndConnectToResultsDB() )
                 return null;
-            GL300WResultPoint result = resultsDB.getLastKnownExactPosition( deviceId, compareTime );
-            return result;
+            return resultsDB.getLastKnownExactPosition( deviceId, compareTime );
         }catch( Exception e)
         {
             return null;

@@ -439,8 +439,7 @@ public class MU201DBMethods_Results extends GenericResultsDB {
 			// Returns on the first row; count(distinct) always yields one row, so 0 means only a
 			// failure.
 			while ( r.next () ) {
-				int count = r.getInt ( 1 );
-				return count;
+				return r.getInt ( 1 );
 			}
 		} catch ( Exception e ) {
 			logger.error ( "Exception", e );

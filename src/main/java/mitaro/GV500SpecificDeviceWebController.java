@@ -854,8 +854,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 				return null;
 			}
 			
-			StringBuffer xml = makeXMLIgnitionAlarmConfig(config);
-			return xml;
+			return makeXMLIgnitionAlarmConfig(config);
 		}
 		catch(Exception e)
 		{
@@ -984,8 +983,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 				return null;
 			}
 			
-			StringBuffer xml = makeXMLMotorDisableConfig(config);
-			return xml;
+			return makeXMLMotorDisableConfig(config);
 		}
 		catch(Exception e)
 		{
@@ -1176,8 +1174,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 				return null;
 			}
 			
-			StringBuffer xml = makeXMLMovementAlarmConfig(config);
-			return xml;
+			return makeXMLMovementAlarmConfig(config);
 		}
 		catch(Exception e)
 		{
@@ -1236,8 +1233,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 			if(config == null)
 				return null;
 			
-			StringBuffer xml = makeXMLLongStopConfig(config);
-			return xml;
+			return makeXMLLongStopConfig(config);
 		}
 		catch(Exception e)
 		{
@@ -1293,8 +1289,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 			if(config == null)
 				return null;
 			
-			StringBuffer xml = makeXMLDistanceMeterConfig(config);
-			return xml;
+			return makeXMLDistanceMeterConfig(config);
 		}
 		catch(Exception e)
 		{
@@ -1349,8 +1344,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 			if(config == null)
 				return null;
 			
-			StringBuffer xml = makeXMLCallConfig(config);
-			return xml;
+			return makeXMLCallConfig(config);
 		}
 		catch(Exception e)
 		{
@@ -1406,8 +1400,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 			if(config == null)
 				return null;
 			
-			StringBuffer xml = makeXMLAutoAnswerCallConfig(config);
-			return xml;
+			return makeXMLAutoAnswerCallConfig(config);
 		}
 		catch(Exception e)
 		{
@@ -1467,8 +1460,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 			if(config == null)
 				return null;
 			
-			StringBuffer xml = makeXMLSpeedAlertConfig(config);
-			return xml;
+			return makeXMLSpeedAlertConfig(config);
 		}
 		catch(Exception e)
 		{
@@ -1525,8 +1517,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 			if(config == null)
 				return null;
 			
-			StringBuffer xml = makeXMLTrackingConfig(config);
-			return xml;
+			return makeXMLTrackingConfig(config);
 		}
 		catch(Exception e)
 		{
@@ -4448,8 +4439,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
             }
             else
             {
-                boolean sent = sendSingleCommand(deviceId, externalId, transactionInfo.messageInFormat, urgent, now, timeTextNow, retry);
-                return sent;
+                return sendSingleCommand(deviceId, externalId, transactionInfo.messageInFormat, urgent, now, timeTextNow, retry);
             }
         }
         catch(Exception e)
@@ -4858,8 +4848,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 	 * Always returns an empty string, whatever the event type.
 	 */
 	public String getEventTypeName(int eventType) {
-		String name = "";
-		return name;
+		return "";
 	}
 
 	

@@ -1186,8 +1186,7 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
 				if(config == null)
 					return null;
 							
-				StringBuffer xml = makeXMLSpeedAlertConfig(config);
-				return xml;
+				return makeXMLSpeedAlertConfig(config);
 			}catch(Exception e){
 				return null;
 			}

@@ -51,8 +51,7 @@ public class GL200SpecificMessageBuilder {
 			// insert attempt has already happened.
 			if(transactionId == null)
 				return null;
-			TransactionInfo transactionInfo = new TransactionInfo(transactionId.toString(), deviceInfo.idDevice ,sendTime, operation, messageInFormat );
-			return transactionInfo;
+			return new TransactionInfo(transactionId.toString(), deviceInfo.idDevice ,sendTime, operation, messageInFormat );
 		}catch(Exception e){
 			logger.error("Exception",e);
 			return null;
@@ -77,8 +76,7 @@ public class GL200SpecificMessageBuilder {
 			
 			if(transactionId == null)
 				return null;
-			TransactionInfo transactionInfo = new TransactionInfo(transactionId.toString(), deviceInfo.idDevice ,sendTime, operation, messageInFormat );
-			return transactionInfo;
+			return new TransactionInfo(transactionId.toString(), deviceInfo.idDevice ,sendTime, operation, messageInFormat );
 		}catch(Exception e){
 			logger.error("Exception",e);
 			return null;
@@ -101,8 +99,7 @@ public class GL200SpecificMessageBuilder {
 			
 			if(transactionId == null)
 				return null;
-			TransactionInfo transactionInfo = new TransactionInfo(transactionId.toString(), deviceInfo.idDevice ,sendTime, operation, messageInFormat );
-			return transactionInfo;
+			return new TransactionInfo(transactionId.toString(), deviceInfo.idDevice ,sendTime, operation, messageInFormat );
 		}catch(Exception e){
 			logger.error("Exception",e);
 			return null;
@@ -129,8 +126,7 @@ public class GL200SpecificMessageBuilder {
 			
 			if(transactionId == null)
 				return null;
-			TransactionInfo transactionInfo = new TransactionInfo(transactionId.toString(), deviceInfo.idDevice ,sendTime, operation, messageInFormat );
-			return transactionInfo;
+			return new TransactionInfo(transactionId.toString(), deviceInfo.idDevice ,sendTime, operation, messageInFormat );
 		}catch(Exception e){
 			logger.error("Exception",e);
 			return null;
@@ -163,8 +159,7 @@ public class GL200SpecificMessageBuilder {
 		 	
 			 if(transactionId == null)
 		 			return null;
-			 TransactionInfo infoStruct = new TransactionInfo(transactionId.toString(), deviceId ,sendTime, operation, messageInFormat );
-		 	 return infoStruct;
+			 return new TransactionInfo(transactionId.toString(), deviceId ,sendTime, operation, messageInFormat );
 		 }catch(Exception e){
 			 logger.error("Exception",e);
 		 	 return null;
@@ -186,8 +181,7 @@ public class GL200SpecificMessageBuilder {
 		 	
 		 	if(transactionId == null)
 		 			return null;
-			TransactionInfo infoStruct = new TransactionInfo(transactionId.toString(), deviceInfo.idDevice ,sendTime, operation, messageInFormat );
-		 	return infoStruct;
+			return new TransactionInfo(transactionId.toString(), deviceInfo.idDevice ,sendTime, operation, messageInFormat );
 		 }catch(Exception e){
 			 logger.error("Exception",e);
 		 	 return null;
@@ -208,8 +202,7 @@ public class GL200SpecificMessageBuilder {
 		 		 	 
 		 	if(transactionId == null)
 		 			return null;
-			TransactionInfo infoStruct = new TransactionInfo(transactionId.toString(), deviceInfo.idDevice ,sendTime, operation, messageInFormat );
-		 	return infoStruct;
+			return new TransactionInfo(transactionId.toString(), deviceInfo.idDevice ,sendTime, operation, messageInFormat );
 		 }catch(Exception e){
 			 logger.error("Exception",e);
 		 	 return null;
@@ -234,8 +227,7 @@ public class GL200SpecificMessageBuilder {
 		 		 	 
 		 	if(transactionId == null)
 		 			return null;
-			TransactionInfo infoStruct = new TransactionInfo(transactionId.toString(), deviceInfo.idDevice ,sendTime, operation, messageInFormat );
-		 	return infoStruct;
+			return new TransactionInfo(transactionId.toString(), deviceInfo.idDevice ,sendTime, operation, messageInFormat );
 		 }catch(Exception e){
 			 logger.error("Exception",e);
 		 	 return null;
@@ -254,8 +246,7 @@ public class GL200SpecificMessageBuilder {
 			
 			if(transactionId == null)
 				return null;
-			TransactionInfo infoStruct = new TransactionInfo(transactionId.toString(), deviceInfo.idDevice ,sendTime, operation, messageInFormat );
-			return infoStruct;
+			return new TransactionInfo(transactionId.toString(), deviceInfo.idDevice ,sendTime, operation, messageInFormat );
 		}catch(Exception e){
 			logger.error("Exception",e);
 			return null;
@@ -293,8 +284,7 @@ public class GL200SpecificMessageBuilder {
 			
 			if(transactionId == null)
 				return null;
-			TransactionInfo transactionInfo = new TransactionInfo(transactionId.toString(), deviceInfo.idDevice ,sendTime, operation, messageInFormat );
-			return transactionInfo;
+			return new TransactionInfo(transactionId.toString(), deviceInfo.idDevice ,sendTime, operation, messageInFormat );
 		}catch(Exception e){
 			logger.error("Exception",e);
 			return null;
@@ -315,8 +305,7 @@ public class GL200SpecificMessageBuilder {
 			
 			if(transactionId == null)
 				return null;
-			TransactionInfo transactionInfo = new TransactionInfo(transactionId.toString(), deviceInfo.idDevice , sendTime, operation, messageInFormat );
-			return transactionInfo;
+			return new TransactionInfo(transactionId.toString(), deviceInfo.idDevice , sendTime, operation, messageInFormat );
 		}catch(Exception e){
 			logger.error("Exception",e);
 			return null;
@@ -338,8 +327,7 @@ public class GL200SpecificMessageBuilder {
 			
 			if(transactionId == null)
 				return null;
-			TransactionInfo transactionInfo = new TransactionInfo(transactionId.toString(), deviceInfo.idDevice , sendTime, operation, messageInFormat );
-			return transactionInfo;
+			return new TransactionInfo(transactionId.toString(), deviceInfo.idDevice , sendTime, operation, messageInFormat );
 		}catch(Exception e){			
 			return null;
 		}
@@ -366,8 +354,7 @@ public class GL200SpecificMessageBuilder {
 			
 			if(transactionId == null)
 				return null;
-			TransactionInfo transactionInfo = new TransactionInfo(transactionId.toString(), deviceInfo.idDevice ,sendTime, operation, messageInFormat );
-			return transactionInfo;
+			return new TransactionInfo(transactionId.toString(), deviceInfo.idDevice ,sendTime, operation, messageInFormat );
 		}catch(Exception e){
 			logger.error("Exception",e);
 			return null;
@@ -395,8 +382,7 @@ public class GL200SpecificMessageBuilder {
 			
 			if(transactionId == null)
 				return null;
-			TransactionInfo transactionInfo = new TransactionInfo(transactionId.toString(), deviceInfo.idDevice ,sendTime, operation, messageInFormat );
-			return transactionInfo;
+			return new TransactionInfo(transactionId.toString(), deviceInfo.idDevice ,sendTime, operation, messageInFormat );
 		}catch(Exception e){
 			logger.error("Exception",e);
 			return null;
@@ -422,8 +408,7 @@ public class GL200SpecificMessageBuilder {
 			
 			if(transactionId == null)
 				return null;
-			TransactionInfo transactionInfo = new TransactionInfo(transactionId.toString(), deviceInfo.idDevice ,sendTime, operation, messageInFormat );
-			return transactionInfo;
+			return new TransactionInfo(transactionId.toString(), deviceInfo.idDevice ,sendTime, operation, messageInFormat );
 		}catch(Exception e){
 			logger.error("Exception",e);
 			return null;
@@ -454,8 +439,7 @@ public class GL200SpecificMessageBuilder {
 			
 			if(transactionId == null)
 				return null;
-			TransactionInfo transactionInfo = new TransactionInfo(transactionId.toString(), deviceInfo.idDevice ,sendTime, operation, messageInFormat );
-			return transactionInfo;
+			return new TransactionInfo(transactionId.toString(), deviceInfo.idDevice ,sendTime, operation, messageInFormat );
 		}catch(Exception e){
 			logger.error("Exception",e);
 			return null;
@@ -485,8 +469,7 @@ public class GL200SpecificMessageBuilder {
 			
 			if(transactionId == null)
 				return null;
-			TransactionInfo transactionInfo = new TransactionInfo(transactionId.toString(), deviceInfo.idDevice ,sendTime, operation, messageInFormat );
-			return transactionInfo;
+			return new TransactionInfo(transactionId.toString(), deviceInfo.idDevice ,sendTime, operation, messageInFormat );
 		}catch(Exception e){
 			logger.error("Exception",e);
 			return null;
@@ -509,8 +492,7 @@ public class GL200SpecificMessageBuilder {
 			
 			if(transactionId == null)
 				return null;
-			TransactionInfo transactionInfo = new TransactionInfo(transactionId.toString(), deviceInfo.idDevice ,sendTime, operation, messageInFormat );
-			return transactionInfo;
+			return new TransactionInfo(transactionId.toString(), deviceInfo.idDevice ,sendTime, operation, messageInFormat );
 		}catch(Exception e){
 			logger.error("Exception",e);
 			return null;
@@ -536,8 +518,7 @@ public class GL200SpecificMessageBuilder {
 			
 			if(transactionId == null)
 				return null;
-			TransactionInfo infoStruct = new TransactionInfo(transactionId.toString(), deviceInfo.idDevice ,sendTime, operation, messageInFormat );
-			return infoStruct;
+			return new TransactionInfo(transactionId.toString(), deviceInfo.idDevice ,sendTime, operation, messageInFormat );
 		}catch(Exception e){
 			logger.error("Exception",e);
 			return null;
@@ -571,8 +552,7 @@ public class GL200SpecificMessageBuilder {
 		 	
 			 if(transactionId == null)
 		 			return null;
-			 TransactionInfo infoStruct = new TransactionInfo(transactionId.toString(), deviceId ,sendTime, operation, messageInFormat );
-		 	 return infoStruct;
+			 return new TransactionInfo(transactionId.toString(), deviceId ,sendTime, operation, messageInFormat );
 		 }catch(Exception e){
 			 logger.error("Exception",e);
 		 	 return null;
@@ -594,8 +574,7 @@ public class GL200SpecificMessageBuilder {
 			
 			if(transactionId == null)
 				return null;
-			TransactionInfo infoStruct = new TransactionInfo(transactionId.toString(), deviceInfo.idDevice ,sendTime, operation, messageInFormat );
-			return infoStruct;
+			return new TransactionInfo(transactionId.toString(), deviceInfo.idDevice ,sendTime, operation, messageInFormat );
 		}catch(Exception e){
 			logger.error("Exception",e);
 			return null;
@@ -620,8 +599,7 @@ public class GL200SpecificMessageBuilder {
 			
 			if(transactionId == null)
 				return null;
-			TransactionInfo transactionInfo = new TransactionInfo(transactionId.toString(), deviceInfo.idDevice , sendTime, operation, messageInFormat );
-			return transactionInfo;
+			return new TransactionInfo(transactionId.toString(), deviceInfo.idDevice , sendTime, operation, messageInFormat );
 		}catch(Exception e){
 			logger.error("Exception",e);
 			return null;

@@ -702,8 +702,7 @@ public class GMT100DBMethods_Results extends GenericResultsDB {
             r = p.executeQuery(comando);
 
             if (r.next()) {
-                int count = r.getInt(1);
-                return count;
+                return r.getInt(1);
 
             }
         } catch (Exception e) {
@@ -2486,8 +2485,7 @@ public class GMT100DBMethods_Results extends GenericResultsDB {
             r = p.executeQuery(comando);
 
             if (r.next()) {
-                int count = r.getInt(1);
-                return count;
+                return r.getInt(1);
 
             }
         } catch (Exception e) {

@@ -1366,8 +1366,7 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 			GMT100SpeedAlertConfig config = modelDBMethods.getSpeedAlertConfig( idDevice );
 			if(config == null)
     			return null;    		
-			StringBuffer xml = makeXMLSpeedAlertConfig(config);			
-			return xml;
+			return makeXMLSpeedAlertConfig(config);
     	}
     	catch( Exception e )
 		{    	    	}

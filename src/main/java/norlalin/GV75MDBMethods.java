@@ -6426,8 +6426,7 @@ public boolean recoverRouteNotifFromTrashCan(int notificationId,String notificat
 					long sendTimeMillis = r.getLong(12);
 					long receiveTimeMillis = r.getLong(13);
 
-					GV75MDigitalOutputConfig outputConfig = new GV75MDigitalOutputConfig(idDevice, outputNumber,type,duration,toggleTimes,currentValue, value0Name, value1Name, commandStatus, transactionId, sendTimeMillis, receiveTimeMillis);
-					return outputConfig;
+					return new GV75MDigitalOutputConfig(idDevice, outputNumber,type,duration,toggleTimes,currentValue, value0Name, value1Name, commandStatus, transactionId, sendTimeMillis, receiveTimeMillis);
 
 				}catch(Exception exe){
 					logger.error("Exception", exe);

@@ -1176,8 +1176,7 @@ public class GV75MSpecificDeviceWebController extends GenericDeviceWebController
 				return null;
 			}
 			
-			StringBuffer xml = makeXMLSpeedAlertConfig(config);
-			return xml;
+			return makeXMLSpeedAlertConfig(config);
 		}catch(Exception e){
 			return null;
 		}
@@ -4262,8 +4261,7 @@ public class GV75MSpecificDeviceWebController extends GenericDeviceWebController
 				return true;
 			}
 				
-			boolean sent = sendSingleCommand(deviceId, externalId, transactionInfo.messageInFormat, urgent, now, timeTextNow, retry);
-			return sent;
+			return sendSingleCommand(deviceId, externalId, transactionInfo.messageInFormat, urgent, now, timeTextNow, retry);
 		}
 		catch(Exception e)
 		{

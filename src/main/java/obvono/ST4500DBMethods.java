@@ -5930,8 +5930,7 @@ public class ST4500DBMethods {
 					long transactionId=r.getLong(11);
 					long sendTime=r.getLong(12);
 					long receiveTime=r.getLong(13);
-					ST4500DigitalOutputConfig outputConfig = new ST4500DigitalOutputConfig(idDevice, outputNumber, type, duration, toggleTimes, currentValue, value0Name, value1Name, commandStatus, transactionId, sendTime, receiveTime);
-					return outputConfig;
+					return new ST4500DigitalOutputConfig(idDevice, outputNumber, type, duration, toggleTimes, currentValue, value0Name, value1Name, commandStatus, transactionId, sendTime, receiveTime);
 				} catch (Exception exe) { logger.error("Exception", exe); }
 			}
 			return null;

@@ -1305,8 +1305,7 @@ public class ST4500SpecificDeviceWebController extends GenericDeviceWebControlle
 			if(config == null)
 				return null;
 			else{
-				StringBuffer xml = makeXMLSpeedAlertConfig(config);
-				return xml;
+				return makeXMLSpeedAlertConfig(config);
 			}
 		} catch (Exception e) {
 			return null;
@@ -3874,8 +3873,7 @@ public class ST4500SpecificDeviceWebController extends GenericDeviceWebControlle
 				}
 				return true;
 			} else {
-				boolean sent = sendSingleCommand(deviceId, externalId, transactionInfo.messageInFormat, urgent, now, timeTextNow, retry);
-				return sent;
+				return sendSingleCommand(deviceId, externalId, transactionInfo.messageInFormat, urgent, now, timeTextNow, retry);
 			}
 		} catch (Exception e) {
 			return false;

@@ -66,8 +66,7 @@ public class ST4500SpecificMessageBuilder {
             // The caller gets a TransactionInfo only when the database handed back an id. A null
             // return means either the insert failed or an exception was caught above.
             if (transactionId != null) {
-                TransactionInfo rnt = new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
-                return rnt;
+                return new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
             } else {
                 return null;
             }
@@ -96,8 +95,7 @@ public class ST4500SpecificMessageBuilder {
             logger.debug("EL NOMBRE DEL SERVIDOR ES " + serverName);
             String messageInFormat = "operation=registerIMEI device_type=" + dInfo.suntechSubModelAux + " id=" + dInfo.manufacturerId + " IMEI=" + dInfo.IMEI + " deviceId=" + serverName + "-" + dInfo.idDevice;
             if (transactionId != null) {
-                TransactionInfo rnt = new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
-                return rnt;
+                return new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
             } else {
                 return null;
             }
@@ -199,8 +197,7 @@ public class ST4500SpecificMessageBuilder {
             String messageInFormat = "operation=getSIMInfo device_type="+dInfo.suntechSubModelAux+" deviceId="+serverName+"-"+dInfo.idDevice;
 
             if (transactionId != null) {
-                TransactionInfo rnt = new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
-                return rnt;
+                return new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
             } else {
                 return null;
             }
@@ -249,8 +246,7 @@ public class ST4500SpecificMessageBuilder {
             // under this scheme. Deleting it later uses the same zoneId as notificationId.
             String messageInFormat = "operation=configZoneNotification device_type=" + dInfo.suntechSubModelAux + " deviceId=" + serverName + "-" + dInfo.idDevice + " zoneId=" + zoneId + " arrive=" + arriveEvent + " leave=" + leaveEvent + " notificationId=" + zoneId;
             if (transactionId != null) {
-                TransactionInfo rnt = new TransactionInfo(transactionId.toString(), dId, sendTime, operation, messageInFormat);
-                return rnt;
+                return new TransactionInfo(transactionId.toString(), dId, sendTime, operation, messageInFormat);
             } else {
                 return null;
             }
@@ -287,8 +283,7 @@ public class ST4500SpecificMessageBuilder {
             // parsing or range check.
             String messageInFormat = "operation=configZone device_type=" + dInfo.suntechSubModelAux + " protocol=gprs deviceId=" + serverName + "-" + dInfo.idDevice + " zoneId=" + zoneId + " type=circle" + " centerLatitude=" + centerLat + " centerLongitude=" + centerLng + " radius=" + zoneRadius;
             if (transactionId != null) {
-                TransactionInfo rnt = new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
-                return rnt;
+                return new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
             } else {
                 return null;
             }
@@ -320,8 +315,7 @@ public class ST4500SpecificMessageBuilder {
             String messageInFormat = "operation=configZone device_type=" + dInfo.suntechSubModelAux + " protocol=gprs deviceId=" + serverName + "-" + dInfo.idDevice + " zoneId=" + zoneId + " type=polygon" + " polygon=" + polygonCoors;
 
             if (transactionId != null) {
-                TransactionInfo rnt = new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
-                return rnt;
+                return new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
             } else {
                 return null;
             }
@@ -354,8 +348,7 @@ public class ST4500SpecificMessageBuilder {
             String messageInFormat = "operation=configRoute device_type=" + dInfo.suntechSubModelAux + " deviceId=" + serverName + "-" + dInfo.idDevice + " routeId=" + routeId + " line=" + polygonCoors + " width=" + width;
 
             if (transactionId != null) {
-                TransactionInfo rnt = new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
-                return rnt;
+                return new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
             } else {
                 return null;
             }
@@ -386,8 +379,7 @@ public class ST4500SpecificMessageBuilder {
 
             String messageInFormat = "operation=deleteZoneNotification device_type=" + dInfo.suntechSubModelAux + " protocol=gprs deviceId=" + serverName + "-" + dInfo.idDevice + " notificationId=" + zoneId;
             if (transactionId != null) {
-                TransactionInfo rnt = new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
-                return rnt;
+                return new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
             } else {
                 return null;
             }
@@ -629,8 +621,7 @@ public class ST4500SpecificMessageBuilder {
             // branch above changes nothing.
             String messageInFormat = "operation=" + operation + " device_type=" + dInfo.suntechSubModelAux + " deviceId=" + serverName + "-" + dInfo.idDevice + " enable=" + config.enabled + " basespeed=" + config.baseSpeed + " fastaccel=" + config.fastAccel + " harshbrake=" + config.harshBrake + " sharpturn=" + config.sharpTurn + " overspeed=" + config.overSpeed;
             if (transactionId != null) {
-                TransactionInfo rnt = new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
-                return rnt;
+                return new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
             } else {
                 return null;
             }
@@ -675,8 +666,7 @@ public class ST4500SpecificMessageBuilder {
 
             String messageInFormat = "operation=" + operation + " device_type=" + dInfo.suntechSubModelAux + " deviceId=" + serverName + "-" + dInfo.idDevice + " enabled=" + enabled + " shockDelay=" + config.shockDelay + " shockThreshold=" + config.shockThreshold + " collThreshold=" + config.collisionThreshold;
             if (transactionId != null) {
-                TransactionInfo rnt = new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
-                return rnt;
+                return new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
             } else {
                 return null;
             }
@@ -711,8 +701,7 @@ public class ST4500SpecificMessageBuilder {
 
             String messageInFormat = "operation=deleteZone device_type=" + dInfo.suntechSubModelAux + " deviceId=" + serverName + "-" + dInfo.idDevice + " zoneId=" + zoneId;
             if (transactionId != null) {
-                TransactionInfo rnt = new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
-                return rnt;
+                return new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
             } else {
                 return null;
             }
@@ -746,8 +735,7 @@ public class ST4500SpecificMessageBuilder {
             String messageInFormat = "operation=position device_type=" + dInfo.suntechSubModelAux + " deviceId=" + serverName + "-" + dInfo.idDevice;
 
             if (transactionId != null) {
-                TransactionInfo rnt = new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
-                return rnt;
+                return new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
             } else {
                 return null;
             }
@@ -782,8 +770,7 @@ public class ST4500SpecificMessageBuilder {
                 // the sendTime stored with the transaction.
                 String messageInFormat = "operation=pulse device_type=" + dInfo.suntechSubModelAux + " deviceId=" + serverName + "-" + dInfo.idDevice + " output_number=" + config.outputNumber + " duration=" + config.duration + " toggle_times=" + config.toggleTimes+ " timestamp="+System.currentTimeMillis();
                 if (transactionId != null) {
-                    TransactionInfo rnt = new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
-                    return rnt;
+                    return new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
                 } else {
                     return null;
                 }
@@ -793,8 +780,7 @@ public class ST4500SpecificMessageBuilder {
                 logger.debug("EL TRANSACTION ID ES" + transactionId);
                 String messageInFormat = "operation=digitalOut device_type=" + dInfo.suntechSubModelAux + " deviceId=" + serverName + "-" + dInfo.idDevice + " output_number=" + config.outputNumber + " value=" + config.currentValue+ " timestamp="+System.currentTimeMillis();
                 if (transactionId != null) {
-                    TransactionInfo rnt = new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
-                    return rnt;
+                    return new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
                 } else {
                     return null;
                 }
@@ -832,8 +818,7 @@ public class ST4500SpecificMessageBuilder {
             // holds.
             String messageInFormat = "operation=ignitionAlarmConfig device_type=" + dInfo.suntechSubModelAux + " deviceId=" + serverName + "-" + dInfo.idDevice + " enabled=" + enabled + " on_delay=5 off_delay=10";
             if (transactionId != null) {
-                TransactionInfo rnt = new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
-                return rnt;
+                return new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
             } else {
                 return null;
             }
@@ -871,8 +856,7 @@ public class ST4500SpecificMessageBuilder {
             // enabled is "on" only when config.enabled is exactly 1.
             String messageInFormat = "operation=engineStart device_type=" + dInfo.suntechSubModelAux + " deviceId=" + serverName + "-" + dInfo.idDevice + " enabled=" + enabled+" timestamp="+System.currentTimeMillis();
             if (transactionId != null) {
-                TransactionInfo rnt = new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
-                return rnt;
+                return new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
             } else {
                 return null;
             }
@@ -908,8 +892,7 @@ public class ST4500SpecificMessageBuilder {
 
             String messageInFormat = "operation=callConfig device_type=" + dInfo.suntechSubModelAux + " deviceId=" + serverName + "-" + dInfo.idDevice + " enabled=" + enabled + " phoneToCall=" + config.phone_to_call;
             if (transactionId != null) {
-                TransactionInfo rnt = new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
-                return rnt;
+                return new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
             } else {
                 return null;
             }
@@ -953,8 +936,7 @@ public class ST4500SpecificMessageBuilder {
                 messageInFormat = messageInFormat + " rings=0";
             }
             if (transactionId != null) {
-                TransactionInfo rnt = new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
-                return rnt;
+                return new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
             } else {
                 return null;
             }
@@ -999,8 +981,7 @@ public class ST4500SpecificMessageBuilder {
 
             String messageInFormat = "operation=notifyStartStop device_type=" + dInfo.suntechSubModelAux + " deviceId=" + serverName + "-" + dInfo.idDevice + " enabled=" + enabled;
             if (transactionId != null) {
-                TransactionInfo rnt = new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
-                return rnt;
+                return new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
             } else {
                 return null;
             }
@@ -1029,8 +1010,7 @@ public class ST4500SpecificMessageBuilder {
             logger.debug("EL NOMBRE DEL SERVIDOR ES " + serverName);
             String messageInFormat = "operation=odometer device_type=" + dInfo.suntechSubModelAux + " deviceId=" + serverName + "-" + dInfo.idDevice;
             if (transactionId != null) {
-                TransactionInfo rnt = new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
-                return rnt;
+                return new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
             } else {
                 return null;
             }
@@ -1059,8 +1039,7 @@ public class ST4500SpecificMessageBuilder {
 
             String messageInFormat = "operation=syncInternalCircularZones device_type=" + dInfo.suntechSubModelAux + " deviceId=" + serverName + "-" + dInfo.idDevice;
             if (transactionId != null) {
-                TransactionInfo rnt = new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
-                return rnt;
+                return new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
             } else {
                 return null;
             }
@@ -1106,8 +1085,7 @@ public class ST4500SpecificMessageBuilder {
             }
             String messageInFormat = "operation=configRouteNotification device_type=" + dInfo.suntechSubModelAux + " deviceId=" + serverName + "-" + dInfo.idDevice + " routeId=" + zoneId + " arrive=" + arriveEvent + " leave=" + leaveEvent + " notificationId=" + zoneId;
             if (transactionId != null) {
-                TransactionInfo rnt = new TransactionInfo(transactionId.toString(), dId, sendTime, operation, messageInFormat);
-                return rnt;
+                return new TransactionInfo(transactionId.toString(), dId, sendTime, operation, messageInFormat);
             } else {
                 return null;
             }
@@ -1140,8 +1118,7 @@ public class ST4500SpecificMessageBuilder {
             // notification was configured.
             String messageInFormat = "operation=deleteRouteNotification device_type=" + dInfo.suntechSubModelAux + " protocol=gprs deviceId=" + serverName + "-" + dInfo.idDevice + " notificationId=" + zoneId;
             if (transactionId != null) {
-                TransactionInfo rnt = new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
-                return rnt;
+                return new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
             } else {
                 return null;
             }
@@ -1175,8 +1152,7 @@ public class ST4500SpecificMessageBuilder {
 
             String messageInFormat = "operation=deleteRoute device_type=" + dInfo.suntechSubModelAux + " deviceId=" + serverName + "-" + dInfo.idDevice + " routeId=" + zoneId;
             if (transactionId != null) {
-                TransactionInfo rnt = new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
-                return rnt;
+                return new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
             } else {
                 return null;
             }

@@ -926,8 +926,7 @@ public class GV500MDBMethods_Results extends GenericResultsDB {
             r = p.executeQuery(comando);
 
             if (r.next()) {
-                int count = r.getInt(1);
-                return count;
+                return r.getInt(1);
             } else {
                 return 0;
             }
@@ -2369,8 +2368,7 @@ public class GV500MDBMethods_Results extends GenericResultsDB {
             r = p.executeQuery(comando);
 
             if (r.next()) {
-                int count = r.getInt(1);
-                return count;
+                return r.getInt(1);
             } else {
                 return null;
             }

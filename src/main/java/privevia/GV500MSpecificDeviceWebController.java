@@ -1198,8 +1198,7 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
             if (config == null) {
                 return null;
             }
-            StringBuffer xml = makeXMLSpeedAlertConfig(config);
-            return xml;
+            return makeXMLSpeedAlertConfig(config);
 
         } catch (Exception e) {
         }
@@ -4141,8 +4140,7 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
 		    }
 		    else
 		    {
-		    	boolean sent = sendSingleCommand(deviceId, externalId, transactionInfo.messageInFormat, urgent, now, timeTextNow, retry);
-		    	return sent;
+		    	return sendSingleCommand(deviceId, externalId, transactionInfo.messageInFormat, urgent, now, timeTextNow, retry);
 		    }
 
 		}

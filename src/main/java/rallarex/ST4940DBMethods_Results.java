@@ -1469,8 +1469,7 @@ public class ST4940DBMethods_Results extends GenericResultsDB {
 			rs = statement.executeQuery();
 			if (rs.next()) {
 				try{
-					int resultId=rs.getInt(1);
-					return(resultId);
+					return rs.getInt(1);
 				}
 				catch(Exception eee){
 					eee.printStackTrace();
@@ -1538,8 +1537,7 @@ public class ST4940DBMethods_Results extends GenericResultsDB {
 			rs = statement.executeQuery();
 			if (rs.next()) {
 				try{
-					int resultId=rs.getInt(1);
-					return(resultId);
+					return rs.getInt(1);
 				}
 				catch(Exception eee){
 					eee.printStackTrace();

@@ -4459,8 +4459,7 @@ public class ST4940SpecificDeviceWebController extends GenericDeviceWebControlle
 				return true;
 			}
 			else {
-				boolean sent = sendSingleCommand(deviceId, externalId, transactionInfo.messageInFormat, urgent, now, timeTextNow, retry);
-				return sent;
+				return sendSingleCommand(deviceId, externalId, transactionInfo.messageInFormat, urgent, now, timeTextNow, retry);
 			}
 			
 			

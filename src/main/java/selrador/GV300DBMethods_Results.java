@@ -1233,8 +1233,7 @@ public boolean deleteOldEmails(int deviceId, long compareTime) {
 			r = p.executeQuery(comando);
 
 			if (r.next()) {
-				int count = r.getInt(1);
-				return count;
+				return r.getInt(1);
 			}
 
 		} catch (Exception e) {

@@ -4453,8 +4453,7 @@ public class GV300SpecificDeviceWebController extends GenericDeviceWebController
                 return true;
             }
 
-            boolean sent = sendSingleCommand(deviceId, externalId, transactionInfo.messageInFormat, urgent, now, timeTextNow, retry);
-            return sent;
+            return sendSingleCommand(deviceId, externalId, transactionInfo.messageInFormat, urgent, now, timeTextNow, retry);
 
         } catch (Exception e) {
             return false;

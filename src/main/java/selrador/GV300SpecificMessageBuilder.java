@@ -59,8 +59,7 @@ public class GV300SpecificMessageBuilder {
 				return null;
 			}
 			else{
-			TransactionInfo response= new TransactionInfo(transactionId.toString(),deviceInfo.idDevice, sendTime, operation, messageInFormat);
-			return response;
+			return new TransactionInfo(transactionId.toString(),deviceInfo.idDevice, sendTime, operation, messageInFormat);
 			}
 		} catch (Exception e) {
 			logger.error("Exception", e);
@@ -93,8 +92,7 @@ public class GV300SpecificMessageBuilder {
 				return null;
 			}
 			else{
-			TransactionInfo response= new TransactionInfo(transactionId.toString(),deviceInfo.idDevice, sendTime, operation, messageInFormat);
-			return response;
+			return new TransactionInfo(transactionId.toString(),deviceInfo.idDevice, sendTime, operation, messageInFormat);
 			}
 		} catch (Exception e) {
 			logger.error("Exception", e);
@@ -136,8 +134,7 @@ public class GV300SpecificMessageBuilder {
 				return null;
 			}
 			else{
-			TransactionInfo response= new TransactionInfo(transactionId.toString(),deviceInfo.idDevice, sendTime, operation, messageInFormat);
-			return response;
+			return new TransactionInfo(transactionId.toString(),deviceInfo.idDevice, sendTime, operation, messageInFormat);
 			}
 		} catch (Exception e) {
 			logger.error("Exception", e);
@@ -176,8 +173,7 @@ public class GV300SpecificMessageBuilder {
 				return null;
 			}
 			else{
-			TransactionInfo response= new TransactionInfo(transactionId.toString(),deviceId, sendTime, operation, messageInFormat);
-			return response;
+			return new TransactionInfo(transactionId.toString(),deviceId, sendTime, operation, messageInFormat);
 			}
 		} catch (Exception e) {
 			logger.error("Exception", e);
@@ -204,8 +200,7 @@ public class GV300SpecificMessageBuilder {
 				return null;
 			}
 			else{
-			TransactionInfo response= new TransactionInfo(transactionId.toString(),deviceInfo.idDevice, sendTime, operation, messageInFormat);
-			return response;
+			return new TransactionInfo(transactionId.toString(),deviceInfo.idDevice, sendTime, operation, messageInFormat);
 			}
 		} catch (Exception e) {
 			logger.error("Exception", e);
@@ -228,8 +223,7 @@ public class GV300SpecificMessageBuilder {
 				return null;
 			}
 			else{
-			TransactionInfo response= new TransactionInfo(transactionId.toString(),deviceInfo.idDevice, sendTime, operation, messageInFormat);
-			return response;
+			return new TransactionInfo(transactionId.toString(),deviceInfo.idDevice, sendTime, operation, messageInFormat);
 			}
 		} catch (Exception e) {
 			logger.error("Exception", e);
@@ -252,8 +246,7 @@ public class GV300SpecificMessageBuilder {
 				return null;
 			}
 			else{
-			TransactionInfo response= new TransactionInfo(transactionId.toString(),deviceInfo.idDevice, sendTime, operation, messageInFormat);
-			return response;
+			return new TransactionInfo(transactionId.toString(),deviceInfo.idDevice, sendTime, operation, messageInFormat);
 			}
 		} catch (Exception e) {
 			logger.error("Exception", e);
@@ -285,8 +278,7 @@ public class GV300SpecificMessageBuilder {
 				return null;
 			}
 			else{
-				TransactionInfo respuesta= new TransactionInfo(transactionId.toString(),deviceInfo.idDevice, sendTime, operation, messageInFormat);
-				return respuesta;
+				return new TransactionInfo(transactionId.toString(),deviceInfo.idDevice, sendTime, operation, messageInFormat);
 			}
 			
 		} catch (Exception e) {
@@ -412,8 +404,7 @@ public class GV300SpecificMessageBuilder {
 				return null;
 			}
 			else{
-			TransactionInfo response= new TransactionInfo(transactionId.toString(),deviceInfo.idDevice, sendTime, operation, messageInFormat);
-			return response;
+			return new TransactionInfo(transactionId.toString(),deviceInfo.idDevice, sendTime, operation, messageInFormat);
 			}
 		} catch (Exception e) {
 			logger.error("Exception", e);
@@ -446,8 +437,7 @@ public class GV300SpecificMessageBuilder {
 				return null;
 			}
 			else{
-				TransactionInfo respuesta= new TransactionInfo(transactionId.toString(),deviceInfo.idDevice, sendTime, operation, messageInFormat);
-				return respuesta;
+				return new TransactionInfo(transactionId.toString(),deviceInfo.idDevice, sendTime, operation, messageInFormat);
 			}
 			
 		} catch (Exception e) {
@@ -478,8 +468,7 @@ public class GV300SpecificMessageBuilder {
 				return null;
 			}
 			else{
-				TransactionInfo respuesta= new TransactionInfo(transactionId.toString(),deviceInfo.idDevice, sendTime, operation, messageInFormat);
-				return respuesta;
+				return new TransactionInfo(transactionId.toString(),deviceInfo.idDevice, sendTime, operation, messageInFormat);
 			}
 			
 			
@@ -510,8 +499,7 @@ public class GV300SpecificMessageBuilder {
 				return null;
 			}
 			else{
-			TransactionInfo response= new TransactionInfo(transactionId.toString(),deviceInfo.idDevice, sendTime, operation, messageInFormat);
-			return response;
+			return new TransactionInfo(transactionId.toString(),deviceInfo.idDevice, sendTime, operation, messageInFormat);
 			}
 		} catch (Exception e) {
 			logger.error("Exception", e);
@@ -543,8 +531,7 @@ public class GV300SpecificMessageBuilder {
 				return null;
 			}
 			else{
-			TransactionInfo response= new TransactionInfo(transactionId.toString(), deviceInfo.idDevice, sendTime, operation, messageInFormat);
-			return response;
+			return new TransactionInfo(transactionId.toString(), deviceInfo.idDevice, sendTime, operation, messageInFormat);
 			}
 		} catch (Exception e) {
 			logger.error("Exception", e);
@@ -582,8 +569,7 @@ public class GV300SpecificMessageBuilder {
 					return null;
 				}
 				else{
-				TransactionInfo response= new TransactionInfo(transactionId.toString(),deviceInfo.idDevice, sendTime, operation, messageInFormat);
-				return response;
+				return new TransactionInfo(transactionId.toString(),deviceInfo.idDevice, sendTime, operation, messageInFormat);
 				}
 			}else if(config.type.equals("dc")) {
 				operation="digitalOut";
@@ -598,8 +584,7 @@ public class GV300SpecificMessageBuilder {
 					return null;
 				}
 				else{
-				TransactionInfo response= new TransactionInfo(transactionId.toString(), deviceInfo.idDevice, sendTime, operation, messageInFormat);
-				return response;
+				return new TransactionInfo(transactionId.toString(), deviceInfo.idDevice, sendTime, operation, messageInFormat);
 				}
 			} else if(config.type.equals("RS232") && config.outputNumber ==100){
 				operation="localDoorEngineStop";
@@ -614,8 +599,7 @@ public class GV300SpecificMessageBuilder {
 					return null;
 				}
 				else{
-				TransactionInfo response= new TransactionInfo(transactionId.toString(), deviceInfo.idDevice, sendTime, operation, messageInFormat);
-				return response;
+				return new TransactionInfo(transactionId.toString(), deviceInfo.idDevice, sendTime, operation, messageInFormat);
 				}
 			} else if(config.type.equals("RS232") && config.outputNumber ==200){
 				operation="";
@@ -637,8 +621,7 @@ public class GV300SpecificMessageBuilder {
 					return null;
 				}
 				else{
-				TransactionInfo response= new TransactionInfo(transactionId.toString(), deviceInfo.idDevice, sendTime, operation, messageInFormat);
-				return response;
+				return new TransactionInfo(transactionId.toString(), deviceInfo.idDevice, sendTime, operation, messageInFormat);
 				}
 			}
 		} catch (Exception e) {
@@ -672,8 +655,7 @@ public TransactionInfo makeConfigCallMessage(GV300CallConfig config, GV300Device
 				return null;
 			}
 			else{
-			TransactionInfo response= new TransactionInfo(transactionId.toString(),deviceInfo.idDevice, sendTime, operation, messageInFormat);
-			return response;
+			return new TransactionInfo(transactionId.toString(),deviceInfo.idDevice, sendTime, operation, messageInFormat);
 			}
 		} catch (Exception e) {
 			logger.error("Exception", e);
@@ -716,8 +698,7 @@ public TransactionInfo makeConfigCallMessage(GV300CallConfig config, GV300Device
 				return null;
 			}
 			else{
-			TransactionInfo response= new TransactionInfo(transactionId.toString(), deviceInfo.idDevice, sendTime, operation, messageInFormat);
-			return response;
+			return new TransactionInfo(transactionId.toString(), deviceInfo.idDevice, sendTime, operation, messageInFormat);
 			}
 		} catch (Exception e) {
 			logger.error("Exception", e);
@@ -753,8 +734,7 @@ public TransactionInfo makeConfigCallMessage(GV300CallConfig config, GV300Device
 				return null;
 			}
 			else{
-			TransactionInfo response= new TransactionInfo(transactionId.toString(), deviceInfo.idDevice, sendTime, operation, messageInFormat);
-			return response;
+			return new TransactionInfo(transactionId.toString(), deviceInfo.idDevice, sendTime, operation, messageInFormat);
 			}
 		} catch (Exception e) {
 			logger.error("Exception", e);
@@ -783,8 +763,7 @@ public TransactionInfo makeConfigCallMessage(GV300CallConfig config, GV300Device
 				return null;
 			}
 			else{
-			TransactionInfo response= new TransactionInfo(transactionId.toString(), deviceInfo.idDevice, sendTime, operation, messageInFormat);
-			return response;
+			return new TransactionInfo(transactionId.toString(), deviceInfo.idDevice, sendTime, operation, messageInFormat);
 			}
 		} catch (Exception e) {
 			logger.error("Exception", e);
@@ -814,8 +793,7 @@ public TransactionInfo makeConfigCallMessage(GV300CallConfig config, GV300Device
 				return null;
 			}
 			else{
-			TransactionInfo response= new TransactionInfo(transactionId.toString(), deviceInfo.idDevice, sendTime, operation, messageInFormat);
-			return response;
+			return new TransactionInfo(transactionId.toString(), deviceInfo.idDevice, sendTime, operation, messageInFormat);
 			}
 		} catch (Exception e) {
 			logger.error("Exception", e);
@@ -849,8 +827,7 @@ public TransactionInfo makeConfigCallMessage(GV300CallConfig config, GV300Device
 				return null;
 			}
 			else{
-			TransactionInfo response= new TransactionInfo(transactionId.toString(),deviceInfo.idDevice, sendTime, operation, messageInFormat);
-			return response;
+			return new TransactionInfo(transactionId.toString(),deviceInfo.idDevice, sendTime, operation, messageInFormat);
 			}
 			
 		}catch(Exception e){
@@ -888,8 +865,7 @@ public TransactionInfo makeConfigCallMessage(GV300CallConfig config, GV300Device
 				return null;
 			}
 			else{
-			TransactionInfo response= new TransactionInfo(transactionId.toString(),deviceId, sendTime, operation, messageInFormat);
-			return response;
+			return new TransactionInfo(transactionId.toString(),deviceId, sendTime, operation, messageInFormat);
 			}
 		} catch (Exception e) {
 			logger.error("Exception", e);
@@ -921,8 +897,7 @@ public TransactionInfo makeConfigCallMessage(GV300CallConfig config, GV300Device
 				return null;
 			}
 			else{
-				TransactionInfo respuesta= new TransactionInfo(transactionId.toString(),deviceInfo.idDevice, sendTime, operation, messageInFormat);
-				return respuesta;
+				return new TransactionInfo(transactionId.toString(),deviceInfo.idDevice, sendTime, operation, messageInFormat);
 			}
 			
 		} catch (Exception e) {
@@ -954,8 +929,7 @@ public TransactionInfo makeConfigCallMessage(GV300CallConfig config, GV300Device
 				return null;
 			}
 			else{
-				TransactionInfo respuesta= new TransactionInfo(transactionId.toString(),deviceInfo.idDevice, sendTime, operation, messageInFormat);
-				return respuesta;
+				return new TransactionInfo(transactionId.toString(),deviceInfo.idDevice, sendTime, operation, messageInFormat);
 			}
 			
 		} catch (Exception e) {

@@ -4290,8 +4290,7 @@ public class GL320MDBMethods {
 			if ( r.next() ){
 				String name=r.getString(1);
 				long timeMillis=r.getLong(2);
-				GL320MProfile foundProfile= new GL320MProfile(name, timeMillis);
-				return foundProfile;
+				return new GL320MProfile(name, timeMillis);
 			} else {
 				return null;
 			}

@@ -996,8 +996,7 @@ public class GL320MDBMethods_Results extends GenericResultsDB {
                 return 0;
             }
             try{
-            	int resultId = r.getInt(1);
-                return resultId;
+            	return r.getInt(1);
                 
             }catch(Exception e){
                 e.printStackTrace();
@@ -1102,8 +1101,7 @@ public class GL320MDBMethods_Results extends GenericResultsDB {
                 return 0;
             }
             try{
-            	int resultId = r.getInt(1);
-                return resultId;
+            	return r.getInt(1);
                 
             }catch(Exception e){
                 e.printStackTrace();
@@ -1448,8 +1446,7 @@ public class GL320MDBMethods_Results extends GenericResultsDB {
             
             // This returns the collected history. A row that fails is logged and skipped, not
             // fatal.
-            Vector historyCopy = history;
-            return historyCopy;
+            return history;
 
        }catch ( Exception e ){
            logger.error("Exception", e);
@@ -1490,8 +1487,7 @@ public class GL320MDBMethods_Results extends GenericResultsDB {
                 lastKeepAlive = r.getLong(1);
             }
 
-            long keepAliveCopy = lastKeepAlive;
-            return keepAliveCopy;
+            return lastKeepAlive;
                         
         }catch ( Exception e ){
             logger.error("Exception", e);
@@ -1534,12 +1530,10 @@ public class GL320MDBMethods_Results extends GenericResultsDB {
                 gtinf.serverReadTime = timeMillis;
                 gtinf.rawData = readData;
                 
-                GL320MGTINF gtinfFound = gtinf;
-                return gtinfFound;
+                return gtinf;
             }else{
             	
-            	GL320MGTINF gtinfNone = null;
-                return gtinfNone;
+            	return null;
                          
             } 
 
@@ -1673,8 +1667,7 @@ public class GL320MDBMethods_Results extends GenericResultsDB {
             
             // The history is newest first by time_millis. Rows that fail to convert are logged and
             // skipped.
-            Vector historyCopy = history;
-            return historyCopy;
+            return history;
                        
        }catch ( Exception e ){
     	   logger.error("Exception", e);
@@ -1727,8 +1720,7 @@ public class GL320MDBMethods_Results extends GenericResultsDB {
             	info = new GL320MConnectionHealth(idDevice, "NO_DATA", 0, "");
             }
             
-            GL320MConnectionHealth health = info;
-            return health;
+            return info;
                            
        }catch ( Exception e ){
     	   logger.error("Exception", e);
@@ -2105,8 +2097,7 @@ public class GL320MDBMethods_Results extends GenericResultsDB {
                 }
             }
             
-            GL320MDigitalInputEvent found=event;
-            return found;
+            return event;
                  
        }catch ( Exception e ){
     	   logger.error("Exception", e);
@@ -2164,8 +2155,7 @@ public class GL320MDBMethods_Results extends GenericResultsDB {
                 }
             }
             
-            GL320MAnalogInputConfig found=config;
-            return found;
+            return config;
                  
        }catch ( Exception e ){
     	   logger.error("Exception", e);
@@ -2222,8 +2212,7 @@ public class GL320MDBMethods_Results extends GenericResultsDB {
                 }
             }
             
-            GL320MAnalogInputConfig found=config;
-            return found;
+            return config;
                  
        }catch ( Exception e ){
     	   logger.error("Exception", e);
@@ -2682,8 +2671,7 @@ public class GL320MDBMethods_Results extends GenericResultsDB {
 	           }
             }
             
-            GL320MAnalogInputNotificationConfig config=notif;
-            return config;
+            return notif;
             
         }catch( Exception  e){
             
@@ -2776,8 +2764,7 @@ public class GL320MDBMethods_Results extends GenericResultsDB {
 	           }
             }
             
-            GL320MDigitalInputNotificationConfig config=notif;
-            return config;
+            return notif;
             
         }catch( Exception  e){
             
@@ -2833,8 +2820,7 @@ public class GL320MDBMethods_Results extends GenericResultsDB {
                 }
             }
             
-            GL320MDigitalInputEvent found=event;
-            return found;
+            return event;
                  
        }catch ( Exception e ){
     	   logger.error("Exception", e);
@@ -3411,8 +3397,7 @@ public class GL320MDBMethods_Results extends GenericResultsDB {
                 lastFuelRead = new GL320MAnalogFuel(deviceId, 0, "", 0, (float)0.0, (float)0.0, 3, 0, 0, "0", 0, false, "", 0, 0);
             }
             
-            GL320MAnalogFuel fuel = lastFuelRead;
-            return fuel;
+            return lastFuelRead;
             
         }catch ( Exception e ){
             
@@ -4228,8 +4213,7 @@ public class GL320MDBMethods_Results extends GenericResultsDB {
 				found.add(info);
 			}
 
-			ArrayList<GL320MRawData> rawListCopy=found;
-            return rawListCopy;
+			return found;
 
 		}catch ( Exception e ){
 

@@ -41,8 +41,7 @@ public class GL320MRawData {
             else {
                 auxSequence = split[split.length - 1];
                 auxSequenceHex = auxSequence.substring(0, 4);
-                int decimal = Integer.parseInt(auxSequenceHex, 16);
-                return decimal;
+                return Integer.parseInt(auxSequenceHex, 16);
             }
         } catch (Exception e) {
             return -1;

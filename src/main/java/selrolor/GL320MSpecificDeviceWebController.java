@@ -1567,8 +1567,7 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
         return null; //Not know this device. -> Return null!
       else
       {
-        StringBuffer xml = makeXMLSpeedAlertConfig(config);
-        return xml;
+        return makeXMLSpeedAlertConfig(config);
       }
 
     }
@@ -4212,8 +4211,7 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 			    }			    
 				else
 				{
-					boolean sent=sendSingleCommand(deviceId,externalId,transactionInfo.messageInFormat,urgent,now,timeTextNow,retry);
-				    return sent;
+					return sendSingleCommand(deviceId,externalId,transactionInfo.messageInFormat,urgent,now,timeTextNow,retry);
 				}
 			}
 			catch(Exception e)
@@ -4630,8 +4628,7 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 		try
 		{
 		    if (!validateAndConnectToResultsDB()) return null;
-			GL320MResultPoint result = this.resultsDB.getLastKnownExactPosition(deviceId, compareTime);
-			return result;
+			return this.resultsDB.getLastKnownExactPosition(deviceId, compareTime);
 		}
 		catch(Exception e){ return null;}
 	}

@@ -1002,8 +1002,7 @@ public Vector getResultPointsWithinIntervalFilteringByREADTime_include_no_positi
 			// still closes r and p.
 			while(r.next()){
 				try{
-					int resultId = r.getInt(1);
-					return resultId;
+					return r.getInt(1);
 				}catch(Exception e){
 					e.printStackTrace();
 					return 0;
@@ -1070,8 +1069,7 @@ public Vector getResultPointsWithinIntervalFilteringByREADTime_include_no_positi
 			 
 			while(r.next()){
 				try{
-					int resultId = r.getInt(1);
-					return resultId;
+					return r.getInt(1);
 				}catch(Exception e){
 					e.printStackTrace();
 					return 0;
@@ -1255,8 +1253,7 @@ public Vector getResultPointsWithinIntervalFilteringByREADTime_include_no_positi
              r = p.executeQuery(comando);
              
              if (r.next()){
-               int count =  r.getInt(1);
-                return (count);
+               return r.getInt(1);
              }
              
          }catch(Exception e){
@@ -2457,8 +2454,7 @@ public Vector getFuelAlertsWithinInterval(int deviceId, long from, long to){
             r = p.executeQuery(comando);
             
             if (r.next()){
-              	 int count =  r.getInt(1);
-              	return count;
+              	 return r.getInt(1);
             }
             
         }catch(Exception e){

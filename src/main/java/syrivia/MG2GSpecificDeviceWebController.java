@@ -1306,8 +1306,7 @@ public class MG2GSpecificDeviceWebController extends GenericDeviceWebController
 			if(config == null){
 				return null;
 			}else{
-				StringBuffer xml = makeXMLSpeedAlertConfig(config);
-				return xml;
+				return makeXMLSpeedAlertConfig(config);
 			}
 			
 		} catch (Exception e) {

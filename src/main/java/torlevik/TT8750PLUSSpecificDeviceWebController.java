@@ -3864,8 +3864,7 @@ public class TT8750PLUSSpecificDeviceWebController extends GenericDeviceWebContr
 		try
 		{
 			if(this.validateAndConnectToResultsDB()==false)return null;
-			Vector points = this.resultsDB.getResultPointsWithinInterval(deviceId,beginTime,endTime);
-			return points;
+			return this.resultsDB.getResultPointsWithinInterval(deviceId,beginTime,endTime);
 		}
 		catch(Exception e)
 		{
@@ -3884,8 +3883,7 @@ public class TT8750PLUSSpecificDeviceWebController extends GenericDeviceWebContr
 		try
 		{
 			if(this.validateAndConnectToResultsDB()==false)return null;
-			TT8750PLUSResultPoint currentPosition = this.resultsDB.checkIfCurrentPositionIsAvailable(deviceId,maxAvailableTime);
-			return currentPosition;
+			return this.resultsDB.checkIfCurrentPositionIsAvailable(deviceId,maxAvailableTime);
 		}
 		catch(Exception e)
 		{
@@ -3905,8 +3903,7 @@ public class TT8750PLUSSpecificDeviceWebController extends GenericDeviceWebContr
 				return null;
 			}
 			logger.debug("CONECTANDO OK A BASE DATOS "+System.currentTimeMillis());
-			TT8750PLUSResultPoint currentPosition = this.resultsDB.getLastKnownExactPosition(deviceId,untilDate);
-			return currentPosition;
+			return this.resultsDB.getLastKnownExactPosition(deviceId,untilDate);
 		}
 		catch(Exception e)
 		{

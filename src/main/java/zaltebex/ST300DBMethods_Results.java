@@ -1417,8 +1417,7 @@ public class ST300DBMethods_Results extends GenericResultsDB {
 			
 			if (r.next()) {				
 				try {				
-					int resultId = r.getInt(1);
-					return resultId;
+					return r.getInt(1);
 				} catch (Exception e) {
 					e.printStackTrace();
 					return 0;
@@ -1480,8 +1479,7 @@ public class ST300DBMethods_Results extends GenericResultsDB {
 			
 			if (r.next()) {				
 				try {				
-					int resultId = r.getInt(1);
-					return resultId;
+					return r.getInt(1);
 				} catch (Exception e) {
 					e.printStackTrace();
 					return 0;
@@ -1605,8 +1603,7 @@ public class ST300DBMethods_Results extends GenericResultsDB {
 			p = conn.createStatement();
 			r = p.executeQuery(comando);
 			if (r.next()) {				
-				int count = r.getInt(1);				
-				return count;
+				return r.getInt(1);
 				
 			} else {
 				return 0;

@@ -1475,8 +1475,7 @@ public class ST300SpecificDeviceWebController extends GenericDeviceWebController
 			if(config == null) {
 				return null;
 			}
-			StringBuffer xml = makeXMLSpeedAlertConfig(config);
-			return xml;
+			return makeXMLSpeedAlertConfig(config);
 		}
 		catch(Exception e) {
 			return null;
@@ -4270,8 +4269,7 @@ public boolean editDeviceDigitalOutputConfig(int idDevice,int outputNumber,int o
 		
 			if(transactionInfo.hasMultiple == false)
 			{
-				boolean sent = sendSingleCommand(deviceId, externalId, transactionInfo.messageInFormat, urgent, now, timeTextNow, retry);
-				return sent;
+				return sendSingleCommand(deviceId, externalId, transactionInfo.messageInFormat, urgent, now, timeTextNow, retry);
 			}
 			else
 			{

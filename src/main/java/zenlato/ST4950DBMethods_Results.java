@@ -1732,8 +1732,7 @@ public class ST4950DBMethods_Results extends GenericResultsDB {
 			st = conn.createStatement();
 			rs = st.executeQuery(comando);				
 			if (rs.next()) {
-				int count = rs.getInt(1);			
-				return count;
+				return rs.getInt(1);
 			}				
 			
 		} catch (Exception e) {
@@ -3060,8 +3059,7 @@ public class ST4950DBMethods_Results extends GenericResultsDB {
 			}
 			
 			if (generatedId != -1) {
-				Integer nuevo = new Integer(generatedId);
-				return nuevo;
+				return new Integer(generatedId);
 			}
 			
 			return null;
@@ -3410,8 +3408,7 @@ public class ST4950DBMethods_Results extends GenericResultsDB {
 			st = conn.createStatement();
 			rs = st.executeQuery(comando);				
 			if (rs.next()) {
-				int count = rs.getInt(1);			
-				return count;
+				return rs.getInt(1);
 			}				
 			
 		} catch (Exception e) {

@@ -69,40 +69,31 @@ public class ST4950SpecificDeviceWebController extends GenericDeviceWebControlle
             logger.debug("SPECIFIC ACTION EN EDIT PARAMETERS "+action);
             switch(action){
                 case 1:
-                    String messageIgnitionAlarmConfig = getXMLEditIgnitionAlarmConfig(request);
-                    return messageIgnitionAlarmConfig;
+                    return getXMLEditIgnitionAlarmConfig(request);
 
                 case 2:
-                    String messageMotorDisableConfig = getXMLEditMotorDisableConfig(request, session);
-                    return messageMotorDisableConfig;
+                    return getXMLEditMotorDisableConfig(request, session);
 
                 case 20:
-                    String messagePanicButtonAlarmConfig = getXMLEditPanicButtonAlarmConfig(request);
-                    return messagePanicButtonAlarmConfig;
+                    return getXMLEditPanicButtonAlarmConfig(request);
 
                 case 30:
-                    String messageLongStopEventAlarmConfig = getXMLEditLongStopEventConfig(request);
-                    return messageLongStopEventAlarmConfig;
+                    return getXMLEditLongStopEventConfig(request);
 
                 case 40:
-                    String messageCallConfig = getXMLEditCallConfig(request);
-                    return messageCallConfig;
+                    return getXMLEditCallConfig(request);
 
                 case 45:
-                    String messageAutoAnswerCallConfig = getXMLEditAutoAnswerCallConfig(request);
-                    return messageAutoAnswerCallConfig;
+                    return getXMLEditAutoAnswerCallConfig(request);
 
                 case 50:
-                    String messageTrackingConfig = getXMLEditTrackingConfig(request);
-                    return messageTrackingConfig;
+                    return getXMLEditTrackingConfig(request);
 
                 case 60:
-                    String messageSpeedAlertConfig = getXMLEditSpeedAlertConfig(request);
-                    return messageSpeedAlertConfig;
+                    return getXMLEditSpeedAlertConfig(request);
 
                 case 70:
-                    String messageDistanceMeter = getXMLEditDistanceMeterConfig(request);
-                    return messageDistanceMeter;
+                    return getXMLEditDistanceMeterConfig(request);
 
 
                 case 100:
@@ -143,8 +134,7 @@ public class ST4950SpecificDeviceWebController extends GenericDeviceWebControlle
 
 
                 case 140:{
-                    String messageDigitalOutputConfig =  getXMLEditDigitalOutputConfig(request);
-                    return messageDigitalOutputConfig;
+                    return getXMLEditDigitalOutputConfig(request);
                 }
 
                 default:
@@ -169,126 +159,97 @@ public class ST4950SpecificDeviceWebController extends GenericDeviceWebControlle
             logger.debug("SPECIFIC ACTION ES "+specificAction);
             switch(specificAction){
                 case 0://getAllDeviceConfig
-                    String allDeviceInfo = getXMLGetAllDeviceConfig(request, session);
-                    return allDeviceInfo;
+                    return getXMLGetAllDeviceConfig(request, session);
 
                 case 1://getIgnitionAlarmConfig
-                    String ignitionAlarmConfig = getXMLGetIgnitionAlarmConfig(request);
-                    return ignitionAlarmConfig;
+                    return getXMLGetIgnitionAlarmConfig(request);
 
                 case 2://getMotorDisableConfig
-                    String motorDisableConfig = getXMLGetMotorDisableConfig(request);
-                    return motorDisableConfig;
+                    return getXMLGetMotorDisableConfig(request);
 
                 case 3://getXMLGetIgnitionCommandsHistory
-                    String ignitionCommandHisotry = getXMLGetIgnitionCommandsHistory(request);
-                    return ignitionCommandHisotry;
+                    return getXMLGetIgnitionCommandsHistory(request);
 
 
                 case 4://getLastKeepalive
-                    String lastKeepalive = getXMLGetLastKeepalive(request);
-                    return lastKeepalive;
+                    return getXMLGetLastKeepalive(request);
 
                 case 5://getXMLGetAllNotifs
-                    String allNotifs = getXMLGetAllNotifs(request, session);
-                    return allNotifs;
+                    return getXMLGetAllNotifs(request, session);
 
                 case 12://getXMLGetConnectionHealthHistory
-                    String connectionHealthConfig = getXMLGetConnectionHealthHistory(request);
-                    return connectionHealthConfig;
+                    return getXMLGetConnectionHealthHistory(request);
 
                 case 10://getMovementAlarmConfig
-                    String movementSensorAlarmConfig = this.getXMLGetMovementAlarmConfig(request);
-                    return movementSensorAlarmConfig;
+                    return this.getXMLGetMovementAlarmConfig(request);
 
                 case 20:
                     return null;
                 case 30://getIdleTimeAlarmConfig
-                    String idleTimeAlarmConfig = getXMLGetIdleTimeAlarmConfig(request);
-                    return idleTimeAlarmConfig;
+                    return getXMLGetIdleTimeAlarmConfig(request);
 
                 case 40://getCallConfig
-                    String callConfig = getXMLGetCallConfig(request);
-                    return callConfig;
+                    return getXMLGetCallConfig(request);
 
                 case 45://getAutoAnswerCallConfig
-                    String autoAnswerCallConfig = getXMLGetAutoAnswerCallConfig(request);
-                    return autoAnswerCallConfig;
+                    return getXMLGetAutoAnswerCallConfig(request);
 
                 case 50://getSpeedAlertConfig
-                    String speedAlertConfig = getXMLGetSpeedAlertConfig(request);
-                    return speedAlertConfig;
+                    return getXMLGetSpeedAlertConfig(request);
 
                 case 60://getTrackingConfig
-                    String trackingConfig =  getXMLGetTrackingConfig(request);
-                    return trackingConfig;
+                    return getXMLGetTrackingConfig(request);
 
                 case 70://getDistanceMeterConfig
-                    String distanceMeter =  getXMLGetDistanceMeterConfig(request);
-                    return distanceMeter;
+                    return getXMLGetDistanceMeterConfig(request);
 
 
 
                 case 100://getNotificationConfig
-                    String notificationConfig = getXMLGetNotificationConfig(request);
-                    return notificationConfig;
+                    return getXMLGetNotificationConfig(request);
                 case 101://getDigitalInputNotificationConfig
-                    String digitalInputsNotificationConfig = getXMLGetDigitalInputNotificationConfig(request);
-                    return digitalInputsNotificationConfig;
+                    return getXMLGetDigitalInputNotificationConfig(request);
 
                 case 102://getDigitalInputEventConfig
-                    String digitalInputEventConfig = getXMLGetDigitalInputEventConfig(request);
-                    return digitalInputEventConfig;
+                    return getXMLGetDigitalInputEventConfig(request);
 
                 case 103://getXMLGetAnalogInputNotificationConfig
-                    String analogInputsNotificationConfig = getXMLGetAnalogInputNotificationConfig(request);
-                    return analogInputsNotificationConfig;
+                    return getXMLGetAnalogInputNotificationConfig(request);
 
                 case 104://getXMLGetOTHERNotificationConfig
-                    String othersNotificationConfig = getXMLGetOTHERNotificationConfig(request);
-                    return othersNotificationConfig;
+                    return getXMLGetOTHERNotificationConfig(request);
 
                 case 105://getXMLGetDistanceNotificationConfig
-                    String distanceNotificationConfig = getXMLGetDistanceNotificationConfig(request);
-                    return distanceNotificationConfig;
+                    return getXMLGetDistanceNotificationConfig(request);
 
                 case 110://getXMLAllNotificationsConfig
-                    String allNotificationsConfig = getXMLAllNotificationsConfig(request, session);
-                    return allNotificationsConfig;
+                    return getXMLAllNotificationsConfig(request, session);
 
                 case 111://getXMLAllDigitalInputNotificationsConfig
-                    String allDigitalsNotificationsConfig = getXMLAllDigitalInputNotificationsConfig(request, session);
-                    return allDigitalsNotificationsConfig;
+                    return getXMLAllDigitalInputNotificationsConfig(request, session);
 
                 case 112://getXMLAllDigitalInputEnabledEvents
-                    String allDigitalsConfig = getXMLAllDigitalInputEnabledEvents(request, session);
-                    return allDigitalsConfig;
+                    return getXMLAllDigitalInputEnabledEvents(request, session);
 
                 case 113://getXMLAllAnalogInputNotificationsConfig
-                    String allAnalogsNotificationsConfig = getXMLAllAnalogInputNotificationsConfig(request, session);
-                    return allAnalogsNotificationsConfig;
+                    return getXMLAllAnalogInputNotificationsConfig(request, session);
 
                 case 114://getXMLAllOTHERNotificationsFromASource
-                    String allOTHERNotificationsFromASourceConfig = getXMLAllOTHERNotificationsFromASource(request, session);
-                    return allOTHERNotificationsFromASourceConfig;
+                    return getXMLAllOTHERNotificationsFromASource(request, session);
 
                 case 115://getXMLAllDistanceNotificationsConfig
-                    String allDistanceNotificationsConfig = getXMLAllDistanceNotificationsConfig(request, session);
-                    return allDistanceNotificationsConfig;
+                    return getXMLAllDistanceNotificationsConfig(request, session);
 
 
 
                 case 140:{
-                    String digitalOutputConfig = getXMLGetDigitalOutputConfig(request);
-                    return digitalOutputConfig;
+                    return getXMLGetDigitalOutputConfig(request);
                 }
                 case 141:{
-                    String digitalOutputHistory = getXMLGetDigitalOutputsHistory(request);
-                    return digitalOutputHistory;
+                    return getXMLGetDigitalOutputsHistory(request);
                 }
                 case 500:
-                    String allowedServices = getXMLAllowedServices(request, session);
-                    return allowedServices;
+                    return getXMLAllowedServices(request, session);
 
 
                 default:
@@ -1468,8 +1429,7 @@ public class ST4950SpecificDeviceWebController extends GenericDeviceWebControlle
 			}
 			else
 			{
-				StringBuffer xml = makeXMLSpeedAlertConfig( config );
-				return xml;
+				return makeXMLSpeedAlertConfig( config );
 			}
 		}
 		catch( Exception e )
@@ -4942,8 +4902,7 @@ public String getXMLGetOTHERNotificationConfig(HttpServletRequest request)
 	public ArrayList<ST4950ResultPoint> getResultPointsWithinInterval(int deviceId, long date1, long date2, boolean onlyOBD){
 		try{
 			if (!this.validateAndConnectToResultsDB()) return null;
-			ArrayList<ST4950ResultPoint> result = this.resultsDB.getResultPointsWithinInterval(deviceId, date1, date2, onlyOBD);
-			return result;
+			return this.resultsDB.getResultPointsWithinInterval(deviceId, date1, date2, onlyOBD);
 		}catch(Exception e){}
 		return null;
 	}
@@ -6404,8 +6363,7 @@ public String getXMLGetOTHERNotificationConfig(HttpServletRequest request)
 		try 
 		{		
 			Vector specialReports = this.appManager.dataBaseController.getCustomerSpecialReports(customerId, modelId);
-			StringBuffer result = this.makeXMLAllSpecialReports(specialReports);		
-			return result;
+			return this.makeXMLAllSpecialReports(specialReports);
 		} 
 		catch (Exception e) 
 		{

@@ -813,8 +813,7 @@ public TransactionInfo makeDeleteRouteNotificationMessage(int routeId,ST4950Devi
 		if (transactionId == null) {
 			return null;
 		}
-		TransactionInfo t = new TransactionInfo(transactionId.toString(), device.idDevice, sendTime,operation, messageInFormat);
-		return t;
+		return new TransactionInfo(transactionId.toString(), device.idDevice, sendTime,operation, messageInFormat);
 
 	} catch (Exception e) {
 		logger.error("Exception", e);

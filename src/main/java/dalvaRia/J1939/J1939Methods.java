@@ -111,8 +111,7 @@ public class J1939Methods {
                 engineTripFuel = engineTripFuelInt*0.5;
             if(!engineTotalFuelUsedHex.equals("FFFFFFFF"))
                 engineTotalFuelUsed = engineTotalFuelUsedInt*0.5;
-            FuelConsumptionLiquid fuelConsumption = new FuelConsumptionLiquid(engineTripFuel,engineTotalFuelUsed);
-            return fuelConsumption;
+            return new FuelConsumptionLiquid(engineTripFuel,engineTotalFuelUsed);
         }catch (Exception e){
             return null;
         }
@@ -141,8 +140,7 @@ public class J1939Methods {
                 engineTotalIdleFuel = engineTotalIdleFuelInt*0.5;
             if(!engineTotalIdleHoursHex.equals("FFFFFFFF"))
                 engineTotalIdleHours = engineTotalIdleHoursInt*(0.05);
-            IdleOperation idleOperation = new IdleOperation(engineTotalIdleFuel,engineTotalIdleHours);
-            return idleOperation;
+            return new IdleOperation(engineTotalIdleFuel,engineTotalIdleHours);
         }catch (Exception e){
             // Unlike the other decoders, this one prints the stack trace before returning null.
             e.printStackTrace();
@@ -174,8 +172,7 @@ public class J1939Methods {
             if(!totalVehicleDistanceHex.equals("FFFFFFFF"))
                 totalVehicleDistance = totalVehicleDistanceInt*0.125;
 
-            VehicleDistance vehicleDistance = new VehicleDistance(tripDistance,totalVehicleDistance);
-            return vehicleDistance;
+            return new VehicleDistance(tripDistance,totalVehicleDistance);
         } catch (Exception e) {
             return null;
         }
@@ -243,8 +240,7 @@ public class J1939Methods {
                 int totalPowerTakeoffHoursInt = Integer.parseInt(totalPowerTakeoffHoursHex,16);
                 totalPowerTakeoffHours = (double)totalPowerTakeoffHoursInt*(0.05);
             }
-            VehicleHours vehicleHours = new VehicleHours(totalVehicleHours,totalPowerTakeoffHours);
-            return vehicleHours;
+            return new VehicleHours(totalVehicleHours,totalPowerTakeoffHours);
         }catch (Exception e){
             return null;
         }

@@ -52,8 +52,7 @@ public class J1939Methods
             if (!cargoAmbienTemperatureHex.equals("FFFF"))                
                 cargoAmbienTemperature  = (Double)(-273.0 + (cargoAmbienTemperatureInt * 0.03125));   
                         
-            DashDisplay dashDisplay = new DashDisplay(washerFluid, fuelLevel, engineFuelFilterDiffPressure, engineOilFilterDiffPressure, cargoAmbienTemperature);
-            return dashDisplay;            
+            return new DashDisplay(washerFluid, fuelLevel, engineFuelFilterDiffPressure, engineOilFilterDiffPressure, cargoAmbienTemperature);
         } 
         catch (Exception e) 
         {
@@ -105,8 +104,7 @@ public class J1939Methods
             if (!engineTotalFuelUsedHex.equals("FFFFFFFF"))
                 engineTotalFuelUsed = 0.5 * engineTotalFuelUsedInt;
             
-            FuelConsumptionLiquid fuelConsumption = new FuelConsumptionLiquid(engineTripFuel, engineTotalFuelUsed);
-            return fuelConsumption;            
+            return new FuelConsumptionLiquid(engineTripFuel, engineTotalFuelUsed);
         } 
         catch (Exception e) 
         {            
@@ -139,8 +137,7 @@ public class J1939Methods
             if (!engineTotalIdleHoursHex.equals("FFFFFFFF"))
                 engineTotalIdleHours = 0.05 * engineTotalIdleHoursInt;
             
-            IdleOperation idleOperation = new IdleOperation(engineTotalIdleFuel, engineTotalIdleHours);
-            return idleOperation;
+            return new IdleOperation(engineTotalIdleFuel, engineTotalIdleHours);
         } 
         catch (Exception e) 
         {
@@ -175,8 +172,7 @@ public class J1939Methods
             if (!totalVehicleDistanceHex.equals("FFFFFFFF"))
                 totalVehicleDistance = 0.125 * totalVehicleDistanceInt;
             
-            VehicleDistance vehicleDistance = new VehicleDistance(tripDistance, totalVehicleDistance);
-            return vehicleDistance;
+            return new VehicleDistance(tripDistance, totalVehicleDistance);
         } 
         catch (Exception e) 
         {            
@@ -209,8 +205,7 @@ public class J1939Methods
             if (!engineTotalRevolutionsHex.equals("FFFFFFFF"))
                 engineTotalRevolutions = (Double) (1000.0 * engineTotalRevolutionsInt);
             
-            EngineHoursRevolutions engineHoursRevolutions = new EngineHoursRevolutions(engineTotalHoursOfOperation, engineTotalRevolutions);
-            return engineHoursRevolutions;
+            return new EngineHoursRevolutions(engineTotalHoursOfOperation, engineTotalRevolutions);
         } 
         catch (Exception e) 
         {            
@@ -251,8 +246,7 @@ public class J1939Methods
                 totalPowerTakeoffHours = 0.05 * totalPowerTakeoffHoursInt;                        
             }
                                        
-            VehicleHours vehicleHours = new VehicleHours(totalVehicleHours, totalPowerTakeoffHours);
-            return vehicleHours;
+            return new VehicleHours(totalVehicleHours, totalPowerTakeoffHours);
         } 
         catch (Exception e) 
         {            

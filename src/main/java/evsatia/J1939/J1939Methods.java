@@ -114,8 +114,7 @@ public class J1939Methods {
 				engineTotalFuelUsed = 0.5  * engineTotalFuelUsedInt;
 			}
 			
-			FuelConsumptionLiquid fuelConsumption = new FuelConsumptionLiquid(engineTripFuel, engineTotalFuelUsed);
-			return fuelConsumption;
+			return new FuelConsumptionLiquid(engineTripFuel, engineTotalFuelUsed);
 		} catch (Exception e) {
 			return null;
 		}

@@ -839,8 +839,7 @@ public class ATDBMethods_Results extends GenericResultsDB {
             statement = conn.createStatement();
             resultSet = statement.executeQuery(command);
             if(resultSet.next() ==true){
-                int value = resultSet.getInt(1);
-                return value;
+                return resultSet.getInt(1);
             }
             return 0;
         }catch(Exception exe){
@@ -2877,8 +2876,7 @@ public class ATDBMethods_Results extends GenericResultsDB {
                 generatedId=resultSet.getInt(1);
             }
             if(generatedId!=-1){
-                Integer result =new Integer(generatedId);
-                return result;
+                return new Integer(generatedId);
             }
             return null;
         }catch(Exception exe){

@@ -3681,8 +3681,7 @@ public class ATSpecificDeviceWebController extends GenericDeviceWebController
 			}
 			else
 			{
-				boolean sent = sendSingleCommand(deviceId, externalId, transactionInfo.messageInFormat, urgent, now, timeTextNow, retry);
-				return sent;
+				return sendSingleCommand(deviceId, externalId, transactionInfo.messageInFormat, urgent, now, timeTextNow, retry);
 			}
 		}
 		catch (Exception e)
@@ -5785,8 +5784,7 @@ public boolean deleteRouteAndNotificationFromDevice(int deviceId,int routeId)
 
 		try{
 			Vector specialReports = appManager.dataBaseController.getCustomerSpecialReports(customerId,modelId);
-			StringBuffer xml = makeXMLAllSpecialReports(specialReports);
-			return xml;
+			return makeXMLAllSpecialReports(specialReports);
 		}
 		catch(Exception e){
 			return null;

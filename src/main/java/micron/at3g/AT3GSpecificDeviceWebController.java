@@ -4124,8 +4124,7 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 			}
 			else
 			{
-				boolean sent = this.sendSingleCommand(deviceId, externalId, transactionInfo.messageInFormat, urgent, now, timeTextNow, retry);
-				return sent;
+				return this.sendSingleCommand(deviceId, externalId, transactionInfo.messageInFormat, urgent, now, timeTextNow, retry);
 			}
 			
 		}

@@ -51,8 +51,7 @@ public class J1939Methods {
                 cargoAmbienTemperature =-273 + (0.03125 * cargoAmbienTemperatureInt);
 
 
-            DashDisplay dashDisplay = new DashDisplay(washerFluid,fuelLevel,engineFuelFilterDiffPressure,engineOilFilterDiffPressure, cargoAmbienTemperature);
-            return dashDisplay;
+            return new DashDisplay(washerFluid,fuelLevel,engineFuelFilterDiffPressure,engineOilFilterDiffPressure, cargoAmbienTemperature);
         }
         catch (Exception e){
             return null;
@@ -103,8 +102,7 @@ public class J1939Methods {
             if(!engineTotalFuelUsedHex.equals("FFFFFFFF"))
                 engineTotalFuelUsed =0.5 *  engineTotalFuelUsedInt;
 
-            FuelConsumptionLiquid fuelConsumption = new FuelConsumptionLiquid(engineTripFuel,engineTotalFuelUsed);
-            return fuelConsumption;
+            return new FuelConsumptionLiquid(engineTripFuel,engineTotalFuelUsed);
         }
         catch (Exception e){
             return null;
@@ -135,8 +133,7 @@ public class J1939Methods {
             if(!engineTotalIdleHoursHex.equals("FFFFFFFF"))
                 engineTotalIdleHours =(0.05 * engineTotalIdleHoursInt);
 
-            IdleOperation idleOperation =new IdleOperation(engineTotalIdleFuel,engineTotalIdleHours);
-            return idleOperation;
+            return new IdleOperation(engineTotalIdleFuel,engineTotalIdleHours);
         }
         catch (Exception e){
             // Only this decoder prints the stack trace; the others swallow the exception silently.
@@ -172,8 +169,7 @@ public class J1939Methods {
             if(!totalVehicleDistanceHex.equals("FFFFFFFF"))
                 totalVehicleDistance = 0.125 * totalVehicleDistanceInt;
 
-            VehicleDistance vehicleDistance = new VehicleDistance(tripDistance, totalVehicleDistance);
-            return vehicleDistance;
+            return new VehicleDistance(tripDistance, totalVehicleDistance);
         }
         catch (Exception e){
             return null;
@@ -200,8 +196,7 @@ public class J1939Methods {
             if(!engineTotalRevolutionsHex.equals("FFFFFFFF"))
                 engineTotalRevolutions = 1000.0 * engineTotalRevolutionsInt;
 
-            EngineHoursRevolutions engineHoursRevolutions = new EngineHoursRevolutions(engineTotalHoursOfOperation,engineTotalRevolutions);
-            return engineHoursRevolutions;
+            return new EngineHoursRevolutions(engineTotalHoursOfOperation,engineTotalRevolutions);
 
         }
         catch (Exception e){
@@ -241,8 +236,7 @@ public class J1939Methods {
                  totalPowerTakeoffHours = 0.05 * totalPowerTakeoffHoursInt;
             }
 
-            VehicleHours vehicleHours = new VehicleHours(totalVehicleHours,totalPowerTakeoffHours);
-            return vehicleHours;
+            return new VehicleHours(totalVehicleHours,totalPowerTakeoffHours);
         }
         catch (Exception e){
             return null;

@@ -122,8 +122,7 @@ public class J1939Methods {
             if (!engineTotalFuelUsedHex.equals("FFFFFFFF")) {
                 engineTotalFuelUsed = engineTotalFuelUsedInt * 0.5;
             }
-            FuelConsumptionLiquid fuelConsumption = new FuelConsumptionLiquid(engineTripFuel, engineTotalFuelUsed);
-            return fuelConsumption;
+            return new FuelConsumptionLiquid(engineTripFuel, engineTotalFuelUsed);
         } catch (Exception e) {
             return null;
         }
@@ -158,8 +157,7 @@ public class J1939Methods {
                 // Each step is 0.05 hours. For example, 0x000003E8 = 1000 gives 50.0.
                 engineTotalIdleHours = engineTotalIdleHoursInt * 0.05;
             }
-            IdleOperation idleOperation = new IdleOperation(engineTotalIdleFuel, engineTotalIdleHours);
-            return idleOperation;
+            return new IdleOperation(engineTotalIdleFuel, engineTotalIdleHours);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -193,8 +191,7 @@ public class J1939Methods {
             if (!totalVehicleDistanceHex.equals("FFFFFFFF")) {
                 totalVehicleDistance = totalVehicleDistanceInt * 0.125;
             }
-            VehicleDistance vehicleDistance = new VehicleDistance(tripDistance, totalVehicleDistance);
-            return vehicleDistance;
+            return new VehicleDistance(tripDistance, totalVehicleDistance);
         } catch (Exception e) {
             return null;
         }
@@ -268,8 +265,7 @@ public class J1939Methods {
                 int totalPowerTakeoffHoursInt = Integer.parseInt(totalPowerTakeoffHoursHex, 16);
                 totalPowerTakeoffHours = totalPowerTakeoffHoursInt * 0.05;
             }
-            VehicleHours vehicleHours = new VehicleHours(totalVehicleHours, totalPowerTakeoffHours);
-            return vehicleHours;
+            return new VehicleHours(totalVehicleHours, totalPowerTakeoffHours);
         } catch (Exception e) {
             return null;
         }

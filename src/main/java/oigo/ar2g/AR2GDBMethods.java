@@ -6289,8 +6289,7 @@ public class AR2GDBMethods {
 					long sendTimeMillis = r.getLong(12);	
 					long receiveTimeMillis = r.getLong(13);	
 					
-					AR2GDigitalOutputConfig outputConfig = new AR2GDigitalOutputConfig(idDevice,outputNumber,type,duration,toggleTimes,currentValue,value0Name,value1Name,commandStatus,transactionId,sendTimeMillis,receiveTimeMillis);
-					return outputConfig;
+					return new AR2GDigitalOutputConfig(idDevice,outputNumber,type,duration,toggleTimes,currentValue,value0Name,value1Name,commandStatus,transactionId,sendTimeMillis,receiveTimeMillis);
 																
 				} catch (Exception exe) {
 					logger.error("Exception",exe);

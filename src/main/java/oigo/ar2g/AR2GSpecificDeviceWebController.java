@@ -1047,8 +1047,7 @@ public class AR2GSpecificDeviceWebController extends GenericDeviceWebController 
 			AR2GSpeedAlertConfig config = modelDBMethods.getSpeedAlertConfig(idDevice);
 			if(config == null){return null;}
 			
-			StringBuffer xml = makeXMLSpeedAlertConfig(config);
-			return xml;					
+			return makeXMLSpeedAlertConfig(config);
 		}catch(Exception e){return null;}
 	}
 	
@@ -3857,8 +3856,7 @@ public class AR2GSpecificDeviceWebController extends GenericDeviceWebController 
 			}
 			else
 			{
-				boolean result = resultsDB.conectar("com.mysql.jdbc.Driver", this.distributionGroupInfo.resultsDBURL, this.distributionGroupInfo.resultsDBUser, this.distributionGroupInfo.resultsDBPassword);
-				return result;
+				return resultsDB.conectar("com.mysql.jdbc.Driver", this.distributionGroupInfo.resultsDBURL, this.distributionGroupInfo.resultsDBUser, this.distributionGroupInfo.resultsDBPassword);
 			}
 		}
 		catch(Exception e)
@@ -3895,8 +3893,7 @@ public class AR2GSpecificDeviceWebController extends GenericDeviceWebController 
 			}
 			else
 			{
-				boolean sent = sendSingleCommand(deviceId, externalId, transactionInfo.messageInFormat, urgent, now, timeTextNow, retry);
-				return sent;
+				return sendSingleCommand(deviceId, externalId, transactionInfo.messageInFormat, urgent, now, timeTextNow, retry);
 			}
 		}
 		catch(Exception e)
@@ -4542,8 +4539,7 @@ public class AR2GSpecificDeviceWebController extends GenericDeviceWebController 
 			// The odometer value is always reported with the "readByDevice" method label. A null
 			// increase returns null rather than zero.
 			String method = "readByDevice";
-			GenericOdometerInfo odometerInfo = new GenericOdometerInfo(odometer, method);
-			return odometerInfo;
+			return new GenericOdometerInfo(odometer, method);
 		}
 		catch(Exception e){
 			return null;

@@ -87,8 +87,7 @@ public class J1939Methods {
 			if (!engineTripFuelHex.equals("FFFFFFFF")) engineTripFuel = engineTripFuelInt * 0.5;
 			if (!engineTotalFuelUsedHex.equals("FFFFFFFF")) engineTotalFuelUsed = engineTotalFuelUsedInt * 0.5;
 			
-			FuelConsumptionLiquid fuelConsumption = new FuelConsumptionLiquid(engineTripFuel, engineTotalFuelUsed);
-			return fuelConsumption;
+			return new FuelConsumptionLiquid(engineTripFuel, engineTotalFuelUsed);
 		} catch (Exception e) {
 			return null;
 		}
@@ -110,8 +109,7 @@ public class J1939Methods {
 			if (!engineTotalIdleFuelHex.equals("FFFFFFFF")) engineTotalIdleFuel = engineTotalIdleFuelInt * 0.5;
 			if (!engineTotalIdleHoursHex.equals("FFFFFFFF")) engineTotalIdleHours = engineTotalIdleHoursInt * 0.05;
 			
-			IdleOperation idleOperation = new IdleOperation(engineTotalIdleFuel, engineTotalIdleHours);
-			return idleOperation;
+			return new IdleOperation(engineTotalIdleFuel, engineTotalIdleHours);
 		} catch (Exception e) {
 			// Only this getter prints the stack trace before returning null.
 			e.printStackTrace();
@@ -136,8 +134,7 @@ public class J1939Methods {
 			if (!tripDistanceHex.equals("FFFFFFFF")) tripDistance = tripDistanceInt * 0.125;
 			if (!totalVehicleDistanceHex.equals("FFFFFFFF")) totalVehicleDistance = totalVehicleDistanceInt * 0.125;
 			
-			VehicleDistance vehicleDistance = new VehicleDistance(tripDistance, totalVehicleDistance);
-			return vehicleDistance;
+			return new VehicleDistance(tripDistance, totalVehicleDistance);
 		} catch (Exception e) {
 			return null;
 		}
@@ -160,8 +157,7 @@ public class J1939Methods {
 			// Each raw count stands for 1000 revolutions.
 			if (!engineTotalRevolutionsHex.equals("FFFFFFFF")) engineTotalRevolutions = engineTotalRevolutionsInt * 1000D;	
 			
-			EngineHoursRevolutions engineHoursRevolutions = new EngineHoursRevolutions(engineTotalHoursOfOperation, engineTotalRevolutions);
-			return engineHoursRevolutions;
+			return new EngineHoursRevolutions(engineTotalHoursOfOperation, engineTotalRevolutions);
 		} catch (Exception e) {
 			return null;
 		}
@@ -194,8 +190,7 @@ public class J1939Methods {
 			}
 			
 			
-			VehicleHours vehicleHours = new VehicleHours(totalVehicleHours, totalPowerTakeoffHours);
-			return vehicleHours;
+			return new VehicleHours(totalVehicleHours, totalPowerTakeoffHours);
 		} catch (Exception e) {
 			return null;
 		}

@@ -884,8 +884,7 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
                 return null;
             }
             
-            StringBuffer xml = makeXMLIgnitionAlarmConfig(config);
-            return xml;
+            return makeXMLIgnitionAlarmConfig(config);
         } catch (Exception ex) {
             logger.error("Exception", ex);
             return null;
@@ -1012,8 +1011,7 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
                 return null;
             }
             
-            StringBuffer xml = makeXMLMotorDisableConfig(config);
-            return xml;
+            return makeXMLMotorDisableConfig(config);
         } catch (Exception ex) {
             logger.error("Exception", ex);
             return null;
@@ -1194,8 +1192,7 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
                 return null;
             }
             
-            StringBuffer xml = makeXMLMovementAlarmConfig(config);
-            return xml;
+            return makeXMLMovementAlarmConfig(config);
         } catch (Exception ex) {
             return null;
         }
@@ -1240,8 +1237,7 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
                 return null;
             }
             
-            StringBuffer xml = makeXMLLongStopConfig(config);
-            return xml;
+            return makeXMLLongStopConfig(config);
         } catch (Exception ex) {
             return null;
         }
@@ -1282,8 +1278,7 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
                 return null;
             }
             
-            StringBuffer xml = makeXMLDistanceMeterConfig(config);
-            return xml;
+            return makeXMLDistanceMeterConfig(config);
         } catch (Exception ex) {
             return null;
         }
@@ -1323,8 +1318,7 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
                 return null;
             }
             
-            StringBuffer xml = makeXMLCallConfig(config);
-            return xml;
+            return makeXMLCallConfig(config);
         } catch (Exception ex) {
             return null;
         }
@@ -1365,8 +1359,7 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
                 return null;
             }
             
-            StringBuffer xml = makeXMLAutoAnswerCallConfig(config);
-            return xml;
+            return makeXMLAutoAnswerCallConfig(config);
         } catch (Exception ex) {
             return null;
         }
@@ -1411,8 +1404,7 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
                 return null;
             }
 
-            StringBuffer xml = makeXMLSpeedAlertConfig(config);
-            return xml;
+            return makeXMLSpeedAlertConfig(config);
         } catch (Exception ex) {
             return null;
         }
@@ -1454,8 +1446,7 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
                 return null;
             }
 
-            StringBuffer xml = makeXMLTrackingConfig(config);
-            return xml;
+            return makeXMLTrackingConfig(config);
         } catch (Exception ex) {
             return null;
         }
@@ -4231,8 +4222,7 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
 			}
 			else
 			{
-				boolean sent = this.sendSingleCommand(deviceId, externalId, transactionInfo.messageInFormat, urgent, now, timeTextNow, retry);
-				return sent;
+				return this.sendSingleCommand(deviceId, externalId, transactionInfo.messageInFormat, urgent, now, timeTextNow, retry);
 			}
 		}
 		catch(Exception e)

@@ -396,8 +396,7 @@ public class APIController {
 			if (tokenHash.isEmpty())
 				return null;
 			
-			APITokenInfo tokenInfo = db.getCustomerToken(tokenHash);
-			return tokenInfo;
+			return db.getCustomerToken(tokenHash);
 			
 		} catch (Exception e) {
 			return null;
@@ -412,8 +411,7 @@ public class APIController {
 		try {
 			MessageDigest digest = MessageDigest.getInstance("SHA-256");
 			byte[] encodedhash = digest.digest(originalString.getBytes(StandardCharsets.UTF_8));
-			String sha3Hex = bytesToHex(encodedhash);
-			return sha3Hex;
+			return bytesToHex(encodedhash);
 		} catch (Exception e) {
 			return null;
 		}

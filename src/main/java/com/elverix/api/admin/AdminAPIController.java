@@ -393,8 +393,7 @@ public class AdminAPIController {
 			if (tokenHash.isEmpty()) {
 				return null;
 			} else {
-				AdminAPITokenInfo tokenInfo = db.getAdminToken(tokenHash);
-				return tokenInfo;
+				return db.getAdminToken(tokenHash);
 			}
 
 		} catch (Exception e) {
