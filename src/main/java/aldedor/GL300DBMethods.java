@@ -2571,7 +2571,7 @@ public class GL300DBMethods {
 		return lastZoneSync;
 	}
 	
-	public boolean editNextCircularZoneSyncTime(int deviceId,long time ){
+	public boolean editLastZoneSyncTime(int deviceId,long time ){
 		try{		
 			String update="update sp_aldedor_synchronization set last_zone_sync=?  where (device_id=?)";
 			logger.debug(update);
@@ -2864,7 +2864,7 @@ public class GL300DBMethods {
 	
 	
 	public Vector getRouteIdsUsedByDevice(int idDevice){
-		Vector zonesIds=new Vector();
+		Vector routeIds=new Vector();
 		Statement s=null;
 		ResultSet r=null;
 		try{
@@ -2875,13 +2875,13 @@ public class GL300DBMethods {
 			while(r.next()){
 				try{
 					Integer routeId=r.getInt(1);
-					zonesIds.addElement(routeId);
+					routeIds.addElement(routeId);
 				}catch(Exception x){
 					logger.error("Exception",x);
 				}
 			}
 			try { r.close();s.close();} catch(Exception e){}
-			return zonesIds;
+			return routeIds;
 		}catch(Exception e){
 			logger.error("Exception",e);
 			return null;

@@ -3390,7 +3390,7 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
                 boolean result = false;
                 String insertId = "";
                 int idDevice = Integer.parseInt(request.getParameter("deviceId"));
-                int zoneId = Integer.parseInt(request.getParameter("routeId"));
+                int routeId = Integer.parseInt(request.getParameter("routeId"));
                 boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
                 boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
                 boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
@@ -3419,7 +3419,7 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
                     if(secondsStartTime>=secondsEndTime)
                       overnight = true;//si la hora final no es posterior a la inicial, el periodo cruza la medianoche
                 }
-                Integer insertedId = insertRouteNotificationConfig(idDevice, zoneId, arrive, leave, sendsms, sendmail, days, overnight,allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB,auxUser.userId);
+                Integer insertedId = insertRouteNotificationConfig(idDevice, routeId, arrive, leave, sendsms, sendmail, days, overnight,allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB,auxUser.userId);
                 if(insertedId != null){
                     message="OK";
                     result = true;

@@ -3069,10 +3069,9 @@ public class GL50MDBMethods {
 	}	
 
 	/**
-	 * The name says "next", yet the value is written to last_zone_sync, which getLastZoneSyncTime
-	 * reads back.
+	 * Writes last_zone_sync, which getLastZoneSyncTime reads back.
 	 */
-	public boolean editNextCircularZoneSyncTime(int deviceId,long time) {
+	public boolean editLastZoneSyncTime(int deviceId,long time) {
 		try {
 			String update="update sp_alvano_synchronization set last_zone_sync=?  where (device_id=?)";
 			logger.debug(update);
@@ -3385,7 +3384,7 @@ public class GL50MDBMethods {
 	 * Rows with status 5 are excluded, as in getZoneIdsUsedByDevice.
 	 */
 	public Vector getRouteIdsUsedByDevice(int idDevice) {
-		Vector zonesIds = new Vector();
+		Vector routeIds = new Vector();
 		Statement s = null;
 		ResultSet r = null;
 		try{
@@ -3396,13 +3395,13 @@ public class GL50MDBMethods {
 			while(r.next()){
 				try{
 					Integer routeId = r.getInt(1);
-					zonesIds.addElement(routeId);
+					routeIds.addElement(routeId);
 				}catch(Exception x){
 					logger.error("Exception", x);
 				}
 			}
 			try{r.close();s.close();}catch (Exception e) {}
-			return zonesIds;
+			return routeIds;
 		}catch(Exception exe){
 			logger.error("Exception", exe);
 			return null;

@@ -3567,7 +3567,7 @@ public class GL50MSpecificDeviceWebController extends GenericDeviceWebController
 			String insertId = "";
 			
 			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
-			int zoneId = Integer.parseInt(request.getParameter("routeId"));
+			int routeId = Integer.parseInt(request.getParameter("routeId"));
 			
 			//Properties
 			boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
@@ -3605,7 +3605,7 @@ public class GL50MSpecificDeviceWebController extends GenericDeviceWebController
 			}
 			
 			
-			Integer insertedId = insertRouteNotificationConfig(idDevice, zoneId, arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB, auxUser.userId);
+			Integer insertedId = insertRouteNotificationConfig(idDevice, routeId, arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB, auxUser.userId);
 			if(insertedId != null) {
 				message="OK";
 				result = true;

@@ -2505,7 +2505,7 @@ public class SMARTONEDBMethods {
 	/**
 	 * Writes last_zone_sync. If the device has no synchronization row, nothing is created.
 	 */
-	public boolean editNextCircularZoneSyncTime(int deviceId, long time) {
+	public boolean editLastZoneSyncTime(int deviceId, long time) {
 		
 		try{ 
 			String update = "update sp_calvitro_synchronization " +
@@ -2883,7 +2883,7 @@ public class SMARTONEDBMethods {
 	 * Route ids linked to the device, except links with status 5.
 	 */
 	public Vector getRouteIdsUsedByDevice(int idDevice){
-		Vector zonesIds = new Vector();
+		Vector routeIds = new Vector();
 		Statement  s = null;
 		ResultSet r = null;
 		try{
@@ -2895,7 +2895,7 @@ public class SMARTONEDBMethods {
 			while(r.next()){
 				try{
 					Integer routeId = r.getInt(1);
-					zonesIds.addElement(routeId);
+					routeIds.addElement(routeId);
 				}catch(Exception x){
 					logger.error("Exception",x);
 				}
@@ -2906,7 +2906,7 @@ public class SMARTONEDBMethods {
 				s.close();
 			}catch(Exception e){}
 			
-			return zonesIds;
+			return routeIds;
 		}
 		catch (Exception e) {
 			logger.error("Exception",e);

@@ -2097,7 +2097,7 @@ public class SMARTONESpecificDeviceWebController extends GenericDeviceWebControl
 			String insertId = "";
 		
 			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
-			int zoneId = Integer.parseInt(request.getParameter("routeId"));
+			int routeId = Integer.parseInt(request.getParameter("routeId"));
 			
 			boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
 			boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
@@ -2133,7 +2133,7 @@ public class SMARTONESpecificDeviceWebController extends GenericDeviceWebControl
 				}
 			}
 			
-			Integer insertedId = insertRouteNotificationConfig(idDevice, zoneId, arrive, leave, sendsms, 
+			Integer insertedId = insertRouteNotificationConfig(idDevice, routeId, arrive, leave, sendsms, 
 					sendmail, days, overnight, allTime, startTime, endTime, 
 					phoneA, operatorA, phoneB, operatorB, mailA, mailB, auxUser.userId);
 

@@ -3338,9 +3338,9 @@ public class GL500MDBMethods {
 		}
 		
 		/**
-		 * Despite the name, this writes last_zone_sync.
+		 * Writes last_zone_sync.
 		 */
-		public boolean editNextCircularZoneSyncTime(int deviceId,long time){
+		public boolean editLastZoneSyncTime(int deviceId,long time){
 			try{
 				String update="update sp_cyradex_synchronization set last_zone_sync=?  where (device_id=?)";
 				
@@ -3672,7 +3672,7 @@ public class GL500MDBMethods {
 		 * Routes linked to the device whose status is not 5.
 		 */
 		public Vector getRouteIdsUsedByDevice(int idDevice){
-			Vector zonesIds=new Vector();
+			Vector routeIds=new Vector();
 			Statement s=null;
 			ResultSet r=null;
 			try{
@@ -3683,13 +3683,13 @@ public class GL500MDBMethods {
 				while(r.next()){
 					try{
 						Integer routeId = r.getInt(1);
-						zonesIds.addElement(routeId);
+						routeIds.addElement(routeId);
 					}catch(Exception x){
 						logger.error("Exception",x);
 					}
 				}
 				try{r.close();s.close();}catch(Exception e){}
-				return zonesIds;
+				return routeIds;
 			}
 			catch(Exception e){
 				logger.error("Exception",e);

@@ -4471,7 +4471,7 @@ public class GV75WDBMethods {
 	 * Only updates an existing row. A device without a synchronisation row is left unchanged, yet
 	 * the method still returns true.
 	 */
-	public boolean editNextCircularZoneSyncTime(int deviceId, long time) {
+	public boolean editLastZoneSyncTime(int deviceId, long time) {
 		try {
 			String update = "update sp_daldetec_synchronization set last_zone_sync=?  where (device_id=?)";
 			logger.debug(update);
@@ -4828,7 +4828,7 @@ public class GV75WDBMethods {
 	 * Returns the route ids assigned to the device, excluding assignments with status 5.
 	 */
 	public Vector getRouteIdsUsedByDevice(int idDevice) {
-		Vector zonesIds = new Vector();
+		Vector routeIds = new Vector();
 		Statement s = null;
 		ResultSet r = null;
 		try {
@@ -4841,7 +4841,7 @@ public class GV75WDBMethods {
 			while (r.next()) {
 				try {
 					Integer routeId = new Integer(r.getInt(1));
-					zonesIds.addElement(routeId);
+					routeIds.addElement(routeId);
 				} catch (Exception x) {
 					logger.error("Exception", x);
 				}
@@ -4855,7 +4855,7 @@ public class GV75WDBMethods {
 			logger.error("Exception", e);
 			return null;
 		}
-		return zonesIds;
+		return routeIds;
 	}
 	/**
 	 * Unlike the per-user variant, this includes every owner and every status, wait_to_delete

@@ -3444,7 +3444,7 @@ public class DalvaRiaDBMethods {
     /**
      * Edits de last zone synchronization time in the DB
      */
-    public boolean editNextCircularZoneSyncTime(int deviceId, long time) {
+    public boolean editLastZoneSyncTime(int deviceId, long time) {
 
         try {
             String update = "update sp_enfora_mtg_micro_synchronization set last_zone_sync=?  where (device_id=?)";
@@ -3973,7 +3973,7 @@ public class DalvaRiaDBMethods {
 
         Statement s = null;
         ResultSet r = null;
-        Vector zonesIds = new Vector();
+        Vector routeIds = new Vector();
         try {
             // Relations with status 5 are left out of the route ids.
             String comando = "select route_id from routes_in_devices where (device_id=" + idDevice + " and status <> 5);";
@@ -3985,7 +3985,7 @@ public class DalvaRiaDBMethods {
             while (r.next()) {
                 try {
                     Integer routeId = new Integer(r.getInt(1));
-                    zonesIds.addElement(routeId);
+                    routeIds.addElement(routeId);
                 } catch (Exception x) {
                     logger.error("Exception", x);
                 }
@@ -3996,7 +3996,7 @@ public class DalvaRiaDBMethods {
                 s.close();
             } catch (Exception ex) {
             }
-            return zonesIds;
+            return routeIds;
         } catch (Exception e) {
             logger.error("Exception", e);
             return null;

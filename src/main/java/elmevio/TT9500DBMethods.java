@@ -3079,9 +3079,9 @@ public class TT9500DBMethods {
     
     
     /**
-     * Despite its name, this writes last_zone_sync.
+     * Writes last_zone_sync.
      */
-    public boolean editNextCircularZoneSyncTime(int deviceId, long time) {
+    public boolean editLastZoneSyncTime(int deviceId, long time) {
         try {
             String update = "update sp_elmevio_synchronization set last_zone_sync=?  where (device_id=?)";
             logger.debug(update);
@@ -3548,7 +3548,7 @@ public class TT9500DBMethods {
      * Route ids assigned to the device, excluding status 5.
      */
     public Vector getRouteIdsUsedByDevice(int idDevice) {
-        Vector zonesIds = new Vector();
+        Vector routeIds = new Vector();
         Statement s = null;
         ResultSet r = null;
         try {
@@ -3559,7 +3559,7 @@ public class TT9500DBMethods {
             while (r.next()) {
                 try {
                     Integer routeId = r.getInt(1);
-                    zonesIds.addElement(routeId);
+                    routeIds.addElement(routeId);
                 } catch (Exception x) {
                     logger.error("Exception", x);
                 }
@@ -3572,7 +3572,7 @@ public class TT9500DBMethods {
             } catch (Exception e) {
             }
             
-            return zonesIds;
+            return routeIds;
             
         } catch (Exception e) {
             logger.error("Exception", e);

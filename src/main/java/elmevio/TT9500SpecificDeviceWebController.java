@@ -3494,7 +3494,7 @@ public class TT9500SpecificDeviceWebController extends GenericDeviceWebControlle
 			boolean result = false;
 			String insertId = "";
 			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
-			int zoneId = Integer.parseInt(request.getParameter("routeId"));
+			int routeId = Integer.parseInt(request.getParameter("routeId"));
 			boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
 			boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
 			boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
@@ -3530,7 +3530,7 @@ public class TT9500SpecificDeviceWebController extends GenericDeviceWebControlle
 					overnight = true;
 			}
 			
-			Integer insertedId = insertRouteNotificationConfig(idDevice, zoneId, arrive, leave, sendsms, sendmail, days, overnight, allTime, 
+			Integer insertedId = insertRouteNotificationConfig(idDevice, routeId, arrive, leave, sendsms, sendmail, days, overnight, allTime, 
 												  startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB, auxUser.userId);
 			if(insertedId != null) {
 				message = "OK";

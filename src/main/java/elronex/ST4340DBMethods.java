@@ -3694,10 +3694,10 @@ public class ST4340DBMethods
     }
     
     /**
-     * Despite the name, this writes last_zone_sync. Nothing signals when no row exists for the
+     * Writes last_zone_sync. Nothing signals when no row exists for the
      * device, because the update simply affects zero rows and still returns true.
      */
-    public boolean editNextCircularZoneSyncTime(int deviceId,long time){
+    public boolean editLastZoneSyncTime(int deviceId,long time){
         String update="";
         try {
             update="update sp_elronex_synchronization set "
@@ -4078,7 +4078,7 @@ public class ST4340DBMethods
     }
     
     public Vector getRouteIdsUsedByDevice(int idDevice){
-        Vector zonesIds=new Vector();        
+        Vector routeIds=new Vector();        
         Statement s=null;
         ResultSet r=null;           
         try {                
@@ -4092,7 +4092,7 @@ public class ST4340DBMethods
             while (r.next()) {   
                 try{
                     Integer routeId=r.getInt(1);
-                    zonesIds.addElement(routeId);
+                    routeIds.addElement(routeId);
                 }catch(Exception x){
                     logger.error("Exception",x);
                 }
@@ -4101,7 +4101,7 @@ public class ST4340DBMethods
                 r.close();
                 s.close();
             } catch(Exception e){}            
-            return zonesIds;
+            return routeIds;
         } catch (Exception e) {
             logger.error("Exception",e);
             return null;

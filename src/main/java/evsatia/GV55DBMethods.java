@@ -3857,7 +3857,7 @@ public class GV55DBMethods {
 	 * Updates only an existing row. If the device has no synchronization row, nothing changes and
 	 * the method still returns true.
 	 */
-	public boolean editNextCircularZoneSyncTime(int deviceId, long time){
+	public boolean editLastZoneSyncTime(int deviceId, long time){
 		try{
 			String update = "update sp_evsatia_synchronization set last_zone_sync=?  where (device_id=?)";
 			logger.debug(update);
@@ -4249,7 +4249,7 @@ public class GV55DBMethods {
 	 * @param idDevice
 	 */
 	public Vector getRouteIdsUsedByDevice(int idDevice) {
-		Vector zonesIds = new Vector();
+		Vector routeIds = new Vector();
 	    Statement s = null;
 	    ResultSet r = null;
 		try{
@@ -4261,13 +4261,13 @@ public class GV55DBMethods {
 		     while(r.next()){
 		    	 try{
 		    		 Integer routeId = r.getInt(1);
-		    		 zonesIds.addElement(routeId);
+		    		 routeIds.addElement(routeId);
 		    	 }catch(Exception x){logger.error("Exception", x);}
 		     }
 		     try{
 		    	 r.close();s.close();
 		     }catch(Exception e){}
-		     return zonesIds;
+		     return routeIds;
 		}catch(Exception e){ 
 			logger.error("Exception", e);
 			return null;

@@ -4526,7 +4526,7 @@ public StringBuffer getXMLGetIgnitionAlarmConfig(int idDevice) {
 
 			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
 
-			int zoneId = Integer.parseInt(request.getParameter("routeId"));
+			int routeId = Integer.parseInt(request.getParameter("routeId"));
 			boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
 			boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
 			boolean sendsms = Boolean.parseBoolean(request
@@ -4576,7 +4576,7 @@ public StringBuffer getXMLGetIgnitionAlarmConfig(int idDevice) {
 			}
 
 
-			Integer insertedId = insertRouteNotificationConfig(idDevice, zoneId,
+			Integer insertedId = insertRouteNotificationConfig(idDevice, routeId,
 					arrive, leave, sendsms, sendmail,
 					days, overnight, allTime, startTime, endTime,
 					phoneA, operatorA, phoneB, operatorB,

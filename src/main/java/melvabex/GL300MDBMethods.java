@@ -3517,9 +3517,9 @@ public class GL300MDBMethods {
 	
 	
 	/**
-	 * Despite the name, this writes last_zone_sync, the same column getLastZoneSyncTime reads.
+	 * Writes last_zone_sync, the same column getLastZoneSyncTime reads.
 	 */
-	public  boolean editNextCircularZoneSyncTime(int deviceId, long time){
+	public  boolean editLastZoneSyncTime(int deviceId, long time){
 
 		String update = "update sp_melvabex_synchronization set last_zone_sync=?  where (device_id=?)";
 		logger.debug(update);
@@ -3888,7 +3888,7 @@ public class GL300MDBMethods {
 	 * Routes linked to the device whose status is not 5.
 	 */
 	public Vector getRouteIdsUsedByDevice(int idDevice){
-		Vector zonesIds=new Vector();
+		Vector routeIds=new Vector();
 		Statement s=null;
 		ResultSet r=null;
 		try{
@@ -3901,7 +3901,7 @@ public class GL300MDBMethods {
 			while(r.next()){
 				try{
 					Integer routeId=r.getInt(1);
-					zonesIds.addElement(routeId);
+					routeIds.addElement(routeId);
 				}
 				catch(Exception x){
 					logger.error("Exception", x);
@@ -3911,7 +3911,7 @@ public class GL300MDBMethods {
 			
 			try{r.close();s.close();}catch(Exception e){}
 				
-			return zonesIds;
+			return routeIds;
 		}
 		catch(Exception e){logger.error("Exception", e);				
 			return null;

@@ -3639,7 +3639,7 @@ public StringBuffer getXMLZoneNotificationConfigInfo(GL300MZoneNotificationConfi
 			String insertId="";
 			
 			int idDevice=Integer.parseInt(request.getParameter("deviceId"));
-			int zoneId=Integer.parseInt(request.getParameter("routeId"));
+			int routeId=Integer.parseInt(request.getParameter("routeId"));
 			boolean arrive=Boolean.parseBoolean(request.getParameter("arrive"));
 			boolean leave=Boolean.parseBoolean(request.getParameter("leave"));
 			boolean sendsms=Boolean.parseBoolean(request.getParameter("sendsms"));
@@ -3678,7 +3678,7 @@ public StringBuffer getXMLZoneNotificationConfigInfo(GL300MZoneNotificationConfi
 			}
 			
 			//lo guardamos en DB para el admin
-			Integer insertedId=insertRouteNotificationConfig(idDevice,zoneId,arrive,leave,sendsms,sendmail,days,overnight,allTime,startTime,endTime,phoneA,operatorA,phoneB,operatorB,mailA,mailB,auxUser.userId);
+			Integer insertedId=insertRouteNotificationConfig(idDevice,routeId,arrive,leave,sendsms,sendmail,days,overnight,allTime,startTime,endTime,phoneA,operatorA,phoneB,operatorB,mailA,mailB,auxUser.userId);
 			if(insertedId!=null)
 			{
 				//inserto OK en DB

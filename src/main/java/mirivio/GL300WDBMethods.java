@@ -3033,9 +3033,9 @@ public Vector getZoneIdsUsedByDevice(int idDevice){
  }  
     
     /**
-     * Despite the name, this writes last_zone_sync.
+     * Writes last_zone_sync.
      */
-    public boolean editNextCircularZoneSyncTime(int deviceId, long time){
+    public boolean editLastZoneSyncTime(int deviceId, long time){
         try {
             String update = "update sp_mirivio_synchronization set last_zone_sync=?  where (device_id=?)";
             logger.debug(update);
@@ -3333,7 +3333,7 @@ public Vector getZoneIdsUsedByDevice(int idDevice){
 	}
 		
 		public Vector getRouteIdsUsedByDevice(int idDevice){
-    Vector zonesIds = new Vector();
+    Vector routeIds = new Vector();
     Statement s = null;
     ResultSet r = null;
     try {
@@ -3346,7 +3346,7 @@ public Vector getZoneIdsUsedByDevice(int idDevice){
         while(r.next()){
             try {
                 Integer routeId = r.getInt(1);
-                zonesIds.addElement(routeId);
+                routeIds.addElement(routeId);
             } catch (Exception x){
                logger.error("Exception", x);
             }
@@ -3356,7 +3356,7 @@ public Vector getZoneIdsUsedByDevice(int idDevice){
             s.close();
         } catch (Exception e) {
         }          
-        return zonesIds;
+        return routeIds;
     } catch (Exception e){
        logger.error("Exception", e);
         return null;

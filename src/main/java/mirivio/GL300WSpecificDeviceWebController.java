@@ -3920,7 +3920,7 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
 
             //deviceId routeId arrive leave sendsms sendmail operatorA operatorB phoneA phoneB mailA mailB allTime days(check days) startTime endTime
             int idDevice = Integer.parseInt(request.getParameter("deviceId"));
-            int zoneId = Integer.parseInt(request.getParameter("routeId"));
+            int routeId = Integer.parseInt(request.getParameter("routeId"));
 
             boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
             boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
@@ -3965,7 +3965,7 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
             }
 
 
-            Integer insertedId = insertRouteNotificationConfig(idDevice, zoneId, arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB, auxUser.userId);
+            Integer insertedId = insertRouteNotificationConfig(idDevice, routeId, arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB, auxUser.userId);
 
 
             if (insertedId != null) {

@@ -3658,7 +3658,7 @@ public class GV500DBMethods {
 	 * Writes last_zone_sync, the column getLastZoneSyncTime reads. If the device has no row,
 	 * nothing is updated and the method still returns true.
 	 */
-	public boolean editNextCircularZoneSyncTime(int deviceId,long time) {
+	public boolean editLastZoneSyncTime(int deviceId,long time) {
 		try {
 			String update = "update sp_mitaro_synchronization set last_zone_sync=?  where (device_id=?)";
 			logger.debug(update);
@@ -4004,7 +4004,7 @@ public class GV500DBMethods {
 	 * int.
 	 */
 	public Vector getRouteIdsUsedByDevice(int idDevice){
-		Vector zonesIds=new Vector();
+		Vector routeIds=new Vector();
 		Statement s=null;
 		ResultSet r=null;
 		try{
@@ -4015,13 +4015,13 @@ public class GV500DBMethods {
 			while (r.next()) {
 				try {					
 					Integer routeId=r.getInt(1);
-					zonesIds.addElement(routeId);
+					routeIds.addElement(routeId);
 				} catch (Exception x) {
 					logger.error("Exception", x);
 				}
 			}			
 			try{r.close();s.close();}catch(Exception e){}
-			return zonesIds;
+			return routeIds;
 		}catch(Exception e){
 			logger.error("Exception", e);
 		}

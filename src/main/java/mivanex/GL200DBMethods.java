@@ -4023,7 +4023,7 @@ public boolean sendAllZoneNotificationsToTrashCan(int deviceId, int zoneId, Stri
  * Stores time into last_zone_sync, the same column getLastZoneSyncTime reads. A device with no
  * synchronization row is not updated and the method still returns true.
  */
-public boolean editNextCircularZoneSyncTime(int deviceId, long time) {
+public boolean editLastZoneSyncTime(int deviceId, long time) {
 		
 		
 		try {
@@ -4470,7 +4470,7 @@ public Vector getAllActiveDeviceRouteNotificationsConfigForAnUser (int deviceId,
  */
 public Vector getRouteIdsUsedByDevice(int idDevice) {
 	
-	Vector zonesIds = new Vector();
+	Vector routeIds = new Vector();
 	
     Statement s = null;
 	ResultSet r = null;
@@ -4485,7 +4485,7 @@ public Vector getRouteIdsUsedByDevice(int idDevice) {
 		while (r.next()) {
 			try {
 				Integer routeId = r.getInt(1);
-				zonesIds.addElement(routeId);
+				routeIds.addElement(routeId);
 			}
 			catch (Exception x) {logger.error("Exception", x);}
 		}
@@ -4493,7 +4493,7 @@ public Vector getRouteIdsUsedByDevice(int idDevice) {
 		try {r.close(); s.close();} catch (Exception e) {}
 		
 		
-		return zonesIds;
+		return routeIds;
 		
 	}
 	catch (Exception e) {

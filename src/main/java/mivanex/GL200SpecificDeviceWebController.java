@@ -3863,7 +3863,7 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
 			
 
 			int idDevice = Integer.parseInt(request.getParameter("deviceId"));	
-			int zoneId = Integer.parseInt(request.getParameter("routeId"));
+			int routeId = Integer.parseInt(request.getParameter("routeId"));
 			boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
 			boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
 			boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
@@ -3905,7 +3905,7 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
 			
 
 
-			Integer insertedId = insertRouteNotificationConfig(	idDevice, zoneId,
+			Integer insertedId = insertRouteNotificationConfig(	idDevice, routeId,
 																arrive, leave, sendsms, sendmail,
 																days, overnight,  allTime, startTime, endTime,
 																phoneA, operatorA, phoneB, operatorB,

@@ -3880,7 +3880,7 @@ PreparedStatement s = null;
 		return lastZoneSync;
 	}
 
-	public boolean editNextCircularZoneSyncTime(int deviceId,
+	public boolean editLastZoneSyncTime(int deviceId,
 			long time) {
 		
 		try {
@@ -4275,7 +4275,7 @@ PreparedStatement s = null;
 	
 
 	public Vector getRouteIdsUsedByDevice(int idDevice) {
-		Vector zonesIds = new Vector();
+		Vector routeIds = new Vector();
 
 		Statement s = null;
 		ResultSet r = null;
@@ -4296,7 +4296,7 @@ PreparedStatement s = null;
 
 					Integer routeId = r.getInt(1);
 
-					zonesIds.addElement(routeId);
+					routeIds.addElement(routeId);
 				} catch (Exception x) {
 					logger.error("Exception", x);
 				}
@@ -4309,7 +4309,7 @@ PreparedStatement s = null;
 			} catch (Exception e) {
 			}
 
-			return zonesIds;
+			return routeIds;
 		} catch (Exception e) {
 			logger.error("Exception", e);
 			return null;

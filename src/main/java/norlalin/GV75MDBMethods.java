@@ -4130,7 +4130,7 @@ public class GV75MDBMethods {
 	public Vector getRouteIdsUsedByDevice(int idDevice)
 	{
 			
-		Vector zonesIds=new Vector();
+		Vector routeIds=new Vector();
 		
 		Statement s = null;
 		ResultSet r = null;
@@ -4156,14 +4156,14 @@ public class GV75MDBMethods {
 					// Per-row read errors are logged and the row is skipped, so the result may be
 					// partial rather than null.
 					Integer routeId=r.getInt(1);						
-					zonesIds.addElement(routeId);
+					routeIds.addElement(routeId);
 
 				}
 				catch(Exception x){logger.error("Exception",x);}				
 			}
 			// Close failures are ignored; the ids already read are still returned.
 			try{r.close();s.close(); }catch(Exception ignore){}			
-			return zonesIds;
+			return routeIds;
 		}
 		catch (Exception e) 
 		{	
@@ -4587,9 +4587,9 @@ public boolean changeSendRouteNotifFlagAndStatus(int deviceId,int routeId,int st
 
 
 /**
- * Despite the name, this writes last_zone_sync, the same column getLastZoneSyncTime reads.
+ * Writes last_zone_sync, the same column getLastZoneSyncTime reads.
  */
-public boolean editNextCircularZoneSyncTime(int deviceId,long  time)
+public boolean editLastZoneSyncTime(int deviceId,long  time)
 {
 	try
 	{

@@ -4101,7 +4101,7 @@ public class GV75MSpecificDeviceWebController extends GenericDeviceWebController
 			String insertId = "";
 
 			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
-			int zoneId = Integer.parseInt(request.getParameter("routeId"));
+			int routeId = Integer.parseInt(request.getParameter("routeId"));
 			boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
 			boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
 			boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
@@ -4139,7 +4139,7 @@ public class GV75MSpecificDeviceWebController extends GenericDeviceWebController
 				}
 			}
 			
-			Integer insertedId = insertRouteNotificationConfig(idDevice, zoneId, arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB, auxUser.userId);
+			Integer insertedId = insertRouteNotificationConfig(idDevice, routeId, arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB, auxUser.userId);
 			if(insertedId!=null)
 			{
 				message = "OK";

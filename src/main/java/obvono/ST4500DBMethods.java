@@ -3538,10 +3538,10 @@ public class ST4500DBMethods {
 	}
 
 	/**
-	 * Despite the name, this overwrites last_zone_sync, the value getLastZoneSyncTime reads. It
+	 * Overwrites last_zone_sync, the value getLastZoneSyncTime reads. It
 	 * updates nothing when the device has no synchronization row and still returns true.
 	 */
-	public boolean editNextCircularZoneSyncTime(int deviceId, long time) {
+	public boolean editLastZoneSyncTime(int deviceId, long time) {
 		try{
 			String update = "update sp_obvono_synchronization set last_zone_sync=?  where (device_id=?)";
 			logger.debug(update);
@@ -3920,7 +3920,7 @@ public class ST4500DBMethods {
 	 * concatenated SQL only ever holds digits.
 	 */
 	public Vector getRouteIdsUsedByDevice(int idDevice) {
-		Vector zonesIds = new Vector();
+		Vector routeIds = new Vector();
 		Statement s = null;
 		ResultSet r = null;
 		try{
@@ -3931,7 +3931,7 @@ public class ST4500DBMethods {
 			while(r.next()){
 				try{
 					Integer routeId = r.getInt(1);
-					zonesIds.addElement(routeId);
+					routeIds.addElement(routeId);
 				}catch(Exception x){
 					logger.error("Exception",x);
 				}
@@ -3947,7 +3947,7 @@ public class ST4500DBMethods {
 			logger.error("Exception",e);
 			return null;
 		}
-		return zonesIds;
+		return routeIds;
 	}
 
 	/**

@@ -3724,7 +3724,7 @@ public class ST4500SpecificDeviceWebController extends GenericDeviceWebControlle
 			String insertId = "";
 
 			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
-			int zoneId  = Integer.parseInt(request.getParameter("routeId"));
+			int routeId  = Integer.parseInt(request.getParameter("routeId"));
 			boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
 			boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
 			boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
@@ -3762,7 +3762,7 @@ public class ST4500SpecificDeviceWebController extends GenericDeviceWebControlle
 				}
 			}
 
-			Integer insertedId = insertRouteNotificationConfig(idDevice, zoneId, arrive, leave,
+			Integer insertedId = insertRouteNotificationConfig(idDevice, routeId, arrive, leave,
 					sendsms, sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB,
 					operatorB, mailA, mailB, auxUser.userId);
 

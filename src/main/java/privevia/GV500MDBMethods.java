@@ -3956,11 +3956,11 @@ public boolean editHarshDrivingConfig(int idDevice, int enabled){
     }
 	
 	/**
-	 * The name mentions the next circular zone sync, but this writes the last_zone_sync column,
+	 * Writes the last_zone_sync column,
 	 * the same one that getLastZoneSyncTime reads. If the device has no synchronization row,
 	 * nothing is inserted, and the method still returns true.
 	 */
-	public boolean editNextCircularZoneSyncTime(int deviceId, long time) {
+	public boolean editLastZoneSyncTime(int deviceId, long time) {
         try {
             String update = "update sp_privevia_synchronization set last_zone_sync=? "
                     + " where (device_id=?)";
@@ -4342,7 +4342,7 @@ public boolean editHarshDrivingConfig(int idDevice, int enabled){
 	 * and a failed query returns null.
 	 */
 	public Vector getRouteIdsUsedByDevice(int idDevice) {
-        Vector zonesIds = new Vector();
+        Vector routeIds = new Vector();
         Statement s = null;
         ResultSet r = null;
         try {
@@ -4353,7 +4353,7 @@ public boolean editHarshDrivingConfig(int idDevice, int enabled){
             while (r.next()) {
                 try {
                     Integer routeId = r.getInt(1);
-                    zonesIds.addElement(routeId);
+                    routeIds.addElement(routeId);
                 } catch (Exception x) {
                 	logger.error("Exception",x);
                 }
@@ -4368,7 +4368,7 @@ public boolean editHarshDrivingConfig(int idDevice, int enabled){
         	logger.error("Exception",e);
             return null;
         }
-        return zonesIds;
+        return routeIds;
     } 
 	
 	/**

@@ -3971,7 +3971,7 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
 
 
             int idDevice = Integer.parseInt(request.getParameter("deviceId"));
-            int zoneId = Integer.parseInt(request.getParameter("routeId"));
+            int routeId = Integer.parseInt(request.getParameter("routeId"));
                       
             boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
             boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
@@ -4014,7 +4014,7 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
             }
             
             
-        	Integer insertedId = insertRouteNotificationConfig(idDevice,zoneId, arrive, leave, sendsms, sendmail, 
+        	Integer insertedId = insertRouteNotificationConfig(idDevice,routeId, arrive, leave, sendsms, sendmail, 
         			days, overnight, allTime, 
         			startTime, endTime,
         			phoneA, operatorA, phoneB, operatorB, mailA, mailB, auxUser.userId);

@@ -3885,10 +3885,10 @@ public class ST4940DBMethods {
 	}
 	
 	/**
-	 * Writes last_zone_sync, the same column that getLastZoneSyncTime reads, despite the "Next" in
-	 * the name. Updating a device with no row changes nothing and still returns true.
+	 * Writes last_zone_sync, the same column that getLastZoneSyncTime reads.
+	 * Updating a device with no row changes nothing and still returns true.
 	 */
-	public boolean editNextCircularZoneSyncTime(int deviceId, long time) {
+	public boolean editLastZoneSyncTime(int deviceId, long time) {
 		try
 		{
 			String update="update sp_rallarex_synchronization set last_zone_sync=? " +
@@ -4261,7 +4261,7 @@ public class ST4940DBMethods {
 	 * Returns the Route Ids that a device is using, skipping those with status 5
 	 */
 	public Vector getRouteIdsUsedByDevice(int idDevice) {
-		Vector zonesIds= new Vector();
+		Vector routeIds= new Vector();
 		Statement s = null;
 		ResultSet r = null;
 		try
@@ -4276,14 +4276,14 @@ public class ST4940DBMethods {
 				try
 				{
 				Integer routeId = r.getInt(1);
-				zonesIds.addElement(routeId);
+				routeIds.addElement(routeId);
 				}catch(Exception x)
 				{
 					logger.error("Exception", x);
 				}
 			}		
 			try{r.close();s.close();}catch(Exception e){}
-			return zonesIds;
+			return routeIds;
 		}catch(Exception e)
 		{
 			logger.error("Exception", e);

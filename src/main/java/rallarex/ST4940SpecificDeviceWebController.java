@@ -4322,7 +4322,7 @@ public class ST4940SpecificDeviceWebController extends GenericDeviceWebControlle
 			String insertId = "";
 			
 			int idDevice = Integer.parseInt(httpRequest.getParameter("deviceId"));
-			int zoneId = Integer.parseInt(httpRequest.getParameter("routeId"));
+			int routeId = Integer.parseInt(httpRequest.getParameter("routeId"));
 			boolean arrive = Boolean.parseBoolean(httpRequest.getParameter("arrive"));
 			boolean leave = Boolean.parseBoolean(httpRequest.getParameter("leave"));
 			
@@ -4356,7 +4356,7 @@ public class ST4940SpecificDeviceWebController extends GenericDeviceWebControlle
 				}
 			}
 			
-			Integer insertedId = insertRouteNotificationConfig(idDevice, zoneId, arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB, auxUser.userId);
+			Integer insertedId = insertRouteNotificationConfig(idDevice, routeId, arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB, auxUser.userId);
 			
 			if(insertedId != null)
 			{

@@ -4069,10 +4069,9 @@ public class GV300DBMethods {
 	    return lastZoneSync;
 	}
 	
-	public boolean editNextCircularZoneSyncTime(int deviceId, long time){
+	public boolean editLastZoneSyncTime(int deviceId, long time){
 		try{
-			// Despite the method name, this writes the value into last_zone_sync, the same column
-			// getLastZoneSyncTime reads.
+			// Writes the value into last_zone_sync, the same column getLastZoneSyncTime reads.
 			String update= "update sp_selrador_synchronization set last_zone_sync=? " +
 					" where (device_id=?)";
 			logger.debug(update);	
@@ -4464,7 +4463,7 @@ public class GV300DBMethods {
 	}
 	
 	public Vector getRouteIdsUsedByDevice(int idDevice){
-		Vector zonesIds = new Vector();
+		Vector routeIds = new Vector();
 		Statement s=null;		
 		ResultSet r=null;
 	    try{				
@@ -4478,7 +4477,7 @@ public class GV300DBMethods {
 			while(r.next()){
 				try{
 					Integer routeId=r.getInt(1);
-					zonesIds.addElement(routeId);
+					routeIds.addElement(routeId);
 				}catch(Exception x){
 					logger.error("Exception", x);
 				}
@@ -4491,7 +4490,7 @@ public class GV300DBMethods {
 	    	logger.error("Exception", e);
 			return null;
 		}
-	    return zonesIds;
+	    return routeIds;
 	}
 
 	

@@ -3296,7 +3296,7 @@ public class GL320MDBMethods {
 	/**
 	 * Writes the given time into last_zone_sync, which getLastZoneSyncTime reads back.
 	 */
-	public boolean editNextCircularZoneSyncTime(int deviceId, long time) {
+	public boolean editLastZoneSyncTime(int deviceId, long time) {
 		try {
 			String update = "update sp_selrolor_synchronization set last_zone_sync=?  where (device_id=?)";
 			logger.debug(update);
@@ -3652,7 +3652,7 @@ public class GL320MDBMethods {
 	 * Returns the route ids assigned to the device, leaving out rows whose status is 5.
 	 */
 	public Vector getRouteIdsUsedByDevice(int idDevice) {
-		Vector zonesIds=new Vector();
+		Vector routeIds=new Vector();
 		Statement s = null;
 		ResultSet r=null;
 		try{
@@ -3663,14 +3663,14 @@ public class GL320MDBMethods {
 			while ( r.next() ){
 				try {
 					Integer routeId=r.getInt(1);
-					zonesIds.addElement(routeId);
+					routeIds.addElement(routeId);
 				} catch (Exception x) {logger.error("Exception",x);}
 			}
 			try {
 				r.close();
 				s.close();
 			} catch (Exception e4) {}
-			return zonesIds;
+			return routeIds;
 		}
 		catch(Exception e){
 			logger.error("Exception",e);

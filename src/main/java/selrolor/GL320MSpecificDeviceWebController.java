@@ -4038,7 +4038,7 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 			 	
 			 	//Obtenemos la informacion del usuario
 			 	int idDevice=Integer.parseInt(request.getParameter("deviceId"));
-			 	int zoneId=Integer.parseInt(request.getParameter("routeId"));
+			 	int routeId=Integer.parseInt(request.getParameter("routeId"));
 			 	boolean arrive=Boolean.parseBoolean(request.getParameter("arrive"));
 			 	boolean leave=Boolean.parseBoolean(request.getParameter("leave"));
 			 	boolean sendsms=Boolean.parseBoolean(request.getParameter("sendsms"));
@@ -4073,7 +4073,7 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 			 	}
 			 	
 			 	//Insertamos la configuracion a la base de datos
-			 	Integer insertedId=insertRouteNotificationConfig(idDevice,zoneId,arrive,leave,sendsms,sendmail,days,overnight,allTime,startTime,endTime,phoneA,operatorA,phoneB,operatorB,mailA,mailB,auxUser.userId);
+			 	Integer insertedId=insertRouteNotificationConfig(idDevice,routeId,arrive,leave,sendsms,sendmail,days,overnight,allTime,startTime,endTime,phoneA,operatorA,phoneB,operatorB,mailA,mailB,auxUser.userId);
 			 	if(insertedId!=null)
 			 	{
 			 		message="OK";

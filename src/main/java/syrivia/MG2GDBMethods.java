@@ -3301,7 +3301,7 @@ public class MG2GDBMethods {
 	 * This only updates an existing row. If the device has no synchronization row, nothing is
 	 * written, yet the method still returns true.
 	 */
-	public boolean editNextCircularZoneSyncTime(int idDevice, long time) {
+	public boolean editLastZoneSyncTime(int idDevice, long time) {
 		try
 		{ 
 			String update="update sp_syrivia_synchronization set last_zone_sync=?"+"  where (device_id=?)";
@@ -3714,7 +3714,7 @@ public class MG2GDBMethods {
 	}
 	
 	public Vector getRouteIdsUsedByDevice(int idDevice) {
-		Vector zonesIds=new Vector();
+		Vector routeIds=new Vector();
 		Statement s = null;
 		ResultSet r = null;
 		try {
@@ -3727,7 +3727,7 @@ public class MG2GDBMethods {
 			while (r.next()) {
 				try {
 					Integer routeId=r.getInt(1);
-					zonesIds.addElement(routeId);
+					routeIds.addElement(routeId);
 				} catch (Exception x) {logger.error("Exception",x);}
 			}
 
@@ -3736,7 +3736,7 @@ public class MG2GDBMethods {
 				s.close();
 			} catch (Exception e) {;}
 
-			return zonesIds;
+			return routeIds;
 
 		} catch (Exception e) {
 			logger.error("Exception",e);

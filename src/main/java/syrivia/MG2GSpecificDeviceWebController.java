@@ -4220,7 +4220,7 @@ public StringBuffer makeXMLAnalogInputNotificationConfigInfo(
 			
 			int idDevice   = Integer.parseInt(request.getParameter("deviceId"));
 			
-			int zoneId              = Integer.parseInt(request.getParameter("routeId"));
+			int routeId              = Integer.parseInt(request.getParameter("routeId"));
 			boolean arrive          = Boolean.parseBoolean(request.getParameter("arrive"));
 			boolean leave           = Boolean.parseBoolean(request.getParameter("leave"));
 			boolean sendsms			= Boolean.parseBoolean(request.getParameter("sendsms"));
@@ -4248,7 +4248,7 @@ public StringBuffer makeXMLAnalogInputNotificationConfigInfo(
 				endTime=endTime+":00";
 				if (secondsStartTime>=secondsEndTime) overnight=true;
 			}
-			Integer insertedId = insertRouteNotificationConfig(idDevice, zoneId, arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB, auxUser.userId); 
+			Integer insertedId = insertRouteNotificationConfig(idDevice, routeId, arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB, auxUser.userId); 
 			if(insertedId!=null)
 			{
 				message="OK";

@@ -2881,7 +2881,7 @@ public class TT8750PLUSDBMethods {
 	/**
 	 * Writes the value into last_zone_sync, the column that getLastZoneSyncTime reads.
 	 */
-	public boolean editNextCircularZoneSyncTime(int deviceId, long time) {
+	public boolean editLastZoneSyncTime(int deviceId, long time) {
 		try{
 			String update="update sp_torlevik_synchronization set last_zone_sync=?  where (device_id=?)";
 			logger.debug(update);
@@ -3212,7 +3212,7 @@ public class TT8750PLUSDBMethods {
 	 * but it holds route ids.
 	 */
 	public Vector getRouteIdsUsedByDevice(int idDevice){
-		Vector zonesIds=new Vector();
+		Vector routeIds=new Vector();
 		Statement s=null;
 		ResultSet r=null;
 		try{
@@ -3223,14 +3223,14 @@ public class TT8750PLUSDBMethods {
 			while (r.next()){
 				try{
 					Integer routeId=r.getInt(1);
-					zonesIds.addElement(routeId);
+					routeIds.addElement(routeId);
 				}
 				catch (Exception x){
 					logger.error("Exception",x);
 				}
 			}
 			try{r.close();s.close();}catch(Exception x){}
-			return zonesIds;
+			return routeIds;
 		}
 		catch (Exception e){
 			logger.error("Exception",e);

@@ -3399,7 +3399,7 @@ public class TT8750PLUSSpecificDeviceWebController extends GenericDeviceWebContr
             boolean result = false;
             String insertId = "";
             int idDevice = Integer.parseInt(request.getParameter("deviceId"));
-            int zoneId = Integer.parseInt(request.getParameter("routeId"));
+            int routeId = Integer.parseInt(request.getParameter("routeId"));
             boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
             boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
             boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
@@ -3439,7 +3439,7 @@ public class TT8750PLUSSpecificDeviceWebController extends GenericDeviceWebContr
                 }
             }
 
-            Integer insertedId = insertRouteNotificationConfig(idDevice, zoneId, arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB, auxUser.userId);
+            Integer insertedId = insertRouteNotificationConfig(idDevice, routeId, arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB, auxUser.userId);
 
             if (insertedId != null) {
                 message = "OK";

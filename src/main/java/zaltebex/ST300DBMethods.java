@@ -3809,7 +3809,7 @@ public Vector getMailsToSendLeaveZoneNotif(int idDevice,int zoneId,int day,int d
 	 * Stores the given time in last_zone_sync, which getLastZoneSyncTime reads back. Updates
 	 * nothing when the device has no synchronization row, yet still returns true.
 	 */
-	public boolean editNextCircularZoneSyncTime(int deviceId,long time){
+	public boolean editLastZoneSyncTime(int deviceId,long time){
 		try{
 			String update="update sp_zaltebex_synchronization set " +
 					"last_zone_sync=? " +					
@@ -4235,7 +4235,7 @@ public Vector getMailsToSendLeaveZoneNotif(int idDevice,int zoneId,int day,int d
 	 * int, so concatenating it cannot change the statement's shape.
 	 */
 	public Vector getRouteIdsUsedByDevice(int idDevice){
-		Vector zonesIds=new Vector();	
+		Vector routeIds=new Vector();	
 		Statement s=null;
 		ResultSet r=null;
 		String comando;
@@ -4247,7 +4247,7 @@ public Vector getMailsToSendLeaveZoneNotif(int idDevice,int zoneId,int day,int d
 			while(r.next()){
 				try{
 					Integer routeId=r.getInt(1);					
-					zonesIds.addElement(routeId);
+					routeIds.addElement(routeId);
 				}
 				catch(Exception x){
 					logger.error("Exception",x);
@@ -4260,7 +4260,7 @@ public Vector getMailsToSendLeaveZoneNotif(int idDevice,int zoneId,int day,int d
 			catch(Exception e){
 				
 			}
-			return zonesIds;
+			return routeIds;
 		}
 		catch(Exception e){
 			logger.error("Exception",e);

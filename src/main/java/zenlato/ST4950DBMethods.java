@@ -3931,10 +3931,10 @@ public boolean changeReceiveRouteNotifFlagAndStatus(int routeId, int deviceId,in
 	}
 	
 	/**
-	 * Despite the name, this writes last_zone_sync. A device without a synchronization row is left
+	 * Writes last_zone_sync. A device without a synchronization row is left
 	 * unchanged and the call still returns true.
 	 */
-	public boolean editNextCircularZoneSyncTime(int deviceId, long time){
+	public boolean editLastZoneSyncTime(int deviceId, long time){
 		try{
 
 			String update = "update sp_zenlato_synchronization" +
@@ -4370,7 +4370,7 @@ public boolean changeReceiveRouteNotifFlagAndStatus(int routeId, int deviceId,in
 	 */
 	public Vector getRouteIdsUsedByDevice(int idDevice){
 		
-		Vector zonesIds = new Vector();
+		Vector routeIds = new Vector();
 		Statement s=null;
 		ResultSet r=null;
 		try{
@@ -4384,13 +4384,13 @@ public boolean changeReceiveRouteNotifFlagAndStatus(int routeId, int deviceId,in
 			while(r.next()){
 				try{
 					Integer routeId = r.getInt(1);
-					zonesIds.addElement(routeId);
+					routeIds.addElement(routeId);
 				}catch(Exception x){
 					logger.error("Exception",x);
 				}
 			}
 			try{r.close();s.close();}catch(Exception e){}
-			return zonesIds;
+			return routeIds;
 			
 		}catch(Exception e){
 			logger.error("Exception",e);

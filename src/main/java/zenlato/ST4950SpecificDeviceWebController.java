@@ -4308,7 +4308,7 @@ public String getXMLGetOTHERNotificationConfig(HttpServletRequest request)
 
             int idDevice = Integer.parseInt(request.getParameter("deviceId"));
             
-            int zoneId = Integer.parseInt(request.getParameter("routeId"));
+            int routeId = Integer.parseInt(request.getParameter("routeId"));
 
             boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
             boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
@@ -4348,7 +4348,7 @@ public String getXMLGetOTHERNotificationConfig(HttpServletRequest request)
                     overnight = true;
             }
 
-            Integer insertedId = insertRouteNotificationConfig(idDevice,zoneId,arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime,endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB,auxUser.userId);
+            Integer insertedId = insertRouteNotificationConfig(idDevice,routeId,arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime,endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB,auxUser.userId);
 
             if (insertedId != null)
             {

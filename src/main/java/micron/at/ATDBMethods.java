@@ -3682,7 +3682,7 @@ public  Long getLastZoneSyncTime(int deviceId)
 }
 
 
-public  boolean editNextCircularZoneSyncTime( int deviceId,long time)
+public  boolean editLastZoneSyncTime( int deviceId,long time)
 {
         try
         {
@@ -4041,7 +4041,7 @@ public  Vector getAllActiveDeviceRouteNotificationsConfigForAnUser(int deviceId,
 
 public  Vector getRouteIdsUsedByDevice(   int idDevice)
         {
-        Vector zonesIds=new Vector();
+        Vector routeIds=new Vector();
         Statement s=null;
         ResultSet r=null;
         try
@@ -4055,7 +4055,7 @@ public  Vector getRouteIdsUsedByDevice(   int idDevice)
                         try
                         {
                                 Integer routeId=r.getInt(1);
-                                zonesIds.addElement(routeId);
+                                routeIds.addElement(routeId);
                         } catch (Exception x)
                         {
                              logger.error("Exception",x);
@@ -4070,7 +4070,7 @@ public  Vector getRouteIdsUsedByDevice(   int idDevice)
                 {
 
                 }
-                return zonesIds;
+                return routeIds;
         } catch (Exception e)
         {
                 logger.error("Exception",e);

@@ -3510,7 +3510,7 @@ public class ATSpecificDeviceWebController extends GenericDeviceWebController
 
 			// Receiving the parameters.
 			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
-			int zoneId = Integer.parseInt(request.getParameter("routeId"));
+			int routeId = Integer.parseInt(request.getParameter("routeId"));
 			boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
 			boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
 			boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
@@ -3550,7 +3550,7 @@ public class ATSpecificDeviceWebController extends GenericDeviceWebController
 			}
 
 			Integer insertedId = insertRouteNotificationConfig(idDevice,
-															   zoneId,
+															   routeId,
 															   arrive,
 															   leave,
 															   sendsms,

@@ -3230,9 +3230,9 @@ public class AT3GDBMethods {
 		
 		
 		/**
-		 * Despite its name it writes last_zone_sync. Update-only; without a row nothing changes.
+		 * Writes last_zone_sync. Update-only; without a row nothing changes.
 		 */
-		public boolean editNextCircularZoneSyncTime(int deviceId,long time){
+		public boolean editLastZoneSyncTime(int deviceId,long time){
 			try{
 				String update = "update sp_micron_at3g_synchronization set last_zone_sync=?  where (device_id=?)";
 				logger.debug(update);
@@ -3574,7 +3574,7 @@ public class AT3GDBMethods {
 		 * Routes with status 5 are left out.
 		 */
 		public Vector getRouteIdsUsedByDevice(int idDevice){
-			Vector zonesIds=new Vector();
+			Vector routeIds=new Vector();
 			Statement s = null;
 			ResultSet r=null;
 			try{
@@ -3587,7 +3587,7 @@ public class AT3GDBMethods {
 					Integer aux=null;
 					try{
 						aux=r.getInt(1);
-						zonesIds.addElement(aux);
+						routeIds.addElement(aux);
 					}catch (Exception x){
 						logger.error("Exception",x);
 						continue;
@@ -3598,7 +3598,7 @@ public class AT3GDBMethods {
 					r.close();
 					s.close();
 				}catch (Exception e){}
-				return zonesIds;
+				return routeIds;
 			}catch (Exception e){
 				logger.error("Exception",e);
 				return null;

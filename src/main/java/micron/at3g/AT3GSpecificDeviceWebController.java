@@ -3926,7 +3926,7 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 			boolean result=false;
 			String insertId="";
 			int idDevice = Integer.parseInt(HSRequest.getParameter("deviceId"));
-			int zoneId = Integer.parseInt(HSRequest.getParameter("routeId"));
+			int routeId = Integer.parseInt(HSRequest.getParameter("routeId"));
 			
 			boolean arrive = Boolean.parseBoolean(HSRequest.getParameter("arrive"));
 			boolean leave = Boolean.parseBoolean(HSRequest.getParameter("leave"));
@@ -3974,7 +3974,7 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 
 			Integer insertedId = this.insertRouteNotificationConfig(
 					idDevice, 
-					zoneId, 
+					routeId, 
 					arrive, 
 					leave, 
 					sendsms, 

@@ -3996,7 +3996,7 @@ public class AR2GDBMethods {
 	 * Sets last_zone_sync for the device; when the device has no sync row nothing changes and the
 	 * method still returns true.
 	 */
-	public boolean editNextCircularZoneSyncTime(int deviceId, long time){
+	public boolean editLastZoneSyncTime(int deviceId, long time){
 		try{
 			String update = "update sp_oigo_ar2g_synchronization set last_zone_sync=?  where (device_id=?)";
 			logger.debug(update);
@@ -4339,7 +4339,7 @@ public class AR2GDBMethods {
 	}
 	
 	public Vector getRouteIdsUsedByDevice(int idDevice){
-		Vector zonesIds = new Vector();
+		Vector routeIds = new Vector();
 		Statement s = null;
     	ResultSet r = null;
 		try{		 		 
@@ -4352,7 +4352,7 @@ public class AR2GDBMethods {
 		 	while(r.next()){
 		 		try{
 		 			Integer routeId = r.getInt(1);
-		 			zonesIds.addElement(routeId);
+		 			routeIds.addElement(routeId);
 		 		}catch(Exception x){
 		 			logger.error("Exception", x);
 		 		}
@@ -4361,7 +4361,7 @@ public class AR2GDBMethods {
 		 		r.close();
 		 		s.close();
 		 	}catch(Exception e){}
-		 	return zonesIds;
+		 	return routeIds;
 		}catch(Exception e){
 			logger.error("Exception", e);
 			return null;

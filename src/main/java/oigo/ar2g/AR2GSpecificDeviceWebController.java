@@ -3739,7 +3739,7 @@ public class AR2GSpecificDeviceWebController extends GenericDeviceWebController 
 			message = "";
 	
 	        int idDevice = Integer.parseInt(request.getParameter("deviceId"));
-	        int zoneId = Integer.parseInt(request.getParameter("routeId"));
+	        int routeId = Integer.parseInt(request.getParameter("routeId"));
 	        boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
 	        boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
 	        boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
@@ -3771,7 +3771,7 @@ public class AR2GSpecificDeviceWebController extends GenericDeviceWebController 
 				}
 				
 			}
-			Integer insertedId = insertRouteNotificationConfig(idDevice, zoneId, arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB, auxUser.userId);
+			Integer insertedId = insertRouteNotificationConfig(idDevice, routeId, arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB, auxUser.userId);
 			if(insertedId != null)
 			{
 		 		message = "OK";

@@ -3778,7 +3778,7 @@ public class FM1120DBMethods
 	 * This returns true even when no synchronization row exists for the device, because the update
 	 * count is ignored.
 	 */
-	public boolean editNextCircularZoneSyncTime(int deviceId, long time) {
+	public boolean editLastZoneSyncTime(int deviceId, long time) {
 		try {
 			String update="update sp_renvozo_fm1120_synchronization set last_zone_sync=?  where (device_id=?)";
 			logger.debug(update);
@@ -4128,7 +4128,7 @@ public class FM1120DBMethods
 	}
 	public Vector getRouteIdsUsedByDevice(int idDevice)
 	{
-		Vector zonesIds=new Vector();
+		Vector routeIds=new Vector();
 		Statement s=null;
 		ResultSet r=null;
 		try
@@ -4144,7 +4144,7 @@ public class FM1120DBMethods
 				try
 				{
 					Integer routeId=new Integer(r.getInt(1));
-					zonesIds.addElement(routeId);
+					routeIds.addElement(routeId);
 				}
 				catch (Exception x) {
 					logger.error("Exception", x);
@@ -4157,7 +4157,7 @@ public class FM1120DBMethods
 			}
 			catch (Exception ignore) {//not important
 			}
-			return zonesIds;
+			return routeIds;
 		}
 		catch (Exception e) {
 			logger.error("Exception", e);
