@@ -2394,7 +2394,7 @@ public class GL300DBMethods {
 
 	}
 	
-	public Integer insertDeviceDistanceNotificationConfig(int idDevice,String type,Float partialDistance,Float alertDistance,String zeroDate,boolean sentMail,String name,String mail1,String mail2,long zeroDateMillis, long endDateMillis,int userId, String status,float alertToShow,String unitsToShow){
+	public Integer insertDeviceDistanceNotificationConfig(int idDevice,String type,Float partialDistance,Float alertDistance,String zeroDate,boolean sentMail,String name,String mail1,String mail2,long zeroDateMillis, long reachTimeMillis,int userId, String status,float alertToShow,String unitsToShow){
 		try{		
 			String update="insert into sp_aldedor_distance_notifications (id, idDevice, type, partial_distance, zero_date, sent_mail, alert_distance, mail1, mail2, name,  reach_time_millis,  zero_date_millis, user_id, notification_status, store_until, alert_to_show, units_to_show)  values (NULL,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 			logger.debug(update);
@@ -2409,7 +2409,7 @@ public class GL300DBMethods {
 			p.setString(7, mail1);
 			p.setString(8, mail2);
 			p.setString(9, name);
-			p.setLong(10, endDateMillis);
+			p.setLong(10, reachTimeMillis);
 			p.setLong(11, zeroDateMillis);
 			p.setInt(12, userId);
 			p.setString(13, status);

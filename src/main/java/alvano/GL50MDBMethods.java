@@ -2878,7 +2878,7 @@ public class GL50MDBMethods {
 	 * RETURN_GENERATED_KEYS returns the new id. When no key comes back, null is returned, the same
 	 * as on failure.
 	 */
-	public Integer insertDeviceDistanceNotificationConfig(int idDevice, String type,Float partialDistance, Float alertDistance, String zeroDate, boolean sentMail, String name, String mail1, String mail2, long zeroDateMillis, long endDateMillis, int userId,String status,float alertToShow,String unitsToShow) {
+	public Integer insertDeviceDistanceNotificationConfig(int idDevice, String type,Float partialDistance, Float alertDistance, String zeroDate, boolean sentMail, String name, String mail1, String mail2, long zeroDateMillis, long reachTimeMillis, int userId,String status,float alertToShow,String unitsToShow) {
 		try {
 			String update="insert into sp_alvano_distance_notifications (id, idDevice, type, partial_distance, zero_date, sent_mail, alert_distance, mail1, mail2, name,  reach_time_millis,  zero_date_millis, user_id, notification_status, store_until, alert_to_show, units_to_show)  values (NULL,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 			logger.debug(update);
@@ -2893,9 +2893,9 @@ public class GL50MDBMethods {
 			p.setString(7,mail1);
 			p.setString(8,mail2);
 			p.setString(9,name);
-			// The values line up with the column list: reach_time_millis gets endDateMillis and
+			// The values line up with the column list: reach_time_millis gets reachTimeMillis and
 			// zero_date_millis gets zeroDateMillis, in that order.
-			p.setLong(10, endDateMillis);
+			p.setLong(10, reachTimeMillis);
 			p.setLong(11, zeroDateMillis);
 			p.setInt(12, userId);
 			p.setString(13,status);

@@ -33,14 +33,14 @@ public class GL50MDeviceInfo extends DeviceInfo {
     /**
 	 * Basic device info.
 	 */
-    public GL50MDeviceInfo(int idDevice, int idClient, int authorized, int modelf, String MSISDN, Integer messageDistributor,
-						   String model, String carName, TimeZone deviceTimeZone, float timeOffsetF,
+    public GL50MDeviceInfo(int idDevice, int idClient, int authorized, int model, String MSISDN, Integer messageDistributor,
+						   String modelName, String carName, TimeZone deviceTimeZone, float timeOffsetF,
 						   String IMEI, int customerPlan, String color, String speedDistanceUnit) {
 		this.idDevice = idDevice;
-		this.model = modelf;
+		this.model = model;
 		this.MSISDN = MSISDN;
 		this.messageDistributor = messageDistributor;
-		this.modelName = model;
+		this.modelName = modelName;
 		this.nick = carName;
 		this.color = color;
 		this.timeZone = deviceTimeZone;
@@ -56,14 +56,14 @@ public class GL50MDeviceInfo extends DeviceInfo {
      * Same as the constructor above, but also sets since. The long since comes just before the
      * units argument.
      */
-    public GL50MDeviceInfo(int idDevice, int idClient, int authorized, int modelf, String MSISDN, Integer messageDistributor,
-						   String model, String carName, TimeZone deviceTimeZone, float timeOffsetF,
+    public GL50MDeviceInfo(int idDevice, int idClient, int authorized, int model, String MSISDN, Integer messageDistributor,
+						   String modelName, String carName, TimeZone deviceTimeZone, float timeOffsetF,
 						   String IMEI, int customerPlan, String color, long since, String speedDistanceUnit) {
 		this.idDevice = idDevice;
-		this.model = modelf;
+		this.model = model;
 		this.MSISDN = MSISDN;
 		this.messageDistributor = messageDistributor;
-		this.modelName = model;
+		this.modelName = modelName;
 		this.nick = carName;
 		this.color = color;
 		this.timeZone = deviceTimeZone;

@@ -15,17 +15,14 @@ public class GL50MDigitalInputEvent {
     public boolean active;
     public boolean canBeShutDown;
 
-    /**
-     * The parameter named output is stored in inputNumber.
-     */
-    public GL50MDigitalInputEvent(int id, int deviceId, String category, String sourceName, int output, int value, String givenName, boolean active,
+    public GL50MDigitalInputEvent(int id, int deviceId, String category, String sourceName, int inputNumber, int value, String givenName, boolean active,
                                   boolean canBeShutDown) {
         super();
         this.id = id;
         this.deviceId = deviceId;
         this.category = category;
         this.sourceName = sourceName;
-        this.inputNumber = output;
+        this.inputNumber = inputNumber;
         this.value = value;
         this.givenName = givenName;
         this.active = active;

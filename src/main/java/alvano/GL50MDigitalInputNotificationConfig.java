@@ -24,16 +24,16 @@ public class GL50MDigitalInputNotificationConfig {
     public String sourceName;
 
     /**
-     * eventName is stored in category and eventNickname in givenName; eventId is stored in
-     * eventIdInAllowedTable.
+     * userId and notificationStatus come after endTime, followed by category, givenName and
+     * sourceName.
      */
-    public GL50MDigitalInputNotificationConfig(int notificationId, int deviceId, int eventId, int sendmail, String mailA,
+    public GL50MDigitalInputNotificationConfig(int notificationId, int deviceId, int eventIdInAllowedTable, int sendmail, String mailA,
                                                String mailB, int days, int overnight, int allTime, String startTime, String endTime, int userId,
-                                               String notificationStatus, String eventName, String eventNickname, String sourceName) {
+                                               String notificationStatus, String category, String givenName, String sourceName) {
         super();
         this.notificationId = notificationId;
         this.deviceId = deviceId;
-        this.eventIdInAllowedTable = eventId;
+        this.eventIdInAllowedTable = eventIdInAllowedTable;
         this.sendmail = sendmail;
         this.mailA = mailA;
         this.mailB = mailB;
@@ -44,8 +44,8 @@ public class GL50MDigitalInputNotificationConfig {
         this.endTime = endTime;
         this.userId = userId;
         this.notificationStatus = notificationStatus;
-        this.category = eventName;
-        this.givenName = eventNickname;
+        this.category = category;
+        this.givenName = givenName;
         this.sourceName = sourceName;
     }
 

@@ -23,11 +23,11 @@ public class GL50MDistanceNotificationConfig {
 	public String unitsToShow;
 
 	/**
-	 * nick is stored in name. alertToShow and unitsToShow hold the values to display.
+	 * alertToShow and unitsToShow hold the values to display.
 	 */
 	public GL50MDistanceNotificationConfig(int id, int idDevice, String type, Float partialDistance, Float alertDistance,
 										   String zeroDate, boolean sentMail, String mail1, String mail2,
-										   String nick, long zeroDateMillis, long reachTimeMillis, int userId, String notificationStatus,
+										   String name, long zeroDateMillis, long reachTimeMillis, int userId, String notificationStatus,
 										   float alertToShow, String unitsToShow) {
 		super();
 		this.id = id;
@@ -39,7 +39,7 @@ public class GL50MDistanceNotificationConfig {
 		this.sentMail = sentMail;
 		this.zeroDateMillis = zeroDateMillis;
 		this.reachTimeMillis = reachTimeMillis;
-		this.name = nick;
+		this.name = name;
 		this.mail1 = mail1;
 		this.mail2 = mail2;
 		this.userId = userId;

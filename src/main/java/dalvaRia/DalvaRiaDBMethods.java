@@ -3195,9 +3195,9 @@ public class DalvaRiaDBMethods {
     /**
      * Inserts a new odometer notification
      */
-    public Integer insertDeviceDistanceNotificationConfig(int idDevice, String type, Float partialDistance, Float alertDistance, String zeroDate, boolean sentMail, String name, String mail1, String mail2, long zeroDateMillis, long endDateMillis, int userId, String status, float alertToShow, String unitsToShow) {
+    public Integer insertDeviceDistanceNotificationConfig(int idDevice, String type, Float partialDistance, Float alertDistance, String zeroDate, boolean sentMail, String name, String mail1, String mail2, long zeroDateMillis, long reachTimeMillis, int userId, String status, float alertToShow, String unitsToShow) {
         try {
-            // The column list puts reach_time_millis before zero_date_millis, so endDateMillis
+            // The column list puts reach_time_millis before zero_date_millis, so reachTimeMillis
             // goes to parameter 10 and zeroDateMillis to parameter 11. store_until starts at 0.
             String update = "insert into sp_enfora_mtg_micro_distance_notifications (id, idDevice, type, partial_distance, zero_date, sent_mail, alert_distance, mail1, mail2, name,  reach_time_millis,  zero_date_millis, user_id, notification_status, store_until, alert_to_show, units_to_show)  values (NULL,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 
@@ -3213,9 +3213,9 @@ public class DalvaRiaDBMethods {
             p.setString(7, mail1);
             p.setString(8, mail2);
             p.setString(9, name);
-            // endDateMillis is written into reach_time_millis. A value other than 0 makes the row
+            // reachTimeMillis is written into reach_time_millis. A value other than 0 makes the row
             // count as already reached in the need-mail queries.
-            p.setLong(10, endDateMillis);
+            p.setLong(10, reachTimeMillis);
             p.setLong(11, zeroDateMillis);
             p.setInt(12, userId);
             p.setString(13, status);

@@ -1654,8 +1654,8 @@ public class GV55DBMethods {
             // it is.
             String sql_notifications_config="((idDevice="+deviceid+") AND (idRoute="+routeid+") AND (leavenotif=1) AND (notification_status = 'active'))";
             sql_notifications_config+=" AND ";
-            String sql_sendsms_flag="(sendmail=1)";
-            sql_sendsms_flag+=" AND ";
+            String sql_sendmail_flag="(sendmail=1)";
+            sql_sendmail_flag+=" AND ";
             // The day check "days & day = day" is true only when every bit of day is set in the
             // stored mask. For example, days=5 and day=4 gives 5&4=4, which matches, while day=2
             // gives 0, which does not. The time is compared with starttime and endtime as bound
@@ -1673,7 +1673,7 @@ public class GV55DBMethods {
                                                         "))";
             String sql_time_configuration="("+sql_same_day_notification+" OR "+sql_overnight_notification+")";
             String sql_notification_status = "(notification_status='active')";
-            String sql_notif_enabling="("+sql_notification_status+" AND "+sql_notifications_config+sql_sendsms_flag+sql_time_configuration+")";
+            String sql_notif_enabling="("+sql_notification_status+" AND "+sql_notifications_config+sql_sendmail_flag+sql_time_configuration+")";
             String comando="select mailA,mailB,user_id from sp_evsatia_route_notifications where ("+sql_notif_enabling+")";
             PreparedStatement psse=dataBaseController.conn.prepareStatement(comando);
             // All four markers receive the same value, so the order in which they appear in the
@@ -1738,8 +1738,8 @@ public class GV55DBMethods {
             // fragments be joined directly, so their order has to stay as it is.
             String sql_notifications_config="((idDevice="+deviceid+") AND (idRoute="+routeid+") AND (arrivenotif=1))";
             sql_notifications_config+=" AND ";
-            String sql_sendsms_flag="(sendmail=1)";
-            sql_sendsms_flag+=" AND ";
+            String sql_sendmail_flag="(sendmail=1)";
+            sql_sendmail_flag+=" AND ";
             String sql_same_day_notification="((overnight=0) AND "+
                                                     "(days & "+day+" = "+day+") AND "+
                                                     "((("+time+" >= starttime) AND ("+time+" <= endtime) AND alltime=0) OR (alltime=1)))";
@@ -1749,7 +1749,7 @@ public class GV55DBMethods {
                                                         "))";
             String sql_time_configuration="("+sql_same_day_notification+" OR "+sql_overnight_notification+")";
             String sql_notification_status = "(notification_status='active')";
-            String sql_notif_enabling="("+sql_notification_status+" AND "+sql_notifications_config+sql_sendsms_flag+sql_time_configuration+")";
+            String sql_notif_enabling="("+sql_notification_status+" AND "+sql_notifications_config+sql_sendmail_flag+sql_time_configuration+")";
             String comando="select mailA,mailB,user_id from sp_evsatia_route_notifications where ("+sql_notif_enabling+")";
             PreparedStatement psse=dataBaseController.conn.prepareStatement(comando);
             for(int i=1;i<=4;i++)
@@ -3613,7 +3613,7 @@ public class GV55DBMethods {
             String update = "insert into sp_evsatia_distance_notifications (id, idDevice, type, partial_distance, zero_date, sent_mail, alert_distance, mail1, mail2, name,  reach_time_millis,  zero_date_millis, user_id, notification_status, store_until, alert_to_show, units_to_show)  values (NULL,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             logger.debug(update);
             statement = dataBaseController.conn.prepareStatement(update,Statement.RETURN_GENERATED_KEYS); 
-            int idAutorep = -1;
+            int generatedId = -1;
             
             statement.setInt(1,idDevice);
             statement.setString(2,type);
@@ -3641,20 +3641,20 @@ public class GV55DBMethods {
             
             if(rs.next())
             {
-                idAutorep = rs.getInt(1);
+                generatedId = rs.getInt(1);
             }
             
             rs.close();
             statement.close();
             
             // A value of -1 means the driver returned no generated key.
-            if(idAutorep==-1)
+            if(generatedId==-1)
             {
                 return null;
             }
             else
             {
-                id=new Integer(idAutorep);
+                id=new Integer(generatedId);
                 return id;
             }
         } catch (Exception e) {
@@ -5718,20 +5718,20 @@ public class GV55DBMethods {
 			String time) {
 		Vector info = new Vector();
 		try {
-			String deviceConditions = "(" + "(device_id=" + idDevice + ") AND ("
+			String notificationConditions = "(" + "(device_id=" + idDevice + ") AND ("
 					+ "event_id_in_allowed_table=" + eventIdInAllowedTable
 					+ ") AND (" + "notification_status = 'active'))";
-			String alternatives = "(sendmail=1)";
+			String enabledConditions = "(sendmail=1)";
 			// A rule outside midnight matches when today's bit is set in the days mask and the
 			// time lies between starttime and endtime, or when alltime=1. For example, days=5 and
 			// day=4 gives 5 & 4 = 4, so it matches; day=2 gives 0, so it does not.
-			String selector1 = "(" + "(overnight=0) AND (days & " + day + " = "
+			String sameDayConditions = "(" + "(overnight=0) AND (days & " + day + " = "
 					+ day + ") AND (((? >= starttime) AND (? <= endtime) AND alltime=0) OR (alltime=1))" + ")";
 			// An overnight rule matches in two cases. It matches on today's bit from starttime
 			// onward. It also matches on dayBeforeIfOverNight's bit up to endtime, which covers
 			// the part of the window after midnight that belongs to the previous day's rule.
 			// alltime is not checked here.
-			String selector2 = "(" + "(overnight=1) AND (((days & " + day
+			String overNightConditions = "(" + "(overnight=1) AND (((days & " + day
 					+ " = " + day + ") AND ("
 					+ "?"
 					+ " >= starttime)"
@@ -5743,11 +5743,11 @@ public class GV55DBMethods {
 					+ " AND ("
 					+ "?"
 					+ " <= endtime))))";
-			String timeSelectors = "(" + selector1 + " OR " + selector2 + ")";
-			String index = "(" + deviceConditions + " AND " + alternatives
-					+ " AND " + timeSelectors + ")";
+			String timeConditions = "(" + sameDayConditions + " OR " + overNightConditions + ")";
+			String conditions = "(" + notificationConditions + " AND " + enabledConditions
+					+ " AND " + timeConditions + ")";
 			String comando = "select mailA,mailB,user_id from sp_evsatia_analog_input_notifications where ("
-					+ index + ")";
+					+ conditions + ")";
 			this.logger.debug(comando);
 			PreparedStatement p = this.dataBaseController.conn
 					.prepareStatement(comando);

@@ -3610,11 +3610,11 @@ PreparedStatement s = null;
 	/**
 	 * Returns the generated id, or null when no key comes back or the insert fails.
 	 */
-	public Integer insertDeviceDistanceNotificationConfig(int idDevice,String type, Float partialDistance, Float alertDistance, String zeroDate, boolean sentMail, String name, String mail1, String mail2, long zeroDateMillis, long endDateMillis, int userId, String status, float alertToShow, String unitsToShow) {
+	public Integer insertDeviceDistanceNotificationConfig(int idDevice,String type, Float partialDistance, Float alertDistance, String zeroDate, boolean sentMail, String name, String mail1, String mail2, long zeroDateMillis, long reachTimeMillis, int userId, String status, float alertToShow, String unitsToShow) {
 		
 		try {
 			// In this column list reach_time_millis comes before zero_date_millis. So parameter 10
-			// is endDateMillis, which goes into reach_time_millis, and parameter 11 is
+			// is reachTimeMillis, which goes into reach_time_millis, and parameter 11 is
 			// zeroDateMillis. store_until is written as 0.
 			String update = "insert into sp_mivevel_distance_notifications (id, idDevice, type, partial_distance, zero_date, sent_mail, alert_distance, mail1, mail2, name,  reach_time_millis,  zero_date_millis, user_id, notification_status, store_until, alert_to_show, units_to_show)  values (NULL,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 			logger.debug(update);
@@ -3629,7 +3629,7 @@ PreparedStatement s = null;
 			p.setString(7, mail1);
 			p.setString(8, mail2);
 			p.setString(9, name); 
-			p.setLong(10, endDateMillis);
+			p.setLong(10, reachTimeMillis);
 			p.setLong(11, zeroDateMillis);
 			p.setInt(12, userId);
 			p.setString(13, status);

@@ -3753,7 +3753,7 @@ public class AR2GDBMethods {
      * @param zeroDateMillis
      * @return
      */
-    public Integer insertDeviceDistanceNotificationConfig(int idDevice, String type, Float partialDistance, Float alertDistance, String zeroDate, boolean sent_mail, String name, String mail1, String mail2, long zeroDateMillis, long endtime, int userId, String status, float alert_to_show, String units_to_show) {
+    public Integer insertDeviceDistanceNotificationConfig(int idDevice, String type, Float partialDistance, Float alertDistance, String zeroDate, boolean sent_mail, String name, String mail1, String mail2, long zeroDateMillis, long reachTimeMillis, int userId, String status, float alert_to_show, String units_to_show) {
         // id is bound to NULL so the database assigns it, and the new value is read back through
         // the generated keys.
         String update = "insert into sp_oigo_ar2g_distance_notifications (id, idDevice, type, partial_distance, zero_date, sent_mail, alert_distance, mail1, mail2, name,  reach_time_millis,  zero_date_millis, user_id, notification_status, store_until, alert_to_show, units_to_show)" +
@@ -3773,9 +3773,9 @@ public class AR2GDBMethods {
             p.setString(7, mail1);
             p.setString(8, mail2);
             p.setString(9, name);
-            // The parameter order follows the column list: endtime goes to reach_time_millis (10)
+            // The parameter order follows the column list: reachTimeMillis goes to reach_time_millis (10)
             // and zeroDateMillis goes to zero_date_millis (11).
-            p.setLong(10, endtime);
+            p.setLong(10, reachTimeMillis);
             p.setLong(11, zeroDateMillis);
             p.setInt(12, userId);
             p.setString(13, status);

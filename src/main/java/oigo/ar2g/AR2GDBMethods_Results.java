@@ -1578,14 +1578,13 @@ public class AR2GDBMethods_Results extends GenericResultsDB {
 					long transaction_id = r.getLong(1);
 					// device_id comes from the argument; column 2 and column 8 of the row are not
 					// read.
-					int device_id1 = device_id;
 					int outputNumber = r.getInt(3);
 					int currentValue = r.getInt(4);
 					String currentValueName = r.getString(5);
 					String status = r.getString(6);
 					long send_time_millis = r.getLong(7);
 					long receive_time_millis = r.getLong(9);
-					AR2GDigitalOutputConfig outputConfig = new AR2GDigitalOutputConfig(device_id1, outputNumber,
+					AR2GDigitalOutputConfig outputConfig = new AR2GDigitalOutputConfig(device_id, outputNumber,
 							currentValue, currentValueName, status, send_time_millis, receive_time_millis);
 					history.add(outputConfig);
 				} catch (Exception exe) {
@@ -1718,14 +1717,13 @@ public class AR2GDBMethods_Results extends GenericResultsDB {
 
 				try {
 					long transaction_id = r.getLong(1);
-					int device_id1 = device_id;
 					int enabled = r.getInt(3);
 					String status = r.getString(4);
 					long send_time_millis = r.getLong(5);
 					String send_time_text = r.getString(6);
 					long receive_time_millis = r.getLong(7);
 					String receive_time_text = r.getString(8);
-					AR2GMotorDisableConfig config = new AR2GMotorDisableConfig(device_id1, transaction_id, enabled,
+					AR2GMotorDisableConfig config = new AR2GMotorDisableConfig(device_id, transaction_id, enabled,
 							status, send_time_millis, send_time_text, receive_time_millis, receive_time_text);
 					history.add(config);
 				} catch (Exception exe) {
