@@ -7,11 +7,8 @@ public class GV75WConfig {
     public int gtinfInterval;
     public int ignitionByMotion;
 
-    /**
-     * The sleepTime argument is stored as gtinfInterval.
-     */
-    public GV75WConfig(int sleepTime, int ignitionByMotion) {
-        this.gtinfInterval = sleepTime;
+    public GV75WConfig(int gtinfInterval, int ignitionByMotion) {
+        this.gtinfInterval = gtinfInterval;
         this.ignitionByMotion = ignitionByMotion;
     }
 }

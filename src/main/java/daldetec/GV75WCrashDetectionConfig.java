@@ -19,14 +19,14 @@ public class GV75WCrashDetectionConfig {
      * Only the first eight arguments are stored; the turn, brake and accelerate values are
      * ignored.
      */
-    public GV75WCrashDetectionConfig(int idDevice, int enabled, int crash_detection, int accuracy, int alarm_action_id, int alarm_action_value, int actionDuration, int alarm_toggle, int turnAndBreakThreshold, int turnAndBreakDuration, int accelerateThreshold, int accelerateDuration) {
+    public GV75WCrashDetectionConfig(int idDevice, int enabled, int mode, int sensitivity, int outputId, int outputStatus, int duration, int toggleTimes, int turnAndBreakThreshold, int turnAndBreakDuration, int accelerateThreshold, int accelerateDuration) {
         this.idDevice = idDevice;
         this.enabled = enabled;
-        this.mode = crash_detection;
-        this.sensitivity = accuracy;
-        outputId = alarm_action_id;
-        outputStatus = alarm_action_value;
-        duration = actionDuration;
-        toggleTimes = alarm_toggle;
+        this.mode = mode;
+        this.sensitivity = sensitivity;
+        this.outputId = outputId;
+        this.outputStatus = outputStatus;
+        this.duration = duration;
+        this.toggleTimes = toggleTimes;
     }
 }

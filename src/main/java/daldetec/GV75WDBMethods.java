@@ -3544,9 +3544,8 @@ public class GV75WDBMethods {
 					resultSet.getInt(21);
 					int zoneType= resultSet.getInt(22);
 					int user_id = resultSet.getInt(23);
-					// Column 24 is notification_status, and it is passed on as the notification
-					// scope.
-					String notifScope= resultSet.getString(24);
+					// Column 24 is notification_status.
+					String notificationStatus= resultSet.getString(24);
 					
 					GarneTroUserZone zoneBasicInfo = new GarneTroUserZone(idZone, zoneName, zoneColor, zoneType);
 					
@@ -3554,7 +3553,7 @@ public class GV75WDBMethods {
 					// match the GV75WZoneNotificationConfig constructor's parameter order, not the
 					// column order in the select.
 					notif = new GV75WZoneNotificationConfig(id,deviceId, idZone, arrivenotif, leaveNotif, sendsms, sendmail, phoneA, operatorA, operatorB, phoneB, mailA, mailB,
-							days, overnight, allTime, startTime, endTime, zoneBasicInfo, user_id, notifScope);
+							days, overnight, allTime, startTime, endTime, zoneBasicInfo, user_id, notificationStatus);
 					v.addElement(notif);
 				}
 				catch(Exception e)
@@ -3643,12 +3642,12 @@ public class GV75WDBMethods {
 					int zoneType= resultSet.getInt(22);
 					// The user id put on each config comes from the parameter, not column 23. The
 					// where clause makes the two equal.
-					String notifScope= resultSet.getString(24);
+					String notificationStatus= resultSet.getString(24);
 					
 					GarneTroUserZone zoneBasicInfo = new GarneTroUserZone(idZone, zoneName, zoneColor, zoneType);
 					
 					notif = new GV75WZoneNotificationConfig(id,deviceId, idZone, arrivenotif, leaveNotif, sendsms, sendmail, phoneA, operatorA, operatorB, phoneB, mailA, mailB,
-							days, overnight, allTime, startTime, endTime, zoneBasicInfo, user_id, notifScope);
+							days, overnight, allTime, startTime, endTime, zoneBasicInfo, user_id, notificationStatus);
 					v.addElement(notif);
 				}
 				catch(Exception e)
@@ -3898,7 +3897,7 @@ public class GV75WDBMethods {
 					
 					Float partialDistance= resultSet.getFloat(4);
 					String zeroDateStr = resultSet.getString(5);
-					boolean sendMail= resultSet.getBoolean(6);
+					boolean sentMail= resultSet.getBoolean(6);
 					Float alertDistance= resultSet.getFloat(7);
 					String mail1= resultSet.getString(8);
 					String mail2= resultSet.getString(9);
@@ -3907,7 +3906,7 @@ public class GV75WDBMethods {
 					// lists them in the opposite order, so both places must be kept in step.
 					long zeroDateMillis = resultSet.getLong(11);
 					long reachTimeMillis= resultSet.getLong(12);
-					String notifScope = resultSet.getString(14);
+					String notificationStatus = resultSet.getString(14);
 					
 					float alertToShow= resultSet.getFloat(16);
 					String unitsToShow = resultSet.getString(17);
@@ -3915,7 +3914,7 @@ public class GV75WDBMethods {
 					
 					
 					notif = new GV75WDistanceNotificationConfig(id, deviceId, type, partialDistance, alertDistance, zeroDateStr, 
-							sendMail, mail1, mail2, name, zeroDateMillis, reachTimeMillis, user_id, notifScope, alertToShow, unitsToShow);
+							sentMail, mail1, mail2, name, zeroDateMillis, reachTimeMillis, user_id, notificationStatus, alertToShow, unitsToShow);
 					v.addElement(notif);
 				}
 				catch(Exception e)
@@ -3965,7 +3964,7 @@ public class GV75WDBMethods {
 					String type = resultSet.getString(3);
 					Float partialDistance= resultSet.getFloat(4);
 					String zeroDateStr = resultSet.getString(5);
-					boolean sendMail= resultSet.getBoolean(6);
+					boolean sentMail= resultSet.getBoolean(6);
 					Float alertDistance= resultSet.getFloat(7);
 					String mail1= resultSet.getString(8);
 					String mail2= resultSet.getString(9);
@@ -3973,7 +3972,7 @@ public class GV75WDBMethods {
 					long zeroDateMillis = resultSet.getLong(11);
 					long reachTimeMillis= resultSet.getLong(12);
 					int user_id = resultSet.getInt(13);
-					String notifScope = resultSet.getString(14);
+					String notificationStatus = resultSet.getString(14);
 					
 					float alertToShow= resultSet.getFloat(16);
 					String unitsToShow = resultSet.getString(17);
@@ -3981,7 +3980,7 @@ public class GV75WDBMethods {
 					
 					
 					notif = new GV75WDistanceNotificationConfig(id, deviceId, type, partialDistance, alertDistance, zeroDateStr, 
-							sendMail, mail1, mail2, name, zeroDateMillis, reachTimeMillis, user_id, notifScope, alertToShow, unitsToShow);
+							sentMail, mail1, mail2, name, zeroDateMillis, reachTimeMillis, user_id, notificationStatus, alertToShow, unitsToShow);
 					v.addElement(notif);
 				}
 				catch(Exception e)
@@ -4035,7 +4034,7 @@ public class GV75WDBMethods {
 					String type = resultSet.getString(3);
 					Float partialDistance= resultSet.getFloat(4);
 					String zeroDateStr = resultSet.getString(5);
-					boolean sendMail= resultSet.getBoolean(6);
+					boolean sentMail= resultSet.getBoolean(6);
 					Float alertDistance= resultSet.getFloat(7);
 					String mail1= resultSet.getString(8);
 					String mail2= resultSet.getString(9);
@@ -4043,7 +4042,7 @@ public class GV75WDBMethods {
 					long zeroDateMillis = resultSet.getLong(11);
 					long reachTimeMillis= resultSet.getLong(12);
 					int user_id = resultSet.getInt(13);
-					String notifScope = resultSet.getString(14);
+					String notificationStatus = resultSet.getString(14);
 					
 					float alertToShow= resultSet.getFloat(16);
 					String unitsToShow = resultSet.getString(17);
@@ -4051,7 +4050,7 @@ public class GV75WDBMethods {
 					
 					
 					notif = new GV75WDistanceNotificationConfig(id, deviceId, type, partialDistance, alertDistance, zeroDateStr, 
-							sendMail, mail1, mail2, name, zeroDateMillis, reachTimeMillis, user_id, notifScope, alertToShow, unitsToShow);
+							sentMail, mail1, mail2, name, zeroDateMillis, reachTimeMillis, user_id, notificationStatus, alertToShow, unitsToShow);
 					v.addElement(notif);
 				}
 				catch(Exception e)
@@ -4103,7 +4102,7 @@ public class GV75WDBMethods {
 					String type = resultSet.getString(3);
 					Float partialDistance= resultSet.getFloat(4);
 					String zeroDateStr = resultSet.getString(5);
-					boolean sendMail= resultSet.getBoolean(6);
+					boolean sentMail= resultSet.getBoolean(6);
 					Float alertDistance= resultSet.getFloat(7);
 					String mail1= resultSet.getString(8);
 					String mail2= resultSet.getString(9);
@@ -4111,7 +4110,7 @@ public class GV75WDBMethods {
 					long zeroDateMillis = resultSet.getLong(11);
 					long reachTimeMillis= resultSet.getLong(12);
 					int user_id = resultSet.getInt(13);
-					String notifScope = resultSet.getString(14);
+					String notificationStatus = resultSet.getString(14);
 					
 					float alertToShow= resultSet.getFloat(16);
 					String unitsToShow = resultSet.getString(17);
@@ -4119,7 +4118,7 @@ public class GV75WDBMethods {
 					
 					
 					notif = new GV75WDistanceNotificationConfig(id, deviceId, type, partialDistance, alertDistance, zeroDateStr, 
-							sendMail, mail1, mail2, name, zeroDateMillis, reachTimeMillis, user_id, notifScope, alertToShow, unitsToShow);
+							sentMail, mail1, mail2, name, zeroDateMillis, reachTimeMillis, user_id, notificationStatus, alertToShow, unitsToShow);
 					v.addElement(notif);
 				}
 				catch(Exception e)
@@ -4176,7 +4175,7 @@ public class GV75WDBMethods {
 				String type = resultSet.getString(3);
 				Float partialDistance= resultSet.getFloat(4);
 				String zeroDateStr = resultSet.getString(5);
-				boolean sendMail= resultSet.getBoolean(6);
+				boolean sentMail= resultSet.getBoolean(6);
 				Float alertDistance= resultSet.getFloat(7);
 				String mail1= resultSet.getString(8);
 				String mail2= resultSet.getString(9);
@@ -4184,7 +4183,7 @@ public class GV75WDBMethods {
 				long zeroDateMillis = resultSet.getLong(11);
 				long reachTimeMillis= resultSet.getLong(12);
 				int user_id = resultSet.getInt(13);
-				String notifScope = resultSet.getString(14);
+				String notificationStatus = resultSet.getString(14);
 				
 				float alertToShow= resultSet.getFloat(16);
 				String unitsToShow = resultSet.getString(17);
@@ -4192,7 +4191,7 @@ public class GV75WDBMethods {
 				
 				
 				notif = new GV75WDistanceNotificationConfig(id, deviceId, type, partialDistance, alertDistance, zeroDateStr, 
-						sendMail, mail1, mail2, name, zeroDateMillis, reachTimeMillis, user_id, notifScope, alertToShow, unitsToShow);
+						sentMail, mail1, mail2, name, zeroDateMillis, reachTimeMillis, user_id, notificationStatus, alertToShow, unitsToShow);
 				
 				resultSet.close();
 				preparedStatement.close();
@@ -4220,7 +4219,7 @@ public class GV75WDBMethods {
 	 * null if no key came back or on any error.
 	 */
 	public Integer insertDeviceDistanceNotificationConfig(int deviceId, String type, Float partialDistance,
-			Float alertDistance, String zeroDateStr, boolean sendMail, String name, String mail1, String mail2,
+			Float alertDistance, String zeroDateStr, boolean sentMail, String name, String mail1, String mail2,
 			long zeroDateMillis, long reachTimeMillis, int user_id, String status, float alertToShow, String unitsToShow)
 	{
 		try
@@ -4241,7 +4240,7 @@ public class GV75WDBMethods {
 			// returns null.
 			preparedStatement.setFloat(3, partialDistance);
 			preparedStatement.setString(4, zeroDateStr);
-			preparedStatement.setBoolean(5, sendMail);
+			preparedStatement.setBoolean(5, sentMail);
 			preparedStatement.setFloat(6, alertDistance);
 			preparedStatement.setString(7, mail1);
 			preparedStatement.setString(8, mail2);
@@ -4286,7 +4285,7 @@ public class GV75WDBMethods {
 	 * Changes the alert settings of one notification by id and leaves its type and partial
 	 * distance unchanged. Returns false on error, including a null alertDistance.
 	 */
-	public boolean editDeviceDistanceNotificationConfig(int id, Float alertDistance, boolean sendMail, String mail1, String mail2,
+	public boolean editDeviceDistanceNotificationConfig(int id, Float alertDistance, boolean sentMail, String mail1, String mail2,
 			String name, float alertToShow, String unitsToShow)
 	{
 		try
@@ -6803,7 +6802,6 @@ public class GV75WDBMethods {
 			GV75WDigitalOutputConfig outputConfig;
 			while(r.next()){
 				try{
-					int output = outputNumber;
 					String type = r.getString(4);
 					int pulseLenghtSec = r.getInt(5);
 					int pulseRepeat = r.getInt(6);
@@ -6816,7 +6814,7 @@ public class GV75WDBMethods {
 					long resultTime = r.getLong(13);
 					
 					outputConfig = new GV75WDigitalOutputConfig(
-							deviceID,output,type,pulseLenghtSec,pulseRepeat,currentValue,
+							deviceID,outputNumber,type,pulseLenghtSec,pulseRepeat,currentValue,
 							zeroName,unoName,currentStatus,transactionID,sendTime,resultTime);
 					
 					return outputConfig;

@@ -32,13 +32,13 @@ public class GV75WDeviceInfo extends DeviceInfo {
     }
 
     /**
-     * protocolId goes to model and isDST to messageDistributor; only this form sets since.
+     * Only this form sets since.
      */
-    public GV75WDeviceInfo(int idDevice, int userId, int authorized, int protocolId, String SIMPhone, Integer isDST, String modelName, String nick, TimeZone timeZone, float timeOffset, String IMEI, int customerPlan, String color, long since, String units) {
+    public GV75WDeviceInfo(int idDevice, int userId, int authorized, int model, String SIMPhone, Integer messageDistributor, String modelName, String nick, TimeZone timeZone, float timeOffset, String IMEI, int customerPlan, String color, long since, String units) {
         this.idDevice = idDevice;
-        this.model = protocolId;
+        this.model = model;
         this.MSISDN = SIMPhone;
-        this.messageDistributor = isDST;
+        this.messageDistributor = messageDistributor;
         this.modelName = modelName;
         this.nick = nick;
         this.color = color;
@@ -55,11 +55,11 @@ public class GV75WDeviceInfo extends DeviceInfo {
     /**
      * Same as the form above without since, which keeps its default.
      */
-    public GV75WDeviceInfo(int idDevice, int userId, int authorized, int protocolId, String SIMPhone, Integer isDST, String modelName, String nick, TimeZone timeZone, float timeOffset, String IMEI, int customerPlan, String color, String units) {
+    public GV75WDeviceInfo(int idDevice, int userId, int authorized, int model, String SIMPhone, Integer messageDistributor, String modelName, String nick, TimeZone timeZone, float timeOffset, String IMEI, int customerPlan, String color, String units) {
         this.idDevice = idDevice;
-        this.model = protocolId;
+        this.model = model;
         this.MSISDN = SIMPhone;
-        this.messageDistributor = isDST;
+        this.messageDistributor = messageDistributor;
         this.modelName = modelName;
         this.nick = nick;
         this.color = color;

@@ -7,11 +7,8 @@ public class GV75WIgnitionSensorConfig {
     public int deviceId;
     public int enabled;
 
-    /**
-     * detection_mode is stored in enabled.
-     */
-    public GV75WIgnitionSensorConfig(int deviceId, int detection_mode) {
+    public GV75WIgnitionSensorConfig(int deviceId, int enabled) {
         this.deviceId = deviceId;
-        this.enabled = detection_mode;
+        this.enabled = enabled;
     }
 }

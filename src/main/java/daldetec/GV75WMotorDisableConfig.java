@@ -32,8 +32,8 @@ public class GV75WMotorDisableConfig {
     /**
      * Despite its name it sets lastSentCommandTimeString.
      */
-    public void setStringLastCommand(String commandString) {
-        this.lastSentCommandTimeString = commandString;
+    public void setStringLastCommand(String lastSentCommandTimeString) {
+        this.lastSentCommandTimeString = lastSentCommandTimeString;
     }
 
     /**

@@ -3424,7 +3424,7 @@ public class ST4340DBMethods
 
   /*****************************************************
    * Guarda una nueva configuración para aviso de distancia recorrida en la DB.
-   * @param idGTS79 int, identificador del dispositivo
+   * @param idDevice int, identificador del dispositivo
    * @param type String, el tipo de la notificación: PARTIAL o TOTAL
    * @param partialDistance Float, la distancia total
    * @param alertDistance Float, la distancia a partir de la cual va a alertar.
@@ -3437,7 +3437,7 @@ public class ST4340DBMethods
    * @param userId int, identificador del usuario que hace la notificación.
    * @return Integer, el identificador de la nueva configuración.
      ******************************************************/
-  public Integer insertDeviceDistanceNotificationConfig(int idGTS79, String type, Float partialDistance, Float alertDistance, String zeroDate, boolean sentMail, String name,
+  public Integer insertDeviceDistanceNotificationConfig(int idDevice, String type, Float partialDistance, Float alertDistance, String zeroDate, boolean sentMail, String name,
                                                         String mail1, String mail2, long zeroDateMillis, long endDateMillis, int userId, String status, float alertToShow, String unitsToShow) {
     try {
 
@@ -3453,7 +3453,7 @@ public class ST4340DBMethods
       // RETURN_GENERATED_KEYS is needed so the new id can be read back below.
       PreparedStatement p = dataBaseController.conn.prepareStatement(update, Statement.RETURN_GENERATED_KEYS);
       int newId = -1;
-      p.setInt(1, idGTS79);
+      p.setInt(1, idDevice);
       p.setString(2, type);
       // partialDistance and alertDistance are unboxed by setFloat, so a null argument throws and
       // the method returns null.

@@ -34,218 +34,218 @@ public class ST4340RawData {
 	 public String  parseGTINF(String data){
 		 // Any missing field index throws and makes the whole result "", so a short message yields
 		 // nothing rather than a partial line.
-		 String parsedDate="";		
+		 String parsedText="";		
 		 try{
 		String fields[] = data.split(",");
-		parsedDate=parsedDate+"event=STATUS";
+		parsedText=parsedText+"event=STATUS";
 		// Any occurrence of BUFF anywhere in the text marks the report as delayed. The field it
 		// appears in does not matter.
 		if(data.contains("BUFF"))
-			parsedDate=parsedDate+" buffer=DELAYED";			
-		String gpsSensor="";
+			parsedText=parsedText+" buffer=DELAYED";			
+		String moving="";
 		// The code in field 4 sets the moving flag: 21 or 41 give "no", 22 or 42 give "yes", and
 		// any other code leaves it empty.
 		String code=fields[4];
 		if(code.equals("21")||code.equals("41"))
-			gpsSensor="no";
+			moving="no";
 		else if(code.equals("22")||code.equals("42"))
-			gpsSensor="yes";
-		parsedDate=parsedDate+" battery_percentage="+fields[18];
+			moving="yes";
+		parsedText=parsedText+" battery_percentage="+fields[18];
 		
-		parsedDate=parsedDate+" external_power_supply="+fields[8];
-		parsedDate=parsedDate+" charging="+fields[12];
-		parsedDate=parsedDate+" battery_voltage="+fields[11];
-		parsedDate=parsedDate+" moving="+gpsSensor;
-		parsedDate=parsedDate+" temperature="+fields[20];
+		parsedText=parsedText+" external_power_supply="+fields[8];
+		parsedText=parsedText+" charging="+fields[12];
+		parsedText=parsedText+" battery_voltage="+fields[11];
+		parsedText=parsedText+" moving="+moving;
+		parsedText=parsedText+" temperature="+fields[20];
 		// getTimeText returns "" for a malformed timestamp, so last_GPS may be empty while the
 		// rest of the line is still filled.
-		parsedDate=parsedDate+" last_GPS="+getTimeText(fields[17]);
+		parsedText=parsedText+" last_GPS="+getTimeText(fields[17]);
 
-		parsedDate=parsedDate+" event_time="+getTimeText(fields[23]);
-		parsedDate=parsedDate+" CSQ_RSSI="+fields[6];
-		parsedDate=parsedDate+" CSQ_BER="+fields[7];
+		parsedText=parsedText+" event_time="+getTimeText(fields[23]);
+		parsedText=parsedText+" CSQ_RSSI="+fields[6];
+		parsedText=parsedText+" CSQ_BER="+fields[7];
 		 }
 		 catch(Exception x){
 			 return "";
 		 }
-		 return parsedDate;
+		 return parsedText;
 	 }
 	 
 	 
 	 // Formats a GTPFA (power off) report.
 	 public  String parseGTPFA(String data){
 		
-		 String parsedDate="";		
+		 String parsedText="";		
 		 try{
 		String fields[] = data.split(",");		
-		parsedDate=parsedDate+"event=POWER_OFF";
+		parsedText=parsedText+"event=POWER_OFF";
 		if(data.contains("BUFF"))
-			parsedDate=parsedDate+" buffer=DELAYED";					
-		parsedDate=parsedDate+" event_time="+getTimeText(fields[4]);
+			parsedText=parsedText+" buffer=DELAYED";					
+		parsedText=parsedText+" event_time="+getTimeText(fields[4]);
 		 }
 		 catch(Exception x){
 			 return "";
 		 }
-		 return parsedDate;
+		 return parsedText;
 	 }
 	 // Formats a GTBPL (low battery) report.
 	 public  String parseGTBPL(String data){
 		
-		 String parsedDate="";		
+		 String parsedText="";		
 		 try{
 		String fields[] = data.split(",");	
-		parsedDate=parsedDate+"event=LOW_BATTERY";
+		parsedText=parsedText+"event=LOW_BATTERY";
 		if(data.contains("BUFF"))
-			parsedDate=parsedDate+" buffer=DELAYED";		
-		parsedDate=parsedDate+" event_time="+getTimeText(fields[17]);
+			parsedText=parsedText+" buffer=DELAYED";		
+		parsedText=parsedText+" event_time="+getTimeText(fields[17]);
 		 }
 		 catch(Exception x){
 			 return "";
 		 }
-		 return parsedDate;
+		 return parsedText;
 	 }
 	 // Formats a GTPNA (power on) report.
 	 public  String parseGTPNA(String data){
 		
-		 String parsedDate="";		
+		 String parsedText="";		
 		 try{
 		String fields[] = data.split(",");
-		parsedDate=parsedDate+"event=POWER_ON";
+		parsedText=parsedText+"event=POWER_ON";
 		if(data.contains("BUFF"))
-			parsedDate=parsedDate+" buffer=DELAYED";			
-		parsedDate=parsedDate+" event_time="+getTimeText(fields[4]);
+			parsedText=parsedText+" buffer=DELAYED";			
+		parsedText=parsedText+" event_time="+getTimeText(fields[4]);
 		 }
 		 catch(Exception x){
 			 return "";
 		 }
-		 return parsedDate;
+		 return parsedText;
 	 }
 	 
 	 // Formats a GTRTL (position request) report.
 	 public  String parseGTRTL(String data){
-		 String parsedDate="";		
+		 String parsedText="";		
 		 try{
 		String fields[] = data.split(",");
-		parsedDate=parsedDate+"event=POSITION";
+		parsedText=parsedText+"event=POSITION";
 		if(data.contains("BUFF"))
-			parsedDate=parsedDate+" buffer=DELAYED";		
+			parsedText=parsedText+" buffer=DELAYED";		
 		
 		// Accuracy "0" means no fix; any other value is passed through as it is.
 		if(fields[7].equals("0"))
-			parsedDate=parsedDate+" accuracy=NO_GPS_SIGNAL";
+			parsedText=parsedText+" accuracy=NO_GPS_SIGNAL";
 		else{
-			parsedDate=parsedDate+" accuracy="+fields[7];
+			parsedText=parsedText+" accuracy="+fields[7];
 		}				
-		parsedDate=parsedDate+" event_time="+getTimeText(fields[20]);
-		parsedDate=parsedDate+" location_time="+getTimeText(fields[13]);
-		parsedDate=parsedDate+" battery="+fields[19];
+		parsedText=parsedText+" event_time="+getTimeText(fields[20]);
+		parsedText=parsedText+" location_time="+getTimeText(fields[13]);
+		parsedText=parsedText+" battery="+fields[19];
 		// The inner catch keeps the rest of the report when fields 14 to 17 are missing. Note,
 		// though, that field 19 was already read above, so a message that short has already
 		// failed.
 		try{
-		parsedDate=parsedDate+" cell_id="+fields[14]+","+fields[15]+","+fields[16]+","+fields[17];
+		parsedText=parsedText+" cell_id="+fields[14]+","+fields[15]+","+fields[16]+","+fields[17];
 		}
 		catch(Exception x){}
-		parsedDate=parsedDate+" spd="+fields[8];
-		parsedDate=parsedDate+" lon="+fields[11];
-		parsedDate=parsedDate+" lat="+fields[12];
+		parsedText=parsedText+" spd="+fields[8];
+		parsedText=parsedText+" lon="+fields[11];
+		parsedText=parsedText+" lat="+fields[12];
 		 }
 		 catch(Exception x){
 			 return "";
 		 }
-		 return parsedDate;
+		 return parsedText;
 	 }
 	 
 	 // Formats a GTFRI (periodic tracking) report.
 	 public String parseGTFRI(String data){
 		
 		
-		 String parsedDate="";		
+		 String parsedText="";		
 		 try{
 		String fields[] = data.split(",");
-		parsedDate=parsedDate+"event=TRACKING";
+		parsedText=parsedText+"event=TRACKING";
 		if(data.contains("BUFF"))
-			parsedDate=parsedDate+" buffer=DELAYED";		
+			parsedText=parsedText+" buffer=DELAYED";		
 		
 		if(fields[7].equals("0"))
-			parsedDate=parsedDate+" accuracy=NO_GPS_SIGNAL";
+			parsedText=parsedText+" accuracy=NO_GPS_SIGNAL";
 		else{
-			parsedDate=parsedDate+" accuracy="+fields[7];
+			parsedText=parsedText+" accuracy="+fields[7];
 		}				
-		parsedDate=parsedDate+" event_time="+getTimeText(fields[20]);
-		parsedDate=parsedDate+" location_time="+getTimeText(fields[13]);
-		parsedDate=parsedDate+" battery="+fields[19];
+		parsedText=parsedText+" event_time="+getTimeText(fields[20]);
+		parsedText=parsedText+" location_time="+getTimeText(fields[13]);
+		parsedText=parsedText+" battery="+fields[19];
 		try{
-		parsedDate=parsedDate+" cell_id="+fields[14]+","+fields[15]+","+fields[16]+","+fields[17];
+		parsedText=parsedText+" cell_id="+fields[14]+","+fields[15]+","+fields[16]+","+fields[17];
 		}
 		catch(Exception x){}
-		parsedDate=parsedDate+" spd="+fields[8];
-		parsedDate=parsedDate+" lon="+fields[11];
-		parsedDate=parsedDate+" lat="+fields[12];
+		parsedText=parsedText+" spd="+fields[8];
+		parsedText=parsedText+" lon="+fields[11];
+		parsedText=parsedText+" lat="+fields[12];
 		 }
 		 catch(Exception x){
 			 return "";
 		 }
 		 
-		 return parsedDate;
+		 return parsedText;
 	 }
 	 
 	 // Formats a GTVER (version) report.
 	 public String parseGTVER(String data){
-		 String parsedDate="";		
+		 String parsedText="";		
 		 try{
 		String fields[] = data.split(",");
-		parsedDate=parsedDate+"event=VERSION";
+		parsedText=parsedText+"event=VERSION";
 		if(data.contains("BUFF"))
-			parsedDate=parsedDate+" buffer=DELAYED";					
-		parsedDate=parsedDate+" firmware="+fields[5];
-		parsedDate=parsedDate+" hardware="+fields[6];
-		parsedDate=parsedDate+" mcu="+fields[7];
-		parsedDate=parsedDate+" event_time="+getTimeText(fields[10]);
+			parsedText=parsedText+" buffer=DELAYED";					
+		parsedText=parsedText+" firmware="+fields[5];
+		parsedText=parsedText+" hardware="+fields[6];
+		parsedText=parsedText+" mcu="+fields[7];
+		parsedText=parsedText+" event_time="+getTimeText(fields[10]);
 		 }
 		 catch(Exception x){
 			 return "";
 		 }
-		 return parsedDate;
+		 return parsedText;
 	 }
 	 
 	 
 	 
 	 // Formats a GTNMR (motion state change) report.
 	    public String  parseGTNMR(String data){
-		 String parsedDate="";
+		 String parsedText="";
 		 try{
 	    String fields[] = data.split(",");
 	    // Only "00" and "01" set an event. Other values leave the line without an event key and
 	    // starting with a space.
 	    String event=fields[5];
 	    if(event.equals("00"))
-	    	parsedDate=parsedDate+"event=STOP";
+	    	parsedText=parsedText+"event=STOP";
 	    else if(event.equals("01"))
-	    	parsedDate=parsedDate+"event=MOTION";
+	    	parsedText=parsedText+"event=MOTION";
 	    if(data.contains("BUFF")){
-	    	parsedDate=parsedDate+" buffer=DELAYED";
+	    	parsedText=parsedText+" buffer=DELAYED";
 	    	}
 	    if(fields[7].equals("0"))
-	    	parsedDate=parsedDate+" accuracy=NO_GPS_SIGNAL";
+	    	parsedText=parsedText+" accuracy=NO_GPS_SIGNAL";
 	    else{
-	    	parsedDate=parsedDate+" accuracy="+fields[7];
+	    	parsedText=parsedText+" accuracy="+fields[7];
 	    	}	    
-	    parsedDate=parsedDate+" event_time="+getTimeText(fields[20]);
-    	parsedDate=parsedDate+" location_time="+getTimeText(fields[13]);
-    	parsedDate=parsedDate+" battery="+fields[19];
+	    parsedText=parsedText+" event_time="+getTimeText(fields[20]);
+    	parsedText=parsedText+" location_time="+getTimeText(fields[13]);
+    	parsedText=parsedText+" battery="+fields[19];
     	try{
-    	parsedDate=parsedDate+" cell_id="+fields[14]+","+fields[15]+","+fields[16]+","+fields[17];
+    	parsedText=parsedText+" cell_id="+fields[14]+","+fields[15]+","+fields[16]+","+fields[17];
     		}
     	catch(Exception x){}
-    	parsedDate=parsedDate+" spd="+fields[8];
-    	parsedDate=parsedDate+" lon="+fields[11];
-    	parsedDate=parsedDate+" lat="+fields[12];	    
+    	parsedText=parsedText+" spd="+fields[8];
+    	parsedText=parsedText+" lon="+fields[11];
+    	parsedText=parsedText+" lat="+fields[12];	    
 		 }
 		 catch(Exception x){
 			 return "";
 		 }
-    	return parsedDate;
+    	return parsedText;
 	    }
 	 
 

@@ -4714,11 +4714,11 @@ public class ST4340SpecificDeviceWebController extends GenericDeviceWebControlle
 	
 	
 	public boolean editZoneNotificationConfig(int notificationId, boolean arriveEnabled, boolean leaveEnabled, boolean notifyBySMS, boolean notifyByMail, 
-			int days, boolean everyday, boolean enabledAllDay, String startTime, String endTime, String notificationPhoneMedium1,int operatorMedium1, String notificationPhoneMedium2, 
+			int days, boolean overnight, boolean enabledAllDay, String startTime, String endTime, String notificationPhoneMedium1,int operatorMedium1, String notificationPhoneMedium2, 
 			int operatorMedium2, String notificationMailMedium1, String notificationMailMedium2)
 	{
 		if(!modelDBMethods.editZoneEventNotificationConfig(notificationId, arriveEnabled, leaveEnabled, notifyBySMS, notifyByMail, notificationPhoneMedium1,operatorMedium1, notificationPhoneMedium2, 
-				operatorMedium2, notificationMailMedium1, notificationMailMedium2, days, everyday, enabledAllDay, startTime, endTime))
+				operatorMedium2, notificationMailMedium1, notificationMailMedium2, days, overnight, enabledAllDay, startTime, endTime))
 			return false;
 
 		//Se obtiene la notificacion
@@ -4814,7 +4814,7 @@ public class ST4340SpecificDeviceWebController extends GenericDeviceWebControlle
 	 */
 	public synchronized Integer insertZoneNotificationConfig(int deviceId, int zoneId, 
 			boolean arriveEventsControlled, boolean leaveEventsControlled, boolean notifyBySMS, boolean notifyByMail, 
-			int days, boolean everyDay, boolean enabledAllDay, String startTime, String endTime, String notificationPhoneMedium1,int operatorMedium1, String notificationPhoneMedium2, 
+			int days, boolean overnight, boolean enabledAllDay, String startTime, String endTime, String notificationPhoneMedium1,int operatorMedium1, String notificationPhoneMedium2, 
 			int operatorMedium2, String notificationMailMedium1, String notificationMailMedium2, int userIdCreateNotif)
 	{
 		//Se enviará a la base de datos la configuracion de la notificacion.
@@ -4827,13 +4827,13 @@ public class ST4340SpecificDeviceWebController extends GenericDeviceWebControlle
 			if(zoneInfo==null)
 				return null;
 			
-			String result="active";
+			String status="active";
 			// The notification is stored in the database first. A later failure to reach the
 			// device returns null, but the stored row is kept.
 			Integer notificationId=modelDBMethods.insertZoneEventNotificationConfig(deviceId, zoneId, 
 					arriveEventsControlled, leaveEventsControlled, notifyBySMS, notifyByMail, notificationPhoneMedium1,
 					operatorMedium1, notificationPhoneMedium2, operatorMedium2, notificationMailMedium1, notificationMailMedium2, 
-					days, everyDay, enabledAllDay, startTime, endTime, userIdCreateNotif,result);
+					days, overnight, enabledAllDay, startTime, endTime, userIdCreateNotif,status);
 			if(notificationId==null)
 				return null;
 			

@@ -26,8 +26,8 @@ public class ATMotorDisableConfig {
 
     }
 
-    public void setStringLastCommand(String stringLastCommand) {
-        this.lastSentCommandTimeString = stringLastCommand;
+    public void setStringLastCommand(String lastSentCommandTimeString) {
+        this.lastSentCommandTimeString = lastSentCommandTimeString;
     }
 
     /**

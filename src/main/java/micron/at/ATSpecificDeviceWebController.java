@@ -4227,14 +4227,14 @@ public class ATSpecificDeviceWebController extends GenericDeviceWebController
 	}
 
 	@Override
-	public ATResultPoint checkIfCurrentPositionIsAvailable(int idDevice, long deviceToday) 
+	public ATResultPoint checkIfCurrentPositionIsAvailable(int idDevice, long compareTime) 
 	{
 		try
 		{		
 			if(!validateAndConnectToResultsDB())
 				return null;
 			
-			return resultsDB.checkIfCurrentPositionIsAvailable(idDevice, deviceToday);
+			return resultsDB.checkIfCurrentPositionIsAvailable(idDevice, compareTime);
 		}
 		catch (Exception e) 
 		{
