@@ -1594,8 +1594,6 @@ public class GL300WDBMethods_Results extends GenericResultsDB {
 				}
 			}
 
-			Vector historyResult = history;
-
 			// cerrar
 			try {
 				r.close();
@@ -1604,12 +1602,11 @@ public class GL300WDBMethods_Results extends GenericResultsDB {
 
 			}
 
-			return historyResult;
+			return history;
 
 		} catch (Exception e) {
 			// error al ejecutar el query
 			logger.error("Exception", e);
-			Vector nullResult = null;
 
 			// cerrar
 
@@ -1620,7 +1617,7 @@ public class GL300WDBMethods_Results extends GenericResultsDB {
 
 			}
 
-			return nullResult;
+			return null;
 
 		}
 	}
@@ -1644,15 +1641,13 @@ public class GL300WDBMethods_Results extends GenericResultsDB {
 				lastKeepAlive = r.getLong(1);
 			}
 
-			long result = lastKeepAlive;
-
 			try {
 				r.close();
 				p.close();
 			} catch (Exception e2) {
 
 			}
-			return result;
+			return lastKeepAlive;
 
 		} catch (Exception e) {
 			logger.error("Exception", e);
@@ -1697,18 +1692,15 @@ public class GL300WDBMethods_Results extends GenericResultsDB {
 				gtinf.serverReadTime = timeMillis;
 				gtinf.rawData = readData;
 
-				GL300WGTINF result = gtinf;
-
 				try {
 					r.close();
 					p.close();
 				} catch (Exception e2) {
 
 				}
-				return result;
+				return gtinf;
 
 			} else {
-				GL300WGTINF nullResult = null;
 
 				try {
 					r.close();
@@ -1717,7 +1709,7 @@ public class GL300WDBMethods_Results extends GenericResultsDB {
 
 				}
 
-				return nullResult;
+				return null;
 			}
 
 		}
@@ -1838,8 +1830,6 @@ public class GL300WDBMethods_Results extends GenericResultsDB {
 				}
 			}
 
-			Vector historyResult = history;
-
 			// cerrar
 			try {
 				r.close();
@@ -1848,12 +1838,11 @@ public class GL300WDBMethods_Results extends GenericResultsDB {
 
 			}
 
-			return historyResult;
+			return history;
 
 		} catch (Exception e) {
 			// error al ejecutar el query
 			logger.error("Exception", e);
-			Vector nullResult = null;
 
 			// cerrar
 
@@ -1864,7 +1853,7 @@ public class GL300WDBMethods_Results extends GenericResultsDB {
 
 			}
 
-			return nullResult;
+			return null;
 
 		}
 	}
@@ -1907,8 +1896,6 @@ public class GL300WDBMethods_Results extends GenericResultsDB {
 				info = new GL300WConnectionHealth(idDevice, "NO_DATA", 0L, "");
 			}
 
-			GL300WConnectionHealth currentHealth = info;
-
 			// cerrar
 			try {
 				r.close();
@@ -1917,12 +1904,11 @@ public class GL300WDBMethods_Results extends GenericResultsDB {
 
 			}
 
-			return currentHealth;
+			return info;
 
 		} catch (Exception e) {
 			// error al ejecutar el query
 			logger.error("Exception", e);
-			GL300WConnectionHealth errorHealth = null;
 
 			// cerrar
 
@@ -1933,7 +1919,7 @@ public class GL300WDBMethods_Results extends GenericResultsDB {
 
 			}
 
-			return errorHealth;
+			return null;
 
 		}
 	}
@@ -2920,14 +2906,11 @@ public class GL300WDBMethods_Results extends GenericResultsDB {
 							mailA, mailB, days, overnight, allTime, startTime, endTime, userId, notificationStatus,
 							eventName, alertCategory, input, minValue, maxValue);
 
-					GL300WAnalogInputNotificationConfig foundConfig = notif;
-
-					return foundConfig;
+					return notif;
 
 				} catch (Exception e) {
-					GL300WAnalogInputNotificationConfig nullConfig = null;
 
-					return nullConfig;
+					return null;
 				}
 			} else {
 				return null;
@@ -3021,14 +3004,11 @@ public class GL300WDBMethods_Results extends GenericResultsDB {
 							mailA, mailB, days, overnight, allTime, startTime, endTime, userId, notificationStatus,
 							category, givenName, sourceName);
 
-					GL300WDigitalInputNotificationConfig foundConfig = notif;
-
-					return foundConfig;
+					return notif;
 
 				} catch (Exception e) {
-					GL300WDigitalInputNotificationConfig nullConfig = null;
 
-					return nullConfig;
+					return null;
 				}
 			} else {
 				return null;
@@ -3085,9 +3065,8 @@ public class GL300WDBMethods_Results extends GenericResultsDB {
 					return foundEvent;
 
 				} catch (Exception e) {
-					GL300WDigitalInputEvent nullEvent = null;
 
-					return nullEvent;
+					return null;
 				}
 			} else {
 				return null;
@@ -3768,10 +3747,9 @@ public class GL300WDBMethods_Results extends GenericResultsDB {
 
 			// cerrar
 			try {
-				GL300WAnalogFuel fuel = lastFuelRead;
 				r.close();
 				p.close();
-				return fuel;
+				return lastFuelRead;
 			} catch (Exception e2) {
 				return lastFuelRead;
 			}
@@ -4314,9 +4292,8 @@ public class GL300WDBMethods_Results extends GenericResultsDB {
 				return null;
 			} else {
 				// command queued successfully
-				Integer generatedIdResult = new Integer(generatedId);
 
-				return generatedIdResult;
+				return new Integer(generatedId);
 			}
 
 		} catch (Exception e) {
@@ -4552,8 +4529,6 @@ public class GL300WDBMethods_Results extends GenericResultsDB {
 				} catch (Exception exc) {
 				}
 
-				GL300WCommand foundCommand = cmd;
-
 				try {
 					r.close();
 				} catch (Exception exception) {
@@ -4564,7 +4539,7 @@ public class GL300WDBMethods_Results extends GenericResultsDB {
 				} catch (Exception exception) {
 				}
 
-				return foundCommand;
+				return cmd;
 			} else {
 				cmd = null;
 
@@ -4770,7 +4745,6 @@ public class GL300WDBMethods_Results extends GenericResultsDB {
 			}
 
 			int deviceCount = r.getInt(1);
-			Integer countResult = deviceCount;
 
 			// close resources
 			try {
@@ -4783,7 +4757,7 @@ public class GL300WDBMethods_Results extends GenericResultsDB {
 			} catch (Exception exception) {
 			}
 
-			return countResult;
+			return deviceCount;
 		}
 
 		catch (Exception e) {

@@ -53,9 +53,8 @@ public class GL300WRawData {
             // Extract sequence
             String auxSequence = split[split.length-1];
             String auxSequenceHex = auxSequence.substring(0,4);
-            int decimal = Integer.parseInt(auxSequenceHex, 16);
             
-            return decimal;
+            return Integer.parseInt(auxSequenceHex, 16);
             
         } catch (Exception e){
             return -1;

@@ -1155,9 +1155,6 @@ public class GV500DBMethods {
 				try{
 					// @formatter:off
 					int id =r.getInt(1);
-					// The device and user come from the arguments, not from columns 2 and 19,
-					// which the WHERE clause already forces to be equal.
-					int idDevice = iddevice;
 					// Columns are read by position 1–20. The table's column order must match the
 					// insert column list.
 					String type = r.getString(3);
@@ -1176,11 +1173,12 @@ public class GV500DBMethods {
 					int alltime =  r.getInt(16);
 					String starttime = r.getString(17);
 					String endtime = r.getString(18);
-					int user_id = userID;
 					String notificationStatus =  r.getString(20);
-					notif = new GV500NotificationConfigInfo(id, idDevice, type, event1, event2, sendsms, sendmail, phoneA, operatorA,operatorB, phoneB,
+					// The device and user come from the arguments, not from columns 2 and 19,
+					// which the WHERE clause already forces to be equal.
+					notif = new GV500NotificationConfigInfo(id, iddevice, type, event1, event2, sendsms, sendmail, phoneA, operatorA,operatorB, phoneB,
 							mailA, mailB,days, overnight, alltime,
-							starttime, endtime,user_id, notificationStatus);
+							starttime, endtime,userID, notificationStatus);
 					// @formatter:on
 					
 					notifications.addElement(notif);
@@ -5387,16 +5385,16 @@ public Vector getAllDeviceAllowedDigitalInputs(int id_device) {
 			try{
 				int id= r.getInt(1);
 				// Positional reads from "select *" assume column order category, source name,
-				// param id, value, given name, active, shut down from column 3 on.
+				// input number, value, given name, active, can be shut down from column 3 on.
 				String category=r.getString(3);
 				String sourceName=r.getString(4);
-				int paramId=r.getInt(5);
+				int inputNumber=r.getInt(5);
 				int value=r.getInt(6);
 				String given_name=r.getString(7);
 				boolean active=r.getBoolean(8);
-				boolean shutDown=r.getBoolean(9);
+				boolean canBeShutDown=r.getBoolean(9);
 				
-				event= new GV500DigitalInputEvent(id,id_device,  category,  sourceName,  paramId,  value,  given_name,  active,  shutDown);
+				event= new GV500DigitalInputEvent(id,id_device,  category,  sourceName,  inputNumber,  value,  given_name,  active,  canBeShutDown);
 				events.add(event);
 						
 				}

@@ -490,7 +490,6 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 			if (speedInKMH == null) {
 				return "<AdminResult><Message>ERROR</Message><InsertId>" + insertId + "</InsertId><OperationResult>false</OperationResult></AdminResult>";
 			}
-			int speed = speedInKMH;
 
 			GV500SpeedAlertConfig speedAlertConfig = this.modelDBMethods.getSpeedAlertConfig(idDevice);
 			boolean result = false;
@@ -498,7 +497,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 
 			// Call to modify the speed alert.
-			result = this.editDeviceSpeedAlertProperties(idDevice, enabled, speed, speedAlertConfig, speedToShow, unitsToShow);
+			result = this.editDeviceSpeedAlertProperties(idDevice, enabled, speedInKMH, speedAlertConfig, speedToShow, unitsToShow);
 
 			if (result == true) {
 				message = "OK";
@@ -3830,7 +3829,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
             {
             	allowedServices = modelDBMethods.getAllowedServices(deviceId);
             	showOBDData = checkIfServiceIsAllowed(allowedServices);
-            	if(result.eventType == 110 && !showOBDData)
+            	if(result.eventType == OBDEventTypeToExclude && !showOBDData)
             	{
             		result = null;
             	}

@@ -13,9 +13,9 @@ public class GV500MAnalogInputConfig {
     public boolean isAlert;
     public int alertCategory;
 
-    public GV500MAnalogInputConfig(int inputId, int deviceId, int inputNumber, int min, int max, String eventName,
+    public GV500MAnalogInputConfig(int id, int deviceId, int inputNumber, int min, int max, String eventName,
                                    boolean isAlertOrInfo, int alertCategory){
-        this.id = inputId;
+        this.id = id;
         this.deviceId = deviceId;
         this.input = inputNumber;
         this.minValue = min;

@@ -6039,8 +6039,8 @@ public boolean editHarshDrivingConfig(int idDevice, int enabled){
 					String notification_status=r.getString(13);
 					// skip storeuntil
 					int input=r.getInt(15);
-					int mitad1=r.getInt(16);
-					int mitad2=r.getInt(17);
+					int minValue=r.getInt(16);
+					int maxValue=r.getInt(17);
 					String eventname=r.getString(18);
 					int alertacat=r.getInt(19);
 					
@@ -6048,7 +6048,7 @@ public boolean editHarshDrivingConfig(int idDevice, int enabled){
 					aux=new GV500MAnalogInputNotificationConfig( id,  IdDevice,  event_id_in_allowed_table,  sendmail,
 							 mailA,  mailB,  days,  overnight,  alltime,  starttime,
 							 endtime,  user_id,  notification_status,  eventname,
-							 alertacat,  input,  mitad1, mitad2);
+							 alertacat,  input,  minValue, maxValue);
 					
 					ret.addElement(aux);
 				}catch(Exception e)	{

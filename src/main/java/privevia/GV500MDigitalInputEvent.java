@@ -11,19 +11,15 @@ public class GV500MDigitalInputEvent {
     public boolean active;
     public boolean canBeShutDown;
 
-    /**
-     * categoryId and sourceId are stored as names in category and sourceName; setHigh is stored in
-     * value.
-     */
-    public GV500MDigitalInputEvent(int eventId, int deviceId, String categoryId, String sourceId, int inputNumber,
-                                      int setHigh, String givenName,
+    public GV500MDigitalInputEvent(int eventId, int deviceId, String category, String sourceName, int inputNumber,
+                                      int value, String givenName,
                                       boolean active, boolean canBeShutDown){
         this.id = eventId;
         this.deviceId = deviceId;
-        this.category = categoryId;
-        this.sourceName = sourceId;
+        this.category = category;
+        this.sourceName = sourceName;
         this.inputNumber = inputNumber;
-        this.value = setHigh;
+        this.value = value;
         this.givenName = givenName;
         this.active = active;
         this.canBeShutDown = canBeShutDown;

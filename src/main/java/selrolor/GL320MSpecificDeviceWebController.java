@@ -85,9 +85,9 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 			// -45- configuración de auto answer call
 			// -50- Configuración de Tracking Mode
 			// -60- Configuración de Speed Alert
-			int services = Integer.parseInt(request.getParameter("specificAction"));
-            logger.debug("SPECIFIC ACTION EN EDIT PARAMETERS "+services);
-			switch(services)
+			int specificAction = Integer.parseInt(request.getParameter("specificAction"));
+            logger.debug("SPECIFIC ACTION EN EDIT PARAMETERS "+specificAction);
+			switch(specificAction)
 			{
             	case 1:
             	{
@@ -253,9 +253,9 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 			// 700- Obtener la última lectura analógica de combustible
             // 701- Buscar las lecturas entre un intervalo de tiempo. 
             // 702- Obtener las alertas dentro de una franja de tiempo.
-			int services = Integer.parseInt(request.getParameter("specificAction"));
-            logger.debug("SPECIFIC ACTION ES "+services);
-			switch(services)
+			int specificAction = Integer.parseInt(request.getParameter("specificAction"));
+            logger.debug("SPECIFIC ACTION ES "+specificAction);
+			switch(specificAction)
 			{
 				case 0:
 				{

@@ -36,14 +36,13 @@ public class FM1120MotorDisableConfig {
     }
 
     /**
-     * Text status constructor: statusOfLastCommand is a String here and fills statusString, so the
-     * int statusOfLastCommand field stays 0.
+     * Text status constructor: fills statusString, so the int statusOfLastCommand field stays 0.
      */
-    public FM1120MotorDisableConfig(int deviceId, long transactionId, int enabled, String statusOfLastCommand, long lastSentCommandTimeMillis, String lastSentCommandTimeString, long receiveTimeMillis, String receiveTimeString, String username)
+    public FM1120MotorDisableConfig(int deviceId, long transactionId, int enabled, String statusString, long lastSentCommandTimeMillis, String lastSentCommandTimeString, long receiveTimeMillis, String receiveTimeString, String username)
     {
         this.deviceId = deviceId;
         this.enabled = enabled;
-        this.statusString = statusOfLastCommand;
+        this.statusString = statusString;
         this.lastSentCommandTimeMillis = lastSentCommandTimeMillis;
         this.lastSentCommandTimeString = lastSentCommandTimeString;
         this.receiveTimeMillis = receiveTimeMillis;
