@@ -538,10 +538,10 @@ public class ST4500SpecificMessageBuilder {
             //-----------------------------OTHER BEHAVIOR CONFIGURATION
             String movementType = "7";
             int dpMode=1;
-            String shockThr=crashDetect.motionThreshold;
+            String motionThreshold=crashDetect.motionThreshold;
             int shockDelay=crashDetect.shockDelay;
-            String collisThr=crashDetect.shockThreshold;
-            String shockDetMode=crashDetect.collisionThreshold;
+            String shockThreshold=crashDetect.shockThreshold;
+            String collisionThreshold=crashDetect.collisionThreshold;
             int DPBaseSpeed=harshDrivingConf.baseSpeed;
             int DPFastAccel=harshDrivingConf.fastAccel;
             int DPHarshBrake=harshDrivingConf.harshBrake;
@@ -550,10 +550,10 @@ public class ST4500SpecificMessageBuilder {
 
             String s4 ="PRG;"+ di.manufacturerId+";19;";
             s4=s4+"00#"+movementType+";";
-            s4=s4+"01#"+shockThr+";";
+            s4=s4+"01#"+motionThreshold+";";
             s4=s4+"02#"+shockDelay+";";
-            s4=s4+"03#"+collisThr+";";
-            s4=s4+"04#"+shockDetMode+";";
+            s4=s4+"03#"+shockThreshold+";";
+            s4=s4+"04#"+collisionThreshold+";";
             s4=s4+"10#"+dpMode+";";
             s4=s4+"11#"+DPBaseSpeed+";";
             s4=s4+"12#"+DPFastAccel+";";
@@ -1052,13 +1052,13 @@ public class ST4500SpecificMessageBuilder {
     /**
      * Make config route notification message.
      *
-     * @param zoneId the route id
+     * @param routeId the route id
      * @param arrif  whether to notify on arrival
      * @param leavif whether to notify on leaving
      * @param dId    the d id
      * @return the transaction info
      */
-    public TransactionInfo makeConfigRouteNotificationMessage(int zoneId, boolean arrif, boolean leavif, int dId) {
+    public TransactionInfo makeConfigRouteNotificationMessage(int routeId, boolean arrif, boolean leavif, int dId) {
         try {
             // The device is looked up from dId, as in the zone notification builder. The route id
             // also serves as the notificationId.
@@ -1083,7 +1083,7 @@ public class ST4500SpecificMessageBuilder {
             if (leavif) {
                 leaveEvent = 1;
             }
-            String messageInFormat = "operation=configRouteNotification device_type=" + dInfo.suntechSubModelAux + " deviceId=" + serverName + "-" + dInfo.idDevice + " routeId=" + zoneId + " arrive=" + arriveEvent + " leave=" + leaveEvent + " notificationId=" + zoneId;
+            String messageInFormat = "operation=configRouteNotification device_type=" + dInfo.suntechSubModelAux + " deviceId=" + serverName + "-" + dInfo.idDevice + " routeId=" + routeId + " arrive=" + arriveEvent + " leave=" + leaveEvent + " notificationId=" + routeId;
             if (transactionId != null) {
                 return new TransactionInfo(transactionId.toString(), dId, sendTime, operation, messageInFormat);
             } else {
@@ -1098,11 +1098,11 @@ public class ST4500SpecificMessageBuilder {
     /**
      * Make delete route notification message.
      *
-     * @param zoneId the route id
+     * @param routeId the route id
      * @param dInfo  the d info
      * @return the transaction info
      */
-    public TransactionInfo makeDeleteRouteNotificationMessage(int zoneId, ST4500DeviceInfo dInfo) {
+    public TransactionInfo makeDeleteRouteNotificationMessage(int routeId, ST4500DeviceInfo dInfo) {
         try {
             if (dInfo == null) {
                 return null;
@@ -1116,7 +1116,7 @@ public class ST4500SpecificMessageBuilder {
 
             // notificationId is the route id, which matches the notificationId used when the route
             // notification was configured.
-            String messageInFormat = "operation=deleteRouteNotification device_type=" + dInfo.suntechSubModelAux + " protocol=gprs deviceId=" + serverName + "-" + dInfo.idDevice + " notificationId=" + zoneId;
+            String messageInFormat = "operation=deleteRouteNotification device_type=" + dInfo.suntechSubModelAux + " protocol=gprs deviceId=" + serverName + "-" + dInfo.idDevice + " notificationId=" + routeId;
             if (transactionId != null) {
                 return new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
             } else {
@@ -1131,11 +1131,11 @@ public class ST4500SpecificMessageBuilder {
     /**
      * Make delete route message.
      *
-     * @param zoneId   the route id
+     * @param routeId  the route id
      * @param deviceId the device id
      * @return the transaction info
      */
-    public TransactionInfo makeDeleteRouteMessage(int zoneId, int deviceId) {
+    public TransactionInfo makeDeleteRouteMessage(int routeId, int deviceId) {
         try {
             // The device is looked up by id, and the method returns null when no device info is
             // found.
@@ -1150,7 +1150,7 @@ public class ST4500SpecificMessageBuilder {
             Integer transactionId = dataBaseController.insertTransactionInfo(dInfo.idDevice, sendTime, operation);
             logger.debug("EL TRANSACTION ID ES" + transactionId);
 
-            String messageInFormat = "operation=deleteRoute device_type=" + dInfo.suntechSubModelAux + " deviceId=" + serverName + "-" + dInfo.idDevice + " routeId=" + zoneId;
+            String messageInFormat = "operation=deleteRoute device_type=" + dInfo.suntechSubModelAux + " deviceId=" + serverName + "-" + dInfo.idDevice + " routeId=" + routeId;
             if (transactionId != null) {
                 return new TransactionInfo(transactionId.toString(), dInfo.idDevice, sendTime, operation, messageInFormat);
             } else {

@@ -4950,11 +4950,11 @@ public class ST4940DBMethods {
 	 * @param source is the source name of the event
 	 * @param inputNumber is the number of the digital input
 	 * @param value is the value of the digital input
-	 * @param insideGeoRef is the required value of the event's active field
+	 * @param active is the required value of the event's active field
 	 * @return the first matching event by category, or null if there is none
 	 */
 	public ST4940DigitalInputEvent getDeviceDigitalEventInfoFromInputAndValue(int idDevice, String source, int inputNumber,int value,
-			boolean insideGeoRef) {
+			boolean active) {
 		// Several events can match the same input and value; ordering by category makes the first
 		// category win, and only that one is returned.
 		String comando = "select * from sp_rallarex_digital_enabled_input_events where (device_id=? and source_name=? and input_number=? and value=? and active=?) order by category;";
@@ -4966,22 +4966,18 @@ public class ST4940DBMethods {
 			p.setString(2, source);
 			p.setInt(3, inputNumber);
 			p.setInt(4, value);
-			p.setBoolean(5, insideGeoRef);
+			p.setBoolean(5, active);
 			r = p.executeQuery();
 			ST4940DigitalInputEvent event=null;
 			if(r.next()){
 				try {
 					int id=r.getInt(1);
-					int deviceId=idDevice;
 					String category = r.getString(3); 
 					String sourceName=r.getString(4);
 					int valueOFInput=r.getInt(6);
 					String name=r.getString(7);
-					// active is taken from the argument because the query already requires active
-					// to equal it.
-					boolean active = insideGeoRef;
 					boolean canBeShutDown=r.getBoolean(9); //canBeShutDown
-					event = new ST4940DigitalInputEvent(id,deviceId,category,sourceName,inputNumber,valueOFInput,name,active,canBeShutDown);
+					event = new ST4940DigitalInputEvent(id,idDevice,category,sourceName,inputNumber,valueOFInput,name,active,canBeShutDown);
 					r.close();
 					p.close();
 					return event;
@@ -5128,7 +5124,6 @@ public class ST4940DBMethods {
 			if(r.next()){
 				try {
 					int id=r.getInt(1);
-					int deviceId=idDevice;
 					int minValue=r.getInt(4);
 					int maxValue=r.getInt(5);
 					String eventName=r.getString(6);
@@ -5136,7 +5131,7 @@ public class ST4940DBMethods {
 					// already fixes is_alert, so they reflect the stored values.
 					boolean isAlert=r.getBoolean(7);
 					int alertCategory=r.getInt(8);
-					config=new ST4940AnalogInputConfig(id,deviceId,inputNumber,minValue,maxValue,eventName,isAlert,alertCategory);
+					config=new ST4940AnalogInputConfig(id,idDevice,inputNumber,minValue,maxValue,eventName,isAlert,alertCategory);
 					r.close();
 					p.close();
 					return config;
@@ -5184,13 +5179,12 @@ public class ST4940DBMethods {
 			if(r.next()){
 				try {
 					int id=r.getInt(1);
-					int deviceId=idDevice;
 					int minValue=r.getInt(4);
 					int maxValue=r.getInt(5);
 					String eventName=r.getString(6);
 					boolean isAlert=r.getBoolean(7);
 					int alertCategory=r.getInt(8);
-					config=new ST4940AnalogInputConfig(id,deviceId,inputNumber,minValue,maxValue,eventName,isAlert,alertCategory);
+					config=new ST4940AnalogInputConfig(id,idDevice,inputNumber,minValue,maxValue,eventName,isAlert,alertCategory);
 					r.close();
 					p.close();
 					return config;
@@ -5620,7 +5614,7 @@ public class ST4940DBMethods {
 	public Vector getAllDeviceAllowedAnalogInputs(int deviceid) {
 		int id, inputnumber, minValue, maxValue, eventCategory;
 		String eventName;
-		boolean active;
+		boolean isAlert;
 		// The query uses select *, so the indexes below depend on the table's physical column
 		// order. Column 2 (device_id) is skipped because it equals the argument.
 		String comando = "select * from sp_rallarex_analog_enabled_input_events where (device_id=? and is_alert=?) order by event_name;";
@@ -5641,10 +5635,10 @@ public class ST4940DBMethods {
 					minValue = r.getInt(4);
 					maxValue = r.getInt(5);
 					eventName = r.getString(6);
-					active = r.getBoolean(7);
+					isAlert = r.getBoolean(7);
 					eventCategory = r.getInt(8);
 					ddi = new ST4940AnalogInputConfig(id, deviceid,
-							inputnumber, minValue, maxValue, eventName, active,
+							inputnumber, minValue, maxValue, eventName, isAlert,
 							eventCategory);
 					ret.addElement(ddi);
 				} catch (Exception e) {

@@ -1140,7 +1140,7 @@ public boolean editCrashDetectionConfig(int idDevice, int enabled){
 					// Columns are read by position, so these reads depend on the physical column
 					// order of the table. Column 19 (user_id) is skipped here, and the userId
 					// argument is used instead, which the WHERE clause guarantees is equal.
-					int partialId=r.getInt(1);
+					int id=r.getInt(1);
 					String type=r.getString(3);
 			    	int event1=r.getInt(4);
 			    	int event2=r.getInt(5);
@@ -1161,7 +1161,7 @@ public boolean editCrashDetectionConfig(int idDevice, int enabled){
 	
 			    	// operatorA and operatorB are passed before phoneB, which differs from the
 			    	// column order. The argument order has to match this constructor's signature.
-			    	notif=new ST300NotificationConfigInfo(partialId, deviceId, type, event1, event2, sendsms, sendmail, phoneA, operatorA, operatorB, phoneB, mailA, mailB, days, overnight, allTime, starTime, endTime,userId,notificationStatus);
+			    	notif=new ST300NotificationConfigInfo(id, deviceId, type, event1, event2, sendsms, sendmail, phoneA, operatorA, operatorB, phoneB, mailA, mailB, days, overnight, allTime, starTime, endTime,userId,notificationStatus);
 			    	notifications.addElement(notif);
 					
 				}
@@ -1203,7 +1203,7 @@ public boolean editCrashDetectionConfig(int idDevice, int enabled){
 			{
 				try
 				{
-					int partialId=r.getInt(1);
+					int id=r.getInt(1);
 					// This value is discarded; deviceId from the query parameter is used instead,
 					// and it is equal because of the WHERE clause.
 					r.getInt(2);
@@ -1227,7 +1227,7 @@ public boolean editCrashDetectionConfig(int idDevice, int enabled){
 			    	String notificationStatus=r.getString(20);
 			    	
 	
-			    	notif=new ST300NotificationConfigInfo(partialId, deviceId, type, event1, event2, sendsms, sendmail, phoneA, operatorA, operatorB, phoneB, mailA, mailB, days, overnight, allTime, starTime, endTime,userId,notificationStatus);
+			    	notif=new ST300NotificationConfigInfo(id, deviceId, type, event1, event2, sendsms, sendmail, phoneA, operatorA, operatorB, phoneB, mailA, mailB, days, overnight, allTime, starTime, endTime,userId,notificationStatus);
 			    	notifications.addElement(notif);
 					
 				}
@@ -1266,7 +1266,7 @@ public boolean editCrashDetectionConfig(int idDevice, int enabled){
 			{
 				try
 				{
-					int partialId=r.getInt(1);
+					int id=r.getInt(1);
 					r.getInt(2);
 					String type=r.getString(3);
 			    	int event1=r.getInt(4);
@@ -1288,7 +1288,7 @@ public boolean editCrashDetectionConfig(int idDevice, int enabled){
 			    	String notificationStatus=r.getString(20);
 			    	
 	
-			    	notif=new ST300NotificationConfigInfo(partialId, deviceId, type, event1, event2, sendsms, sendmail, phoneA, operatorA, operatorB, phoneB, mailA, mailB, days, overnight, allTime, starTime, endTime,userId,notificationStatus);
+			    	notif=new ST300NotificationConfigInfo(id, deviceId, type, event1, event2, sendsms, sendmail, phoneA, operatorA, operatorB, phoneB, mailA, mailB, days, overnight, allTime, starTime, endTime,userId,notificationStatus);
 					
 					r.close();
 					p.close();
@@ -5086,7 +5086,6 @@ public boolean recoverRouteNotifFromTrashCan(int notificationId,String notificat
                     int id = r.getInt(1);
                     // Device and user ids are taken from the arguments rather than columns 2 and
                     // 12, which the where clause guarantees are equal to them.
-                    int deviceID = deviceId;
                     int eventIdInAllowedTable = r.getInt(3);
                     int sendmail = r.getInt(4);
                     String mailA = r.getString(5);
@@ -5096,7 +5095,6 @@ public boolean recoverRouteNotifFromTrashCan(int notificationId,String notificat
                     int allTime = r.getInt(9);
                     String startTime = r.getString(10);
                     String endTime = r.getString(11);
-                    int userID = userId;
                     String notificationStatus = r.getString(13);
                     // Columns 15 to 17 come from the left join and are null when
                     // event_id_in_allowed_table has no matching enabled event; column 14
@@ -5106,7 +5104,7 @@ public boolean recoverRouteNotifFromTrashCan(int notificationId,String notificat
                     String givenName = r.getString(17);
                     // The constructor takes givenName before sourceName, the reverse of the column
                     // order; keep this argument order when changing either side.
-                    notif = new ST300DigitalInputNotificationConfig(id, deviceID, eventIdInAllowedTable, sendmail, mailA, mailB, days, overnight, allTime, startTime, endTime, userID, notificationStatus, category, givenName, sourceName);
+                    notif = new ST300DigitalInputNotificationConfig(id, deviceId, eventIdInAllowedTable, sendmail, mailA, mailB, days, overnight, allTime, startTime, endTime, userId, notificationStatus, category, givenName, sourceName);
                 } catch (Exception e) {
                     // A failure while reading any single row discards the whole list and returns
                     // null without logging, so callers cannot tell a bad row from a query failure.
@@ -5146,7 +5144,6 @@ public boolean recoverRouteNotifFromTrashCan(int notificationId,String notificat
             for(; r.next(); notifications.addElement(notif)) {
                 try {
                     int id = r.getInt(1);
-                    int deviceID = deviceId;
                     int eventIdInAllowedTable = r.getInt(3);
                     int sendmail = r.getInt(4);
                     String mailA = r.getString(5);
@@ -5156,7 +5153,6 @@ public boolean recoverRouteNotifFromTrashCan(int notificationId,String notificat
                     int allTime = r.getInt(9);
                     String startTime = r.getString(10);
                     String endTime = r.getString(11);
-                    int userID = userId;
                     String notificationStatus = r.getString(13);
                     // Joined analog columns are read with getInt, which yields 0 when the left
                     // join finds no event, so a missing event looks like input 0 with range 0 to
@@ -5168,7 +5164,7 @@ public boolean recoverRouteNotifFromTrashCan(int notificationId,String notificat
                     int alertCategory = r.getInt(19);
                     // Argument order here is eventName, alertCategory, input, minValue, maxValue,
                     // not the column order 15 to 19.
-                    notif = new ST300AnalogInputNotificationConfig(id, deviceID, eventIdInAllowedTable, sendmail, mailA, mailB, days, overnight, allTime, startTime, endTime, userID, notificationStatus, eventName, alertCategory, input, minValue, maxValue);
+                    notif = new ST300AnalogInputNotificationConfig(id, deviceId, eventIdInAllowedTable, sendmail, mailA, mailB, days, overnight, allTime, startTime, endTime, userId, notificationStatus, eventName, alertCategory, input, minValue, maxValue);
                 } catch (Exception e) {
                     return null;
                 }
@@ -5283,7 +5279,6 @@ public boolean recoverRouteNotifFromTrashCan(int notificationId,String notificat
                 if (r.next()) {
                     try {
                         int id = r.getInt(1);
-                        int deviceID = deviceId;
                         int eventIdInAllowedTable = r.getInt(3);
                         int sendmail = r.getInt(4);
                         String mailA = r.getString(5);
@@ -5302,7 +5297,7 @@ public boolean recoverRouteNotifFromTrashCan(int notificationId,String notificat
                         int maxValue = r.getInt(17);
                         String eventName = r.getString(18);
                         int alertCategory = r.getInt(19);
-                        notif = new ST300AnalogInputNotificationConfig(id, deviceID, eventIdInAllowedTable, sendmail, mailA, mailB, days, overnight, allTime, startTime, endTime, userID, notificationStatus, eventName, alertCategory, input, minValue, maxValue);
+                        notif = new ST300AnalogInputNotificationConfig(id, deviceId, eventIdInAllowedTable, sendmail, mailA, mailB, days, overnight, allTime, startTime, endTime, userID, notificationStatus, eventName, alertCategory, input, minValue, maxValue);
                         config = notif;
                         // Returning inside the try still runs the finally block, so the statement
                         // and result set are closed on this path too.
@@ -5354,14 +5349,13 @@ public boolean recoverRouteNotifFromTrashCan(int notificationId,String notificat
             for(; r.next(); events.addElement(event)) {
                 try {
                     int id = r.getInt(1);
-                    int deviceID = deviceId;
                     int inputNumber = r.getInt(3);
                     int minValue = r.getInt(4);
                     int maxValue = r.getInt(5);
                     String eventName = r.getString(6);
                     boolean isAlert = r.getBoolean(7);
                     int eventCategory = r.getInt(8);
-                    event = new ST300AnalogInputConfig(id, deviceID, inputNumber, minValue, maxValue, eventName, isAlert, eventCategory);
+                    event = new ST300AnalogInputConfig(id, deviceId, inputNumber, minValue, maxValue, eventName, isAlert, eventCategory);
                 } catch (Exception e) {
                     return null;
                 }
@@ -5396,7 +5390,6 @@ public boolean recoverRouteNotifFromTrashCan(int notificationId,String notificat
             for(; r.next(); events.addElement(event)) {
                 try {
                     int id = r.getInt(1);
-                    int deviceID = deviceId;
                     String category = r.getString(3);
                     String sourceName = r.getString(4);
                     int inputNumber = r.getInt(5);
@@ -5404,7 +5397,7 @@ public boolean recoverRouteNotifFromTrashCan(int notificationId,String notificat
                     String givenName = r.getString(7);
                     boolean active = r.getBoolean(8);
                     boolean canBeShutDown = r.getBoolean(9);
-                    event = new ST300DigitalInputEvent(id, deviceID, category, sourceName, inputNumber, value, givenName, active, canBeShutDown);
+                    event = new ST300DigitalInputEvent(id, deviceId, category, sourceName, inputNumber, value, givenName, active, canBeShutDown);
                 } catch (Exception e) {
                     return null;
                 }
@@ -5518,7 +5511,6 @@ public boolean recoverRouteNotifFromTrashCan(int notificationId,String notificat
                 if (r.next()) {
                     try {
                         int id = r.getInt(1);
-                        int deviceID = deviceId;
                         int eventIdInAllowedTable = r.getInt(3);
                         int sendmail = r.getInt(4);
                         String mailA = r.getString(5);
@@ -5534,7 +5526,7 @@ public boolean recoverRouteNotifFromTrashCan(int notificationId,String notificat
                         String sourceName = r.getString(16);
                         String givenName = r.getString(17);
                         // As in the list query, givenName is passed before sourceName.
-                        notif = new ST300DigitalInputNotificationConfig(id, deviceID, eventIdInAllowedTable, sendmail, mailA, mailB, days, overnight, allTime, startTime, endTime, userID, notificationStatus, category, givenName, sourceName);
+                        notif = new ST300DigitalInputNotificationConfig(id, deviceId, eventIdInAllowedTable, sendmail, mailA, mailB, days, overnight, allTime, startTime, endTime, userID, notificationStatus, category, givenName, sourceName);
                         config = notif;
                         return config;
                     } catch (Exception e) {

@@ -2693,7 +2693,6 @@ public class ST4950DBMethods {
                     // The device id comes from the parameter, not from column 2. The same goes for
                     // userId, so column 23 (user_id) is never read. Both match the WHERE filter,
                     // so the values agree.
-                    int idDevice = deviceID;
                     int idZone = r.getInt(3);
                     int arrivenotif = r.getInt(4);
                     int leavenotif = r.getInt(5);
@@ -2721,7 +2720,7 @@ public class ST4950DBMethods {
                     // read into zoneIsSpecial but not passed on here.
                     notif = new ST4950ZoneNotificationConfig(
                             idNotification,
-                            idDevice,
+                            deviceID,
                             idZone,
                             arrivenotif,
                             leavenotif,
@@ -4998,7 +4997,7 @@ public boolean changeReceiveRouteNotifFlagAndStatus(int routeId, int deviceId,in
 			if(rs.next()){
 				try
 				{
-					int N = rs.getInt(1);
+					int id = rs.getInt(1);
 					int idDevice2 = rs.getInt(2);
 					String source = rs.getString(3);
 					String name = rs.getString(4);
@@ -5018,7 +5017,7 @@ public boolean changeReceiveRouteNotifFlagAndStatus(int routeId, int deviceId,in
 					int userId = rs.getInt(18);
 					String notificationStatus = rs.getString(19);
 
-					notif = new ST4950OtherEventsNotificationInfo(N,idDevice,source,name,
+					notif = new ST4950OtherEventsNotificationInfo(id,idDevice,source,name,
 					sendsms,sendmail,phoneA,opA,opB,phoneB,mailA,mailB,
 					days,overnight,alltime,starttime,endtime, userId, notificationStatus);
 					// The statement is closed only on this successful path.
@@ -5061,11 +5060,11 @@ public boolean changeReceiveRouteNotifFlagAndStatus(int routeId, int deviceId,in
 					int idInEventsTable = rs.getInt(1);
 					String category = rs.getString(3);
 					String sourceName = rs.getString(4);
-					int eventNumber = rs.getInt(6);
-					String description = rs.getString(7);
-					boolean isCritic = rs.getBoolean(9);
+					int value = rs.getInt(6);
+					String givenName = rs.getString(7);
+					boolean canBeShutDown = rs.getBoolean(9);
 					event = new ST4950DigitalInputEvent(idInEventsTable, idDevice, category, sourceName, inputNumber,
-							eventNumber, description, active, isCritic);
+							value, givenName, active, canBeShutDown);
 				} catch (Exception e) {
 				}
 			}
@@ -6405,7 +6404,6 @@ public boolean changeReceiveRouteNotifFlagAndStatus(int routeId, int deviceId,in
 				r = p.executeQuery();
 				while(r.next()) {
 					try {
-						int deviceId = idDevice;
 						String type = r.getString(4);
 						int duration = r.getInt(5);
 						int toggleTimes = r.getInt(6);
@@ -6417,7 +6415,7 @@ public boolean changeReceiveRouteNotifFlagAndStatus(int routeId, int deviceId,in
 						long sendTimeMillis = r.getLong(12);
 						long receiveTimeMillis = r.getLong(13);
 												
-						ST4950DigitalOutputConfig outputConfig = new ST4950DigitalOutputConfig(deviceId, outputNumber, 
+						ST4950DigitalOutputConfig outputConfig = new ST4950DigitalOutputConfig(idDevice, outputNumber, 
 																							  type, duration, toggleTimes,
 																							  currentValue, value0Name, value1Name,
 																							  commandStatus, transactionId, 

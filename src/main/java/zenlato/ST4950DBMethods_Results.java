@@ -313,10 +313,10 @@ public class ST4950DBMethods_Results extends GenericResultsDB {
 
 	// WE RETURN A LIST WITH ALL POINTS THAT BELONG TO THE GIVEN TRACK SELECTED
 	public ArrayList<ST4950ResultPoint> getResultPointsWithinInterval(
-			int idAt100Device, long from, long to, boolean ignoreError0) {
+			int deviceId, long from, long to, boolean ignoreEventsWithoutGPS) {
 		String comando = "";
 
-		if (ignoreError0) {
+		if (ignoreEventsWithoutGPS) {
 			comando = "select * from results where (iddevice=? and devicetime >= ? and devicetime <= ? and (locationType=0 or locationType=1))  order by devicetime;";
 		} else {
 			comando = "select * from results where (iddevice=? and devicetime >= ? and devicetime <= ? )  order by devicetime;";
@@ -328,7 +328,7 @@ public class ST4950DBMethods_Results extends GenericResultsDB {
 			PreparedStatement st = conn.prepareStatement(comando);
 			// The int device id is bound with setLong; MySQL compares numerically so the widening
 			// has no effect on matching.
-			st.setLong(1, idAt100Device);
+			st.setLong(1, deviceId);
 			st.setLong(2, from);
 			st.setLong(3, to);
 			ResultSet rs = st.executeQuery();
@@ -465,8 +465,8 @@ public class ST4950DBMethods_Results extends GenericResultsDB {
 
 	// WE RETURN A LIST WITH ALL POINTS THAT BELONG TO THE GIVEN TRACK SELECTED
 	public ArrayList<ST4950ResultPoint> getResultPointsWithinIntervalFilteringByEventTypes(
-			int idAt100Device, long from, long to,
-			ArrayList<Integer> eventTypes, boolean ignoreError0) {
+			int deviceId, long from, long to,
+			ArrayList<Integer> eventTypes, boolean ignoreEventsWithoutGPS) {
 		String comando = "";
 
 		String questionMarksForIN = getQuestionMarks(eventTypes.size());
@@ -475,7 +475,7 @@ public class ST4950DBMethods_Results extends GenericResultsDB {
 		if (questionMarksForIN == null) {
 			return null;
 		}
-		if (ignoreError0) {
+		if (ignoreEventsWithoutGPS) {
 			comando = "select * from results where (iddevice=? and devicetime >= ? and devicetime <= ? and eventType in ("
 					+ questionMarksForIN + ") and (locationType=0 or locationType=1))  order by devicetime;";
 		} else {
@@ -487,11 +487,11 @@ public class ST4950DBMethods_Results extends GenericResultsDB {
 		ArrayList<ST4950ResultPoint> listaPuntos = new ArrayList<ST4950ResultPoint>();
 		try {
 			PreparedStatement st = conn.prepareStatement(comando);
-			st.setLong(1, idAt100Device);
+			st.setLong(1, deviceId);
 			st.setLong(2, from);
 			st.setLong(3, to);
 			// Event type placeholders start at index 4 because iddevice, from and to take 1 to 3.
-			// With the ignoreError0 variant the locationType test is literal, so no index shifts.
+			// With the ignoreEventsWithoutGPS variant the locationType test is literal, so no index shifts.
 			for (int i = 0; i < eventTypes.size(); i++) {
 				st.setInt((4 + i), eventTypes.get(i));
 			}
@@ -572,11 +572,11 @@ public class ST4950DBMethods_Results extends GenericResultsDB {
 
 	// WE RETURN A LIST WITH ALL POINTS THAT BELONG TO THE GIVEN TRACK SELECTED
 	public ArrayList<ST4950ResultPoint> getOverspeedResultPointsWithinInterval(
-			int idAt100Device, long from, long to, float limitSpeed,
-			boolean ignoreError0) {
+			int deviceId, long from, long to, float limitSpeed,
+			boolean ignoreEventsWithoutGPS) {
 		String comando = "";
 
-		if (ignoreError0) {
+		if (ignoreEventsWithoutGPS) {
 			comando = "select * from results where (iddevice=? and devicetime >= ? and devicetime <= ? and speed>=? and (locationType=0 or locationType=1))  order by devicetime;";
 		} else {
 			comando = "select * from results where (iddevice=? and devicetime >= ? and devicetime <= ?  and speed>=?)  order by devicetime;";
@@ -586,7 +586,7 @@ public class ST4950DBMethods_Results extends GenericResultsDB {
 		ArrayList<ST4950ResultPoint> listaPuntos = new ArrayList<ST4950ResultPoint>();
 		try {
 			PreparedStatement st = conn.prepareStatement(comando);
-			st.setLong(1, idAt100Device);
+			st.setLong(1, deviceId);
 			st.setLong(2, from);
 			st.setLong(3, to);
 			st.setFloat(4, limitSpeed);
@@ -667,7 +667,7 @@ public class ST4950DBMethods_Results extends GenericResultsDB {
 
 	// WE RETURN A LIST WITH ALL POINTS THAT HAPPENED ONLY AT THE TIME OF THE
 	// EVENT RECEIVED AS A PARAMETER
-	public Vector getResultPointsForAnEventWithinInterval(int idAt100Device,
+	public Vector getResultPointsForAnEventWithinInterval(int deviceId,
 			int eventType, long from, long to) {
 		String comando = "";
 		comando = "select * from results where (iddevice=? and devicetime >= ? and devicetime <= ? and eventType=?)  order by devicetime;";
@@ -675,7 +675,7 @@ public class ST4950DBMethods_Results extends GenericResultsDB {
 		Vector listaPuntos = new Vector();
 		try {
 			PreparedStatement st = conn.prepareStatement(comando);
-			st.setLong(1, idAt100Device);
+			st.setLong(1, deviceId);
 			st.setLong(2, from);
 			st.setLong(3, to);
 			st.setInt(4, eventType);
@@ -758,14 +758,14 @@ public class ST4950DBMethods_Results extends GenericResultsDB {
 	// WE RETURN A LIST WITH ALL POINTS THAT BELONG TO THE GIVEN TRACK SELECTED
 	@Override
 	public Vector getResultPointsWithinIntervalFilteringByREADTime(
-			int idAt100Device, long from, long to) {
+			int deviceId, long from, long to) {
 		String comando = "";
 		comando = "select * from results where (iddevice=? and serverreadtime >= ? and serverreadtime <= ? and (locationType=0 or locationType=1)) order by serverreadtime;";
 		logger.debug(comando);
 		Vector listaPuntos = new Vector();
 		try {
 			PreparedStatement st = conn.prepareStatement(comando);
-			st.setLong(1, idAt100Device);
+			st.setLong(1, deviceId);
 			st.setLong(2, from);
 			st.setLong(3, to);
 			ResultSet rs = st.executeQuery();
@@ -844,14 +844,14 @@ public class ST4950DBMethods_Results extends GenericResultsDB {
 
 	// WE RETURN A LIST WITH ALL POINTS THAT BELONG TO THE GIVEN TRACK SELECTED
 	public Vector getResultPointsWithinIntervalFilteringByREADTime_include_no_position(
-			int idAt100Device, long from, long to) {
+			int deviceId, long from, long to) {
 		String comando = "";
 		comando = "select * from results where (iddevice=? and serverreadtime >= ? and serverreadtime <= ? and (locationType>=0)) order by serverreadtime;";
 		logger.debug(comando);
 		Vector listaPuntos = new Vector();
 		try {
 			PreparedStatement st = conn.prepareStatement(comando);
-			st.setLong(1, idAt100Device);
+			st.setLong(1, deviceId);
 			st.setLong(2, from);
 			st.setLong(3, to);
 			ResultSet rs = st.executeQuery();
@@ -931,14 +931,14 @@ public class ST4950DBMethods_Results extends GenericResultsDB {
 	// returns the info of the new position if such new position is found
 	// returns null if do not found a newer position
 	public ST4950ResultPoint checkIfCurrentPositionIsAvailable(
-			int idAt100Device, long latestSeenTime) {
+			int deviceId, long latestSeenTime) {
 		// No LIMIT is applied, so the database sorts and returns every newer row even though only
 		// the first is used.
 		String comando = "select * from results where (iddevice=? and devicetime > ? and locationType <> 3) order by devicetime DESC;";
-		logger.debug(idAt100Device + "COMPARE TIME= " + latestSeenTime);
+		logger.debug(deviceId + "COMPARE TIME= " + latestSeenTime);
 		try {
 			PreparedStatement st = conn.prepareStatement(comando);
-			st.setInt(1, idAt100Device);
+			st.setInt(1, deviceId);
 			st.setLong(2, latestSeenTime);
 
 			ResultSet rs = st.executeQuery();
@@ -1025,18 +1025,18 @@ public class ST4950DBMethods_Results extends GenericResultsDB {
 
 	/**
 	 * Reads the single last_result row for the device if its devicetime is strictly after
-	 * hasUpdateHappenedSince and its locationType is 0 or 1. Otherwise returns null.
+	 * compareTime and its locationType is 0 or 1. Otherwise returns null.
 	 */
 	@Override
 	public ST4950ResultPoint getLastKnownExactPosition(int deviceId,
-			long hasUpdateHappenedSince) {
+			long compareTime) {
 
 		String comando = "select * from last_result where (iddevice=? and ( locationtype=0 or locationtype=1) and devicetime>?);";
 
 		try {
 			PreparedStatement st = conn.prepareStatement(comando);
 			st.setInt(1, deviceId);
-			st.setLong(2, hasUpdateHappenedSince);
+			st.setLong(2, compareTime);
 
 			ResultSet rs = st.executeQuery();
 			ST4950ResultPoint nnp = null;
@@ -2901,7 +2901,7 @@ public class ST4950DBMethods_Results extends GenericResultsDB {
 	 * column 3 and the time column 4 of recent_commands.
 	 */
 	@Override
-	public Vector getRecentDeviceLoggerCommands(int idAt100Device , long timeMillis){
+	public Vector getRecentDeviceLoggerCommands(int deviceId , long timeMillis){
 		
 		String comando = "";		
 		comando = "select * from recent_commands where (device_id=? and insert_time > ? ) order by insert_time;";
@@ -2912,7 +2912,7 @@ public class ST4950DBMethods_Results extends GenericResultsDB {
 		try {			
 			
 			PreparedStatement st = conn.prepareStatement(comando);
-			st.setLong(1, idAt100Device);
+			st.setLong(1, deviceId);
 			st.setLong(2, timeMillis);
 					
 			ResultSet rs = st.executeQuery();				
@@ -2944,7 +2944,7 @@ public class ST4950DBMethods_Results extends GenericResultsDB {
 	
 	// *******************COMMAND QUEUE FOR ST4950********************************
 
-	public ArrayList<ST4950Command> getPendingCommands(int idAt100Device, String statusesToInclude) {
+	public ArrayList<ST4950Command> getPendingCommands(int deviceId, String statusesToInclude) {
 		
 		String comando = "";				
 		PreparedStatement st = null;
@@ -2969,7 +2969,7 @@ public class ST4950DBMethods_Results extends GenericResultsDB {
 		try {			
 										
 			st = conn.prepareStatement(comando);
-			st.setInt(1, idAt100Device);
+			st.setInt(1, deviceId);
 			// Status values start at index 2 because the device id takes index 1.
 			for (int i = 0; i < statuses.size(); i++) {
 				st.setString(2 + i, statuses.get(i));
@@ -2990,7 +2990,7 @@ public class ST4950DBMethods_Results extends GenericResultsDB {
 					Long insert_time = rs.getLong(10);
 					Long lastTryTime = rs.getLong(11);								
 					
-					nnc = new ST4950Command(id, idAt100Device, externalId, command, retry, tries, insert_time, lastTryTime, status, status_reason, status_time);
+					nnc = new ST4950Command(id, deviceId, externalId, command, retry, tries, insert_time, lastTryTime, status, status_reason, status_time);
 
 				} catch (Exception e) {
 					// skip this row
@@ -3268,7 +3268,7 @@ public class ST4950DBMethods_Results extends GenericResultsDB {
 	 * wrapped in % signs, so any % or _ inside it acts as a wildcard; a null filter becomes the
 	 * text "null".
 	 */
-	public ArrayList<ST4950Command> getSentCommands(int idAt100Device, long timeMillis,String filter) {
+	public ArrayList<ST4950Command> getSentCommands(int deviceId, long timeMillis,String filter) {
 		
 		String comando = "";				
 		PreparedStatement st = null;
@@ -3292,7 +3292,7 @@ public class ST4950DBMethods_Results extends GenericResultsDB {
 		try {			
 										
 			st = conn.prepareStatement(comando);
-			st.setInt(1, idAt100Device);
+			st.setInt(1, deviceId);
 			st.setLong(2, timeMillis);
 			st.setString(3, "%"+filter+"%");
 					
@@ -3311,7 +3311,7 @@ public class ST4950DBMethods_Results extends GenericResultsDB {
 					Long insert_time = rs.getLong(10);
 					Long lastTryTime = rs.getLong(11);								
 					
-					nnc = new ST4950Command(id, idAt100Device, externalId, command, retry, tries, insert_time, lastTryTime, status, status_reason, status_time);
+					nnc = new ST4950Command(id, deviceId, externalId, command, retry, tries, insert_time, lastTryTime, status, status_reason, status_time);
 
 				} catch (Exception e) {
 					// skip this row
@@ -3341,7 +3341,7 @@ public class ST4950DBMethods_Results extends GenericResultsDB {
 	 * Returns raw data rows strictly after timeMillis containing filter as a LIKE substring, in id
 	 * order. Unlike most readers it returns null when the query fails.
 	 */
-	public ArrayList<ST4950RawData> getRawData(int idAt100Device, long timeMillis,String filter) {
+	public ArrayList<ST4950RawData> getRawData(int deviceId, long timeMillis,String filter) {
 		
 		String comando = "";				
 		PreparedStatement st = null;
@@ -3358,7 +3358,7 @@ public class ST4950DBMethods_Results extends GenericResultsDB {
 		try {					
 										
 			st = conn.prepareStatement(comando);
-			st.setInt(1, idAt100Device);
+			st.setInt(1, deviceId);
 			st.setLong(2, timeMillis);
 			st.setString(3, "%"+filter+"%");
 					
@@ -3369,7 +3369,7 @@ public class ST4950DBMethods_Results extends GenericResultsDB {
 					String data = rs.getString(3);
 					long timeMillisRS = rs.getLong(4); 
 					String text = rs.getString(5);
-					nnc = new ST4950RawData(idAt100Device, data, timeMillisRS, text);
+					nnc = new ST4950RawData(deviceId, data, timeMillisRS, text);
 
 				} catch (Exception e) {
 					// skip this row

@@ -4899,10 +4899,10 @@ public String getXMLGetOTHERNotificationConfig(HttpServletRequest request)
 	 * Returns null when the results database cannot be reached or the query throws, so callers
 	 * must tell null apart from an empty list.
 	 */
-	public ArrayList<ST4950ResultPoint> getResultPointsWithinInterval(int deviceId, long date1, long date2, boolean onlyOBD){
+	public ArrayList<ST4950ResultPoint> getResultPointsWithinInterval(int deviceId, long date1, long date2, boolean ignoreEventsWithoutGPS){
 		try{
 			if (!this.validateAndConnectToResultsDB()) return null;
-			return this.resultsDB.getResultPointsWithinInterval(deviceId, date1, date2, onlyOBD);
+			return this.resultsDB.getResultPointsWithinInterval(deviceId, date1, date2, ignoreEventsWithoutGPS);
 		}catch(Exception e){}
 		return null;
 	}
@@ -4962,11 +4962,11 @@ public String getXMLGetOTHERNotificationConfig(HttpServletRequest request)
 	
 	
 	@Override
-	public ArrayList<GenericLocationInfo> getGenericLocationsWithinInterval(int deviceId, long date1, long date2, boolean onlyOBD){
+	public ArrayList<GenericLocationInfo> getGenericLocationsWithinInterval(int deviceId, long date1, long date2, boolean ignoreEventsWithoutGPS){
 		try{
 			if (!this.validateAndConnectToResultsDB()) return null;
 			ArrayList<GenericLocationInfo> genericResults = new ArrayList<GenericLocationInfo>();
-			ArrayList<ST4950ResultPoint> results = this.resultsDB.getResultPointsWithinInterval(deviceId, date1, date2, onlyOBD);
+			ArrayList<ST4950ResultPoint> results = this.resultsDB.getResultPointsWithinInterval(deviceId, date1, date2, ignoreEventsWithoutGPS);
 			for (int i = 0; i < results.size(); i++){
 				ST4950ResultPoint resultPoint = results.get(i);
 				genericResults.add(resultPoint.toGenericLocation());
@@ -4980,7 +4980,7 @@ public String getXMLGetOTHERNotificationConfig(HttpServletRequest request)
 	}
 	
 	@Override
-	public ArrayList<GenericLocationInfo> getGenericLocationsWithinIntervalFilteringByEventTypes(int deviceId, long date1, long date2, ArrayList<String> eventTypes, boolean onlyOBD){
+	public ArrayList<GenericLocationInfo> getGenericLocationsWithinIntervalFilteringByEventTypes(int deviceId, long date1, long date2, ArrayList<String> eventTypes, boolean ignoreEventsWithoutGPS){
 		try{
 			if (!this.validateAndConnectToResultsDB()) return null;
 			// An empty filter returns null rather than an empty list, as does a filter whose names
@@ -4990,7 +4990,7 @@ public String getXMLGetOTHERNotificationConfig(HttpServletRequest request)
 			if (eventIds.isEmpty()) return null;
 			
 			ArrayList<GenericLocationInfo> genericResults = new ArrayList<GenericLocationInfo>();
-			ArrayList<ST4950ResultPoint> results = this.resultsDB.getResultPointsWithinIntervalFilteringByEventTypes(deviceId, date1, date2, eventIds, onlyOBD);
+			ArrayList<ST4950ResultPoint> results = this.resultsDB.getResultPointsWithinIntervalFilteringByEventTypes(deviceId, date1, date2, eventIds, ignoreEventsWithoutGPS);
 			for (int i = 0; i < results.size(); i++){
 				ST4950ResultPoint resultPoint = results.get(i);
 				genericResults.add(resultPoint.toGenericLocation());
@@ -5027,7 +5027,7 @@ public String getXMLGetOTHERNotificationConfig(HttpServletRequest request)
 	public GenericOdometerInfo getGenericOdometerInfo(int idDevice, long date1, long date2){
 		try{
 			if (!this.validateAndConnectToResultsDB()) return null;
-			// The odometer is always computed from OBD-only locations (onlyOBD = true) and is
+			// The odometer is always computed from GPS locations only (ignoreEventsWithoutGPS = true) and is
 			// reported with the method "calculated".
 			ArrayList<GenericLocationInfo> locations = this.getGenericLocationsWithinInterval(idDevice, date1, date2, true);
 			Float odometer = getDistanceFromLocationArray(locations);
@@ -5039,11 +5039,11 @@ public String getXMLGetOTHERNotificationConfig(HttpServletRequest request)
 	}
 	
 	@Override
-	public ArrayList<GenericLocationInfo> getOverspeedGenericLocationsWithinInterval(int deviceId, long date1, long date2, float overspeedAllowed, boolean onlyOBD){
+	public ArrayList<GenericLocationInfo> getOverspeedGenericLocationsWithinInterval(int deviceId, long date1, long date2, float overspeedAllowed, boolean ignoreEventsWithoutGPS){
 		try{
 			if (!this.validateAndConnectToResultsDB()) return null;
 			ArrayList<GenericLocationInfo> genericResults = new ArrayList<GenericLocationInfo>();
-			ArrayList<ST4950ResultPoint> results = this.resultsDB.getOverspeedResultPointsWithinInterval(deviceId, date1, date2, overspeedAllowed, onlyOBD);
+			ArrayList<ST4950ResultPoint> results = this.resultsDB.getOverspeedResultPointsWithinInterval(deviceId, date1, date2, overspeedAllowed, ignoreEventsWithoutGPS);
 			for (int i = 0; i < results.size(); i++){
 				ST4950ResultPoint resultPoint = results.get(i);
 				genericResults.add(resultPoint.toGenericLocation());
@@ -5057,9 +5057,9 @@ public String getXMLGetOTHERNotificationConfig(HttpServletRequest request)
 	}
 	
 	
-	public boolean editZoneNotificationConfig(int idNotification, boolean arrive, boolean leave, boolean senSms, boolean sendRS232, int days, boolean includeExtreme, boolean alltime, String timeSt1, String timeSt2, String senAdress1, int sendPort1, String senAdress2, int sendPort2, String rs2321, String rs2322){
+	public boolean editZoneNotificationConfig(int idNotification, boolean arrive, boolean leave, boolean sendsms, boolean sendmail, int days, boolean overnight, boolean allTime, String startTime, String endTime, String phoneA, int operatorA, String phoneB, int operatorB, String mailA, String mailB){
 		// A) EDITA LA CONFIGURACION EN LA DB
-		if (!this.modelDBMethods.editZoneEventNotificationConfig(idNotification, arrive, leave, senSms, sendRS232, senAdress1, sendPort1, senAdress2, sendPort2, rs2321, rs2322, days, includeExtreme, alltime, timeSt1, timeSt2))
+		if (!this.modelDBMethods.editZoneEventNotificationConfig(idNotification, arrive, leave, sendsms, sendmail, phoneA, operatorA, phoneB, operatorB, mailA, mailB, days, overnight, allTime, startTime, endTime))
 			return false;
 		
 		// B) SETEAR LA NUEVA CONFIGURACION EN EL DEPOSITIVO(SI ES QUE EXISTE EL RELATION)
@@ -5125,7 +5125,7 @@ public String getXMLGetOTHERNotificationConfig(HttpServletRequest request)
 	 * Synchronized, so two inserts for the same device and zone cannot interleave between the flag
 	 * checks and the device configuration calls.
 	 */
-	public synchronized Integer insertZoneNotificationConfig(int deviceId, int zoneId, boolean arrive, boolean leave, boolean senSms, boolean sendRS232, int days, boolean includeExtreme, boolean alltime, String timeSt1, String timeSt2, String senAdress1, int sendPort1, String senAdress2, int sendPort2, String rs2321, String rs2322, int userId){
+	public synchronized Integer insertZoneNotificationConfig(int deviceId, int zoneId, boolean arrive, boolean leave, boolean sendsms, boolean sendmail, int days, boolean overnight, boolean allTime, String startTime, String endTime, String phoneA, int operatorA, String phoneB, int operatorB, String mailA, String mailB, int userId){
 		try{
 			
 			logger.debug("VA A INSERTAR LA NOTIFICACION EN LA DB!!!!");
@@ -5136,7 +5136,7 @@ public String getXMLGetOTHERNotificationConfig(HttpServletRequest request)
 			if (zoneInfo == null)
 				return null;
 			//B) INSERTAR NOTIFICACION EN EL MODELO
-			Integer idNotification = this.modelDBMethods.insertZoneEventNotificationConfig(deviceId, zoneId, arrive, leave, senSms, sendRS232, senAdress1, sendPort1, senAdress2, sendPort2, rs2321, rs2322, days, includeExtreme, alltime, timeSt1, timeSt2, userId, "active");
+			Integer idNotification = this.modelDBMethods.insertZoneEventNotificationConfig(deviceId, zoneId, arrive, leave, sendsms, sendmail, phoneA, operatorA, phoneB, operatorB, mailA, mailB, days, overnight, allTime, startTime, endTime, userId, "active");
 			if (idNotification == null) return null;
 			
 			//C) SETEAR LA ZONA COMO USANDOSE (DEJAR PREPARADO RELACION DISPOSITIVO ZONA) Y SETEAR LA CONFIGURACION DE LA NOTIFICACION EN EL DISPOSITIVO (FLAGS)
