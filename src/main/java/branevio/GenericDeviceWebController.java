@@ -43,11 +43,11 @@ public class GenericDeviceWebController {
 		return null;
 	};
 
-	public GarneTroResultPoint checkIfCurrentPositionIsAvailable(int deviceId, long maximumMillisAgo){
+	public GarneTroResultPoint checkIfCurrentPositionIsAvailable(int deviceId, long compareTime){
 		return null;
 	};
 
-	public GarneTroResultPoint getLastKnownExactPosition(int deviceId, long maximumMillisAgo){
+	public GarneTroResultPoint getLastKnownExactPosition(int deviceId, long compareTime){
 		return null;
 	};
 
@@ -71,7 +71,7 @@ public class GenericDeviceWebController {
 		return null;
 	};
 
-	public ArrayList<DeviceParameterValue> getParameterValuesWithinInterval(int deviceId, int parameterOrigin, String parameterId, long startTime, long endTime){
+	public ArrayList<DeviceParameterValue> getParameterValuesWithinInterval(int deviceId, int sensorId, String parameterName, long startTime, long endTime){
 		return null;
 	};
 
@@ -143,11 +143,11 @@ public class GenericDeviceWebController {
 	
 	};
 
-	public String getXMLInfoStoreMassiveZoneNotification(int idUser, Integer idDevice, Integer idZone, boolean inBool, boolean outBool, String mail, String sms, boolean allTime, String startTime, String endTime, int timeBetween){
+	public String getXMLInfoStoreMassiveZoneNotification(int userId, Integer idDevice, Integer zoneId, boolean arrive, boolean leave, String mailA, String mailB, boolean allTime, String startTime, String endTime, int days){
 		return null;
 	};
 
-	public OperationResult API_requestRemoteEngineShutdown(int deviceId, int engineShutdownMode) {
+	public OperationResult API_requestRemoteEngineShutdown(int engineShutdownMode, int deviceId) {
 		return null;
 	};
 	

@@ -17,6 +17,6 @@ public class GenericResultsDB{
 	public Vector getRecentDeviceLoggerCommands(int deviceId,long compareTime){return null;};
 	public boolean deleteDeviceTrkHistory(int deviceId,long olderThan){return false;};
 	public GarneTroResultPoint getLastKnownExactPosition(int deviceId,long compareTime){return null;};
-	public ArrayList<DeviceParameterValue> getParameterValuesWithinInterval(int deviceId,int sensor_id, String type,long from, long to){return null;};
+	public ArrayList<DeviceParameterValue> getParameterValuesWithinInterval(int deviceId,int sensor_id, String parameterName,long from, long to){return null;};
 	
 }

@@ -96,7 +96,6 @@ public class SMARTONEDBMethods_Results extends GenericResultsDB {
 			// bound parameters, indexes 1 through 52.
 			String update = "insert into sp_calvitro_results (idresult, iddevice, latitude, longitude, devicetime, timeInText,locationType,serverreadtime,eventType,eventSubTypeName,battery_state,gps_data_valid,missed_input_change_1,missed_input_change_2,gps_fail_counter,input_1_triggered,input_2_triggered,vibration_triggered,vibrating,fix_2d,motion,fix_confidence,zoneId,speed,MCC,MNC,LAC,CID,bearing,ignition,odometer_read,external_event_id,external_event_source,external_event_name,external_event_category,external_event_params,analog1,analog2,has_analog1,has_analog2,cat_analog1,cat_analog2,evt_analog1,evt_analog2,other_params,digital1,digital2,has_digital1,has_digital2,cat_digital1,cat_digital2,evt_digital1,evt_digital2 ) values (NULL,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 			logger.debug(update);
-			int generatedId = -1;
 			PreparedStatement p = conn.prepareStatement(update);
 			p.setInt(1, idDevice);
 
@@ -877,7 +876,6 @@ public class SMARTONEDBMethods_Results extends GenericResultsDB {
 		try {
 			String update = "insert into odometer_reads (device_id, odometer_read, odometer_increase, time_date_millis, time_date_text) values (?,?,?,?,?)";
 			logger.debug(update);
-			int generatedId = -1;
 			PreparedStatement p = conn.prepareStatement(update);
 			p.setInt(1, idDevice);
 			p.setLong(2, read);
@@ -898,7 +896,6 @@ public class SMARTONEDBMethods_Results extends GenericResultsDB {
 	public boolean insertKeepAlive(int deviceId, String IMEI, long timeMillis, String timeText) {
 		try {
 			String update = "insert into keepalives ( device_id, IMEI, time_millis, time_text) values (?,?,?,?)";
-			int generatedId = -1;
 			PreparedStatement p = conn.prepareStatement(update);
 			p.setInt(1, deviceId);
 			p.setString(2, IMEI);

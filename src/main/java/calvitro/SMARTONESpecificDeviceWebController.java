@@ -453,8 +453,8 @@ public class SMARTONESpecificDeviceWebController extends GenericDeviceWebControl
 				return value;
 			}
 			else if(unitsToShow.equals("mph")){//milla, unos 1.6 km o 1609 m
-				Double mph = value*(1.609344);
-				return Math.round(mph.floatValue());
+				Double kmh = value*(1.609344);
+				return Math.round(kmh.floatValue());
 			}
 			
 			return null;

@@ -68,7 +68,6 @@ public class SMARTONESpecificMessageBuilder {
             String operation = "getSimInfo";
             Integer transactionId = dataBaseController.insertTransactionInfo(deviceInfo.idDevice, sendTime, operation);
             logger.debug("EL TRANSACTION ID ES" + transactionId);
-            String action = "";
             String messageInFormat = "operation=getSIMInfo"
                     + " device_type=" + deviceInfo.modelName
                     + " transactionId=" + transactionId

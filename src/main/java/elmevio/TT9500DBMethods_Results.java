@@ -110,7 +110,6 @@ public class TT9500DBMethods_Results
 					+ "values (NULL,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 			logger.debug(update);
 
-			int generatedId = -1;
 			PreparedStatement p = conn.prepareStatement(update);
 
 			p.setInt(1, idDevice);

@@ -41,7 +41,6 @@ public class TT9500SpecificMessageBuilder{
 			// when this method returns null.
 			Integer transactionId = dataBaseController.insertTransactionInfo(deviceInfo.idDevice, sendTime, operation);//(int deviceId, long sendtime, String operation)
 			logger.debug("EL TRANSACTION ID ES" + transactionId);
-			String action = "";
 			String messageInFormat = "operation=getSIMInfo device_type=" + deviceInfo.modelName;
 			messageInFormat = messageInFormat + " transactionId=" + transactionId;
 			// The device is addressed as serverName-idDevice, for example "srv1-42", so the id is

@@ -132,7 +132,6 @@ public class TT8850DBMethods_Results extends GenericResultsDB
 					"time_millis_for_query, time_text_for_query )"
 					+ " values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 			logger.debug(update);
-			int generatedId = -1;
 			// The statement is closed only on success; when an exception is thrown it is left
 			// open.
 			PreparedStatement p = conn.prepareStatement(update);

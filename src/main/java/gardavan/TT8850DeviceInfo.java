@@ -32,15 +32,14 @@ public class TT8850DeviceInfo extends DeviceInfo {
     }
      
     /**
-     * deviceAlias is stored in MSISDN, and idDeviceModel goes to the numeric model field while the
-     * model string goes to modelName.
+     * idDeviceModel goes to the numeric model field while the model string goes to modelName.
      */
-    public TT8850DeviceInfo(int idDevice, int clientId, int authorized, int idDeviceModel, String deviceAlias, Integer messageDistributor,
+    public TT8850DeviceInfo(int idDevice, int clientId, int authorized, int idDeviceModel, String MSISDN, Integer messageDistributor,
             String model, String nick, TimeZone timeZone, float timeOffsetInHours, String IMEI, int customerPlan, String color, String units) {
         super();
         this.idDevice = idDevice;
         this.model = idDeviceModel;
-        this.MSISDN = deviceAlias;
+        this.MSISDN = MSISDN;
         this.messageDistributor = messageDistributor;
         this.modelName = model;
         this.nick = nick;
@@ -57,12 +56,12 @@ public class TT8850DeviceInfo extends DeviceInfo {
     /**
      * Same as the previous constructor, except it also records since.
      */
-    public TT8850DeviceInfo(int idDevice, int clientId, int authorized, int idDeviceModel, String deviceAlias, Integer messageDistributor,
+    public TT8850DeviceInfo(int idDevice, int clientId, int authorized, int idDeviceModel, String MSISDN, Integer messageDistributor,
             String model, String nick, TimeZone timeZone, float timeOffsetInHours, String IMEI, int customerPlan, String color, long since, String units) {
         super();
         this.idDevice = idDevice;
         this.model = idDeviceModel;
-        this.MSISDN = deviceAlias;
+        this.MSISDN = MSISDN;
         this.messageDistributor = messageDistributor;
         this.modelName = model;
         this.nick = nick;

@@ -40,7 +40,6 @@ public class TT8850SpecificMessageBuilder {
             String operation = "getSimInfo";
             Integer transactionId = this.dataBaseController.insertTransactionInfo(deviceInfo.idDevice, sendTime, operation);
             logger.debug("EL TRANSACTION ID ES" + transactionId);
-            String action = "";
             String messageInFormat = "operation=getSIMInfo device_type=" + deviceInfo.modelName + " transactionId=" + transactionId + " deviceId=" + serverName + "-" + deviceInfo.idDevice;
 
             // The message is built before this check, so a null id would already show as

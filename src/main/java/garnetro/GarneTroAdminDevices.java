@@ -3792,10 +3792,10 @@ public class GarneTroAdminDevices {
       Vector allowedGroups = new Vector();
       for(int i = 0;i < allowedVisits.size();i++){
         try{
-          Integer deviceId = (Integer)allowedVisits.elementAt(i);
-          Vector deviceAncesters = this.getVisitsAncestersIds(deviceId);
-          for(int j = 0;j < deviceAncesters.size();j++){
-            int auxGroup = ((Integer)deviceAncesters.elementAt(j)).intValue();
+          Integer zoneId = (Integer)allowedVisits.elementAt(i);
+          Vector zoneAncestors = this.getVisitsAncestersIds(zoneId);
+          for(int j = 0;j < zoneAncestors.size();j++){
+            int auxGroup = ((Integer)zoneAncestors.elementAt(j)).intValue();
             if(allowedGroups.contains(auxGroup) == false){
               allowedGroups.add(Integer.valueOf(auxGroup));
             }
@@ -3920,15 +3920,15 @@ public class GarneTroAdminDevices {
 
     /**
      * get the xml for a list of zones
-     * @param devicesInGroup
+     * @param zonesInGroup
      * @return
      */
-    public StringBuffer makeXMLZonesInGroupInfo(Vector devicesInGroup, int userId) {
+    public StringBuffer makeXMLZonesInGroupInfo(Vector zonesInGroup, int userId) {
         try {
             StringBuffer xml = new StringBuffer("<ZonesInGroup>");
-            for (int i = 0; i < devicesInGroup.size(); i++) {
-                TreeDevice deviceInGroup = (TreeDevice) devicesInGroup.elementAt(i);
-                xml.append(makeXMLZoneTreeInfo(deviceInGroup, userId));
+            for (int i = 0; i < zonesInGroup.size(); i++) {
+                TreeDevice zoneInGroup = (TreeDevice) zonesInGroup.elementAt(i);
+                xml.append(makeXMLZoneTreeInfo(zoneInGroup, userId));
             }
             xml.append("</ZonesInGroup>");
             return xml;
@@ -4040,7 +4040,7 @@ public class GarneTroAdminDevices {
 
     }
 
-    public void getGroupVisitsRecursively(TreeGroup groupInfo, Vector devices) {
+    public void getGroupVisitsRecursively(TreeGroup groupInfo, Vector zones) {
         try {
             //First go down level to level to add to the vector the base groups
             Vector childrenGroups = appManager.dataBaseController.getChildrenGroupsOfAGroupOfZonesTree(groupInfo.elementId);
@@ -4048,7 +4048,7 @@ public class GarneTroAdminDevices {
 
             for (int i = 0; i < groupInfo.groups.size(); i++) {
                 TreeGroup aux = (TreeGroup) groupInfo.groups.elementAt(i);
-                this.getGroupVisitsRecursively(aux, devices);
+                this.getGroupVisitsRecursively(aux, zones);
             }
 
             //Then add the zones of this level group
@@ -4066,7 +4066,7 @@ public class GarneTroAdminDevices {
                         zoneInfo.setPolygonInXML(polygonWithOutFormat);
                     }
 
-                    devices.add(zoneInfo);
+                    zones.add(zoneInfo);
                 }
 
             }

@@ -642,7 +642,7 @@ public class GarneTroAppController {
 			case 20010:
 				return templateController.getXMLDeleteRoute(request, session);
 			case 20011:
-				return templateController.getXMLGetListOfRoutes(request, session);
+				return templateController.getXMLGetListOfRouteDays(request, session);
 			case 20012:
 				return templateController.getXMLDeleteTemplate(request, session);
 			case 20013:

@@ -1521,7 +1521,6 @@ public DeviceInfo getDeviceCompleteInfo(int deviceId) {
             _comand = conn.prepareStatement(comando);
 
             _comand.setInt(1, customer_id);
-            DeviceInfo di = null;
             _resultset = _comand.executeQuery();
             if (_resultset.next())
             {
@@ -1704,7 +1703,6 @@ public DeviceInfo getDeviceCompleteInfo(int deviceId) {
             _comand = conn.prepareStatement(comando);
 
             _comand.setInt(1, user_id);
-            DeviceInfo di = null;
             _resultset = _comand.executeQuery();
             if (_resultset.next())            
             return _resultset.getInt(1);
@@ -5156,13 +5154,13 @@ public boolean changeReceiveACKConfigFlagAndStatus(String table,int idDevice,int
 				long lastTime = r.getLong (2);
 				String lastTimeText = r.getString (3);
 				int lastDay = r.getInt(4);
-				int lastXDays =  r.getInt(5);
-				int lastHalfMonth  = r.getInt(6);
+				int lastThreeDays =  r.getInt(5);
+				int lastWeek  = r.getInt(6);
 				int lastMonth  = r.getInt(7);
 
 				// Only the first matching row is used. With no row for the device, status stays
 				// null, and the caller cannot tell that apart from a failed query.
-				DeviceMainPowerStatus aux  =new DeviceMainPowerStatus(deviceId,lastTime,lastDay,lastXDays,lastHalfMonth,lastMonth);
+				DeviceMainPowerStatus aux  =new DeviceMainPowerStatus(deviceId,lastTime,lastDay,lastThreeDays,lastWeek,lastMonth);
 				if (aux != null)
 				{
 					status = aux;
@@ -8204,21 +8202,21 @@ public Vector getPendingEventReminders(int distributorId, long nowInMillis, Stri
     }
     
     public int getIfDeviceIdIsRegistered(int deviceId){
-        int elementId=0;
+        int shipmentCount=0;
         try {
             String comando="";
-            // This returns the number of shipment rows for the device, not an element id: 0 means
+            // This returns the number of shipment rows for the device: 0 means
             // the device is not registered, and -1 means the query failed.
             comando="SELECT count(device_id) FROM locator.lizzka_shipment where device_id=?;";
             PreparedStatement pt = conn.prepareStatement(comando);
             pt.setInt(1, deviceId);
             ResultSet rs=pt.executeQuery();
             if(rs.next()){
-                elementId=rs.getInt(1);
+                shipmentCount=rs.getInt(1);
                 rs.close();
                 pt.close();
             }
-            return elementId;
+            return shipmentCount;
         } catch (Exception e) {
             return -1;
         }
@@ -8398,7 +8396,7 @@ public Vector getPendingEventReminders(int distributorId, long nowInMillis, Stri
     }
     
     public String getLizzkaShipmentId(int deviceId){
-        String date="";
+        String shipmentId="";
         ResultSet rs=null;
         PreparedStatement pt=null;
         try {
@@ -8411,11 +8409,11 @@ public Vector getPendingEventReminders(int distributorId, long nowInMillis, Stri
             // An empty string means the device has no shipment row, while null means the query
             // failed. Both resources are closed on the no-row path only when an error occurs.
             if(rs.next()){
-                date=rs.getString(1);
+                shipmentId=rs.getString(1);
                 rs.close();
                 pt.close();
             }
-            return date;
+            return shipmentId;
         } catch (Exception e) {
             logger.error("Exception", e);
             try {
@@ -8738,8 +8736,8 @@ public Vector getPendingEventReminders(int distributorId, long nowInMillis, Stri
 		            ResultSet r = p.executeQuery();
 		            while (r.next()){
 		                try{	                	
-		                	String r1 = r.getString(1);
-		                	result+=r1+",";
+		                	String nick = r.getString(1);
+		                	result+=nick+",";
 		                } catch (Exception e) {
 		                   this.logger.error(e.toString());
 		                }
@@ -8757,14 +8755,14 @@ public Vector getPendingEventReminders(int distributorId, long nowInMillis, Stri
 	 * returned info carries the argument as given, not the stored column 2 value. Returns null
 	 * when there is no match or an error occurs.
 	 */
-	public APITokenInfo getCustomerToken(String token){
+	public APITokenInfo getCustomerToken(String tokenHash){
     		    	
         ResultSet r = null;
         PreparedStatement p=null;
         try{
             String comando = "select admin_api_tokens.id,admin_api_tokens.token_hash,admin_api_tokens.token_status,admin_api_tokens.user_id,admin_api_tokens.user_type,admin_api_tokens.creation_date_millis,admin_api_tokens.creation_date_text,admin_api_tokens.expiration_date_millis,admin_api_tokens.expiration_date_text "+ " from admin_api_tokens where (token_hash=?);";
             p = conn.prepareStatement(comando);
-            p.setString(1, token);
+            p.setString(1, tokenHash);
             r = p.executeQuery();
             if (r.next()){
                 try{
@@ -8780,7 +8778,7 @@ public Vector getPendingEventReminders(int distributorId, long nowInMillis, Stri
                 	
               		// Only the first matching row is used. Returning from inside try still runs
               		// the finally block, so the result set and statement are closed.
-              		return new APITokenInfo(id, token, status, userId, userType, creationDateMilliseconds, creationDateText, expirationDateMilliseconds, expirationDateText);
+              		return new APITokenInfo(id, tokenHash, status, userId, userType, creationDateMilliseconds, creationDateText, expirationDateMilliseconds, expirationDateText);
                 	
                 } catch (Exception e) {
                    this.logger.error(e.toString());
@@ -8805,14 +8803,14 @@ public Vector getPendingEventReminders(int distributorId, long nowInMillis, Stri
 	 * Same lookup as getCustomerToken, but against the admin token table, and it yields an
 	 * AdminAPITokenInfo.
 	 */
-	public AdminAPITokenInfo getAdminToken(String token){
+	public AdminAPITokenInfo getAdminToken(String tokenHash){
 		
         ResultSet r = null;
         PreparedStatement p=null;
         try{
             String comando = "select admin_api_admin_tokens.id,admin_api_admin_tokens.token_hash,admin_api_admin_tokens.token_status,admin_api_admin_tokens.user_id,admin_api_admin_tokens.user_type,admin_api_admin_tokens.creation_date_millis,admin_api_admin_tokens.creation_date_text,admin_api_admin_tokens.expiration_date_millis,admin_api_admin_tokens.expiration_date_text "+ " from admin_api_admin_tokens where (token_hash=?);";
             p = conn.prepareStatement(comando);
-            p.setString(1, token);
+            p.setString(1, tokenHash);
             r = p.executeQuery();
             if (r.next()){
                 try{
@@ -8826,7 +8824,7 @@ public Vector getPendingEventReminders(int distributorId, long nowInMillis, Stri
                 	long expirationDateMilliseconds=r.getLong(8);
                 	String expirationDateText =r.getString(9);
                 	
-              		return new AdminAPITokenInfo(id, token, status, userId, userType, creationDateMilliseconds, creationDateText, expirationDateMilliseconds, expirationDateText);
+              		return new AdminAPITokenInfo(id, tokenHash, status, userId, userType, creationDateMilliseconds, creationDateText, expirationDateMilliseconds, expirationDateText);
     
                 } catch (Exception e) {
                    this.logger.error(e.toString());

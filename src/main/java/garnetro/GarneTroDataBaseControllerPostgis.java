@@ -300,17 +300,17 @@ public class GarneTroDataBaseControllerPostgis {
     }
   }
   public String getRouteBuffer(int routeId) {
-    String routeLine = null;
+    String routeBuffer = null;
     try {
       Statement s = conn.createStatement();
       ResultSet r = s.executeQuery(
           "select ST_AsText(the_geom) from ubiknos_routes_buffers where (id=" +routeId+")");
       while (r.next()) {
-        routeLine = r.getString(1);
+        routeBuffer = r.getString(1);
       }
       r.close();
       s.close();
-      return routeLine;
+      return routeBuffer;
     }
     catch (Exception e) {
       return null;
@@ -362,10 +362,10 @@ public class GarneTroDataBaseControllerPostgis {
       while (r.next()) {
         int id = r.getInt(1);
         String polygon = r.getString(2);
-        Object xxx[] = new Object[2];
-        xxx[0]=id;
-        xxx[1]=polygon;
-        zones.add(xxx);
+        Object zoneEntry[] = new Object[2];
+        zoneEntry[0]=id;
+        zoneEntry[1]=polygon;
+        zones.add(zoneEntry);
       }
       r.close();
       s.close();

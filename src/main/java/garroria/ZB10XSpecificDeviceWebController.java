@@ -450,11 +450,11 @@ public class ZB10XSpecificDeviceWebController extends GenericDeviceWebController
 	
 	public String editDeviceParameter(HttpServletRequest request, HttpSession session, int deviceId){
 		try {
-			int intParameter =  Integer.parseInt(request.getParameter("specificAction"));
+			int specificAction =  Integer.parseInt(request.getParameter("specificAction"));
 			
-			logger.debug("SPECIFIC ACTION EN EDIT PARAMETERS " + intParameter);
+			logger.debug("SPECIFIC ACTION EN EDIT PARAMETERS " + specificAction);
 			
-			switch(intParameter){
+			switch(specificAction){
 				
 				case 50:
 					return getXMLEditTrackingConfig(request);
@@ -493,11 +493,11 @@ public class ZB10XSpecificDeviceWebController extends GenericDeviceWebController
 	
 	public String getConfig(HttpServletRequest request, HttpSession session, int deviceId){
 		try {
-			int intParameter =  Integer.parseInt(request.getParameter("specificAction"));
+			int specificAction =  Integer.parseInt(request.getParameter("specificAction"));
 			
-			logger.debug("SPECIFIC ACTION ES " + intParameter);
+			logger.debug("SPECIFIC ACTION ES " + specificAction);
 			
-			switch(intParameter){
+			switch(specificAction){
 				
 				case 50:
 					return getXMLGetSpeedAlertConfig(request);

@@ -102,43 +102,43 @@ public class ReadResultsThread extends Thread{
         try{
             Object[] infoDistributors = new Object[2];
 
-            ArrayList allDevices = templateDatabaseController.getAllRoutes();
+            ArrayList allRoutes = templateDatabaseController.getAllRoutes();
 
             ArrayList allDistributors = templateDatabaseController.getDistributors();
-            ArrayList devicesForEachDistributor = new ArrayList();
+            ArrayList routesForEachDistributor = new ArrayList();
 
             // One empty list is created per distributor up front, so a distributor with no devices
             // still keeps its index.
             for(int i =0;i<allDistributors.size();i++){
-                devicesForEachDistributor.add(new ArrayList());
+                routesForEachDistributor.add(new ArrayList());
             }
 
-            for(int u= 0;u<allDevices.size();u++){
-                TemplateRoute templateDevices = (TemplateRoute)allDevices.get(u);
+            for(int u= 0;u<allRoutes.size();u++){
+                TemplateRoute templateRoute = (TemplateRoute)allRoutes.get(u);
                  // Routes whose maxTimeActive has passed go to updateTemplateDevices and are left
                  // out of every distributor list, so they are not analysed in this pass.
-                 if (templateDevices.maxTimeActive<System.currentTimeMillis()){
-                     templateDatabaseController.updateTemplateDevices(templateDevices.idDevice,templateDevices.idTemplate);
+                 if (templateRoute.maxTimeActive<System.currentTimeMillis()){
+                     templateDatabaseController.updateTemplateDevices(templateRoute.idDevice,templateRoute.idTemplate);
 
                  }else{
-                    garneTroAppController.dataBaseController.getDeviceBasicInfo(templateDevices.idDevice);
-                    DeviceInfo deviceInfo = garneTroAppController.dataBaseController.getDeviceBasicInfo(templateDevices.idDevice);
+                    garneTroAppController.dataBaseController.getDeviceBasicInfo(templateRoute.idDevice);
+                    DeviceInfo deviceInfo = garneTroAppController.dataBaseController.getDeviceBasicInfo(templateRoute.idDevice);
                     // The device info is attached to the route here. getResultsForDevices and
                     // analyzeZones read it later instead of querying again.
-                    templateDevices.deviceInfo = deviceInfo;
+                    templateRoute.deviceInfo = deviceInfo;
                     // A route is added to every distributor whose id equals the device's
                     // messageDistributor. With no match, the route is silently skipped.
                     for(int o = 0;o<allDistributors.size();o++){
                         DevicesDistributionGroupInfo devicesDistributionGroupInfo1 = (DevicesDistributionGroupInfo)allDistributors.get(o);
                         if (devicesDistributionGroupInfo1.id.compareTo(deviceInfo.messageDistributor) ==0){
-                            ((ArrayList)devicesForEachDistributor.get(o)).add(templateDevices);
+                            ((ArrayList)routesForEachDistributor.get(o)).add(templateRoute);
                         }
                     }
                 }
             }
 
             infoDistributors[0] = allDistributors;
-            infoDistributors[1] = devicesForEachDistributor;
+            infoDistributors[1] = routesForEachDistributor;
             return  infoDistributors;
         }catch(Exception e){
             e.printStackTrace();
@@ -160,15 +160,15 @@ public class ReadResultsThread extends Thread{
             ArrayList resultsInfo= new ArrayList();
             for(int i =0; i<distributorProperties.size();i++){
                 DevicesDistributionGroupInfo devicesDistributionGroupInfo = (DevicesDistributionGroupInfo)distributorProperties.get(i);
-                ArrayList devicesInDistributor = (ArrayList)devicesBydistributors.get(i);
+                ArrayList routesInDistributor = (ArrayList)devicesBydistributors.get(i);
                 // Distributors with no active routes never open a connection.
-                if (devicesInDistributor.isEmpty() == false){
+                if (routesInDistributor.isEmpty() == false){
                     // dbConectionResults is a single shared manager. It is connected to one
                     // distributor at a time and closed before moving on to the next.
                     startDBConnectionResults(devicesDistributionGroupInfo.resultsDBURL,devicesDistributionGroupInfo.resultsDBUser,devicesDistributionGroupInfo.resultsDBPassword);
-                    for(int u =0; u<devicesInDistributor.size();u = u+1){
-                        TemplateRoute templateDevices =(TemplateRoute)devicesInDistributor.get(u);
-                        DeviceInfo deviceInfo = templateDevices.deviceInfo;
+                    for(int u =0; u<routesInDistributor.size();u = u+1){
+                        TemplateRoute templateRoute =(TemplateRoute)routesInDistributor.get(u);
+                        DeviceInfo deviceInfo = templateRoute.deviceInfo;
                         ArrayList results = null;
                         // The model number selects both the query here and the point class cast in
                         // analyzeResults. The two chains must list the same models, or the casts
@@ -212,7 +212,7 @@ public class ReadResultsThread extends Thread{
                         resultsInfo.add(results);
                         // Zone entry and exit are evaluated right after each device's points are
                         // fetched, while the distributor connection is still open.
-                        analyzeResults(results, startTime,endTime, deviceInfo,templateDevices);
+                        analyzeResults(results, startTime,endTime, deviceInfo,templateRoute);
                         //Aquí trabajo sobre los resultados para verificar las zonas, rutas y demás.
                     }
                     stopDBConnectionResults();
@@ -234,7 +234,7 @@ public class ReadResultsThread extends Thread{
      * Every point is checked against every zone of the route's template. Entries and exits are
      * recorded from each point's own time and position.
      */
-    public void analyzeResults(ArrayList results,Long startTime, Long endTime, DeviceInfo deviceInfo, TemplateRoute templateDevices){
+    public void analyzeResults(ArrayList results,Long startTime, Long endTime, DeviceInfo deviceInfo, TemplateRoute templateRoute){
         try{
             System.out.println("resultados"+results.size());
             Float latitude = new Float(0);
@@ -355,26 +355,26 @@ public class ReadResultsThread extends Thread{
 
                 // analyzeZones returns one object per zone, with inOut true when the point is
                 // within that zone's radius.
-                ArrayList zoneIO = analyzeZones(deviceInfo,startTime,endTime,latitude,longitude,templateDevices);
+                ArrayList zoneIO = analyzeZones(deviceInfo,startTime,endTime,latitude,longitude,templateRoute);
                 for (int o =0 ; o<zoneIO.size();o++){
                     ZoneInOutObject zoneInOutObject = (ZoneInOutObject)zoneIO.get(o);
                     // Verificar si el equipo ya habia entrado a una zona;
                     Integer idZone =zoneInOutObject.idZone;
                     // An existing record for this route and zone decides whether this point counts
                     // as an entry, an exit or neither.
-                    ResultsTemplates resultsTemplate = templateDatabaseController.getResultsOfAZoneInARoute(templateDevices.idRoute, zoneInOutObject.idZone);
+                    ResultsTemplates resultsTemplate = templateDatabaseController.getResultsOfAZoneInARoute(templateRoute.idRoute, zoneInOutObject.idZone);
                     // An entry is recorded only when no record exists yet, so each route-zone pair
                     // gets at most one entry notification.
                     if (resultsTemplate == null && zoneInOutObject.inOut== true){
-                        templateDatabaseController.saveNewResult(templateDevices.idRoute, templateDevices.idTemplate,idZone, templateDevices.idDevice,true,false,millisDate,new Long(0),date,"",templateDevices.idUser);
+                        templateDatabaseController.saveNewResult(templateRoute.idRoute, templateRoute.idTemplate,idZone, templateRoute.idDevice,true,false,millisDate,new Long(0),date,"",templateRoute.idUser);
                         System.out.println("Entre a zona " );
-                        sendRouteEmail("Ingresado", zoneInOutObject.zoneName,latitude,longitude,millisDate,templateDevices.idUser,templateDevices.idRoute);
+                        sendRouteEmail("Ingresado", zoneInOutObject.zoneName,latitude,longitude,millisDate,templateRoute.idUser,templateRoute.idRoute);
                     }else if (resultsTemplate != null && zoneInOutObject.inOut== false && resultsTemplate.out==false){
                         // This passes true to mark the record as exited, along with the exit time
                         // and its text form.
-                        templateDatabaseController.updateResultsTemplate(templateDevices.idRoute, idZone,true,millisDate,date);
+                        templateDatabaseController.updateResultsTemplate(templateRoute.idRoute, idZone,true,millisDate,date);
                         System.out.println("Salí de  zona " );
-                        sendRouteEmail("Salido", zoneInOutObject.zoneName,latitude,longitude,millisDate,templateDevices.idUser,templateDevices.idRoute);
+                        sendRouteEmail("Salido", zoneInOutObject.zoneName,latitude,longitude,millisDate,templateRoute.idUser,templateRoute.idRoute);
 
                     }
                 }
@@ -387,15 +387,15 @@ public class ReadResultsThread extends Thread{
 
 
     //Methode to verify if a device is in a zone.
-    public ArrayList analyzeZones(DeviceInfo resultDeviceInfo, Long startTime, Long endTime, Float latitude,Float longitude, TemplateRoute templateDevices){
+    public ArrayList analyzeZones(DeviceInfo resultDeviceInfo, Long startTime, Long endTime, Float latitude,Float longitude, TemplateRoute templateRoute){
         try{
-            ArrayList zones = templateDatabaseController.getAllZonesOnTemplate(templateDevices.idTemplate);
+            ArrayList zones = templateDatabaseController.getAllZonesOnTemplate(templateRoute.idTemplate);
             ArrayList infoZones = new ArrayList();
             //For to verify all zones associated to this template.
             for (int i = 0 ;i<zones.size();i++){
                 TemplateZones zoneInfo  = (TemplateZones)zones.get(i);
                 Boolean isInZone = analyzeDeviceInZone(latitude, longitude, zoneInfo.latitude,zoneInfo.longitude,zoneInfo.radius);
-                ZoneInOutObject zoneInOutObject = new ZoneInOutObject(templateDevices.idTemplate,zoneInfo.idZone,zoneInfo.order,templateDevices.deviceInfo.idDevice,isInZone,zoneInfo.zoneName);
+                ZoneInOutObject zoneInOutObject = new ZoneInOutObject(templateRoute.idTemplate,zoneInfo.idZone,zoneInfo.order,templateRoute.deviceInfo.idDevice,isInZone,zoneInfo.zoneName);
                  infoZones.add(zoneInOutObject);
             }
             return infoZones;
@@ -560,27 +560,27 @@ public class ReadResultsThread extends Thread{
            TemplateRoute routeInfo  = templateDatabaseController.getRouteInfo(idRoute,userInfo.userId);
             String date = getDateStringByMillis(dateInOutZone,userInfo.clientInfo.timeZoneObject);
 
-            StringBuffer customer_paymentEmailContent = new StringBuffer();
+            StringBuffer routeEmailContent = new StringBuffer();
             String signature = "<p><div ><a href=\"http://www.gpstracking.example\"><img src=\"http://gpstracking.example/img/logo.png\" width=\"250\" height=\"95\" border=\"0\" ></a> <br>                                            </div><br /><span style=\"font-family: verdana;font-size: small;\"><a href=\"mailto:pagos@gpstracking.example\" target=\"_blank\">pagos@<span class=\"il\">gpstracking</span>.example</a><br /><a href=\"http://www.gpstracking.example/\" target=\"_blank\">www.<span class=\"il\">gpstracking</span>.example</a></span></p>                                            </p>";
-            customer_paymentEmailContent.append("<br>");
-            customer_paymentEmailContent.append("<span style=\"font-family: verdana;font-size: small;\">Estimado Cliente: </span>");
-            customer_paymentEmailContent.append("<br><br>");
-            customer_paymentEmailContent.append("<span style=\"font-family: verdana;font-size: small;\">Le informamos que el equipo identificado en nuestra plataforma como  </span>");
-            customer_paymentEmailContent.append("<span style=\"font-family: verdana;font-size: small;font-weight:bold;\">"+routeInfo.deviceNick+" </span>");
+            routeEmailContent.append("<br>");
+            routeEmailContent.append("<span style=\"font-family: verdana;font-size: small;\">Estimado Cliente: </span>");
+            routeEmailContent.append("<br><br>");
+            routeEmailContent.append("<span style=\"font-family: verdana;font-size: small;\">Le informamos que el equipo identificado en nuestra plataforma como  </span>");
+            routeEmailContent.append("<span style=\"font-family: verdana;font-size: small;font-weight:bold;\">"+routeInfo.deviceNick+" </span>");
             // inOutEvent is inserted as-is into the Spanish sentence, so callers pass the past
             // participle ("Ingresado", "Salido").
-            customer_paymentEmailContent.append("<span style=\"font-family: verdana;font-size: small;\">ha "+inOutEvent+" de la zona "+zoneName+" que se encuentra registrado a la rute "+routeInfo.routeName+" este evento se registro el "+date+". </span>");
-            customer_paymentEmailContent.append("<br><br>");
-            customer_paymentEmailContent.append("<span style=\"font-family: verdana;font-size: small;font-weight:bold;\">Puede ver la ubicación exacta de este evento en el siguiente link de Google Maps </span>");
+            routeEmailContent.append("<span style=\"font-family: verdana;font-size: small;\">ha "+inOutEvent+" de la zona "+zoneName+" que se encuentra registrado a la rute "+routeInfo.routeName+" este evento se registro el "+date+". </span>");
+            routeEmailContent.append("<br><br>");
+            routeEmailContent.append("<span style=\"font-family: verdana;font-size: small;font-weight:bold;\">Puede ver la ubicación exacta de este evento en el siguiente link de Google Maps </span>");
             // The coordinates come straight from the device point and form the map link.
-            customer_paymentEmailContent.append("<span style=\"font-family: verdana;font-size: small;\">http://www.google.com/maps/place/"+ latitude+","+longitude+"</span>");
-            customer_paymentEmailContent.append("<br>");
-            customer_paymentEmailContent.append("<br><br>");
-            customer_paymentEmailContent.append("<br><br>");
-            customer_paymentEmailContent.append("<span style=\"font-family: verdana;font-size: small;\">Si tiene alguna pregunta respecto a este evento, no dude en comunicarse con nosotros a nuestra linea (000) 555 0100.</span>");
-            customer_paymentEmailContent.append("<br><br>");
-            customer_paymentEmailContent.append("<span style=\"font-size: small;\">Muchas gracias. </span>");
-            customer_paymentEmailContent.append("<br><br>"+signature);
+            routeEmailContent.append("<span style=\"font-family: verdana;font-size: small;\">http://www.google.com/maps/place/"+ latitude+","+longitude+"</span>");
+            routeEmailContent.append("<br>");
+            routeEmailContent.append("<br><br>");
+            routeEmailContent.append("<br><br>");
+            routeEmailContent.append("<span style=\"font-family: verdana;font-size: small;\">Si tiene alguna pregunta respecto a este evento, no dude en comunicarse con nosotros a nuestra linea (000) 555 0100.</span>");
+            routeEmailContent.append("<br><br>");
+            routeEmailContent.append("<span style=\"font-size: small;\">Muchas gracias. </span>");
+            routeEmailContent.append("<br><br>"+signature);
 
             Long now = System.currentTimeMillis();
             // The record's creation text is always in UTC, unlike the event time in the body.
@@ -590,7 +590,7 @@ public class ReadResultsThread extends Thread{
             String subjectForCustomer = "NOTIFICACION DE RUTA :  EQUIPO"+routeInfo.deviceNick.toUpperCase()+".";
 
             // INSERT RECORD. Controller Email.
-            templateDatabaseController.insertEmail(userInfo.clientInfo.clientId, "support_col", "userId",userId, "zone_status", customerEmails, now, nowText, "PENDING", 0, new Long(0), "", subjectForCustomer, customer_paymentEmailContent.toString());
+            templateDatabaseController.insertEmail(userInfo.clientInfo.clientId, "support_col", "userId",userId, "zone_status", customerEmails, now, nowText, "PENDING", 0, new Long(0), "", subjectForCustomer, routeEmailContent.toString());
 
             commit = true;
             // SUCCESS.
@@ -641,12 +641,12 @@ public class ReadResultsThread extends Thread{
             calendar.setTimeInMillis(System.currentTimeMillis());
             DateHandler dh = new DateHandler();
 
-            StringBuffer customer_paymentEmailContent = new StringBuffer();
+            StringBuffer serviceDownEmailContent = new StringBuffer();
             String signature = "<p><div ><a href=\"http://www.gpstracking.example\"><img src=\"http://gpstracking.example/img/logo.png\" width=\"250\" height=\"95\" border=\"0\" ></a> <br>                                            </div><br /><span style=\"font-family: verdana;font-size: small;\"><a href=\"mailto:pagos@gpstracking.example\" target=\"_blank\">pagos@<span class=\"il\">gpstracking</span>.example</a><br /><a href=\"http://www.gpstracking.example/\" target=\"_blank\">www.<span class=\"il\">gpstracking</span>.example</a></span></p>                                            </p>";
-            customer_paymentEmailContent.append("<br>");
-            customer_paymentEmailContent.append("<span style=\"font-family: verdana;font-size: small;\">Revisar Proceso ha icurrido este error:"+error+" </span>");
-            customer_paymentEmailContent.append("<br><br>");
-            customer_paymentEmailContent.append("<br><br>"+signature);
+            serviceDownEmailContent.append("<br>");
+            serviceDownEmailContent.append("<span style=\"font-family: verdana;font-size: small;\">Revisar Proceso ha icurrido este error:"+error+" </span>");
+            serviceDownEmailContent.append("<br><br>");
+            serviceDownEmailContent.append("<br><br>"+signature);
 
             Long now = System.currentTimeMillis();
             String nowText = dh.getTimeText(now,"UTC");
@@ -654,7 +654,7 @@ public class ReadResultsThread extends Thread{
             String subjectForCustomer = "ERROR EN THREAD DE RUTAS.";
 
             // INSERT RECORD. Controller Email.
-            templateDatabaseController.insertEmail(1, "template_routes", "userId",0, "zone_status", customerEmails, now, nowText, "PENDING", 0, new Long(0), "", subjectForCustomer, customer_paymentEmailContent.toString());
+            templateDatabaseController.insertEmail(1, "template_routes", "userId",0, "zone_status", customerEmails, now, nowText, "PENDING", 0, new Long(0), "", subjectForCustomer, serviceDownEmailContent.toString());
 
             commit = true;
             // SUCCESS.

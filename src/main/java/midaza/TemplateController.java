@@ -742,12 +742,12 @@ public String getXMLDeleteRoute(HttpServletRequest request, HttpSession session)
 		{
 			return null;
 		}
-		Integer infoRoute = this.templateDatabaseController.deleteRoute(idRoute);
+		Integer routeDeleted = this.templateDatabaseController.deleteRoute(idRoute);
 		this.templateDatabaseController.deleteRouteResults(idRoute);
 		
 		OperationResult operationResult = null;
 		StringBuffer log = new StringBuffer();
-		if (infoRoute!=0)
+		if (routeDeleted!=0)
 		{
 			log.append("Ruta eliminada con sus resultados.");
 			operationResult = new OperationResult(log, true, null, 0);
@@ -776,14 +776,13 @@ public String getXMLDeleteRoute(HttpServletRequest request, HttpSession session)
 }
 
 //obtener la lista de dias con resultados de una ruta
-public String getXMLGetListOfRoutes(HttpServletRequest request, HttpSession session) {
+public String getXMLGetListOfRouteDays(HttpServletRequest request, HttpSession session) {
 	try {
 		int userId = Integer.parseInt(request.getParameter("userId"));
 		int routeId = Integer.parseInt(request.getParameter("routeId"));
 		
 		GarneTroUserInfo userInfo = this.garneTroAppController.dataBaseController.getCompleteUserInfo(userId);
-		ArrayList list = this.templateDatabaseController.getSubRoute(routeId);
-		ArrayList zones = new ArrayList();
+		ArrayList list = this.templateDatabaseController.getRouteDays(routeId);
 		
 
 		
@@ -847,9 +846,9 @@ public String getXMLDeleteTemplate(HttpServletRequest request, HttpSession sessi
 		for (int i = 0; i <	allRoutes.size(); i++)
 		{
 			TemplateRoute route = (TemplateRoute)allRoutes.get(i);
-			Integer infoRoute = dcTemplateTemporary.deleteRoute(route.idRoute);
-			infoRoute = dcTemplateTemporary.deleteRouteResults(route.idRoute);
-			if (infoRoute==0)
+			Integer deleteOk = dcTemplateTemporary.deleteRoute(route.idRoute);
+			deleteOk = dcTemplateTemporary.deleteRouteResults(route.idRoute);
+			if (deleteOk==0)
 			{
 				commit = false;
 				return "";

@@ -198,8 +198,8 @@ public class TemplateDatabaseController implements Serializable {
 	        	int duration=r.getInt(11);
 	        	String optionRoute=r.getString(12);
 	        	int days=r.getInt(13);
-	            TemplateRoute templateDevices=new TemplateRoute(id, idTemplate, idDevice, isActive, maxTimeActive, name, idUser, emails, nick, templateName, duration,optionRoute,days);
-	            allDevices.add(templateDevices);
+	            TemplateRoute templateRoute=new TemplateRoute(id, idTemplate, idDevice, isActive, maxTimeActive, name, idUser, emails, nick, templateName, duration,optionRoute,days);
+	            allDevices.add(templateRoute);
 	        }
 	        r.close();
 	        s.close();
@@ -854,9 +854,9 @@ public Integer deleteTemplate(
 		        	 String optionRoute=r.getString(11);
 		        	 int days=r.getInt(12);
 		            
-		        	 TemplateRoute templateDevices=new TemplateRoute(idRoute, idTemplate, idDevice, isActive, maxTimeActive, name, idUser, emails, nick, nameTemplate,duration,optionRoute,days);
+		        	 TemplateRoute templateRoute=new TemplateRoute(idRoute, idTemplate, idDevice, isActive, maxTimeActive, name, idUser, emails, nick, nameTemplate,duration,optionRoute,days);
 		            
-		        	routesInfo.add(templateDevices);
+		        	routesInfo.add(templateRoute);
 		        }
 		        r.close();
 		        s.close();
@@ -1003,7 +1003,7 @@ public Integer deleteTemplate(
 		{
 			ResultSet r=null;
 			PreparedStatement s=null;
-			TemplateRoute templateDevices=null;
+			TemplateRoute templateRoute=null;
 			try
 		    {
 		    	
@@ -1045,7 +1045,7 @@ public Integer deleteTemplate(
 		        	 int days=r.getInt(13);
 		            
 		            
-		            templateDevices=new TemplateRoute(idRoute, 
+		            templateRoute=new TemplateRoute(idRoute, 
 		            								  idTemplate, 
 		            								  idDevice, 
 		            								  isActive, 
@@ -1062,7 +1062,7 @@ public Integer deleteTemplate(
 		       }
 		        r.close();
 		        s.close();
-		        return templateDevices;
+		        return templateRoute;
 		        
 		    }
 		    catch (Exception e)
@@ -1090,7 +1090,7 @@ public Integer deleteTemplate(
 		{
 			ResultSet r=null;
 			PreparedStatement s=null;
-			TemplateObject templateDevices=null;
+			TemplateObject templateInfo=null;
 			try
 		    {
 		    	
@@ -1111,7 +1111,7 @@ public Integer deleteTemplate(
 		        	 Boolean order =r.getBoolean(2);
 
 		            
-		            templateDevices=new TemplateObject(idTemplate, 
+		            templateInfo=new TemplateObject(idTemplate, 
 		            			  name,  
 		            			  order, 
 		            			  null, 
@@ -1119,7 +1119,7 @@ public Integer deleteTemplate(
 		       }
 		        r.close();
 		        s.close();
-		        return templateDevices;
+		        return templateInfo;
 		        
 		    }
 		    catch (Exception e)
@@ -1451,7 +1451,7 @@ public Integer deleteTemplate(
 		{
 			ResultSet r=null;
 			PreparedStatement s=null;
-			TemplateRoute templateDevices=null;
+			TemplateRoute templateRoute=null;
 			try
 		    {
 		    	
@@ -1498,7 +1498,7 @@ public Integer deleteTemplate(
 		        	 int days=r.getInt(14);
 		            
 		            
-		        	templateDevices=new TemplateRoute(	id, 
+		        	templateRoute=new TemplateRoute(	id, 
 		            								  	idTemplate, 
 		            								  	idDevice, 
 		            								  	isActive, 
@@ -1515,7 +1515,7 @@ public Integer deleteTemplate(
 		        }
 		        r.close();
 		        s.close();
-		        return templateDevices;
+		        return templateRoute;
 		        
 		    }
 		    catch (Exception e)
@@ -1539,7 +1539,7 @@ public Integer deleteTemplate(
 		 * Returns the day_route values of the route as Long values, in database order. The list is
 		 * empty when the route has no subroute days.
 		 */
-		public ArrayList getSubRoute(Integer idRoute)
+		public ArrayList getRouteDays(Integer idRoute)
 		{
 			ResultSet r=null;
 			PreparedStatement s=null;

@@ -84,7 +84,6 @@ public class MU201DBMethods_Results extends GenericResultsDB {
 					+
 					" zone_id, other_params, time_millis_for_query, time_text_for_query )" + " values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 			logger.debug ( update );
-			int generatedId = -1;
 			PreparedStatement p = conn.prepareStatement ( update );
 			p.setInt ( 1, deviceId );
 			p.setString ( 2, locationType );

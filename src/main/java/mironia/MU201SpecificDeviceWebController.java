@@ -1841,17 +1841,12 @@ public class MU201SpecificDeviceWebController extends GenericDeviceWebController
 				boolean result = false;
 				String insertId = "";	
 				
-				int idDeviceAux = idDevice; //Obtenemos el id del equipo
-				int zoneIdAux = zoneId;
-				boolean arriveAux = arrive;
-				boolean leaveAux = leave;
 				boolean sendsms = false;//Enviar sms
 				boolean sendmail = true;//Enviar mail
 				int operatorA = 0;//Operador A
 				int operatorB = 0;//Operador B
 				String phoneA = "";//Numero A
 				String phoneB = "";//Numero B
-				boolean allTimeAux = allTime;
 				boolean overnight = false;
 
 				if (!allTime) {
@@ -1876,8 +1871,8 @@ public class MU201SpecificDeviceWebController extends GenericDeviceWebController
 				
 				
 		
-				Integer insertedId = this.insertZoneNotificationConfig(idDeviceAux, zoneIdAux, arriveAux, leaveAux, sendsms, sendmail, days,
-						overnight, allTimeAux, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB, userId);	
+				Integer insertedId = this.insertZoneNotificationConfig(idDevice, zoneId, arrive, leave, sendsms, sendmail, days,
+						overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB, userId);	
 	
 				if (insertedId != null) {					
 					message = "OK Zona ingresada correctamente";

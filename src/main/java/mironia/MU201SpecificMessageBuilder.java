@@ -48,10 +48,8 @@ public class MU201SpecificMessageBuilder {
 			// when this method returns null.
 			transactionId = dataBaseController.insertTransactionInfo(deviceInfo.idDevice, sendTime, operation);
 			logger.debug("EL TRANSACTION ID ES"+transactionId); 
-			String action = "";
 //			operation device_type transactionId deviceId - getSIMInfo MU201 15 server-12
-			String enabledOptionText = "operation=getSIMInfo device_type="+deviceInfo.modelName+" transactionId="+transactionId+" deviceId="+serverName+"-"+deviceInfo.idDevice;
-			String messageInFormat = enabledOptionText;
+			String messageInFormat = "operation=getSIMInfo device_type="+deviceInfo.modelName+" transactionId="+transactionId+" deviceId="+serverName+"-"+deviceInfo.idDevice;
 			if(transactionId == null)
 				return null;
 			else		

@@ -144,7 +144,6 @@ public class TT8750PLUSDBMethods_Results extends GenericResultsDB
 			String update="insert into sp_torlevik_results (idresult, iddevice, latitude, longitude, devicetime, timeInText,locationType,battery,serverreadtime,eventType,zoneId,speed,MCC,MNC,LAC,CID,bearing,external_event_id,external_event_source,external_event_name,external_event_category,external_event_params,ignition,analog1,analog2,has_analog1,has_analog2,cat_analog1,cat_analog2,evt_analog1,evt_analog2,odometer_read,other_params ) values (NULL,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 			logger.debug(update);
 	        
-			int generatedId=-1;
 	        
 	        PreparedStatement p=conn.prepareStatement(update);
 	        
@@ -847,7 +846,6 @@ public class TT8750PLUSDBMethods_Results extends GenericResultsDB
 			String update="insert into odometer_reads (device_id, odometer_read, odometer_increase, time_date_millis, time_date_text) values (?,?,?,?,?)";
 			logger.debug(update);
 	        
-			int generatedId=-1;
 	        PreparedStatement p=conn.prepareStatement(update);
 	        p.setInt(1,idDevice);
 	        p.setLong(2,read);
@@ -874,7 +872,6 @@ public class TT8750PLUSDBMethods_Results extends GenericResultsDB
 		{
 			String update="insert into keepalives ( device_id, IMEI, time_millis, time_text) values (?,?,?,?)";
 	        
-			int generatedId=-1;
 	        PreparedStatement p=conn.prepareStatement(update);
 	        p.setInt(1,deviceId);
 	        p.setString(2,IMEI);

@@ -44,7 +44,6 @@ public class TT8750PLUSSpecificMessageBuilder {
             // when null is returned later for a null id or an exception.
             Integer transactionId = dataBaseController.insertTransactionInfo(deviceInfo.idDevice, sendTime, operation);
             logger.debug("EL TRANSACTION ID ES" + transactionId);
-            String action = "";
             String messageInFormat = "operation=getSIMInfo " + "device_type="+deviceInfo.modelName
                     + " transactionId="+transactionId
                     + " deviceId=" + serverName + "-" + deviceInfo.idDevice;

@@ -74,7 +74,7 @@ public class APILocalTest {
 
 		// The result of this call is discarded; the prints below still show the earlier plain
 		// interval search.
-		apiController.getGenericLocationsWithinIntervalFilteringByEventTypes(token, 19390, 
+		apiController.getGenericLocationsWithinIntervalFilteringByEventTypes(token, deviceId, 
 				from, to, eventTypes, true);
 		
 		
