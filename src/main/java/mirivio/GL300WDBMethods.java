@@ -3337,8 +3337,7 @@ public Vector getZoneIdsUsedByDevice(int idDevice){
     Statement s = null;
     ResultSet r = null;
     try {
-        // Rows with status 5 are left out here as well. The result holds route ids, despite the
-        // vector's name.
+        // Rows with status 5 are left out here as well.
         String comando = "select route_id from routes_in_devices where (device_id="+idDevice+" and status <> 5);";
         s = dataBaseController.conn.createStatement();
         logger.debug(comando);

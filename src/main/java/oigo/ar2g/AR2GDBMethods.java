@@ -4343,8 +4343,7 @@ public class AR2GDBMethods {
 		Statement s = null;
     	ResultSet r = null;
 		try{		 		 
-		 	// Routes whose relation has status 5 are left out. The returned Vector holds route ids
-		 	// despite its name.
+		 	// Routes whose relation has status 5 are left out.
 		 	String comando = "select route_id from routes_in_devices where (device_id=" + idDevice + " and status <> 5);";
 		 	s = dataBaseController.conn.createStatement(); 	 
 		 	logger.debug(comando);
