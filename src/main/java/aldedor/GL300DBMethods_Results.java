@@ -81,8 +81,8 @@ public class GL300DBMethods_Results extends GenericResultsDB {
 			connectionProps.put("user", userName);
 			connectionProps.put("password", password);
 			// The driver receives this as a plain connection property, with the same effect as
-			// putting useSSL=false in the URL.
-			connectionProps.put("useSSL", "false");
+			// putting useSSL=true in the URL.
+			connectionProps.put("useSSL", "true");
 			conn = DriverManager.getConnection(urlBaseDatos, connectionProps);
 
 			return true;

@@ -77,8 +77,8 @@ public class GL50MDBMethods_Results extends GenericResultsDB {
 			Properties connectionProps= new Properties();
 			connectionProps.put("user", userName);             
 			connectionProps.put("password", password);
-			// The driver is told not to negotiate SSL for this connection.
-			connectionProps.put("useSSL", "false");
+			// The driver is told to negotiate SSL for this connection whenever the server offers it.
+			connectionProps.put("useSSL", "true");
 			
 			conn=DriverManager.getConnection(urlBaseDatos,connectionProps);
 			

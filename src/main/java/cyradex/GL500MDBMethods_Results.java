@@ -78,8 +78,8 @@ public class GL500MDBMethods_Results extends GenericResultsDB{
 			connectionProps.put("user", userName);
 			connectionProps.put("password", password);
 			// Passed to the driver as a connection property, so the connection is opened with SSL
-			// turned off.
-			connectionProps.put("useSSL", "false");
+			// whenever the server offers it.
+			connectionProps.put("useSSL", "true");
 			conn = DriverManager.getConnection(urlBaseDatos, connectionProps);
 
 			return true;

@@ -68,9 +68,9 @@ public class GV75WDBMethods_Results extends GenericResultsDB{
 	    		Properties connectionProps = new Properties();
 	    	    connectionProps.put("user", userName);
 	    	    connectionProps.put("password", password);
-	    	    // useSSL=false is passed with the credentials, so this connection is opened
-	    	    // without SSL.
-	    	    connectionProps.put("useSSL", "false");
+	    	    // useSSL=true is passed with the credentials, so this connection is opened
+	    	    // with SSL whenever the server offers it.
+	    	    connectionProps.put("useSSL", "true");
 
 	    	    // Replaces conn without closing the previous connection; callers should call
 	    	    // desconectar first when they reconnect.

@@ -79,9 +79,9 @@ public class ST4340DBMethods_Results extends GenericResultsDB {
 			 Properties connectionProps = new Properties();
 			 connectionProps.put("user", userName);
 			 connectionProps.put("password", password);
-			 // Connection encryption is switched off explicitly for this connection, whatever the
-			 // driver's default would be.
-			 connectionProps.put("useSSL", "false");
+			 // Connection encryption is asked for explicitly, and used whenever the server offers
+			 // it.
+			 connectionProps.put("useSSL", "true");
 			 
 			 // A new Connection replaces the field without closing the old one. Callers that
 			 // reconnect should call desconectar first.

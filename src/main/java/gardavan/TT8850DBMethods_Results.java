@@ -82,8 +82,8 @@ public class TT8850DBMethods_Results extends GenericResultsDB
 			Properties connectionProps = new Properties();
 			connectionProps.put("user", userName);
 			connectionProps.put("password", password);
-			// The connection is opened with SSL switched off through this driver property.
-			connectionProps.put("useSSL", "false");
+			// The connection is opened with SSL, whenever the server offers it, through this driver property.
+			connectionProps.put("useSSL", "true");
 			conn = DriverManager.getConnection(urlBaseDatos,connectionProps);
 		}
 		catch (SQLException sqle) 

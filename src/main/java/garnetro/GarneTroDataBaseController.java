@@ -147,7 +147,7 @@ public class GarneTroDataBaseController implements Serializable {
     }
 
     /**
-     * Passes credentials through Properties so that useSSL=false can be sent with them. Failure
+     * Passes credentials through Properties so that useSSL=true can be sent with them. Failure
      * handling matches old_conectar: a nested exception carries the SQL state and error code.
      */
     public void conectar(String driverBaseDatos, String urlBaseDatos,
@@ -158,7 +158,7 @@ public class GarneTroDataBaseController implements Serializable {
               Properties connectionProps = new Properties();
               connectionProps.put("user", userName);
               connectionProps.put("password", password);
-              connectionProps.put("useSSL", "false");
+              connectionProps.put("useSSL", "true");
               Class.forName(driverBaseDatos).newInstance();
               // Creamos la conexion a la base de datos
               conn = DriverManager.getConnection(urlBaseDatos,
@@ -201,7 +201,7 @@ public class GarneTroDataBaseController implements Serializable {
 
             connectionProps.put("user", userName);
             connectionProps.put("password", password);
-            connectionProps.put("useSSL", "false");
+            connectionProps.put("useSSL", "true");
 
             // Creamos la conexion a la base de datos
             conn = DriverManager.getConnection(urlBaseDatos,

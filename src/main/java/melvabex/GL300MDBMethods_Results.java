@@ -103,8 +103,8 @@ public class GL300MDBMethods_Results extends GenericResultsDB
             Properties connectionProps = new Properties();
             connectionProps.put("user", userName);
             connectionProps.put("password", password);
-            // The connection is explicitly opened without SSL.
-            connectionProps.put("useSSL", "false");
+            // The connection explicitly asks for SSL, used whenever the server offers it.
+            connectionProps.put("useSSL", "true");
 
             // A successful call replaces any earlier connection without closing it.
             this.conn = DriverManager.getConnection(urlBaseDatos, connectionProps);

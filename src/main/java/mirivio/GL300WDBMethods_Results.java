@@ -71,9 +71,9 @@ public class GL300WDBMethods_Results extends GenericResultsDB {
 			Properties connectionProps = new Properties();
 			connectionProps.put("user", userName);
 			connectionProps.put("password", password);
-			// The connection is opened without SSL, so credentials and data travel in the clear to
-			// the database.
-			connectionProps.put("useSSL", "false");
+			// The connection is opened with SSL whenever the server offers it, so credentials and
+			// data travel to the database encrypted.
+			connectionProps.put("useSSL", "true");
 			conn = DriverManager.getConnection(urlBaseDatos, connectionProps);
 
 			return true;

@@ -67,9 +67,9 @@ public class GL200DBMethods_Results extends GenericResultsDB {
 			Properties connectionProps = new Properties();
 			connectionProps.put("user", userName);
 			connectionProps.put("password", password);
-			// SSL is turned off explicitly in the connection properties, so the link to the
-			// database is unencrypted.
-			connectionProps.put("useSSL", "false");
+			// SSL is asked for explicitly in the connection properties, so the link to the
+			// database is encrypted whenever the server offers SSL.
+			connectionProps.put("useSSL", "true");
 
 			// A new connection replaces conn without closing any earlier one.
 			conn = DriverManager.getConnection(urlBaseDatos, connectionProps

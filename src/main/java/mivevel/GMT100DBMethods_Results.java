@@ -56,8 +56,8 @@ public class GMT100DBMethods_Results extends GenericResultsDB {
             Properties connectionProps = new Properties();
             connectionProps.put("user", userName);
             connectionProps.put("password", password);
-            // SSL is turned off explicitly for this connection.
-            connectionProps.put("useSSL", "false");
+            // SSL is asked for explicitly, and used whenever the server offers it.
+            connectionProps.put("useSSL", "true");
             conn = DriverManager.getConnection(urlBaseDatos, connectionProps);
             return true;
         } catch (SQLException sqle) {

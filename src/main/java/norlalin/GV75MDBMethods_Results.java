@@ -73,7 +73,7 @@ public class GV75MDBMethods_Results extends GenericResultsDB
 	   				    Properties connectionProps = new Properties();
 	   				    connectionProps.put("user", userName);
 	   				    connectionProps.put("password", password);
-	   					connectionProps.put("useSSL", "false");
+	   					connectionProps.put("useSSL", "true");
 	   				      
 	   				    //url de mysql
 	                     	                    

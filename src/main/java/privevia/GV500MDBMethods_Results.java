@@ -52,7 +52,7 @@ public class GV500MDBMethods_Results extends GenericResultsDB {
             Properties connectionProps = new Properties();
             connectionProps.put("user", userName);
             connectionProps.put("password", password);
-            connectionProps.put("useSSL", "false");
+            connectionProps.put("useSSL", "true");
 
             conn = DriverManager.getConnection(urlBaseDatos, connectionProps);//establecer la conexion a la BD
             return true;

@@ -88,8 +88,8 @@ public class ST4940DBMethods_Results extends GenericResultsDB {
 			connectionProps.put("user", userName);
 			connectionProps.put("password", password);
 			// Passed to the driver as a connection property, so the connection is opened with SSL
-			// turned off.
-			connectionProps.put("useSSL", "false");
+			// whenever the server offers it.
+			connectionProps.put("useSSL", "true");
 			// Overwritten only on success. If getConnection throws, conn keeps its previous value.
 			conn = DriverManager.getConnection(urlBaseDatos,connectionProps);
 			

@@ -78,9 +78,9 @@ public class GV300DBMethods_Results extends GenericResultsDB {
 			Properties connectionProps = new Properties();
 			connectionProps.put("user", userName);
 			connectionProps.put("password", password);
-			// SSL is turned off explicitly on the connection, so traffic to the database is
-			// unencrypted.
-			connectionProps.put("useSSL", "false");
+			// SSL is asked for explicitly on the connection, so traffic to the database is
+			// encrypted whenever the server offers SSL.
+			connectionProps.put("useSSL", "true");
 			// conn is assigned only on success. After a failure it keeps its previous value, which
 			// may be null or an older connection.
 			conn = DriverManager.getConnection(urlBaseDatos, connectionProps);

@@ -68,8 +68,8 @@ public class GL320MDBMethods_Results extends GenericResultsDB {
         	Properties connectionProps = new Properties();
         	connectionProps.put("user", userName);
         	connectionProps.put("password", password);
-        	// The connection is opened with SSL turned off for this driver.
-        	connectionProps.put("useSSL", "false");
+        	// The connection is opened with SSL whenever the server offers it.
+        	connectionProps.put("useSSL", "true");
         	
             // This replaces any previous conn without closing it, so callers should disconnect
             // first.

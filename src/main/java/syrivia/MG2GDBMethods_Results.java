@@ -74,8 +74,8 @@ public class MG2GDBMethods_Results extends GenericResultsDB
 			Properties connectionProps = new Properties();
 			connectionProps.put("user", userName);
 			connectionProps.put("password", password);
-			// The connection property disables SSL for this driver.
-			connectionProps.put("useSSL", "false");
+			// The connection property asks this driver for SSL, used whenever the server offers it.
+			connectionProps.put("useSSL", "true");
 			
 			// On success the new connection replaces the field. Any previous connection is not
 			// closed here.

@@ -78,8 +78,8 @@ public class TT8750PLUSDBMethods_Results extends GenericResultsDB
 			
 			connectionProps.put("user", userName);
 	        connectionProps.put("password", password);
-	        // SSL is turned off for this connection.
-	        connectionProps.put("useSSL", "false");
+	        // SSL is used for this connection whenever the server offers it.
+	        connectionProps.put("useSSL", "true");
 
 	        // A failure leaves the previous conn value untouched and returns false.
 	        conn = DriverManager.getConnection(urlBaseDatos, connectionProps);

@@ -55,7 +55,7 @@ public class ST300DBMethods_Results extends GenericResultsDB {
 			Properties connectionProps = new Properties();
 			connectionProps.put("user", userName);
 			connectionProps.put("password", password);
-			connectionProps.put("useSSL", "false");
+			connectionProps.put("useSSL", "true");
 			conn = DriverManager.getConnection(urlBaseDatos, connectionProps);
 			return true;
 		} catch (java.sql.SQLException sqle) {

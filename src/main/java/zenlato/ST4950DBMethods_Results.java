@@ -71,7 +71,7 @@ public class ST4950DBMethods_Results extends GenericResultsDB {
 
 	/**
 	 * Loads the driver class by name, then opens the connection with user, password and
-	 * useSSL=false passed as properties. Returns false on any failure; on failure conn keeps
+	 * useSSL=true passed as properties. Returns false on any failure; on failure conn keeps
 	 * whatever value it had before.
 	 */
 	@Override
@@ -84,7 +84,7 @@ public class ST4950DBMethods_Results extends GenericResultsDB {
 			Properties connectionProps = new Properties();
 			connectionProps.put("user", nomUsuarioMySQL);
 			connectionProps.put("password", passwordMySQL);
-			connectionProps.put("useSSL", "false");
+			connectionProps.put("useSSL", "true");
 			conn = DriverManager.getConnection(urlBaseDatos, connectionProps);
 			return true;
 		} catch (SQLException sqle) {

@@ -68,9 +68,9 @@ public class ATDBMethods_Results extends GenericResultsDB {
             Properties connectionProps = new Properties();
             connectionProps.put("user", userName);
             connectionProps.put("password", password);
-            // Credentials travel in a Properties object together with useSSL=false, so SSL is
-            // switched off for this connection whatever the URL says.
-            connectionProps.put("useSSL", "false");
+            // Credentials travel in a Properties object together with useSSL=true, so SSL is
+            // used for this connection whenever the server offers it.
+            connectionProps.put("useSSL", "true");
             // This replaces conn without closing any connection it held before.
             conn = DriverManager.getConnection(urlBaseDatos,connectionProps);
             return true;

@@ -73,9 +73,9 @@ public class AR2GDBMethods_Results extends GenericResultsDB {
 			Properties connectionProps = new Properties();
 			connectionProps.put("user", userName);
 			connectionProps.put("password", password);
-			// Forces a non-TLS connection whatever the URL says, because the properties are passed
+			// Asks for TLS, which is used whenever the server offers it; the properties are passed
 			// alongside the URL.
-			connectionProps.put("useSSL", "false");
+			connectionProps.put("useSSL", "true");
 			conn = DriverManager.getConnection(urlBaseDatos, connectionProps);
 			return true;
 

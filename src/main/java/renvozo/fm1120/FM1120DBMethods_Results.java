@@ -73,9 +73,9 @@ public class FM1120DBMethods_Results extends GenericResultsDB {
             Properties connectionProps = new Properties();
             connectionProps.put("user", userName);
             connectionProps.put("password", password);
-            // TLS is switched off explicitly for this connection through a driver property, not
-            // through the URL.
-            connectionProps.put("useSSL", "false");
+            // TLS is asked for explicitly for this connection through a driver property, not
+            // through the URL, and used whenever the server offers it.
+            connectionProps.put("useSSL", "true");
             this.conn = DriverManager.getConnection(urlBaseDatos, connectionProps);
             return true;
         } catch (SQLException sqle) {
