@@ -13,9 +13,6 @@ public class GL50MDistanceMeterInfo {
 	public long sendTime;
 	public long receiveTime;
 
-	/**
-	 * sendTime and receiveTime are accepted but not stored, so both fields remain 0.
-	 */
 	public GL50MDistanceMeterInfo(int idDevice, long total, long last, int transactionStatus, long transactionId,
 			long sendTime, long receiveTime) {
 		super();
@@ -24,6 +21,8 @@ public class GL50MDistanceMeterInfo {
 		this.transactionId = transactionId;
 		this.transactionStatus = transactionStatus;
 		this.totalDistance = total;
+		this.sendTime = sendTime;
+		this.receiveTime = receiveTime;
 	}
 
 }

@@ -12,9 +12,6 @@ public class GL300WDistanceMeterInfo {
     public long receiveTime;
     public long totalDistance;
 
-    /**
-     * sendTime and receiveTime are accepted but not stored, so they stay 0.
-     */
     public GL300WDistanceMeterInfo(int idDevice, long totalDistance, long lastRead, int transactionStatus, long transactionId,
                                    long sendTime, long receiveTime) {
         this.idDevice = idDevice;
@@ -22,5 +19,7 @@ public class GL300WDistanceMeterInfo {
         this.transactionId = transactionId;
         this.transactionStatus = transactionStatus;
         this.totalDistance = totalDistance;
+        this.sendTime = sendTime;
+        this.receiveTime = receiveTime;
     }
 }

@@ -13,9 +13,6 @@ public class GV500DistanceMeterInfo {
     public long sendTime;
     public long receiveTime;
 
-    /**
-     * sendTime and receiveTime are accepted but not stored, so both fields stay 0.
-     */
     public GV500DistanceMeterInfo(int idDevice, long totalDistance, long lastRead, int transactionStatus, long transactionId, long sendTime, long receiveTime){
 
         super();
@@ -25,5 +22,7 @@ public class GV500DistanceMeterInfo {
         this.transactionId = transactionId;
         this.transactionStatus = transactionStatus;
         this.totalDistance = totalDistance;
+        this.sendTime = sendTime;
+        this.receiveTime = receiveTime;
     }
 }

@@ -12,14 +12,13 @@ public class GV75MDistanceMeterInfo {
     public long sendTime;
     public long receiveTime;
 
-    /**
-     * sendTime and receiveTime are accepted but not stored, so they stay 0.
-     */
     public GV75MDistanceMeterInfo(int idDevice, long totalDistance, long lastRead, int transactionStatus, long transactionId, long sendTime, long receiveTime) {
         this.idDevice = idDevice;
         this.lastRead = lastRead;
         this.transactionId = transactionId;
         this.transactionStatus = transactionStatus;
         this.totalDistance = totalDistance;
+        this.sendTime = sendTime;
+        this.receiveTime = receiveTime;
     }
 }

@@ -9,9 +9,6 @@ public class GV500MDistanceMeterInfo {
     public long sendTime;
     public long receiveTime;
 
-    /**
-     * sendTime and receiveTime are accepted but never stored, so both fields stay 0.
-     */
     public GV500MDistanceMeterInfo(int deviceId, long distance, long lastRead, int transactionStatus,
                                     long transactionId, long sendTime, long receiveTime){
         this.idDevice = deviceId;
@@ -19,6 +16,8 @@ public class GV500MDistanceMeterInfo {
         this.transactionId = transactionId;
         this.transactionStatus = transactionStatus;
         this.totalDistance = distance;
+        this.sendTime = sendTime;
+        this.receiveTime = receiveTime;
     }
 
 }

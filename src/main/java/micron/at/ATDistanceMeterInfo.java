@@ -13,15 +13,14 @@ public class ATDistanceMeterInfo {
     public long sendTime;
     public long receiveTime;
 
-    /**
-     * sendTime and receiveTime are accepted but never stored, so they stay 0.
-     */
     public ATDistanceMeterInfo(int idDevice, long totalDistance, long lastRead, int transactionStatus, long transactionId, long sendTime, long receiveTime) {
         this.idDevice = idDevice;
         this.lastRead = lastRead;
         this.transactionId = transactionId;
         this.transactionStatus = transactionStatus;
         this.totalDistance = totalDistance;
+        this.sendTime = sendTime;
+        this.receiveTime = receiveTime;
 
 
     }

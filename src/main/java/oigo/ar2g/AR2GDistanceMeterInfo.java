@@ -13,9 +13,6 @@ public class AR2GDistanceMeterInfo {
 	public long sendTime;
 	public long receiveTime;
 	
-	/**
-	 * sendTime and receiveTime are accepted but not stored, so they stay 0.
-	 */
 	public AR2GDistanceMeterInfo(int idDevice, long totalDistance, long lastRead, int transactionStatus, long transactionId, long sendTime, 
 			               long receiveTime){
 		this.idDevice = idDevice;
@@ -23,5 +20,7 @@ public class AR2GDistanceMeterInfo {
 		this.transactionId = transactionId;
 		this.transactionStatus = transactionStatus;
 		this.totalDistance = totalDistance;
+		this.sendTime = sendTime;
+		this.receiveTime = receiveTime;
 	}
 }
