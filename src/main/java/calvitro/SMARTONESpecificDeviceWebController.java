@@ -838,7 +838,6 @@ public class SMARTONESpecificDeviceWebController extends GenericDeviceWebControl
 			
 			String message = "";
 			String insertId = "null";
-			@SuppressWarnings("unused")
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
@@ -867,7 +866,7 @@ public class SMARTONESpecificDeviceWebController extends GenericDeviceWebControl
 				}
 			}
 			
-			boolean result = modelDBMethods.editDeviceDigitalInputEventNotificationConfig(notificationId, sendmail, 
+			boolean result = getOwnDigitalInputNotificationConfig(request, deviceId, notificationId) != null && modelDBMethods.editDeviceDigitalInputEventNotificationConfig(notificationId, sendmail, 
 					mailA, mailB, days, overnight, allTime, startTime, endTime);
 			
 			//armo el xml de respuesta
@@ -903,7 +902,6 @@ public class SMARTONESpecificDeviceWebController extends GenericDeviceWebControl
 			
 			String message = "";
 			String insertId = "null";
-			@SuppressWarnings("unused")
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
@@ -932,7 +930,7 @@ public class SMARTONESpecificDeviceWebController extends GenericDeviceWebControl
 				}
 			}
 			
-			boolean result = modelDBMethods.editDeviceAnalogInputEventNotificationConfig(notificationId, sendmail, 
+			boolean result = getOwnAnalogInputNotificationConfig(request, deviceId, notificationId) != null && modelDBMethods.editDeviceAnalogInputEventNotificationConfig(notificationId, sendmail, 
 					mailA, mailB, days, overnight, allTime, startTime, endTime);
 			
 			//armo el xml de respuesta
@@ -1010,7 +1008,6 @@ public class SMARTONESpecificDeviceWebController extends GenericDeviceWebControl
 			
 			String message = "";
 			String insertId = "null";
-			@SuppressWarnings("unused")
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
@@ -1049,7 +1046,7 @@ public class SMARTONESpecificDeviceWebController extends GenericDeviceWebControl
 				}
 			}
 			
-			boolean result = modelDBMethods.editDeviceEventNotificationConfig(notificationId, event1, event2, sendsms, sendmail, phoneA, operatorA, phoneB, operatorB, 
+			boolean result = getOwnNotificationConfig(request, deviceId, notificationId) != null && modelDBMethods.editDeviceEventNotificationConfig(notificationId, event1, event2, sendsms, sendmail, phoneA, operatorA, phoneB, operatorB, 
 					mailA, mailB, days, overnight, allTime, startTime, endTime); 
 			//armo el xml de respuesta
 			StringBuffer xml = new StringBuffer("<AdminResult>");
@@ -1083,7 +1080,6 @@ public class SMARTONESpecificDeviceWebController extends GenericDeviceWebControl
 			
 			String message = "";
 			String insertId = "null";
-			@SuppressWarnings("unused")
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
@@ -1119,7 +1115,7 @@ public class SMARTONESpecificDeviceWebController extends GenericDeviceWebControl
 				}
 			}
 			
-			boolean result = modelDBMethods.editDeviceOTHEREventNotificationConfig(notificationId, sendsms, sendmail, 
+			boolean result = getOwnOTHERNotificationConfig(request, deviceId, notificationId) != null && modelDBMethods.editDeviceOTHEREventNotificationConfig(notificationId, sendsms, sendmail, 
 					phoneA, operatorA, phoneB, operatorB, mailA, mailB, days, overnight, allTime, startTime, endTime); 
 			//armo el xml de respuesta
 			StringBuffer xml = new StringBuffer("<AdminResult>");
@@ -1157,7 +1153,7 @@ public class SMARTONESpecificDeviceWebController extends GenericDeviceWebControl
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
-			boolean result = modelDBMethods.deleteDeviceDigitalInputEventNotificationConfig(deviceId, notificationId); 			
+			boolean result = getOwnDigitalInputNotificationConfig(request, deviceId, notificationId) != null && modelDBMethods.deleteDeviceDigitalInputEventNotificationConfig(deviceId, notificationId); 			
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			
 			if(result){
@@ -1193,7 +1189,7 @@ public class SMARTONESpecificDeviceWebController extends GenericDeviceWebControl
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
-			boolean result = modelDBMethods.deleteDeviceAnalogInputEventNotificationConfig(deviceId, notificationId); 			
+			boolean result = getOwnAnalogInputNotificationConfig(request, deviceId, notificationId) != null && modelDBMethods.deleteDeviceAnalogInputEventNotificationConfig(deviceId, notificationId); 			
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			
 			if(result){
@@ -1230,7 +1226,7 @@ public class SMARTONESpecificDeviceWebController extends GenericDeviceWebControl
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
-			boolean result = modelDBMethods.deleteDeviceEventNotificationConfig(deviceId, notificationId); 			
+			boolean result = getOwnNotificationConfig(request, deviceId, notificationId) != null && modelDBMethods.deleteDeviceEventNotificationConfig(deviceId, notificationId); 			
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			
 			if(result){
@@ -1266,7 +1262,7 @@ public class SMARTONESpecificDeviceWebController extends GenericDeviceWebControl
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
-			boolean result = modelDBMethods.deleteDeviceOTHEREventNotificationConfig(deviceId, notificationId); 			
+			boolean result = getOwnOTHERNotificationConfig(request, deviceId, notificationId) != null && modelDBMethods.deleteDeviceOTHEREventNotificationConfig(deviceId, notificationId); 			
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			
 			if(result){
@@ -1597,7 +1593,7 @@ public class SMARTONESpecificDeviceWebController extends GenericDeviceWebControl
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			SMARTONEDigitalInputNotificationConfig notif = 
-					modelDBMethods.getDigitalInputNotificationConfig(deviceId, notificationId);
+					getOwnDigitalInputNotificationConfig(request, deviceId, notificationId);
 			return makeXMLDigitalInputNotificationConfigInfo(notif).toString();
 		}
 		catch(Exception e){
@@ -1611,7 +1607,7 @@ public class SMARTONESpecificDeviceWebController extends GenericDeviceWebControl
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			SMARTONEAnalogInputNotificationConfig notif = 
-					modelDBMethods.getAnalogInputNotificationConfig(deviceId, notificationId);
+					getOwnAnalogInputNotificationConfig(request, deviceId, notificationId);
 			return makeXMLAnalogInputNotificationConfigInfo(notif).toString();
 		}
 		catch(Exception e){
@@ -1625,7 +1621,7 @@ public class SMARTONESpecificDeviceWebController extends GenericDeviceWebControl
 		try{
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
-			SMARTONENotificationConfigInfo notif = modelDBMethods.getNotificationConfig(deviceId, notificationId);
+			SMARTONENotificationConfigInfo notif = getOwnNotificationConfig(request, deviceId, notificationId);
 			return getXMLNotificationConfigInfo(notif).toString();
 		}
 		catch(Exception e){
@@ -1637,7 +1633,7 @@ public class SMARTONESpecificDeviceWebController extends GenericDeviceWebControl
 		try{
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
-			SMARTONEOtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+			SMARTONEOtherEventsNotificationInfo notif = getOwnOTHERNotificationConfig(request, deviceId, notificationId);
 			return getXMLOTHERNotificationConfigInfo(notif).toString();
 		}
 		catch(Exception e){
@@ -1646,6 +1642,42 @@ public class SMARTONESpecificDeviceWebController extends GenericDeviceWebControl
 	}
 	
 	
+	
+	private SMARTONEDigitalInputNotificationConfig getOwnDigitalInputNotificationConfig(HttpServletRequest request, int deviceId, int notificationId){
+		GarneTroUserInfo auxUser = (GarneTroUserInfo) request.getSession(false).getAttribute("userInfo");
+		SMARTONEDigitalInputNotificationConfig notif = modelDBMethods.getDigitalInputNotificationConfig(deviceId, notificationId);
+		if(notif == null || notif.userId != auxUser.userId){
+			return null;
+		}
+		return notif;
+	}
+	
+	private SMARTONEAnalogInputNotificationConfig getOwnAnalogInputNotificationConfig(HttpServletRequest request, int deviceId, int notificationId){
+		GarneTroUserInfo auxUser = (GarneTroUserInfo) request.getSession(false).getAttribute("userInfo");
+		SMARTONEAnalogInputNotificationConfig notif = modelDBMethods.getAnalogInputNotificationConfig(deviceId, notificationId);
+		if(notif == null || notif.userId != auxUser.userId){
+			return null;
+		}
+		return notif;
+	}
+	
+	private SMARTONENotificationConfigInfo getOwnNotificationConfig(HttpServletRequest request, int deviceId, int notificationId){
+		GarneTroUserInfo auxUser = (GarneTroUserInfo) request.getSession(false).getAttribute("userInfo");
+		SMARTONENotificationConfigInfo notif = modelDBMethods.getNotificationConfig(deviceId, notificationId);
+		if(notif == null || notif.userId != auxUser.userId){
+			return null;
+		}
+		return notif;
+	}
+	
+	private SMARTONEOtherEventsNotificationInfo getOwnOTHERNotificationConfig(HttpServletRequest request, int deviceId, int notificationId){
+		GarneTroUserInfo auxUser = (GarneTroUserInfo) request.getSession(false).getAttribute("userInfo");
+		SMARTONEOtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+		if(notif == null || notif.userId != auxUser.userId){
+			return null;
+		}
+		return notif;
+	}
 	
 	public StringBuffer getXMLNotificationConfigInfo(SMARTONENotificationConfigInfo notif){
 		try{
@@ -1917,12 +1949,11 @@ public class SMARTONESpecificDeviceWebController extends GenericDeviceWebControl
 	@Override
 	public String getXMLGetDeviceZoneNotificationConfig(HttpServletRequest request){
 		try{
-			@SuppressWarnings("unused")
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
-			SMARTONEZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+			SMARTONEZoneNotificationConfig notif = getOwnZoneNotificationConfig(request, deviceId, notificationId);
 			StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
 
 			return resultXML.toString();
@@ -1933,12 +1964,20 @@ public class SMARTONESpecificDeviceWebController extends GenericDeviceWebControl
 	}
 	
 	
+	private SMARTONEZoneNotificationConfig getOwnZoneNotificationConfig(HttpServletRequest request, int deviceId, int notificationId){
+		GarneTroUserInfo auxUser = (GarneTroUserInfo) request.getSession(false).getAttribute("userInfo");
+		SMARTONEZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+		if(notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId){
+			return null;
+		}
+		return notif;
+	}
+	
 	@Override
 	public String getXMLEditZoneNotificationConfig(HttpServletRequest request){
 		try{
 			String message = "";
 			String insertId = "null";
-			@SuppressWarnings("unused")
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 		
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
@@ -1977,7 +2016,7 @@ public class SMARTONESpecificDeviceWebController extends GenericDeviceWebControl
 				}
 			}
 
-			boolean result = editZoneNotificationConfig(notificationId, arrive, leave, sendsms, sendmail,
+			boolean result = getOwnZoneNotificationConfig(request, deviceId, notificationId) != null && editZoneNotificationConfig(notificationId, arrive, leave, sendsms, sendmail,
 					days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, 
 					mailA, mailB);
 			
@@ -2176,7 +2215,7 @@ public class SMARTONESpecificDeviceWebController extends GenericDeviceWebControl
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			modelDBMethods.getSMARTONEDeviceInfoWithCommunicationParameters(deviceId);
 
-			result = deleteZoneNotification(idNotification);
+			result = getOwnZoneNotificationConfig(request, deviceId, idNotification) != null && deleteZoneNotification(idNotification);
 			if(result){
 				message = "Notificacion eliminada";
 			}
@@ -2984,7 +3023,6 @@ public class SMARTONESpecificDeviceWebController extends GenericDeviceWebControl
 		try{
 			String message = "";
 			String insertId = "null";
-			@SuppressWarnings("unused")
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 		
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
@@ -3023,7 +3061,7 @@ public class SMARTONESpecificDeviceWebController extends GenericDeviceWebControl
 				}
 			}
 
-			boolean result = editRouteNotificationConfig(notificationId, arrive, leave, sendsms, sendmail,
+			boolean result = getOwnRouteNotificationConfig(request, deviceId, notificationId) != null && editRouteNotificationConfig(notificationId, arrive, leave, sendsms, sendmail,
 					days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, 
 					mailA, mailB);
 			
@@ -3135,7 +3173,7 @@ public class SMARTONESpecificDeviceWebController extends GenericDeviceWebControl
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			modelDBMethods.getSMARTONEDeviceInfoWithCommunicationParameters(deviceId);
 
-			result = deleteRouteNotification(idNotification);
+			result = getOwnRouteNotificationConfig(request, deviceId, idNotification) != null && deleteRouteNotification(idNotification);
 			if(result){
 				message = "Notificacion eliminada";
 			}
@@ -3359,12 +3397,11 @@ public class SMARTONESpecificDeviceWebController extends GenericDeviceWebControl
 	@Override
 	public String getXMLGetDeviceRouteNotificationConfig(HttpServletRequest request){
 		try{
-			@SuppressWarnings("unused")
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
-			SMARTONERouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+			SMARTONERouteNotificationConfig notif = getOwnRouteNotificationConfig(request, deviceId, notificationId);
 			StringBuffer resultXML = getXMLRouteNotificationConfigInfo(notif);
 
 			return resultXML.toString();
@@ -3374,6 +3411,15 @@ public class SMARTONESpecificDeviceWebController extends GenericDeviceWebControl
 		}
 	}
 	
+	
+	private SMARTONERouteNotificationConfig getOwnRouteNotificationConfig(HttpServletRequest request, int deviceId, int notificationId){
+		GarneTroUserInfo auxUser = (GarneTroUserInfo) request.getSession(false).getAttribute("userInfo");
+		SMARTONERouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+		if(notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId){
+			return null;
+		}
+		return notif;
+	}
 	
 	public String getXMLGetLastKeepalive(HttpServletRequest request){
 		try{

@@ -2549,7 +2549,7 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 			}
 			
 			//Update this notification
-			result = resultsDB.editDeviceDigitalInputEventNotificationConfig(	notificationId, sendmail, mailA, mailB,
+			result = getOwnDigitalInputNotification(request, deviceId, notificationId) != null && resultsDB.editDeviceDigitalInputEventNotificationConfig(	notificationId, sendmail, mailA, mailB,
 																				days, overnight, allTime, 
 																				startTime, endTime);
 			
@@ -2624,7 +2624,7 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 			}
 			
 			//Update this notification
-			result = resultsDB.editDeviceAnalogInputEventNotificationConfig(notificationId, sendmail, mailA, mailB,
+			result = getOwnAnalogInputNotification(request, deviceId, notificationId) != null && resultsDB.editDeviceAnalogInputEventNotificationConfig(notificationId, sendmail, mailA, mailB,
 																				days, overnight, allTime, 
 																				startTime, endTime);
 			
@@ -2757,7 +2757,7 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 			}
 			
 			//Update this notification
-			result = modelDBMethods.editDeviceEventNotificationConfig(notificationId, event1, event2, sendsms, sendmail,
+			result = getOwnEventNotification(request, deviceId, notificationId) != null && modelDBMethods.editDeviceEventNotificationConfig(notificationId, event1, event2, sendsms, sendmail,
 																							phoneA, operatorA,
 																							phoneB, operatorB,
 																							mailA, mailB,
@@ -2837,7 +2837,7 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 			}
 			
 			//Update this notification
-			result = modelDBMethods.editDeviceOTHEREventNotificationConfig(notificationId, sendsms, sendmail,
+			result = getOwnOTHERNotification(request, deviceId, notificationId) != null && modelDBMethods.editDeviceOTHEREventNotificationConfig(notificationId, sendsms, sendmail,
 																							phoneA, operatorA,
 																							phoneB, operatorB,
 																							mailA, mailB,
@@ -2887,7 +2887,7 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
 			//Delete this notification
-			result = resultsDB.deleteDeviceDigitalInputEventNotificationConfig(deviceId, notificationId);
+			result = getOwnDigitalInputNotification(request, deviceId, notificationId) != null && resultsDB.deleteDeviceDigitalInputEventNotificationConfig(deviceId, notificationId);
 			
 			xml = new StringBuffer("<AdminResult>");
 			
@@ -2932,7 +2932,7 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
 			//Delete this notification
-			result = resultsDB.deleteDeviceAnalogInputEventNotificationConfig(deviceId, notificationId);
+			result = getOwnAnalogInputNotification(request, deviceId, notificationId) != null && resultsDB.deleteDeviceAnalogInputEventNotificationConfig(deviceId, notificationId);
 			
 			xml = new StringBuffer("<AdminResult>");
 			
@@ -2974,7 +2974,7 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
 			//Delete this notification
-			result = modelDBMethods.deleteDeviceEventNotificationConfig(deviceId, notificationId);
+			result = getOwnEventNotification(request, deviceId, notificationId) != null && modelDBMethods.deleteDeviceEventNotificationConfig(deviceId, notificationId);
 			
 			xml = new StringBuffer("<AdminResult>");
 			
@@ -3016,7 +3016,7 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
 			//Delete this notification
-			result = modelDBMethods.deleteDeviceOTHEREventNotificationConfig(deviceId, notificationId);
+			result = getOwnOTHERNotification(request, deviceId, notificationId) != null && modelDBMethods.deleteDeviceOTHEREventNotificationConfig(deviceId, notificationId);
 			
 			xml = new StringBuffer("<AdminResult>");
 			
@@ -3423,11 +3423,18 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 
-			GL320MDigitalInputNotificationConfig notif = this.resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId);
+			GL320MDigitalInputNotificationConfig notif = getOwnDigitalInputNotification(request, deviceId, notificationId);
 			return this.makeXMLDigitalInputNotificationConfigInfo(notif).toString();
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	private GL320MDigitalInputNotificationConfig getOwnDigitalInputNotification(HttpServletRequest request, int idDevice, int notificationId) {
+		GL320MDigitalInputNotificationConfig notif = resultsDB.getDigitalInputNotificationConfig(idDevice, notificationId);
+		HttpSession session = request.getSession(false);
+		GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo) session.getAttribute("userInfo");
+		return (notif != null && auxUser != null && notif.userId == auxUser.userId) ? notif : null;
 	}
 
 	public String getXMLGetAnalogInputNotificationConfig(HttpServletRequest request) {
@@ -3439,34 +3446,55 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 
-			GL320MAnalogInputNotificationConfig notif = this.resultsDB.getAnalogInputNotificationConfig(deviceId, notificationId);
+			GL320MAnalogInputNotificationConfig notif = getOwnAnalogInputNotification(request, deviceId, notificationId);
 			return this.makeXMLAnalogInputNotificationConfigInfo(notif).toString();
 		} catch (Exception e) {
 			return null;
 		}
 	}
 
+	private GL320MAnalogInputNotificationConfig getOwnAnalogInputNotification(HttpServletRequest request, int idDevice, int notificationId) {
+		GL320MAnalogInputNotificationConfig notif = resultsDB.getAnalogInputNotificationConfig(idDevice, notificationId);
+		HttpSession session = request.getSession(false);
+		GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo) session.getAttribute("userInfo");
+		return (notif != null && auxUser != null && notif.userId == auxUser.userId) ? notif : null;
+	}
+
 	public String getXMLGetNotificationConfig(HttpServletRequest request) {
 		try {
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
-			GL320MNotificationConfigInfo notif = this.modelDBMethods.getNotificationConfig(deviceId, notificationId);
+			GL320MNotificationConfigInfo notif = getOwnEventNotification(request, deviceId, notificationId);
 			return this.getXMLNotificationConfigInfo(notif).toString();
 		} catch (Exception e) {
 			return null;
 		}
 	}
 
+	private GL320MNotificationConfigInfo getOwnEventNotification(HttpServletRequest request, int idDevice, int notificationId) {
+		GL320MNotificationConfigInfo notif = modelDBMethods.getNotificationConfig(idDevice, notificationId);
+		HttpSession session = request.getSession(false);
+		GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo) session.getAttribute("userInfo");
+		return (notif != null && auxUser != null && notif.userId == auxUser.userId) ? notif : null;
+	}
+
 	public String getXMLGetOTHERNotificationConfig(HttpServletRequest request) {
 		try {
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
-			GL320MOtherEventsNotificationInfo notif = this.modelDBMethods.getOTHERNotificationConfig(deviceId,
+			GL320MOtherEventsNotificationInfo notif = getOwnOTHERNotification(request, deviceId,
 					notificationId);
 			return this.getXMLOTHERNotificationConfigInfo(notif).toString();
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	private GL320MOtherEventsNotificationInfo getOwnOTHERNotification(HttpServletRequest request, int idDevice, int notificationId) {
+		GL320MOtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(idDevice, notificationId);
+		HttpSession session = request.getSession(false);
+		GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo) session.getAttribute("userInfo");
+		return (notif != null && auxUser != null && notif.userId == auxUser.userId) ? notif : null;
 	}
 
 	public StringBuffer getXMLNotificationConfigInfo(GL320MNotificationConfigInfo notif) {
@@ -3839,7 +3867,7 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 	    		//Obtenemos la informacion del usuario
 			 	int idDevice=Integer.parseInt(request.getParameter("deviceId"));
 			 	int notificationId=Integer.parseInt(request.getParameter("notificationId"));
-			 	GL320MZoneNotificationConfig notif=modelDBMethods.getZoneNotificationDBInfo(notificationId);
+			 	GL320MZoneNotificationConfig notif=getOwnZoneNotification(request,idDevice,notificationId);
 			 	StringBuffer resultXML=getXMLZoneNotificationConfigInfo(notif);
 			 	return resultXML.toString();
 				
@@ -3847,6 +3875,14 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 	    	{
 	    		return null;
 	    	}
+	    }
+	    
+	    private GL320MZoneNotificationConfig getOwnZoneNotification(HttpServletRequest request, int idDevice, int notificationId)
+	    {
+	    	GL320MZoneNotificationConfig notif=modelDBMethods.getZoneNotificationDBInfo(notificationId);
+	    	HttpSession session=request.getSession(false);
+	    	GarneTroUserInfo auxUser=(session==null)?null:(GarneTroUserInfo)session.getAttribute("userInfo");
+	    	return (notif!=null && auxUser!=null && notif.deviceId==idDevice && notif.userId==auxUser.userId)?notif:null;
 	    }
 	    
 	    
@@ -3901,7 +3937,7 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 			 	}
 			 	
 			 	//Actualizamos la configuracion en la base de datos
-			 	boolean result=editZoneNotificationConfig(notificationId,arrive,leave,sendsms,sendmail,days,overnight,allTime,startTime,endTime,phoneA,operatorA,phoneB,operatorB,mailA,mailB);
+			 	boolean result=getOwnZoneNotification(request,idDevice,notificationId)!=null && editZoneNotificationConfig(notificationId,arrive,leave,sendsms,sendmail,days,overnight,allTime,startTime,endTime,phoneA,operatorA,phoneB,operatorB,mailA,mailB);
 			 	
 			 	//Generamos la respuesta en modo xml
 			 	StringBuffer xml=new StringBuffer("<AdminResult>");
@@ -4130,7 +4166,7 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 			 	int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			 	
 			 	modelDBMethods.getGL320MDeviceInfoWithCommunicationParameters(deviceId);
-			 	result=deleteZoneNotification(idNotification);
+			 	result=getOwnZoneNotification(request,deviceId,idNotification)!=null && deleteZoneNotification(idNotification);
 			 	
 		
 			 	if(result)
@@ -5639,7 +5675,7 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 			String message = "";
 			String insertId = "null";
 
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request
 					.getParameter("notificationId"));
 
@@ -5690,7 +5726,7 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 				}
 			}
 
-			boolean result = editRouteNotificationConfig(notificationId,
+			boolean result = getOwnRouteNotification(request, deviceId, notificationId) != null && editRouteNotificationConfig(notificationId,
 					arrive, leave, sendsms, sendmail, days, overnight, allTime,
 					startTime, endTime, phoneA, operatorA, phoneB, operatorB,
 					mailA, mailB);
@@ -5809,7 +5845,7 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 			int idNotification = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));			
 			modelDBMethods.getGL320MDeviceInfoWithCommunicationParameters(deviceId);
-			result = deleteRouteNotification(idNotification);
+			result = getOwnRouteNotification(request, deviceId, idNotification) != null && deleteRouteNotification(idNotification);
 			if(result)
 			{
 				message = "Notificacion eliminada";
@@ -6032,9 +6068,9 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 	{
 		try
 		{
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
-			GL320MRouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+			GL320MRouteNotificationConfig notif = getOwnRouteNotification(request, deviceId, notificationId);
 			StringBuffer resultXML = getXMLRouteNotificationConfigInfo(notif);
 			
 			return resultXML.toString();
@@ -6043,6 +6079,13 @@ public class GL320MSpecificDeviceWebController extends GenericDeviceWebControlle
 		{
 			return null;
 		}
+	}
+	private GL320MRouteNotificationConfig getOwnRouteNotification(HttpServletRequest request, int idDevice, int notificationId)
+	{
+		GL320MRouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+		HttpSession session = request.getSession(false);
+		GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo)session.getAttribute("userInfo");
+		return (notif != null && auxUser != null && notif.deviceId == idDevice && notif.userId == auxUser.userId) ? notif : null;
 	}
 	public String getXMLGetLastKeepalive(HttpServletRequest request)
 	{

@@ -2161,6 +2161,9 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));						
 			
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			AT3GDigitalInputNotificationConfig notif = resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 		
 			boolean sendmail = Boolean.parseBoolean(request.getParameter("sendmail"));
 			
@@ -2242,6 +2245,9 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));						
 			
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			AT3GAnalogInputNotificationConfig notif = resultsDB.getAnalogInputNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 		
 			boolean sendmail = Boolean.parseBoolean(request.getParameter("sendmail"));
 			
@@ -2371,6 +2377,9 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));						
 			
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			AT3GNotificationConfigInfo notif = modelDBMethods.getNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			
 			
 			boolean event1 = Boolean.parseBoolean(request.getParameter("event1"));
@@ -2460,6 +2469,9 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));						
 			
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			AT3GOtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 				
 			boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
 			boolean sendmail = Boolean.parseBoolean(request.getParameter("sendmail"));
@@ -2548,6 +2560,9 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));						
 			
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));										
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			AT3GDigitalInputNotificationConfig notif = resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 
 			boolean result = resultsDB.deleteDeviceDigitalInputEventNotificationConfig(deviceId, notificationId);
 													
@@ -2591,6 +2606,9 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));						
 			
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));										
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			AT3GAnalogInputNotificationConfig notif = resultsDB.getAnalogInputNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 
 			boolean result = resultsDB.deleteDeviceAnalogInputEventNotificationConfig(deviceId, notificationId);
 													
@@ -2633,6 +2651,9 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));						
 			
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));										
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			AT3GNotificationConfigInfo notif = modelDBMethods.getNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 
 			boolean result = modelDBMethods.deleteDeviceEventNotificationConfig(deviceId, notificationId);
 													
@@ -2674,6 +2695,9 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));						
 			
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));										
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			AT3GOtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 
 			boolean result = modelDBMethods.deleteDeviceOTHEREventNotificationConfig(deviceId, notificationId);
 													
@@ -3057,6 +3081,8 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			AT3GDigitalInputNotificationConfig notif = resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			return makeXMLDigitalInputNotificationConfigInfo(notif).toString();
 		} catch(Exception e)
 		{
@@ -3072,6 +3098,8 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			AT3GAnalogInputNotificationConfig notif = resultsDB.getAnalogInputNotificationConfig(deviceId, notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			return makeXMLAnalogInputNotificationConfigInfo(notif).toString();
 		} catch(Exception e)
 		{
@@ -3086,6 +3114,8 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			AT3GNotificationConfigInfo notif = modelDBMethods.getNotificationConfig(deviceId, notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			return getXMLNotificationConfigInfo(notif).toString();
 		} catch(Exception e)
 		{
@@ -3100,6 +3130,8 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			AT3GOtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			return getXMLOTHERNotificationConfigInfo(notif).toString();
 		} catch(Exception e)
 		{
@@ -3696,6 +3728,8 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 			int deviceId = Integer.parseInt(HSRequest.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(HSRequest.getParameter("notificationId"));
 			AT3GZoneNotificationConfig notif = this.modelDBMethods.getZoneNotificationDBInfo(notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)HSRequest.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 			StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif); 
 			return resultXML.toString();
 		}
@@ -3715,6 +3749,9 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 
 			int deviceId = Integer.parseInt(HSRequest.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(HSRequest.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)HSRequest.getSession(false).getAttribute("userInfo");
+			AT3GZoneNotificationConfig notif = this.modelDBMethods.getZoneNotificationDBInfo(notificationId);
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 
 			boolean arrive = Boolean.parseBoolean(HSRequest.getParameter("arrive"));
 			boolean leave = Boolean.parseBoolean(HSRequest.getParameter("leave"));
@@ -4036,6 +4073,9 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			int idNotification = Integer.parseInt(HSRequest.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(HSRequest.getParameter("deviceId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)HSRequest.getSession(false).getAttribute("userInfo");
+			AT3GZoneNotificationConfig notif = this.modelDBMethods.getZoneNotificationDBInfo(idNotification);
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 			
 		    AT3GDeviceInfo deviceInfo = this.modelDBMethods.getAT3GDeviceInfoWithCommunicationParameters(deviceId);
 
@@ -5072,6 +5112,8 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			AT3GDistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId,notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.userId != auxUser.userId) return null;
 
 			return makeDistanceNotificationConfigXML(notif).toString();
 		}catch(Exception e){
@@ -5157,6 +5199,9 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 			
 			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			AT3GDistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(idDevice, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			String name = request.getParameter("name");
 			String mail1 = request.getParameter("mail1");
 			String mail2 = request.getParameter("mail2");
@@ -5200,6 +5245,9 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 			
 			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			AT3GDistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(idDevice, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			
 			//Delete in the Database
 			boolean result = modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);
@@ -5232,6 +5280,9 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 			
 			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			AT3GDistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(idDevice, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			String time = request.getParameter("time");
 			
 			//Reset in the Database
@@ -5392,6 +5443,9 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 			
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			AT3GRouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 			boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
 			boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
 			boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
@@ -5508,6 +5562,9 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 			
 			int idNotification = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			AT3GRouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(idNotification);
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 			
 			AT3GDeviceInfo deviceBasicInfo = modelDBMethods.getAT3GDeviceInfoWithCommunicationParameters(deviceId);
 			
@@ -5692,6 +5749,8 @@ public class AT3GSpecificDeviceWebController extends GenericDeviceWebController 
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 		    int notificationId            = Integer.parseInt(request.getParameter("notificationId"));
 			AT3GRouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 			StringBuffer resultXML = getXMLRouteNotificationConfigInfo(notif);
 			return resultXML.toString();
 		}catch (Exception e) {
