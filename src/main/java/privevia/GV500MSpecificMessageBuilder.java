@@ -488,9 +488,6 @@ public class GV500MSpecificMessageBuilder {
             if(config.enabled == 0)
                 config.mode = 0;
 
-            // Whatever enabled held, mode is sent as 0 and stored as 0 on the caller's config.
-            config.mode = 0;
-
             // The thresholds and sample counts are fixed here and never taken from config.
             int thresholdX = 50, thresholdY = 50, thresholdZ = 50, samplingStart = 0, samplesBeforeCrash = 500, samplesAfterCrash= 500;
 
