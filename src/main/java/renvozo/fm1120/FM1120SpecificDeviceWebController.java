@@ -1484,6 +1484,8 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
                 trackingConfig.enabled = 1;
                 Vector usedDigitalInputs = modelDBMethods.getAllDeviceAllowedDigitalInputs(idDevice);
                 this.editDeviceTrackingProperties(idDevice, trackingConfig, usedDigitalInputs);
+            }else{
+                startStopConfig.mode = 0;
             }
             
             boolean result = false;

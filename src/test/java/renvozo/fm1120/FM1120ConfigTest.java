@@ -32,4 +32,13 @@ class FM1120ConfigTest extends garnetro.ModelsCHarness {
 	void positionHistoryAndLastPosition() throws Exception {
 		assertHistory(device(20, "renvozo_fm1120"), "results");
 	}
+
+	@Test
+	void aLongStopSwitchedOffIsStoredAndSentWithModeZero() throws Exception {
+		int device = device(20, "renvozo_fm1120");
+		insert("update sp_renvozo_fm1120_functions_start_stop set current_mode=1 where idDevice=?", device);
+		assertTrue(edit(device, 30, "enabled", "0", "longStop", "0").contains("<OperationResult>true</OperationResult>"));
+		assertEquals(0, queryValue("select current_mode from sp_renvozo_fm1120_functions_start_stop where idDevice=?", device));
+		assertTrue(queued(device).stream().anyMatch(command -> command.startsWith("operation=notifyStartStop ") && command.contains(" mode=0 ")), queued(device).toString());
+	}
 }
