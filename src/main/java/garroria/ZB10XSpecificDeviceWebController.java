@@ -2188,7 +2188,9 @@ public class ZB10XSpecificDeviceWebController extends GenericDeviceWebController
 			// Remove the zone from the device once no notification uses it
 			if(!zbkDBMethods.checkIfANotificationUsesAZone(deviceInfo.idDevice, notif.zoneId)){
 				TransactionInfo zoneTransaction = sendDeleteZoneRequestToDevice(notif.zoneId,deviceInfo);
-				zbkDBMethods.changeSendZoneFlagAndStatus(deviceInfo.idDevice, notif.zoneId, 5, zoneTransaction.sendTime, zoneTransaction.transactionId);
+				if(zoneTransaction != null && zoneTransaction.sendOK){
+					zbkDBMethods.changeSendZoneFlagAndStatus(deviceInfo.idDevice, notif.zoneId, 5, zoneTransaction.sendTime, zoneTransaction.transactionId);
+				}
 			}
 
 			if(result){
