@@ -2064,6 +2064,9 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 			
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));	
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL300DigitalInputNotificationConfig notif = resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			boolean sendmail = Boolean.parseBoolean(request.getParameter("sendmail"));
 			String mailA = (request.getParameter("mailA"));
 			String mailB = (request.getParameter("mailB"));		
@@ -2117,6 +2120,9 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 			
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));	
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL300AnalogInputNotificationConfig notif = resultsDB.getAnalogInputNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			boolean sendmail = Boolean.parseBoolean(request.getParameter("sendmail"));
 			String mailA = (request.getParameter("mailA"));
 			String mailB = (request.getParameter("mailB"));		
@@ -2264,6 +2270,9 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 			
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));	
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL300OtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
 			boolean sendmail = Boolean.parseBoolean(request.getParameter("sendmail"));
 			int operatorA = Integer.parseInt(request.getParameter("operatorA"));
@@ -2322,6 +2331,9 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 			
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));			
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL300DigitalInputNotificationConfig notif = resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			boolean result = resultsDB.deleteDeviceDigitalInputEventNotificationConfig(deviceId, notificationId);
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if (result) message = "OK";
@@ -2352,6 +2364,9 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 			
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));			
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL300AnalogInputNotificationConfig notif = resultsDB.getAnalogInputNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			boolean result = resultsDB.deleteDeviceAnalogInputEventNotificationConfig(deviceId, notificationId);
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if (result) message = "OK";
@@ -2380,6 +2395,9 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 			
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));			
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL300NotificationConfigInfo notif = modelDBMethods.getNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			boolean result = modelDBMethods.deleteDeviceEventNotificationConfig(deviceId, notificationId);
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if (result) message = "OK";
@@ -2408,6 +2426,9 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 			
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));			
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL300OtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			boolean result = modelDBMethods.deleteDeviceOTHEREventNotificationConfig(deviceId, notificationId);
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if (result) message = "OK";
@@ -2727,6 +2748,8 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			GL300DigitalInputNotificationConfig notif = resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			return makeXMLDigitalInputNotificationConfigInfo(notif).toString();
 		} catch (Exception e) { return null; }
 	}
@@ -2739,6 +2762,8 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			GL300AnalogInputNotificationConfig notif = resultsDB.getAnalogInputNotificationConfig(deviceId, notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			return makeXMLAnalogInputNotificationConfigInfo(notif).toString();
 		} catch (Exception e) { return null; }
 	}
@@ -2750,6 +2775,8 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			GL300NotificationConfigInfo notif = modelDBMethods.getNotificationConfig(deviceId, notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			return getXMLNotificationConfigInfo(notif).toString();
 		} catch (Exception e) { return null; }
 	}
@@ -2761,6 +2788,8 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			GL300OtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			return getXMLOTHERNotificationConfigInfo(notif).toString();
 		} catch (Exception e) { return null; }
 	}
@@ -3248,9 +3277,11 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 	@Override
 	public String getXMLGetDeviceZoneNotificationConfig(HttpServletRequest request){
             try{
-              Integer.parseInt(request.getParameter("deviceId"));
+              int deviceId = Integer.parseInt(request.getParameter("deviceId"));
               int notificationId = Integer.parseInt(request.getParameter("notificationId"));
               GL300ZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+              GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+              if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
               StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
               return resultXML.toString();
             }catch(Exception e){
@@ -3263,8 +3294,11 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
     public String getXMLEditZoneNotificationConfig(HttpServletRequest request){
        try{
           String message = "",insertId = "null";
-          Integer.parseInt(request.getParameter("deviceId"));
+          int deviceId = Integer.parseInt(request.getParameter("deviceId"));
           int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+          GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+          GL300ZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+          if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
           boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
           boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
           boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
@@ -4577,6 +4611,8 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			
 			GL300DistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			
 			return makeDistanceNotificationConfigXML(notif).toString();
 		} catch (Exception e) {
@@ -4688,8 +4724,11 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 			String message = "";
 			String insertId = "null";
 
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL300DistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			
 			String name = request.getParameter("name");
 			String mail1 = request.getParameter("mail1");
@@ -4745,8 +4784,11 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 			String message = "";
 			String insertId = "null";
 
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL300DistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 
 			boolean result = modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);
 
@@ -4783,8 +4825,11 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 			String message = "";
 			String insertId = "null";
 
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL300DistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			String time = request.getParameter("time");
 	
 			boolean result = modelDBMethods.resetDevicePartialDistanceNotificationConfig(notificationId, time, System.currentTimeMillis());
@@ -4978,8 +5023,11 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 			String message = "";
 			String insertId = "null";
 
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL300RouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 			
 			
 			boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
@@ -5129,6 +5177,9 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 					.getParameter("notificationId"));
 
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL300RouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(idNotification);
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 			
 			modelDBMethods.getGL300DeviceInfoWithCommunicationParameters(deviceId);
 			
@@ -5364,9 +5415,11 @@ public class GL300SpecificDeviceWebController  extends GenericDeviceWebControlle
 	@Override
 	public String getXMLGetDeviceRouteNotificationConfig(HttpServletRequest request) {
 		try{
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			GL300RouteNotificationConfig notif=modelDBMethods.getRouteNotificationDBInfo(notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
             StringBuffer resultXML=getXMLRouteNotificationConfigInfo(notif);
             return resultXML.toString();
 		}catch(Exception e){

@@ -2143,7 +2143,7 @@ public class GL50MSpecificDeviceWebController extends GenericDeviceWebController
 				if (secondsStartTime >= secondsEndTime) overnight = true;
 			}
 			
-			boolean result = resultsDB.editDeviceDigitalInputEventNotificationConfig(notificationId,sendmail, mailA,mailB,
+			boolean result = getOwnDigitalInputNotification(request, deviceId, notificationId) != null && resultsDB.editDeviceDigitalInputEventNotificationConfig(notificationId,sendmail, mailA,mailB,
 							days, overnight, allTime, startTime,endTime);
 			
 			StringBuffer xml = new StringBuffer("<AdminResult>");		
@@ -2210,7 +2210,7 @@ public class GL50MSpecificDeviceWebController extends GenericDeviceWebController
 				if (secondsStartTime >= secondsEndTime) overnight = true;
 			}
 			
-			boolean result = resultsDB.editDeviceAnalogInputEventNotificationConfig(notificationId,sendmail, mailA,mailB,
+			boolean result = getOwnAnalogInputNotification(request, deviceId, notificationId) != null && resultsDB.editDeviceAnalogInputEventNotificationConfig(notificationId,sendmail, mailA,mailB,
 							days, overnight, allTime, startTime,endTime);
 			
 			StringBuffer xml = new StringBuffer("<AdminResult>");		
@@ -2330,7 +2330,7 @@ public class GL50MSpecificDeviceWebController extends GenericDeviceWebController
 				if (secondsStartTime >= secondsEndTime) overnight = true;
 			}
 			
-			boolean result = modelDBMethods.editDeviceEventNotificationConfig(notificationId, event1, event2, sendsms,
+			boolean result = getOwnEventNotification(request, deviceId, notificationId) != null && modelDBMethods.editDeviceEventNotificationConfig(notificationId, event1, event2, sendsms,
 							sendmail, phoneA,operatorA,phoneB,operatorB,
 							mailA,mailB,days, overnight, allTime, startTime,endTime);
 							
@@ -2403,7 +2403,7 @@ public class GL50MSpecificDeviceWebController extends GenericDeviceWebController
 				if (secondsStartTime >= secondsEndTime) overnight = true;
 			}
 			
-			boolean result = modelDBMethods.editDeviceOTHEREventNotificationConfig(notificationId, sendsms,
+			boolean result = getOwnOTHERNotification(request, deviceId, notificationId) != null && modelDBMethods.editDeviceOTHEREventNotificationConfig(notificationId, sendsms,
 							sendmail, phoneA,operatorA,phoneB,operatorB,
 							mailA,mailB,days, overnight, allTime, startTime,endTime);
 							
@@ -2442,7 +2442,7 @@ public class GL50MSpecificDeviceWebController extends GenericDeviceWebController
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
-			boolean result = resultsDB.deleteDeviceDigitalInputEventNotificationConfig(deviceId, notificationId);
+			boolean result = getOwnDigitalInputNotification(request, deviceId, notificationId) != null && resultsDB.deleteDeviceDigitalInputEventNotificationConfig(deviceId, notificationId);
 			
 			StringBuffer xml = new StringBuffer("<AdminResult>");		
 			
@@ -2479,7 +2479,7 @@ public class GL50MSpecificDeviceWebController extends GenericDeviceWebController
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
-			boolean result = resultsDB.deleteDeviceAnalogInputEventNotificationConfig(deviceId, notificationId);
+			boolean result = getOwnAnalogInputNotification(request, deviceId, notificationId) != null && resultsDB.deleteDeviceAnalogInputEventNotificationConfig(deviceId, notificationId);
 			
 			StringBuffer xml = new StringBuffer("<AdminResult>");		
 			
@@ -2514,7 +2514,7 @@ public class GL50MSpecificDeviceWebController extends GenericDeviceWebController
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
-			boolean result = modelDBMethods.deleteDeviceEventNotificationConfig(deviceId, notificationId);
+			boolean result = getOwnEventNotification(request, deviceId, notificationId) != null && modelDBMethods.deleteDeviceEventNotificationConfig(deviceId, notificationId);
 			
 			StringBuffer xml = new StringBuffer("<AdminResult>");		
 			
@@ -2549,7 +2549,7 @@ public class GL50MSpecificDeviceWebController extends GenericDeviceWebController
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
-			boolean result = modelDBMethods.deleteDeviceOTHEREventNotificationConfig(deviceId, notificationId);
+			boolean result = getOwnOTHERNotification(request, deviceId, notificationId) != null && modelDBMethods.deleteDeviceOTHEREventNotificationConfig(deviceId, notificationId);
 			
 			StringBuffer xml = new StringBuffer("<AdminResult>");		
 			
@@ -2955,12 +2955,20 @@ public class GL50MSpecificDeviceWebController extends GenericDeviceWebController
 			int deviceId;
 			deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			
-			GL50MDigitalInputNotificationConfig notif = resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId);
+			GL50MDigitalInputNotificationConfig notif = getOwnDigitalInputNotification(request, deviceId, notificationId);
 			return makeXMLDigitalInputNotificationConfigInfo(notif).toString();
 			
 		}catch(Exception e){
 			return null;
 		}
+	}
+	
+	
+	private GL50MDigitalInputNotificationConfig getOwnDigitalInputNotification(HttpServletRequest request, int deviceId, int notificationId){
+		GL50MDigitalInputNotificationConfig notif = resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId);
+		HttpSession session = request.getSession(false);
+		GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo)session.getAttribute("userInfo");
+		return (notif != null && auxUser != null && notif.userId == auxUser.userId) ? notif : null;
 	}
 	
 	
@@ -2975,12 +2983,20 @@ public class GL50MSpecificDeviceWebController extends GenericDeviceWebController
 			int deviceId;
 			deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			
-			GL50MAnalogInputNotificationConfig notif = resultsDB.getAnalogInputNotificationConfig(deviceId, notificationId);
+			GL50MAnalogInputNotificationConfig notif = getOwnAnalogInputNotification(request, deviceId, notificationId);
 			return makeXMLAnalogInputNotificationConfigInfo(notif).toString();
 			
 		}catch(Exception e){
 			return null;
 		}
+	}
+	
+	
+	private GL50MAnalogInputNotificationConfig getOwnAnalogInputNotification(HttpServletRequest request, int deviceId, int notificationId){
+		GL50MAnalogInputNotificationConfig notif = resultsDB.getAnalogInputNotificationConfig(deviceId, notificationId);
+		HttpSession session = request.getSession(false);
+		GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo)session.getAttribute("userInfo");
+		return (notif != null && auxUser != null && notif.userId == auxUser.userId) ? notif : null;
 	}
 	
 	
@@ -2992,7 +3008,7 @@ public class GL50MSpecificDeviceWebController extends GenericDeviceWebController
 			int deviceId;
 			deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			
-			GL50MNotificationConfigInfo notif = modelDBMethods.getNotificationConfig(deviceId, notificationId);
+			GL50MNotificationConfigInfo notif = getOwnEventNotification(request, deviceId, notificationId);
 			return getXMLNotificationConfigInfo(notif).toString();
 			
 		}catch(Exception e){
@@ -3000,6 +3016,14 @@ public class GL50MSpecificDeviceWebController extends GenericDeviceWebController
 		}
 	}
 	
+	
+	
+	private GL50MNotificationConfigInfo getOwnEventNotification(HttpServletRequest request, int deviceId, int notificationId){
+		GL50MNotificationConfigInfo notif = modelDBMethods.getNotificationConfig(deviceId, notificationId);
+		HttpSession session = request.getSession(false);
+		GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo)session.getAttribute("userInfo");
+		return (notif != null && auxUser != null && notif.userId == auxUser.userId) ? notif : null;
+	}
 	
 	
 	public String getXMLGetOTHERNotificationConfig(HttpServletRequest request){
@@ -3010,12 +3034,20 @@ public class GL50MSpecificDeviceWebController extends GenericDeviceWebController
 			int deviceId;
 			deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			
-			GL50MOtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+			GL50MOtherEventsNotificationInfo notif = getOwnOTHERNotification(request, deviceId, notificationId);
 			return getXMLOTHERNotificationConfigInfo(notif).toString();
 			
 		}catch(Exception e){
 			return null;
 		}
+	}
+	
+	
+	private GL50MOtherEventsNotificationInfo getOwnOTHERNotification(HttpServletRequest request, int deviceId, int notificationId){
+		GL50MOtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+		HttpSession session = request.getSession(false);
+		GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo)session.getAttribute("userInfo");
+		return (notif != null && auxUser != null && notif.userId == auxUser.userId) ? notif : null;
 	}
 	
 	
@@ -3402,7 +3434,7 @@ public class GL50MSpecificDeviceWebController extends GenericDeviceWebController
 			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
-			GL50MZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+			GL50MZoneNotificationConfig notif = getOwnZoneNotification(request, idDevice, notificationId);
 			StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
 			
 			return resultXML.toString();
@@ -3411,6 +3443,13 @@ public class GL50MSpecificDeviceWebController extends GenericDeviceWebController
 			return null;
 		}
 		
+	}
+	
+	private GL50MZoneNotificationConfig getOwnZoneNotification(HttpServletRequest request, int deviceId, int notificationId){
+		GL50MZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+		HttpSession session = request.getSession(false);
+		GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo)session.getAttribute("userInfo");
+		return (notif != null && auxUser != null && notif.deviceId == deviceId && notif.userId == auxUser.userId) ? notif : null;
 	}
 	
 	@Override
@@ -3458,7 +3497,7 @@ public class GL50MSpecificDeviceWebController extends GenericDeviceWebController
 			}
 					
 		
-			boolean result = editZoneNotificationConfig(notificationId, arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB);
+			boolean result = getOwnZoneNotification(request, idDevice, notificationId) != null && editZoneNotificationConfig(notificationId, arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB);
 				
 			StringBuffer xml = new StringBuffer("<AdminResult>"); 
 					if(result) message = "OK"; else message = "ERROR";
@@ -3647,7 +3686,7 @@ public class GL50MSpecificDeviceWebController extends GenericDeviceWebController
 			
 				GL50MDeviceInfo deviceInfo = modelDBMethods.getGL50MDeviceInfoWithCommunicationParameters(deviceId);
 					
-				result = deleteZoneNotification(idNotification);
+				result = getOwnZoneNotification(request, deviceId, idNotification) != null && deleteZoneNotification(idNotification);
 	
 				if(result) message = "Notificacion eliminada"; else message = "Error eliminando la notificacion";
 				
@@ -4835,7 +4874,7 @@ public class GL50MSpecificDeviceWebController extends GenericDeviceWebController
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 				
 			//Get notification information
-			GL50MDistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+			GL50MDistanceNotificationConfig notif = getOwnDistanceNotification(request, deviceId, notificationId);
 			
 			//create the message
 			return makeDistanceNotificationConfigXML(notif).toString();
@@ -4846,6 +4885,14 @@ public class GL50MSpecificDeviceWebController extends GenericDeviceWebController
 		}
 		
 	}
+	
+	private GL50MDistanceNotificationConfig getOwnDistanceNotification(HttpServletRequest request, int deviceId, int notificationId){
+		GL50MDistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+		HttpSession session = request.getSession(false);
+		GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo)session.getAttribute("userInfo");
+		return (notif != null && auxUser != null && notif.userId == auxUser.userId) ? notif : null;
+	}
+	
 	
 	public Float getDistanceInMeters(float value, String unitsToShow){
 		try{
@@ -4950,7 +4997,7 @@ public class GL50MSpecificDeviceWebController extends GenericDeviceWebController
 			String insertId = "null";
 			
 			//Check the device ID URL parameter
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
@@ -4967,7 +5014,7 @@ public class GL50MSpecificDeviceWebController extends GenericDeviceWebController
 			boolean sentMail = false;
 			boolean result = false;
 			//Edit the notification
-			result = modelDBMethods.editDeviceDistanceNotificationConfig(notificationId,alertDistance,sentMail,mail1,mail2, name, distanceToShow, unitsToShow);
+			result = getOwnDistanceNotification(request, deviceId, notificationId) != null && modelDBMethods.editDeviceDistanceNotificationConfig(notificationId,alertDistance,sentMail,mail1,mail2, name, distanceToShow, unitsToShow);
 			
 			//create the message
 			StringBuffer xml = new StringBuffer("<AdminResult>");
@@ -5005,13 +5052,13 @@ public class GL50MSpecificDeviceWebController extends GenericDeviceWebController
 			String insertId = "null";
 			
 			//Check the device ID URL parameter
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
 			boolean result = false;
 			//Delete the notification
-			result = modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);
+			result = getOwnDistanceNotification(request, deviceId, notificationId) != null && modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);
 			
 			//create the message
 			StringBuffer xml = new StringBuffer("<AdminResult>");
@@ -5048,7 +5095,7 @@ public class GL50MSpecificDeviceWebController extends GenericDeviceWebController
 			String insertId = "null";
 			
 			//Check the device ID URL parameter
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
@@ -5057,7 +5104,7 @@ public class GL50MSpecificDeviceWebController extends GenericDeviceWebController
 			long startTime = System.currentTimeMillis();
 			boolean result = false;
 			//Reset the partial distance
-			result = modelDBMethods.resetDevicePartialDistanceNotificationConfig(notificationId,time,startTime);
+			result = getOwnDistanceNotification(request, deviceId, notificationId) != null && modelDBMethods.resetDevicePartialDistanceNotificationConfig(notificationId,time,startTime);
 			
 			//create the message
 			StringBuffer xml = new StringBuffer("<AdminResult>");
@@ -5252,7 +5299,7 @@ public class GL50MSpecificDeviceWebController extends GenericDeviceWebController
 			String insertId = "null";
 			
 			//Check the device ID URL parameter
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
@@ -5294,7 +5341,7 @@ public class GL50MSpecificDeviceWebController extends GenericDeviceWebController
 			
 			
 			
-			boolean result = editRouteNotificationConfig(notificationId, arrive, leave, sendsms, 
+			boolean result = getOwnRouteNotification(request, deviceId, notificationId) != null && editRouteNotificationConfig(notificationId, arrive, leave, sendsms, 
 					sendmail, days, overnight, 
 					allTime, startTime, endTime, phoneA, operatorA, 
 					phoneB, operatorB, mailA, mailB );
@@ -5420,7 +5467,7 @@ public String getXMLDeleteRouteNotification(HttpServletRequest request)
 		int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 		modelDBMethods.getGL50MDeviceInfoWithCommunicationParameters(deviceId);
 
-		result = deleteRouteNotification(idNotification);
+		result = getOwnRouteNotification(request, deviceId, idNotification) != null && deleteRouteNotification(idNotification);
 
 		if(result)
 			message = "Notificacion eliminada";
@@ -5663,7 +5710,7 @@ public String getXMLGetDeviceRouteNotificationConfig(HttpServletRequest request)
 		int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 		int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 
-		GL50MRouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+		GL50MRouteNotificationConfig notif = getOwnRouteNotification(request, deviceId, notificationId);
 		StringBuffer resultXML = getXMLRouteNotificationConfigInfo(notif);
 		return resultXML.toString();
 	}
@@ -5673,6 +5720,13 @@ public String getXMLGetDeviceRouteNotificationConfig(HttpServletRequest request)
 }
 
 
+
+private GL50MRouteNotificationConfig getOwnRouteNotification(HttpServletRequest request, int deviceId, int notificationId){
+	GL50MRouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+	HttpSession session = request.getSession(false);
+	GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo)session.getAttribute("userInfo");
+	return (notif != null && auxUser != null && notif.deviceId == deviceId && notif.userId == auxUser.userId) ? notif : null;
+}
 
 public String getXMLGetLastKeepalive(HttpServletRequest request){
 	try{

@@ -2396,7 +2396,9 @@ public class GL500MSpecificDeviceWebController extends GenericDeviceWebControlle
             overnight = true;
           }
         
-        if(resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId) == null) return null;
+        GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+        GL500MDigitalInputNotificationConfig notif = resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId);
+        if(notif == null || notif.userId != auxUser.userId) return null;
         boolean result = resultsDB.editDeviceDigitalInputEventNotificationConfig(notificationId, sendmail, mailA, mailB, days, overnight, allTime, startTime, endTime);
         
         //BUILD XML
@@ -2432,6 +2434,9 @@ public class GL500MSpecificDeviceWebController extends GenericDeviceWebControlle
         //INCOMING PARAMETERS
         int deviceId = Integer.parseInt(request.getParameter("deviceId"));
         int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+        GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+        GL500MAnalogInputNotificationConfig notif = resultsDB.getAnalogInputNotificationConfig(deviceId, notificationId);
+        if(notif == null || notif.userId != auxUser.userId) return null;
         boolean sendmail = Boolean.parseBoolean(request.getParameter("sendmail"));
                 
         String mailA = request.getParameter("mailA");
@@ -2540,6 +2545,9 @@ public class GL500MSpecificDeviceWebController extends GenericDeviceWebControlle
 		//INCOMING PARAMETERS
 		int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 		int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+		GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+		GL500MNotificationConfigInfo notif = modelDBMethods.getNotificationConfig(deviceId, notificationId);
+		if(notif == null || notif.userId != auxUser.userId) return null;
 		boolean event1 = Boolean.parseBoolean(request.getParameter("event1"));
 		boolean event2 = Boolean.parseBoolean(request.getParameter("event2"));
 		boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
@@ -2612,6 +2620,9 @@ public class GL500MSpecificDeviceWebController extends GenericDeviceWebControlle
         //INCOMING PARAMETERS
         int deviceId = Integer.parseInt(request.getParameter("deviceId"));
         int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+        GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+        GL500MOtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+        if(notif == null || notif.userId != auxUser.userId) return null;
         boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
         boolean sendmail = Boolean.parseBoolean(request.getParameter("sendmail"));
         int operatorA = Integer.parseInt(request.getParameter("operatorA"));
@@ -2681,6 +2692,9 @@ public class GL500MSpecificDeviceWebController extends GenericDeviceWebControlle
 
   		int deviceId = Integer.parseInt(request.getParameter("deviceId"));
   		int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+  		GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+  		GL500MDigitalInputNotificationConfig notif = resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId);
+  		if(notif == null || notif.userId != auxUser.userId) return null;
 
   		boolean result = resultsDB.deleteDeviceDigitalInputEventNotificationConfig(deviceId, notificationId);		
 
@@ -2715,6 +2729,9 @@ public class GL500MSpecificDeviceWebController extends GenericDeviceWebControlle
 
         int deviceId = Integer.parseInt(request.getParameter("deviceId"));
         int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+        GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+        GL500MAnalogInputNotificationConfig notif = resultsDB.getAnalogInputNotificationConfig(deviceId, notificationId);
+        if(notif == null || notif.userId != auxUser.userId) return null;
 
         boolean result = resultsDB.deleteDeviceAnalogInputEventNotificationConfig(deviceId, notificationId);    
 
@@ -2749,6 +2766,9 @@ public class GL500MSpecificDeviceWebController extends GenericDeviceWebControlle
 
 		int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 		int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+		GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+		GL500MNotificationConfigInfo notif = modelDBMethods.getNotificationConfig(deviceId, notificationId);
+		if(notif == null || notif.userId != auxUser.userId) return null;
 
 		boolean result = modelDBMethods.deleteDeviceEventNotificationConfig(deviceId, notificationId);		
 
@@ -2782,6 +2802,9 @@ public class GL500MSpecificDeviceWebController extends GenericDeviceWebControlle
 
         int deviceId = Integer.parseInt(request.getParameter("deviceId"));
         int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+        GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+        GL500MOtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+        if(notif == null || notif.userId != auxUser.userId) return null;
 
         boolean result = modelDBMethods.deleteDeviceOTHEREventNotificationConfig(deviceId, notificationId);    
 
@@ -3249,6 +3272,8 @@ public class GL500MSpecificDeviceWebController extends GenericDeviceWebControlle
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 						
 			GL500MDigitalInputNotificationConfig notif=resultsDB.getDigitalInputNotificationConfig(deviceId,notificationId);
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if(notif==null || notif.userId!=auxUser.userId) return null;
 			
 			return makeXMLDigitalInputNotificationConfigInfo(notif).toString();
 		}
@@ -3269,6 +3294,8 @@ public class GL500MSpecificDeviceWebController extends GenericDeviceWebControlle
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 						
 			GL500MAnalogInputNotificationConfig notif=resultsDB.getAnalogInputNotificationConfig(deviceId,notificationId);
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if(notif==null || notif.userId!=auxUser.userId) return null;
 			
 			return makeXMLAnalogInputNotificationConfigInfo(notif).toString();
 		}
@@ -3287,6 +3314,8 @@ public class GL500MSpecificDeviceWebController extends GenericDeviceWebControlle
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 						
 			GL500MNotificationConfigInfo notif=modelDBMethods.getNotificationConfig(deviceId,notificationId);
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if(notif==null || notif.userId!=auxUser.userId) return null;
 			
 			return getXMLNotificationConfigInfo(notif).toString();
 		}
@@ -3304,6 +3333,8 @@ public class GL500MSpecificDeviceWebController extends GenericDeviceWebControlle
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 						
 			GL500MOtherEventsNotificationInfo notif=modelDBMethods.getOTHERNotificationConfig(deviceId,notificationId);
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if(notif==null || notif.userId!=auxUser.userId) return null;
 			
 			return getXMLOTHERNotificationConfigInfo(notif).toString();
 		}
@@ -3731,6 +3762,8 @@ public class GL500MSpecificDeviceWebController extends GenericDeviceWebControlle
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 
 			GL500MZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.deviceId != idDevice || notif.userId != auxUser.userId) return null;
 
 			StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
 
@@ -3793,7 +3826,8 @@ public class GL500MSpecificDeviceWebController extends GenericDeviceWebControlle
 			}
 
 			GL500MZoneNotificationConfig ownedNotif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
-			if (ownedNotif == null || ownedNotif.deviceId != deviceId)
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (ownedNotif == null || ownedNotif.deviceId != deviceId || ownedNotif.userId != auxUser.userId)
 				return null;
 
 			result = editZoneNotificationConfig(notificationId, arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB);
@@ -3995,6 +4029,9 @@ public class GL500MSpecificDeviceWebController extends GenericDeviceWebControlle
             StringBuffer xml = new StringBuffer("<AdminResult>");
             int idNotification = Integer.parseInt(request.getParameter("notificationId"));
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            GL500MZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(idNotification);
+            if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 
             GL500MDeviceInfo deviceInfo = modelDBMethods.getGL500MDeviceInfoWithCommunicationParameters(deviceId);//obtiene la información para la comunicación con el dispositivo
 
@@ -5066,6 +5103,8 @@ public class GL500MSpecificDeviceWebController extends GenericDeviceWebControlle
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			GL500MDistanceNotificationConfig notif=modelDBMethods.getDistanceNotificationConfig(deviceId,notificationId);
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif==null || notif.userId!=auxUser.userId) return null;
 			return makeDistanceNotificationConfigXML(notif).toString();
 		}
 		catch(Exception e){return null;}
@@ -5130,8 +5169,11 @@ public class GL500MSpecificDeviceWebController extends GenericDeviceWebControlle
 		try{
 			String message="";
 			String insertId="null";
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL500MDistanceNotificationConfig notif=modelDBMethods.getDistanceNotificationConfig(deviceId,notificationId);
+			if (notif==null || notif.userId!=auxUser.userId) return null;
 			String name=request.getParameter("name");
 			String mail1=request.getParameter("mail1");
 			String mail2=request.getParameter("mail2");
@@ -5162,7 +5204,9 @@ public class GL500MSpecificDeviceWebController extends GenericDeviceWebControlle
 			String insertId="null";
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
-			if (modelDBMethods.getDistanceNotificationConfig(deviceId,notificationId)==null) return null;
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL500MDistanceNotificationConfig notif=modelDBMethods.getDistanceNotificationConfig(deviceId,notificationId);
+			if (notif==null || notif.userId!=auxUser.userId) return null;
 			boolean result=modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if (result) message="OK";
@@ -5182,8 +5226,11 @@ public class GL500MSpecificDeviceWebController extends GenericDeviceWebControlle
 		try{
 			String message="";
 			String insertId="null";
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL500MDistanceNotificationConfig notif=modelDBMethods.getDistanceNotificationConfig(deviceId,notificationId);
+			if (notif==null || notif.userId!=auxUser.userId) return null;
 			String time=request.getParameter("time");
 			boolean result=modelDBMethods.resetDevicePartialDistanceNotificationConfig(notificationId, time,System.currentTimeMillis());
 			StringBuffer xml = new StringBuffer("<AdminResult>");
@@ -5321,8 +5368,11 @@ public class GL500MSpecificDeviceWebController extends GenericDeviceWebControlle
 	      int secondsStartTime=0;
 	      int secondsEndTime=0;
 	      
-	      Integer.parseInt(request.getParameter("deviceId"));
+	      int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 	      notificationId=Integer.parseInt(request.getParameter("notificationId"));
+	      GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+	      GL500MRouteNotificationConfig notif=modelDBMethods.getRouteNotificationDBInfo(notificationId);
+	      if (notif==null || notif.deviceId!=deviceId || notif.userId!=auxUser.userId) return null;
 	      arrive=Boolean.parseBoolean(request.getParameter("arrive"));
 	      leave=Boolean.parseBoolean(request.getParameter("leave"));
 	      sendsms=Boolean.parseBoolean(request.getParameter("sendsms"));
@@ -5418,6 +5468,9 @@ public class GL500MSpecificDeviceWebController extends GenericDeviceWebControlle
 	      StringBuffer xml=new StringBuffer("<AdminResult>");
 	      idNotification=Integer.parseInt(request.getParameter("notificationId"));
 	      deviceId=Integer.parseInt(request.getParameter("deviceId"));
+	      GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+	      GL500MRouteNotificationConfig notif=modelDBMethods.getRouteNotificationDBInfo(idNotification);
+	      if (notif==null || notif.deviceId!=deviceId || notif.userId!=auxUser.userId) return null;
 	      modelDBMethods.getGL500MDeviceInfoWithCommunicationParameters(deviceId);
 	      result=deleteRouteNotification(idNotification);
 	      if (result) message="Notificacion eliminada";
@@ -5623,7 +5676,8 @@ public class GL500MSpecificDeviceWebController extends GenericDeviceWebControlle
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 
 			GL500MRouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
-			if (notif == null || notif.deviceId != deviceId) {
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) {
 				return null;
 			}
 

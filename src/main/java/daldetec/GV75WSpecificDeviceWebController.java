@@ -2648,6 +2648,9 @@ public class GV75WSpecificDeviceWebController extends GenericDeviceWebController
                 }
             }
             
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            GV75WDigitalInputNotificationConfig notif = modelDBMethods.getDigitalInputNotificationConfig(deviceId, notificationId);
+            if (notif == null || notif.userId != auxUser.userId) return null;
             boolean result = modelDBMethods.editDeviceDigitalInputEventNotificationConfig(notificationId, sendmail, mailA, mailB, days,
                         overnight, allTime, startTime, endTime);
             
@@ -2715,6 +2718,9 @@ public class GV75WSpecificDeviceWebController extends GenericDeviceWebController
                 }
             }
             
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            GV75WAnalogInputNotificationConfig notif = modelDBMethods.getAnalogInputNotificationConfig(deviceId, notificationId);
+            if (notif == null || notif.userId != auxUser.userId) return null;
             boolean result = modelDBMethods.editDeviceAnalogInputEventNotificationConfig(notificationId, sendmail, mailA, mailB, days,
                         overnight, allTime, startTime, endTime);
             
@@ -2835,6 +2841,9 @@ public class GV75WSpecificDeviceWebController extends GenericDeviceWebController
                 }
             }
             
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            GV75WNotificationConfigInfo notif = modelDBMethods.getNotificationConfig(deviceId, notificationId);
+            if (notif == null || notif.userId != auxUser.userId) return null;
             boolean result = modelDBMethods.editDeviceEventNotificationConfig(notificationId, event1, event2, sendsms, sendmail,
                         phoneA, operatorA, phoneB, operatorB, mailA, mailB, days, overnight, allTime, startTime, endTime);
             
@@ -2875,8 +2884,7 @@ public class GV75WSpecificDeviceWebController extends GenericDeviceWebController
 			String message = "";
 			String insertId = "null";
 
-			//deviceId is only parsed so that a malformed request is rejected
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			//notification id for edittion, it exists previously
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
@@ -2911,6 +2919,9 @@ public class GV75WSpecificDeviceWebController extends GenericDeviceWebController
 					overnight = true;
 				}
 			}
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GV75WOtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			boolean result = modelDBMethods.editDeviceOTHEREventNotificationConfig(notificationId, sendsms,
 					sendmail, phoneA, operatorA, phoneB, operatorB, mailA, mailB, days, overnight,
 					allTime, startTime, endTime);
@@ -2953,6 +2964,9 @@ public class GV75WSpecificDeviceWebController extends GenericDeviceWebController
 
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GV75WDigitalInputNotificationConfig notif = modelDBMethods.getDigitalInputNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			boolean result = modelDBMethods.deleteDeviceDigitalInputEventNotificationConfig(deviceId, notificationId);
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if(result)
@@ -2993,6 +3007,9 @@ public class GV75WSpecificDeviceWebController extends GenericDeviceWebController
 
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GV75WAnalogInputNotificationConfig notif = modelDBMethods.getAnalogInputNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			boolean result = modelDBMethods.deleteDeviceAnalogInputEventNotificationConfig(deviceId, notificationId);
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if(result)
@@ -3033,6 +3050,9 @@ public class GV75WSpecificDeviceWebController extends GenericDeviceWebController
 
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GV75WNotificationConfigInfo notif = modelDBMethods.getNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			boolean result = modelDBMethods.deleteDeviceEventNotificationConfig(deviceId, notificationId);
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if(result)
@@ -3073,6 +3093,9 @@ public class GV75WSpecificDeviceWebController extends GenericDeviceWebController
 
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GV75WOtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			boolean result = modelDBMethods.deleteDeviceOTHEREventNotificationConfig(deviceId, notificationId);
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if(result)
@@ -3562,6 +3585,8 @@ public class GV75WSpecificDeviceWebController extends GenericDeviceWebController
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			GV75WDigitalInputNotificationConfig notif = modelDBMethods.getDigitalInputNotificationConfig(deviceId, notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			return makeXMLDigitalInputNotificationConfigInfo(notif).toString();
 		}
 		catch(Exception e)
@@ -3577,6 +3602,8 @@ public class GV75WSpecificDeviceWebController extends GenericDeviceWebController
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			GV75WAnalogInputNotificationConfig notif = modelDBMethods.getAnalogInputNotificationConfig(deviceId, notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			return makeXMLAnalogInputNotificationConfigInfo(notif).toString();
 		}
 		catch(Exception e)
@@ -3592,6 +3619,8 @@ public class GV75WSpecificDeviceWebController extends GenericDeviceWebController
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			GV75WNotificationConfigInfo notif = modelDBMethods.getNotificationConfig(deviceId, notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			return getXMLNotificationConfigInfo(notif).toString();
 		}
 		catch(Exception e)
@@ -3607,6 +3636,8 @@ public class GV75WSpecificDeviceWebController extends GenericDeviceWebController
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			GV75WOtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			return getXMLOTHERNotificationConfigInfo(notif).toString();
 		}
 		catch(Exception e)
@@ -4191,10 +4222,11 @@ public class GV75WSpecificDeviceWebController extends GenericDeviceWebController
 	@Override
 	public String getXMLGetDeviceZoneNotificationConfig(HttpServletRequest request) {
 		try{		
-			// only checks that deviceId is a number
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			GV75WZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 			StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);	
 			return resultXML.toString();
 		}catch (Exception e) {
@@ -4207,8 +4239,7 @@ public class GV75WSpecificDeviceWebController extends GenericDeviceWebController
 			try{
 			String message = "";
 			String insertId = "null";
-			// only checks that deviceId is a number
-			Integer.parseInt(request.getParameter("deviceId"));			
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));			
 			int notificationId =  Integer.parseInt(request.getParameter("notificationId"));
 			boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
 			boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
@@ -4238,6 +4269,9 @@ public class GV75WSpecificDeviceWebController extends GenericDeviceWebController
 					overnight = true;
 				}
 			}
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GV75WZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 			boolean result = editZoneNotificationConfig(notificationId,
 					arrive,leave,sendsms,sendmail,
 					days,overnight,allTime,startTime,endTime,
@@ -4454,6 +4488,9 @@ public class GV75WSpecificDeviceWebController extends GenericDeviceWebController
 			
 			modelDBMethods.getGV75WDeviceInfoWithCommunicationParameters(deviceId);
 						
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GV75WZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(idNotification);
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 			result  = deleteZoneNotification(idNotification);
 			
 			if(result)
@@ -5898,6 +5935,8 @@ public class GV75WSpecificDeviceWebController extends GenericDeviceWebController
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			
 			GV75WDistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			return makeDistanceNotificationConfigXML(notif).toString();
 		}
 		catch(Exception e)
@@ -6015,6 +6054,9 @@ public class GV75WSpecificDeviceWebController extends GenericDeviceWebController
 			Float alertDistance = this.getDistanceInMeters(distanceToShow, unitsToShow);
 			boolean sentMail = false;
 
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GV75WDistanceNotificationConfig notif = this.modelDBMethods.getDistanceNotificationConfig(idDevice, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			boolean result = this.modelDBMethods.editDeviceDistanceNotificationConfig(notificationId, alertDistance, sentMail,
 					mail1, mail2, name, distanceToShow, unitsToShow);
 
@@ -6058,6 +6100,9 @@ public class GV75WSpecificDeviceWebController extends GenericDeviceWebController
 			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GV75WDistanceNotificationConfig notif = this.modelDBMethods.getDistanceNotificationConfig(idDevice, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			boolean result = this.modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);
 
 			StringBuffer xml= new StringBuffer("<AdminResult>");
@@ -6102,6 +6147,9 @@ public class GV75WSpecificDeviceWebController extends GenericDeviceWebController
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			String time = request.getParameter("time");
 
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GV75WDistanceNotificationConfig notif = this.modelDBMethods.getDistanceNotificationConfig(idDevice, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			boolean result = this.modelDBMethods.resetDevicePartialDistanceNotificationConfig(notificationId, time,
 					System.currentTimeMillis());
 
@@ -6326,6 +6374,9 @@ public class GV75WSpecificDeviceWebController extends GenericDeviceWebController
 					overnight = true;
 				}
 			}
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GV75WRouteNotificationConfig notif = this.modelDBMethods.getRouteNotificationDBInfo(notificationId);
+			if (notif == null || notif.deviceId != idDevice || notif.userId != auxUser.userId) return null;
 			boolean result = editRouteNotificationConfig(notificationId,  arrive, leave, sendsms,
 					 sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB,
 					 mailA, mailB);
@@ -6437,6 +6488,9 @@ public class GV75WSpecificDeviceWebController extends GenericDeviceWebController
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			this.modelDBMethods.getGV75WDeviceInfoWithCommunicationParameters(deviceId);
 
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GV75WRouteNotificationConfig notif = this.modelDBMethods.getRouteNotificationDBInfo(idNotification);
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 			result = deleteRouteNotification(idNotification);
 			if(result)
 			{
@@ -6698,6 +6752,8 @@ public class GV75WSpecificDeviceWebController extends GenericDeviceWebController
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
 			GV75WRouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 			
 			StringBuffer resultXML = getXMLRouteNotificationConfigInfo(notif);
 			

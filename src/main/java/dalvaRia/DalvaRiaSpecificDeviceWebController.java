@@ -2313,6 +2313,9 @@ public class DalvaRiaSpecificDeviceWebController extends GenericDeviceWebControl
 
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			DalvaRiaDigitalInputNotificationConfig notif = this.resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			boolean sendmail = Boolean.parseBoolean(request.getParameter("sendmail"));
 			String mailA = request.getParameter("mailA");
 			String mailB = request.getParameter("mailB");
@@ -2415,6 +2418,9 @@ public class DalvaRiaSpecificDeviceWebController extends GenericDeviceWebControl
 
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			DalvaRiaNotificationConfigInfo notif = this.modelDBMethods.getNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			boolean event1 = Boolean.parseBoolean(request.getParameter("event1"));
 			boolean event2 = Boolean.parseBoolean(request.getParameter("event2"));
 			boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
@@ -2481,6 +2487,9 @@ public class DalvaRiaSpecificDeviceWebController extends GenericDeviceWebControl
 
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			DalvaRiaOtherEventsNotificationInfo notif = this.modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
 			boolean sendmail = Boolean.parseBoolean(request.getParameter("sendmail"));
 			int operatorA = Integer.parseInt(request.getParameter("operatorA"));
@@ -2547,6 +2556,9 @@ public class DalvaRiaSpecificDeviceWebController extends GenericDeviceWebControl
 
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			DalvaRiaDigitalInputNotificationConfig notif = this.resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 
 			boolean result = this.resultsDB.deleteDeviceDigitalInputEventNotificationConfig(deviceId, notificationId);
 
@@ -2581,6 +2593,9 @@ public class DalvaRiaSpecificDeviceWebController extends GenericDeviceWebControl
 
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			DalvaRiaNotificationConfigInfo notif = this.modelDBMethods.getNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 
 			boolean result = this.modelDBMethods.deleteDeviceEventNotificationConfig(deviceId, notificationId);
 
@@ -2615,6 +2630,9 @@ public class DalvaRiaSpecificDeviceWebController extends GenericDeviceWebControl
 
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			DalvaRiaOtherEventsNotificationInfo notif = this.modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 
 			boolean result = this.modelDBMethods.deleteDeviceOTHEREventNotificationConfig(deviceId, notificationId);
 
@@ -2849,6 +2867,8 @@ public class DalvaRiaSpecificDeviceWebController extends GenericDeviceWebControl
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			
 			DalvaRiaDigitalInputNotificationConfig notif = this.resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			return makeXMLDigitalInputNotificationConfigInfo(notif).toString();
 
 		} catch (Exception e) {
@@ -2861,6 +2881,8 @@ public class DalvaRiaSpecificDeviceWebController extends GenericDeviceWebControl
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			DalvaRiaNotificationConfigInfo notif = this.modelDBMethods.getNotificationConfig(deviceId, notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			return getXMLNotificationConfigInfo(notif).toString();
 
 		} catch (Exception e) {
@@ -2873,6 +2895,8 @@ public class DalvaRiaSpecificDeviceWebController extends GenericDeviceWebControl
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			DalvaRiaOtherEventsNotificationInfo notif = this.modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			return getXMLOTHERNotificationConfigInfo(notif).toString();
 
 		} catch (Exception e) {
@@ -3325,11 +3349,13 @@ public class DalvaRiaSpecificDeviceWebController extends GenericDeviceWebControl
 	public String getXMLGetDeviceZoneNotificationConfig(HttpServletRequest request) 
 	{
 		try {
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
 			//OBTENEMOS EL CONFIG DE LA NOTIFICACION DE LA BASE DE DATOS
 			DalvaRiaZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 
 			//ARMAMOS EL XML DE IMPRESION
 			StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
@@ -3347,8 +3373,11 @@ public class DalvaRiaSpecificDeviceWebController extends GenericDeviceWebControl
 		try {
 			String message = "";
 			String insertId = "null";
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			DalvaRiaZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 			boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
 			boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
 			boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
@@ -4861,6 +4890,8 @@ public class DalvaRiaSpecificDeviceWebController extends GenericDeviceWebControl
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
            	DalvaRiaDistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+           	GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+           	if (notif == null || notif.userId != auxUser.userId) return null;
            	return makeDistanceNotificationConfigXML(notif).toString();
             
         }
@@ -4921,8 +4952,11 @@ public class DalvaRiaSpecificDeviceWebController extends GenericDeviceWebControl
         {
         	String message="";
           String insertId="null";
-          Integer.parseInt(request.getParameter("deviceId"));
+          int deviceId = Integer.parseInt(request.getParameter("deviceId"));
           int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+          GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+          DalvaRiaDistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+          if (notif == null || notif.userId != auxUser.userId) return null;
           String name = request.getParameter("name");
           String mail1 = request.getParameter("mail1");
           String mail2 = request.getParameter("mail2");
@@ -4960,8 +4994,11 @@ public class DalvaRiaSpecificDeviceWebController extends GenericDeviceWebControl
         {
         	String message="";
           String insertId="null";
-          Integer.parseInt(request.getParameter("deviceId"));
+          int deviceId = Integer.parseInt(request.getParameter("deviceId"));
           int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+          GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+          DalvaRiaDistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+          if (notif == null || notif.userId != auxUser.userId) return null;
           boolean result = modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);
           
           StringBuffer xml= new StringBuffer("<AdminResult>");
@@ -4995,8 +5032,11 @@ public class DalvaRiaSpecificDeviceWebController extends GenericDeviceWebControl
         {
         	String message="";
           String insertId="null";
-          Integer.parseInt(request.getParameter("deviceId"));
+          int deviceId = Integer.parseInt(request.getParameter("deviceId"));
           int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+          GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+          DalvaRiaDistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+          if (notif == null || notif.userId != auxUser.userId) return null;
           String time = request.getParameter("time");
           boolean result = modelDBMethods.resetDevicePartialDistanceNotificationConfig(notificationId,time,System.currentTimeMillis());
           
@@ -5095,6 +5135,9 @@ public class DalvaRiaSpecificDeviceWebController extends GenericDeviceWebControl
         			
 	        			int idNotification = Integer.parseInt(request.getParameter("notificationId"));
 	        			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
+	        			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+	        			DalvaRiaRouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(idNotification);
+	        			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 	        		
 	        			modelDBMethods.getMTGuDeviceInfoWithCommunicationParameters(deviceId);
 	        			result = deleteRouteNotification(idNotification);
@@ -5205,8 +5248,11 @@ public class DalvaRiaSpecificDeviceWebController extends GenericDeviceWebControl
         {
         	String message="";
             String insertId="null";
-            Integer.parseInt(request.getParameter("deviceId"));
+            int deviceId = Integer.parseInt(request.getParameter("deviceId"));
             int notificationId= Integer.parseInt(request.getParameter("notificationId"));
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            DalvaRiaRouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+            if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
             boolean arrive=Boolean.parseBoolean(request.getParameter("arrive"));
             boolean leave=Boolean.parseBoolean(request.getParameter("leave"));
             boolean sendsms=Boolean.parseBoolean(request.getParameter("sendsms"));
@@ -5492,6 +5538,8 @@ public class DalvaRiaSpecificDeviceWebController extends GenericDeviceWebControl
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 
             DalvaRiaRouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
             StringBuffer resultXML = getXMLRouteNotificationConfigInfo(notif);
             return resultXML.toString();
         }

@@ -2312,6 +2312,9 @@ public class TT9500SpecificDeviceWebController extends GenericDeviceWebControlle
 
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			TT9500DigitalInputNotificationConfig notif = this.resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			boolean sendmail = Boolean.parseBoolean(request.getParameter("sendmail"));
 			String mailA = request.getParameter("mailA");
 			String mailB = request.getParameter("mailB");
@@ -2414,6 +2417,9 @@ public class TT9500SpecificDeviceWebController extends GenericDeviceWebControlle
 
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			TT9500NotificationConfigInfo notif = this.modelDBMethods.getNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			boolean event1 = Boolean.parseBoolean(request.getParameter("event1"));
 			boolean event2 = Boolean.parseBoolean(request.getParameter("event2"));
 			boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
@@ -2480,6 +2486,9 @@ public class TT9500SpecificDeviceWebController extends GenericDeviceWebControlle
 
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			TT9500OtherEventsNotificationInfo notif = this.modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
 			boolean sendmail = Boolean.parseBoolean(request.getParameter("sendmail"));
 			int operatorA = Integer.parseInt(request.getParameter("operatorA"));
@@ -2546,6 +2555,9 @@ public class TT9500SpecificDeviceWebController extends GenericDeviceWebControlle
 
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			TT9500DigitalInputNotificationConfig notif = this.resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 
 			boolean result = this.resultsDB.deleteDeviceDigitalInputEventNotificationConfig(deviceId, notificationId);
 
@@ -2580,6 +2592,9 @@ public class TT9500SpecificDeviceWebController extends GenericDeviceWebControlle
 
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			TT9500NotificationConfigInfo notif = this.modelDBMethods.getNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 
 			boolean result = this.modelDBMethods.deleteDeviceEventNotificationConfig(deviceId, notificationId);
 
@@ -2614,6 +2629,9 @@ public class TT9500SpecificDeviceWebController extends GenericDeviceWebControlle
 
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			TT9500OtherEventsNotificationInfo notif = this.modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 
 			boolean result = this.modelDBMethods.deleteDeviceOTHEREventNotificationConfig(deviceId, notificationId);
 
@@ -2848,6 +2866,8 @@ public class TT9500SpecificDeviceWebController extends GenericDeviceWebControlle
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			
 			TT9500DigitalInputNotificationConfig notif = this.resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			return makeXMLDigitalInputNotificationConfigInfo(notif).toString();
 
 		} catch (Exception e) {
@@ -2860,6 +2880,8 @@ public class TT9500SpecificDeviceWebController extends GenericDeviceWebControlle
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			TT9500NotificationConfigInfo notif = this.modelDBMethods.getNotificationConfig(deviceId, notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			return getXMLNotificationConfigInfo(notif).toString();
 
 		} catch (Exception e) {
@@ -2872,6 +2894,8 @@ public class TT9500SpecificDeviceWebController extends GenericDeviceWebControlle
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			TT9500OtherEventsNotificationInfo notif = this.modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			return getXMLOTHERNotificationConfigInfo(notif).toString();
 
 		} catch (Exception e) {
@@ -3324,11 +3348,13 @@ public class TT9500SpecificDeviceWebController extends GenericDeviceWebControlle
 	public String getXMLGetDeviceZoneNotificationConfig(HttpServletRequest request) 
 	{
 		try {
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
 			//OBTENEMOS EL CONFIG DE LA NOTIFICACION DE LA BASE DE DATOS
 			TT9500ZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 
 			//ARMAMOS EL XML DE IMPRESION
 			StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
@@ -3346,8 +3372,11 @@ public class TT9500SpecificDeviceWebController extends GenericDeviceWebControlle
 		try {
 			String message = "";
 			String insertId = "null";
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			TT9500ZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 			boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
 			boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
 			boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
@@ -3571,6 +3600,9 @@ public class TT9500SpecificDeviceWebController extends GenericDeviceWebControlle
 			
 			int idNotification = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			TT9500ZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(idNotification);
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 			
 			modelDBMethods.getTT9500DeviceInfoWithCommunicationParameters(deviceId);
 						
@@ -4855,6 +4887,8 @@ public class TT9500SpecificDeviceWebController extends GenericDeviceWebControlle
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
            	TT9500DistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+           	GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+           	if (notif == null || notif.userId != auxUser.userId) return null;
            	return makeDistanceNotificationConfigXML(notif).toString();
             
         }
@@ -4915,8 +4949,11 @@ public class TT9500SpecificDeviceWebController extends GenericDeviceWebControlle
         {
         	String message="";
           String insertId="null";
-          Integer.parseInt(request.getParameter("deviceId"));
+          int deviceId = Integer.parseInt(request.getParameter("deviceId"));
           int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+          GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+          TT9500DistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+          if (notif == null || notif.userId != auxUser.userId) return null;
           String name = request.getParameter("name");
           String mail1 = request.getParameter("mail1");
           String mail2 = request.getParameter("mail2");
@@ -4954,8 +4991,11 @@ public class TT9500SpecificDeviceWebController extends GenericDeviceWebControlle
         {
         	String message="";
           String insertId="null";
-          Integer.parseInt(request.getParameter("deviceId"));
+          int deviceId = Integer.parseInt(request.getParameter("deviceId"));
           int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+          GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+          TT9500DistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+          if (notif == null || notif.userId != auxUser.userId) return null;
           boolean result = modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);
           
           StringBuffer xml= new StringBuffer("<AdminResult>");
@@ -4989,8 +5029,11 @@ public class TT9500SpecificDeviceWebController extends GenericDeviceWebControlle
         {
         	String message="";
           String insertId="null";
-          Integer.parseInt(request.getParameter("deviceId"));
+          int deviceId = Integer.parseInt(request.getParameter("deviceId"));
           int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+          GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+          TT9500DistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+          if (notif == null || notif.userId != auxUser.userId) return null;
           String time = request.getParameter("time");
           boolean result = modelDBMethods.resetDevicePartialDistanceNotificationConfig(notificationId,time,System.currentTimeMillis());
           
@@ -5089,6 +5132,9 @@ public class TT9500SpecificDeviceWebController extends GenericDeviceWebControlle
         			
 	        			int idNotification = Integer.parseInt(request.getParameter("notificationId"));
 	        			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
+	        			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+	        			TT9500RouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(idNotification);
+	        			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 	        		
 	        			modelDBMethods.getTT9500DeviceInfoWithCommunicationParameters(deviceId);
 	        			result = deleteRouteNotification(idNotification);
@@ -5199,8 +5245,11 @@ public class TT9500SpecificDeviceWebController extends GenericDeviceWebControlle
         {
         	String message="";
             String insertId="null";
-            Integer.parseInt(request.getParameter("deviceId"));
+            int deviceId = Integer.parseInt(request.getParameter("deviceId"));
             int notificationId= Integer.parseInt(request.getParameter("notificationId"));
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            TT9500RouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+            if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
             boolean arrive=Boolean.parseBoolean(request.getParameter("arrive"));
             boolean leave=Boolean.parseBoolean(request.getParameter("leave"));
             boolean sendsms=Boolean.parseBoolean(request.getParameter("sendsms"));
@@ -5486,6 +5535,8 @@ public class TT9500SpecificDeviceWebController extends GenericDeviceWebControlle
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 
             TT9500RouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
             StringBuffer resultXML = getXMLRouteNotificationConfigInfo(notif);
             return resultXML.toString();
         }

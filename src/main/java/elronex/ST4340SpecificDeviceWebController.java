@@ -2405,9 +2405,11 @@ public class ST4340SpecificDeviceWebController extends GenericDeviceWebControlle
     	{
     		    			String message = "";
 	    			String insertId = "null";
-	    			// deviceId is only validated as an integer
-	    			Integer.parseInt(request.getParameter("deviceId"));
+	    			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 	    			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+	    			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+	    			ST4340DigitalInputNotificationConfig notif = modelDBMethods.getDigitalInputNotificationConfig(deviceId, notificationId);
+	    			if (notif == null || notif.userId != auxUser.userId) return null;
 	    			//Notification method
 	    			boolean sendmail = Boolean.parseBoolean(request.getParameter("sendmail"));
 	    			String mailA = request.getParameter("mailA");
@@ -2474,9 +2476,11 @@ public class ST4340SpecificDeviceWebController extends GenericDeviceWebControlle
     	{
     		    			String message = "";
 	    			String insertId = "null";
-	    			// deviceId is only validated as an integer
-	    			Integer.parseInt(request.getParameter("deviceId"));
+	    			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 	    			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+	    			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+	    			ST4340AnalogInputNotificationConfig notif = modelDBMethods.getAnalogInputNotificationConfig(deviceId, notificationId);
+	    			if (notif == null || notif.userId != auxUser.userId) return null;
 	    			//Notification method
 	    			boolean sendmail = Boolean.parseBoolean(request.getParameter("sendmail"));
 	    			String mailA = request.getParameter("mailA");
@@ -2592,9 +2596,11 @@ public class ST4340SpecificDeviceWebController extends GenericDeviceWebControlle
     	{
     		    			String message = "";
 	    			String insertId = "null";
-	    			// deviceId is only validated as an integer
-	    			Integer.parseInt(request.getParameter("deviceId"));
+	    			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 	    			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+	    			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+	    			ST4340NotificationConfigInfo notif = modelDBMethods.getNotificationConfig(deviceId, notificationId);
+	    			if (notif == null || notif.userId != auxUser.userId) return null;
 	    			boolean event1 = Boolean.parseBoolean(request.getParameter("event1"));
 	    			boolean event2 = Boolean.parseBoolean(request.getParameter("event2"));
 	    			//Send method
@@ -2670,6 +2676,9 @@ public class ST4340SpecificDeviceWebController extends GenericDeviceWebControlle
 			String insertId = "null";					
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));			
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			ST4340OtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			boolean sendsms  = Boolean.parseBoolean(request.getParameter("sendsms"));
 			boolean sendmail = Boolean.parseBoolean(request.getParameter("sendmail"));
 			int operatorA = Integer.parseInt(request.getParameter("operatorA"));
@@ -2732,6 +2741,9 @@ public class ST4340SpecificDeviceWebController extends GenericDeviceWebControlle
 			String insertId = "null";						
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));			
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));						
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			ST4340DigitalInputNotificationConfig notif = modelDBMethods.getDigitalInputNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			boolean result = modelDBMethods.deleteDeviceDigitalInputEventNotificationConfig(deviceId, notificationId);
 			
 			StringBuffer xml = new StringBuffer("<AdminResult>");
@@ -2766,6 +2778,9 @@ public class ST4340SpecificDeviceWebController extends GenericDeviceWebControlle
 			String insertId = "null";						
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));			
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));						
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			ST4340AnalogInputNotificationConfig notif = modelDBMethods.getAnalogInputNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			boolean result = modelDBMethods.deleteDeviceAnalogInputEventNotificationConfig(deviceId, notificationId);
 			
 			StringBuffer xml = new StringBuffer("<AdminResult>");
@@ -2801,6 +2816,9 @@ public class ST4340SpecificDeviceWebController extends GenericDeviceWebControlle
 			String insertId = "null";						
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));			
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));						
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			ST4340NotificationConfigInfo notif = modelDBMethods.getNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			boolean result = modelDBMethods.deleteDeviceEventNotificationConfig(deviceId, notificationId);
 			
 			StringBuffer xml = new StringBuffer("<AdminResult>");
@@ -2836,6 +2854,9 @@ public class ST4340SpecificDeviceWebController extends GenericDeviceWebControlle
 			String insertId = "null";						
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));			
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));						
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			ST4340OtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			boolean result = modelDBMethods.deleteDeviceOTHEREventNotificationConfig(deviceId, notificationId);
 			
 			StringBuffer xml = new StringBuffer("<AdminResult>");
@@ -3299,6 +3320,8 @@ public class ST4340SpecificDeviceWebController extends GenericDeviceWebControlle
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			ST4340DigitalInputNotificationConfig notif  = modelDBMethods.getDigitalInputNotificationConfig(deviceId,notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			return makeXMLDigitalInputNotificationConfigInfo(notif).toString();	
 		}
 		catch(Exception e){
@@ -3314,6 +3337,8 @@ public class ST4340SpecificDeviceWebController extends GenericDeviceWebControlle
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
             ST4340AnalogInputNotificationConfig notif = modelDBMethods.getAnalogInputNotificationConfig(deviceId, notificationId);
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            if (notif == null || notif.userId != auxUser.userId) return null;
             return makeXMLAnalogInputNotificationConfigInfo(notif).toString();
         }catch(Exception e)
         {
@@ -3328,6 +3353,8 @@ public class ST4340SpecificDeviceWebController extends GenericDeviceWebControlle
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
             ST4340NotificationConfigInfo notif = modelDBMethods.getNotificationConfig(deviceId, notificationId);
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            if (notif == null || notif.userId != auxUser.userId) return null;
             return getXMLNotificationConfigInfo(notif).toString();
         }catch(Exception e)
         {
@@ -3342,6 +3369,8 @@ public class ST4340SpecificDeviceWebController extends GenericDeviceWebControlle
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
             ST4340OtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            if (notif == null || notif.userId != auxUser.userId) return null;
             return getXMLOTHERNotificationConfigInfo(notif).toString();
         }catch(Exception e)
         {
@@ -3759,9 +3788,11 @@ public class ST4340SpecificDeviceWebController extends GenericDeviceWebControlle
     {
         try
         {
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
             ST4340ZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
             StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
 			return resultXML.toString();
         }catch(Exception e)
@@ -3781,6 +3812,9 @@ public class ST4340SpecificDeviceWebController extends GenericDeviceWebControlle
 
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			ST4340ZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 			boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
 			boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
 			boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
@@ -4014,7 +4048,7 @@ public class ST4340SpecificDeviceWebController extends GenericDeviceWebControlle
 			ST4340ZoneNotificationConfig zoneNotif = modelDBMethods.getZoneNotificationDBInfo(idNotification);
 			GarneTroUserInfo userInfo = (GarneTroUserInfo) request.getSession().getAttribute("userInfo");
 			GarneTroUserInfo userCompleteInfo = dataBaseController.getCompleteUserInfo(userInfo.userId);
-			if (zoneNotif != null && dataBaseController.getDeviceBasicInfo(zoneNotif.deviceId).clientId == userCompleteInfo.clientInfo.clientId)
+			if (zoneNotif != null && zoneNotif.deviceId == deviceId && zoneNotif.userId == userInfo.userId && dataBaseController.getDeviceBasicInfo(zoneNotif.deviceId).clientId == userCompleteInfo.clientInfo.clientId)
 				result = deleteZoneNotification(idNotification);
 			if (result)
 				message = "Notificacion eliminada";
@@ -5298,6 +5332,8 @@ public class ST4340SpecificDeviceWebController extends GenericDeviceWebControlle
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			ST4340DistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.userId != auxUser.userId) return null;
 
 			return makeDistanceNotificationConfigXML(notif).toString();
 		}
@@ -5403,8 +5439,11 @@ public class ST4340SpecificDeviceWebController extends GenericDeviceWebControlle
 			String message = "";
 			String insertId = "null";
 			
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			ST4340DistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			String name	= request.getParameter("name");
 			String mail1 = request.getParameter("mail1");
 			String mail2 = request.getParameter("mail2");
@@ -5448,8 +5487,11 @@ public class ST4340SpecificDeviceWebController extends GenericDeviceWebControlle
 			String message = "";
 			String insertId = "null";
 			
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			ST4340DistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 
 			boolean result = modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);
 			
@@ -5480,8 +5522,11 @@ public class ST4340SpecificDeviceWebController extends GenericDeviceWebControlle
 			String message = "";
 			String insertId = "null";
 			
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			ST4340DistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			String time = request.getParameter("time");
 			
 			boolean result = modelDBMethods.resetDevicePartialDistanceNotificationConfig(notificationId, time, System.currentTimeMillis());
@@ -5655,8 +5700,11 @@ public class ST4340SpecificDeviceWebController extends GenericDeviceWebControlle
 			String message = "";
 			String insertId = "null";
 			
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			ST4340RouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 			
 			boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
 			boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
@@ -5792,6 +5840,9 @@ public class ST4340SpecificDeviceWebController extends GenericDeviceWebControlle
 			
 			int idNotification = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			ST4340RouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(idNotification);
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 			modelDBMethods.getST4340DeviceInfoWithCommunicationParameters(deviceId);
 			result = deleteRouteNotification(idNotification);
 			
@@ -6005,9 +6056,11 @@ public class ST4340SpecificDeviceWebController extends GenericDeviceWebControlle
     @Override
     public String getXMLGetDeviceRouteNotificationConfig(HttpServletRequest request) {
         try{
-            Integer.parseInt(request.getParameter("deviceId"));
+            int deviceId = Integer.parseInt(request.getParameter("deviceId"));
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
             ST4340RouteNotificationConfig notif=modelDBMethods.getRouteNotificationDBInfo(notificationId);
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
             StringBuffer resultXML=getXMLRouteNotificationConfigInfo(notif);
             return resultXML.toString();
         }

@@ -2608,6 +2608,9 @@ public StringBuffer getXMLGetIgnitionAlarmConfig(int idDevice) {
 					overnight = true;
 				}
 			}
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GV55DigitalInputNotificationConfig notif = modelDBMethods.getDigitalInputNotificationConfig(idDevice, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			boolean result = modelDBMethods.editDeviceDigitalInputEventNotificationConfig(notificationId, sendmail, mailA, mailB, days, overnight, allTime, startTime, endTime);
 
 			StringBuffer xml = new StringBuffer("<AdminResult>");
@@ -2658,6 +2661,9 @@ public StringBuffer getXMLGetIgnitionAlarmConfig(int idDevice) {
 					overnight = true;
 				}
 			}
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GV55AnalogInputNotificationConfig notif = modelDBMethods.getAnalogInputNotificationConfig(idDevice, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			boolean result = modelDBMethods.editDeviceAnalogInputEventNotificationConfig(notificationId, sendmail, mailA, mailB, days, overnight, allTime, startTime, endTime);
 
 			StringBuffer xml = new StringBuffer("<AdminResult>");
@@ -2748,6 +2754,9 @@ public StringBuffer getXMLGetIgnitionAlarmConfig(int idDevice) {
 				overnight = true;
 			}
 		}
+		GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+		GV55NotificationConfigInfo notif = modelDBMethods.getNotificationConfig(idDevice, notificationId);
+		if (notif == null || notif.userId != auxUser.userId) return null;
 		boolean result = modelDBMethods.editDeviceEventNotificationConfig(notificationId, event1, event2, sendsms, sendmail, phoneA, operatorA, phoneB, operatorB, mailA, mailB, days, overnight, allTime, startTime, endTime);
 		StringBuffer xml = new StringBuffer("<AdminResult>");
 		if (result) {
@@ -2785,8 +2794,8 @@ public StringBuffer getXMLGetIgnitionAlarmConfig(int idDevice) {
             String message = "";
             String insertId = "null";
 
-            // receive request data (the device id is only checked to be a number)
-            Integer.parseInt(request.getParameter("deviceId"));
+            // receive request data
+            int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 
             // notification data
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
@@ -2818,6 +2827,9 @@ public StringBuffer getXMLGetIgnitionAlarmConfig(int idDevice) {
                 if (secondsStartTime >= secondsEndTime) overnight = true;
             }
 
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            GV55OtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+            if (notif == null || notif.userId != auxUser.userId) return null;
             // set the data at the database
             boolean result =
                     modelDBMethods.editDeviceOTHEREventNotificationConfig(
@@ -2869,6 +2881,9 @@ public StringBuffer getXMLGetIgnitionAlarmConfig(int idDevice) {
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            GV55DigitalInputNotificationConfig notif = modelDBMethods.getDigitalInputNotificationConfig(deviceId, notificationId);
+            if (notif == null || notif.userId != auxUser.userId) return null;
             // delete the data at the database
             boolean result =
                         modelDBMethods.deleteDeviceDigitalInputEventNotificationConfig(
@@ -2907,6 +2922,9 @@ public StringBuffer getXMLGetIgnitionAlarmConfig(int idDevice) {
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            GV55AnalogInputNotificationConfig notif = modelDBMethods.getAnalogInputNotificationConfig(deviceId, notificationId);
+            if (notif == null || notif.userId != auxUser.userId) return null;
             // delete the data at the database
             boolean result =
                         modelDBMethods.deleteDeviceAnalogInputEventNotificationConfig(
@@ -2946,6 +2964,9 @@ public StringBuffer getXMLGetIgnitionAlarmConfig(int idDevice) {
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            GV55NotificationConfigInfo notif = modelDBMethods.getNotificationConfig(deviceId, notificationId);
+            if (notif == null || notif.userId != auxUser.userId) return null;
             // delete the data at the database
             boolean result =
                         modelDBMethods.deleteDeviceEventNotificationConfig(
@@ -2985,6 +3006,9 @@ public StringBuffer getXMLGetIgnitionAlarmConfig(int idDevice) {
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            GV55OtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+            if (notif == null || notif.userId != auxUser.userId) return null;
             // delete the data at the database
             boolean result =
                         modelDBMethods.deleteDeviceOTHEREventNotificationConfig(
@@ -3600,6 +3624,8 @@ public StringBuffer getXMLGetIgnitionAlarmConfig(int idDevice) {
             // get the data
             GV55DigitalInputNotificationConfig notif =
                     modelDBMethods.getDigitalInputNotificationConfig(deviceId, notificationId);
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            if (notif == null || notif.userId != auxUser.userId) return null;
             
             // build the result XML
             return makeXMLDigitalInputNotificationConfigInfo(notif).toString();
@@ -3622,6 +3648,8 @@ public StringBuffer getXMLGetIgnitionAlarmConfig(int idDevice) {
             // get the data
             GV55AnalogInputNotificationConfig notif =
                     modelDBMethods.getAnalogInputNotificationConfig(deviceId, notificationId);
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            if (notif == null || notif.userId != auxUser.userId) return null;
             
             // build the result XML
             return makeXMLAnalogInputNotificationConfigInfo(notif).toString();
@@ -3644,6 +3672,8 @@ public StringBuffer getXMLGetIgnitionAlarmConfig(int idDevice) {
             // get the data
             GV55NotificationConfigInfo notif =
                     modelDBMethods.getNotificationConfig(deviceId, notificationId);
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            if (notif == null || notif.userId != auxUser.userId) return null;
             
             // build the result XML
             return getXMLNotificationConfigInfo(notif).toString();
@@ -3666,6 +3696,8 @@ public StringBuffer getXMLGetIgnitionAlarmConfig(int idDevice) {
             // get the data
             GV55OtherEventsNotificationInfo notif =
                     modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            if (notif == null || notif.userId != auxUser.userId) return null;
             
             // build the result XML
             return getXMLOTHERNotificationConfigInfo(notif).toString();
@@ -4325,6 +4357,8 @@ public StringBuffer getXMLGetIgnitionAlarmConfig(int idDevice) {
     		int notificationId = Integer.parseInt(request.getParameter("notificationId"));
             // get the zone notification
     		GV55ZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+    		GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+    		if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
             // build the xml response
             StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
             return resultXML.toString();
@@ -4391,6 +4425,9 @@ public StringBuffer getXMLGetIgnitionAlarmConfig(int idDevice) {
                 }
             }
 
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            GV55ZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+            if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
             // update the config in database
             boolean result = editZoneNotificationConfig(notificationId,arrive,leave,sendsms,sendmail,days,overnight,
                                                         allTime,startTime,endTime,phoneA,operatorA,phoneB,operatorB,mailA,mailB);
@@ -4628,6 +4665,9 @@ public StringBuffer getXMLGetIgnitionAlarmConfig(int idDevice) {
 			modelDBMethods
 			.getGV55DeviceInfoWithCommunicationParameters(deviceId);
 
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GV55ZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(idNotification);
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 			result = deleteZoneNotification(idNotification);
 
 			if (result) {
@@ -5780,6 +5820,8 @@ public StringBuffer getXMLGetIgnitionAlarmConfig(int idDevice) {
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			GV55DistanceNotificationConfig notif=modelDBMethods.getDistanceNotificationConfig(deviceId,notificationId);
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if(notif==null || notif.userId!=auxUser.userId) return null;
 			return makeDistanceNotificationConfigXML(notif).toString();
 		}
 		catch(Exception e){
@@ -5898,6 +5940,9 @@ public StringBuffer getXMLGetIgnitionAlarmConfig(int idDevice) {
 			
 			boolean sentMail = false;
 			
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GV55DistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			boolean result = modelDBMethods.editDeviceDistanceNotificationConfig(notificationId, alertDistance, sentMail, mail1, mail2, name,distanceToShow,unitsToShow);
 			
 			StringBuffer xml = new StringBuffer("<AdminResult>");
@@ -5935,6 +5980,9 @@ public StringBuffer getXMLGetIgnitionAlarmConfig(int idDevice) {
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GV55DistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			boolean result = modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);
 					
 			StringBuffer xml = new StringBuffer("<AdminResult>");
@@ -5973,6 +6021,9 @@ public StringBuffer getXMLGetIgnitionAlarmConfig(int idDevice) {
 		
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			 String time = request.getParameter("time");
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GV55DistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			 boolean result = modelDBMethods.resetDevicePartialDistanceNotificationConfig(notificationId, time,System.currentTimeMillis());
 			
 			StringBuffer xml = new StringBuffer("<AdminResult>");
@@ -6193,6 +6244,9 @@ public StringBuffer getXMLGetIgnitionAlarmConfig(int idDevice) {
 					overnight = true;
 			}
 			
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GV55RouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 			boolean result = editRouteNotificationConfig(notificationId,arrive,leave,sendsms,sendmail,days,overnight,allTime,startTime,endTime,phoneA,operatorA,phoneB,operatorB,mailA,mailB);
 			
 			StringBuffer xml = new StringBuffer("<AdminResult>");
@@ -6292,6 +6346,9 @@ public StringBuffer getXMLGetIgnitionAlarmConfig(int idDevice) {
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			GV55DeviceInfo deviceInfo = modelDBMethods.getGV55DeviceInfoWithCommunicationParameters(deviceId);
 			
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GV55RouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(idNotification);
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 			result = deleteRouteNotification(idNotification);
 			
 			if(result == true)
@@ -6570,6 +6627,8 @@ public StringBuffer getXMLGetIgnitionAlarmConfig(int idDevice) {
             int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 
             GV55RouteNotificationConfig notif=modelDBMethods.getRouteNotificationDBInfo(notificationId);
+            GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            if(notif==null || notif.deviceId!=idDevice || notif.userId!=auxUser.userId) return null;
             StringBuffer resultXML=getXMLRouteNotificationConfigInfo(notif);
 
             return resultXML.toString();

@@ -900,6 +900,9 @@ public class TT8850SpecificDeviceWebController extends GenericDeviceWebControlle
 
 			int idDevice=Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession().getAttribute("userInfo");
+			TT8850NotificationConfigInfo notif=modelDBMethods.getNotificationConfig(idDevice,notificationId);
+			if(notif==null || notif.userId!=auxUser.userId) return null;
 			boolean sendsms=Boolean.parseBoolean(request.getParameter("sendsms"));
 			boolean sendmail=Boolean.parseBoolean(request.getParameter("sendmail"));
 			int operatorA=Integer.parseInt(request.getParameter("operatorA"));
@@ -964,6 +967,9 @@ public class TT8850SpecificDeviceWebController extends GenericDeviceWebControlle
 
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession().getAttribute("userInfo");
+			TT8850NotificationConfigInfo notif=modelDBMethods.getNotificationConfig(deviceId,notificationId);
+			if(notif==null || notif.userId!=auxUser.userId) return null;
 
 			boolean result=modelDBMethods.deleteDeviceEventNotificationConfig(deviceId,notificationId);
 
@@ -1023,6 +1029,8 @@ public class TT8850SpecificDeviceWebController extends GenericDeviceWebControlle
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			TT8850NotificationConfigInfo notif=modelDBMethods.getNotificationConfig(deviceId,notificationId);			
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession().getAttribute("userInfo");
+			if(notif==null || notif.userId!=auxUser.userId) return null;
 			return getXMLNotificationConfigInfo(notif).toString();
 
 		}catch(Exception e){
@@ -1149,7 +1157,7 @@ public class TT8850SpecificDeviceWebController extends GenericDeviceWebControlle
 			TT8850ZoneNotificationConfig notif=modelDBMethods.getZoneNotificationDBInfo(notificationId);
 
 			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession().getAttribute("userInfo");
-			if(notif==null || notif.userId!=auxUser.userId) return null;
+			if(notif==null || notif.deviceId!=idDevice || notif.userId!=auxUser.userId) return null;
 			StringBuffer resultXML=getXMLZoneNotificationConfigInfo(notif);
 			return resultXML.toString();
 
@@ -1170,6 +1178,9 @@ public class TT8850SpecificDeviceWebController extends GenericDeviceWebControlle
 
 			Integer idDevice=Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession().getAttribute("userInfo");
+			TT8850ZoneNotificationConfig notif=modelDBMethods.getZoneNotificationDBInfo(notificationId);
+			if(notif==null || notif.deviceId!=idDevice || notif.userId!=auxUser.userId) return null;
 			boolean arrive=Boolean.parseBoolean(request.getParameter("arrive"));
 			boolean leave=Boolean.parseBoolean(request.getParameter("leave"));
 

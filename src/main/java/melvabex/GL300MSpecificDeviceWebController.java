@@ -2146,6 +2146,9 @@ public class GL300MSpecificDeviceWebController extends GenericDeviceWebControlle
     		String insertId = "null";
     		int deviceId = Integer.parseInt(request.getParameter("deviceId"));
     		int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+    		GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+    		GL300MDigitalInputNotificationConfig notif = resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId);
+    		if (notif == null || notif.userId != auxUser.userId) return null;
     		boolean sendmail = Boolean.parseBoolean(request.getParameter("sendmail"));
     		String mailA = request.getParameter("mailA");
     		String mailB = request.getParameter("mailB");
@@ -2198,6 +2201,9 @@ public class GL300MSpecificDeviceWebController extends GenericDeviceWebControlle
     		String insertId = "null";
     		int deviceId = Integer.parseInt(request.getParameter("deviceId"));
     		int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+    		GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+    		GL300MAnalogInputNotificationConfig notif = resultsDB.getAnalogInputNotificationConfig(deviceId, notificationId);
+    		if (notif == null || notif.userId != auxUser.userId) return null;
     		boolean sendmail = Boolean.parseBoolean(request.getParameter("sendmail"));
     		String mailA = request.getParameter("mailA");
     		String mailB = request.getParameter("mailB");
@@ -2287,6 +2293,9 @@ public class GL300MSpecificDeviceWebController extends GenericDeviceWebControlle
     		String insertId = "null";
     		int deviceId = Integer.parseInt(request.getParameter("deviceId"));
     		int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+    		GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+    		GL300MNotificationConfigInfo notif = modelDBMethods.getNotificationConfig(deviceId, notificationId);
+    		if (notif == null || notif.userId != auxUser.userId) return null;
     		boolean event1 = Boolean.parseBoolean(request.getParameter("event1"));
     		boolean event2 = Boolean.parseBoolean(request.getParameter("event2"));
     		boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
@@ -2345,6 +2354,9 @@ public class GL300MSpecificDeviceWebController extends GenericDeviceWebControlle
     		String insertId = "null";
     		int deviceId = Integer.parseInt(request.getParameter("deviceId"));
     		int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+    		GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+    		GL300MOtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+    		if (notif == null || notif.userId != auxUser.userId) return null;
     		boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
     		boolean sendmail = Boolean.parseBoolean(request.getParameter("sendmail"));
     		int operatorA = Integer.parseInt(request.getParameter("operatorA"));
@@ -2402,6 +2414,9 @@ public class GL300MSpecificDeviceWebController extends GenericDeviceWebControlle
     		String insertId = "null";
     		int deviceId = Integer.parseInt(request.getParameter("deviceId"));
     		int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+    		GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+    		GL300MDigitalInputNotificationConfig notif = resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId);
+    		if (notif == null || notif.userId != auxUser.userId) return null;
     		boolean result = resultsDB.deleteDeviceDigitalInputEventNotificationConfig(deviceId, notificationId);
     		StringBuffer xml = new StringBuffer("<AdminResult>");
     		if (result)
@@ -2434,6 +2449,9 @@ public class GL300MSpecificDeviceWebController extends GenericDeviceWebControlle
     		String insertId = "null";
     		int deviceId = Integer.parseInt(request.getParameter("deviceId"));
     		int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+    		GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+    		GL300MAnalogInputNotificationConfig notif = resultsDB.getAnalogInputNotificationConfig(deviceId, notificationId);
+    		if (notif == null || notif.userId != auxUser.userId) return null;
     		boolean result = resultsDB.deleteDeviceAnalogInputEventNotificationConfig(deviceId, notificationId);
     		StringBuffer xml = new StringBuffer("<AdminResult>");
     		if (result)
@@ -2465,6 +2483,9 @@ public class GL300MSpecificDeviceWebController extends GenericDeviceWebControlle
     		String insertId = "null";
     		int deviceId = Integer.parseInt(request.getParameter("deviceId"));
     		int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+    		GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+    		GL300MNotificationConfigInfo notif = modelDBMethods.getNotificationConfig(deviceId, notificationId);
+    		if (notif == null || notif.userId != auxUser.userId) return null;
     		boolean result = modelDBMethods.deleteDeviceEventNotificationConfig(deviceId, notificationId);
     		StringBuffer xml = new StringBuffer("<AdminResult>");
     		if (result)
@@ -2496,6 +2517,9 @@ public class GL300MSpecificDeviceWebController extends GenericDeviceWebControlle
     		String insertId = "null";
     		int deviceId = Integer.parseInt(request.getParameter("deviceId"));
     		int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+    		GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+    		GL300MOtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+    		if (notif == null || notif.userId != auxUser.userId) return null;
     		boolean result = modelDBMethods.deleteDeviceOTHEREventNotificationConfig(deviceId, notificationId);
     		StringBuffer xml = new StringBuffer("<AdminResult>");
     		if (result)
@@ -2955,6 +2979,8 @@ public String getXMLGetDigitalInputNotificationConfig(HttpServletRequest request
 		//DB STUFF		
 		
 		notif=this.resultsDB.getDigitalInputNotificationConfig(deviceId,notificationId);
+		GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+		if(notif==null || notif.userId!=auxUser.userId) return null;
 		
 		//Ending to compose string
 		
@@ -2991,6 +3017,8 @@ public String getXMLGetAnalogInputNotificationConfig(HttpServletRequest request)
 		//DB STUFF		
 		
 		notif=this.resultsDB.getAnalogInputNotificationConfig(deviceId,notificationId);
+		GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+		if(notif==null || notif.userId!=auxUser.userId) return null;
 		
 		//Ending to compose string
 		
@@ -3024,6 +3052,8 @@ public String getXMLGetNotificationConfig(HttpServletRequest request)
 		//DB STUFF		
 		
 		notif=this.modelDBMethods.getNotificationConfig(deviceId,notificationId);
+		GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+		if(notif==null || notif.userId!=auxUser.userId) return null;
 		
 		//Ending to compose string
 		
@@ -3055,6 +3085,8 @@ public String getXMLGetOTHERNotificationConfig(HttpServletRequest request)
 		//DB STUFF		
 		
 		notif=this.modelDBMethods.getOTHERNotificationConfig(deviceId,notificationId);
+		GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+		if(notif==null || notif.userId!=auxUser.userId) return null;
 		
 		//Ending to compose string
 		
@@ -3468,6 +3500,8 @@ public StringBuffer getXMLZoneNotificationConfigInfo(GL300MZoneNotificationConfi
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			
 			GL300MZoneNotificationConfig notif=modelDBMethods.getZoneNotificationDBInfo(notificationId);
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if(notif==null || notif.deviceId!=deviceId || notif.userId!=auxUser.userId) return null;
 			
 			StringBuffer resultXML=getXMLZoneNotificationConfigInfo(notif);
 			return resultXML.toString();
@@ -3485,6 +3519,9 @@ public StringBuffer getXMLZoneNotificationConfigInfo(GL300MZoneNotificationConfi
 			
 			int idDevice=Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL300MZoneNotificationConfig notif=modelDBMethods.getZoneNotificationDBInfo(notificationId);
+			if(notif==null || notif.deviceId!=idDevice || notif.userId!=auxUser.userId) return null;
 			boolean arrive=Boolean.parseBoolean(request.getParameter("arrive"));
 			boolean leave=Boolean.parseBoolean(request.getParameter("leave"));
 			boolean sendsms=Boolean.parseBoolean(request.getParameter("sendsms"));
@@ -3717,6 +3754,9 @@ public StringBuffer getXMLZoneNotificationConfigInfo(GL300MZoneNotificationConfi
 			StringBuffer xml=new StringBuffer("<AdminResult>");
 			int idNotification=Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL300MZoneNotificationConfig notif=modelDBMethods.getZoneNotificationDBInfo(idNotification);
+			if(notif==null || notif.deviceId!=deviceId || notif.userId!=auxUser.userId) return null;
 			
 			GL300MDeviceInfo infoDevice=modelDBMethods.getGL300MDeviceInfoWithCommunicationParameters(deviceId);
 			result=deleteZoneNotification(idNotification);
@@ -4964,6 +5004,8 @@ public StringBuffer getXMLZoneNotificationConfigInfo(GL300MZoneNotificationConfi
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			GL300MDistanceNotificationConfig notif = this.modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			return makeDistanceNotificationConfigXML(notif).toString();
 		} 
 		catch (Exception e) {
@@ -5063,6 +5105,9 @@ public StringBuffer getXMLZoneNotificationConfigInfo(GL300MZoneNotificationConfi
 			String insertId = "null";
 			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL300MDistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(idDevice, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			String name = request.getParameter("name");
 			String mail1 = request.getParameter("mail1");
 			String mail2 = request.getParameter("mail2");
@@ -5109,6 +5154,9 @@ public StringBuffer getXMLZoneNotificationConfigInfo(GL300MZoneNotificationConfi
 			String insertId = "null";
 			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL300MDistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(idDevice, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			boolean result = this.modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if(result){
@@ -5142,6 +5190,9 @@ public StringBuffer getXMLZoneNotificationConfigInfo(GL300MZoneNotificationConfi
 			String insertId = "null";
 			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL300MDistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(idDevice, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			String time = request.getParameter("time");
 			
 
@@ -5302,6 +5353,9 @@ public StringBuffer getXMLZoneNotificationConfigInfo(GL300MZoneNotificationConfi
 			String insertId = "null";
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL300MRouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 			boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
 			boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
 			
@@ -5425,6 +5479,9 @@ public StringBuffer getXMLZoneNotificationConfigInfo(GL300MZoneNotificationConfi
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			int idNotification = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL300MRouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(idNotification);
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 			modelDBMethods.getGL300MDeviceInfoWithCommunicationParameters(deviceId);
 			
 			result = deleteRouteNotification(idNotification);
@@ -5629,9 +5686,11 @@ public StringBuffer getXMLZoneNotificationConfigInfo(GL300MZoneNotificationConfi
 	@Override
 	public String getXMLGetDeviceRouteNotificationConfig(HttpServletRequest request){
 		try{
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			GL300MRouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 			
 			StringBuffer resultXML = getXMLRouteNotificationConfigInfo(notif);
 			return resultXML.toString();

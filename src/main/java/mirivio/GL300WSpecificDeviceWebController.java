@@ -2416,7 +2416,9 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
 					overnight = true;
 				}
 			}
-			if (resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId) == null) return null;
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL300WDigitalInputNotificationConfig notif = resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			result = resultsDB.editDeviceDigitalInputEventNotificationConfig(notificationId, sendmail, mailA, mailB, days, overnight, allTime, startTime, endTime);
 			xml=new StringBuffer("<AdminResult>");
 			if(result)
@@ -2492,7 +2494,9 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
 					overnight = true;
 				}
 			}
-			if (resultsDB.getAnalogInputNotificationConfig(deviceId, notificationId) == null) return null;
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL300WAnalogInputNotificationConfig notif = resultsDB.getAnalogInputNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			result = resultsDB.editDeviceAnalogInputEventNotificationConfig(notificationId, sendmail, mailA, mailB, days, overnight, allTime, startTime, endTime);
 			xml=new StringBuffer("<AdminResult>");
 			if(result)
@@ -2602,6 +2606,9 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
 		{
 			deviceId        =  Integer.parseInt(request.getParameter("deviceId"));
 			notificationId  =  Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL300WNotificationConfigInfo notif = modelDBMethods.getNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			event1          =  Boolean.parseBoolean(request.getParameter("event1"));
 			event2          =  Boolean.parseBoolean(request.getParameter("event2"));
 			sendsms         =  Boolean.parseBoolean(request.getParameter("sendsms"));
@@ -2683,6 +2690,9 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
 		{
 			deviceId        =  Integer.parseInt(request.getParameter("deviceId"));
 			notificationId  =  Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL300WOtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			sendsms         =  Boolean.parseBoolean(request.getParameter("sendsms"));
 			sendmail        =  Boolean.parseBoolean(request.getParameter("sendmail"));
 			operatorA       =  Integer.parseInt(request.getParameter("operatorA"));
@@ -2761,6 +2771,9 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
 			}
 			deviceId        =  Integer.parseInt(request.getParameter("deviceId"));
 			notificationId  =  Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL300WDigitalInputNotificationConfig notif = resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			result = resultsDB.deleteDeviceDigitalInputEventNotificationConfig(deviceId, notificationId);
 			xml=new StringBuffer("<AdminResult>");
 			if(result)
@@ -2807,6 +2820,9 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
 			}
 			deviceId        =  Integer.parseInt(request.getParameter("deviceId"));
 			notificationId  =  Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL300WAnalogInputNotificationConfig notif = resultsDB.getAnalogInputNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			result = resultsDB.deleteDeviceAnalogInputEventNotificationConfig(deviceId, notificationId);
 			xml=new StringBuffer("<AdminResult>");
 			if(result)
@@ -2851,6 +2867,9 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
 		{
 			deviceId        =  Integer.parseInt(request.getParameter("deviceId"));
 			notificationId  =  Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL300WNotificationConfigInfo notif = modelDBMethods.getNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			result = modelDBMethods.deleteDeviceEventNotificationConfig(deviceId, notificationId);
 			xml=new StringBuffer("<AdminResult>");
 			if(result)
@@ -2895,6 +2914,9 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
 		{
 			deviceId        =  Integer.parseInt(request.getParameter("deviceId"));
 			notificationId  =  Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL300WOtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			result = modelDBMethods.deleteDeviceOTHEREventNotificationConfig(deviceId, notificationId);
 			xml=new StringBuffer("<AdminResult>");
 			if(result)
@@ -3276,6 +3298,8 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
 			
 			
 			GL300WDigitalInputNotificationConfig notif=resultsDB.getDigitalInputNotificationConfig(deviceId,notificationId);
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if(notif==null || notif.userId!=auxUser.userId) return null;
 			
 			return makeXMLDigitalInputNotificationConfigInfo(notif).toString();
 		} catch (Exception e) {
@@ -3297,6 +3321,8 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
 			
 			
 			GL300WAnalogInputNotificationConfig notif=resultsDB.getAnalogInputNotificationConfig(deviceId,notificationId);
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if(notif==null || notif.userId!=auxUser.userId) return null;
 			
 			return makeXMLAnalogInputNotificationConfigInfo(notif).toString();
 		} catch (Exception e) {
@@ -3314,6 +3340,8 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
 			
 			
 			GL300WNotificationConfigInfo notif=modelDBMethods.getNotificationConfig(deviceId,notificationId);
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if(notif==null || notif.userId!=auxUser.userId) return null;
 			
 			return getXMLNotificationConfigInfo(notif).toString();
 		} catch (Exception e) {
@@ -3329,6 +3357,8 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
 			
 			
 			GL300WOtherEventsNotificationInfo notif=modelDBMethods.getOTHERNotificationConfig(deviceId,notificationId);
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if(notif==null || notif.userId!=auxUser.userId) return null;
 			
 			return getXMLOTHERNotificationConfigInfo(notif).toString();
 		} catch (Exception e) {
@@ -3731,7 +3761,8 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 
             GL300WZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
-            if (notif == null || notif.deviceId != idDevice) return null;
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            if (notif == null || notif.deviceId != idDevice || notif.userId != auxUser.userId) return null;
 
             StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
 
@@ -3750,6 +3781,9 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
 
             int idDevice = Integer.parseInt(request.getParameter("deviceId"));
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            GL300WZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+            if (notif == null || notif.deviceId != idDevice || notif.userId != auxUser.userId) return null;
 
             boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
             boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
@@ -4002,6 +4036,9 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
             StringBuffer xml = new StringBuffer("<AdminResult>");
             int idNotification = Integer.parseInt(request.getParameter("notificationId"));
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            GL300WZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(idNotification);
+            if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
             GL300WDeviceInfo deviceInfo = modelDBMethods.getGL300WDeviceInfoWithCommunicationParameters(deviceId);
 
             result = deleteZoneNotification(idNotification);
@@ -5174,6 +5211,8 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			GL300WDistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			
 			return makeDistanceNotificationConfigXML(notif).toString();
 			
@@ -5274,8 +5313,11 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
 		try{
 			String message = "";
 			String insertId = "null";
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL300WDistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			String name = request.getParameter("name");
 			String mail1 = request.getParameter("mail1");
 			String mail2 = request.getParameter("mail2");
@@ -5323,7 +5365,9 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
 			String insertId = "null";
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
-			if (modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId) == null) return null;
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL300WDistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			boolean result = modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if(result){
@@ -5353,8 +5397,11 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
 		try{
 			String message = "";
 			String insertId = "null";
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL300WDistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			String time = request.getParameter("time");
 			
 			boolean result = modelDBMethods.resetDevicePartialDistanceNotificationConfig(notificationId, time,  System.currentTimeMillis());
@@ -5504,8 +5551,11 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
 		try{
 			String message = "";
 			String insertId = "null";
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL300WRouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 			boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
 			boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
 			boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
@@ -5629,6 +5679,9 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			int idNotification = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL300WRouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(idNotification);
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 			
 			GL300WDeviceInfo deviceInfo = modelDBMethods.getGL300WDeviceInfoWithCommunicationParameters(deviceId);
 
@@ -5863,7 +5916,8 @@ public class GL300WSpecificDeviceWebController extends GenericDeviceWebControlle
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
 			GL300WRouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
-			if (notif == null || notif.deviceId != deviceId) return null;
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 			StringBuffer resultXML = getXMLRouteNotificationConfigInfo(notif);
 			
 			return resultXML.toString();

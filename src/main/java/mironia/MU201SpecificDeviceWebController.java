@@ -977,6 +977,9 @@ public class MU201SpecificDeviceWebController extends GenericDeviceWebController
 				
 				int deviceId = Integer.parseInt(request.getParameter("deviceId")); //Obtenemos el id del equipo
 				int notificationId = Integer.parseInt(request.getParameter("notificationId")); //Obtenemos el id de la notificacion
+				GarneTroUserInfo auxUser = (GarneTroUserInfo) request.getSession(false).getAttribute("userInfo");
+				MU201NotificationConfigInfo notif = this.modelDBMethods.getNotificationConfig(deviceId, notificationId);
+				if (notif == null || notif.userId != auxUser.userId) return null;
 				boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));//Enviar sms
 				boolean sendmail = Boolean.parseBoolean(request.getParameter("sendmail"));//Enviar mail
 				int operatorA = Integer.parseInt(request.getParameter("operatorA"));//Operador A
@@ -1046,6 +1049,9 @@ public class MU201SpecificDeviceWebController extends GenericDeviceWebController
 		
 				int deviceId = Integer.parseInt(request.getParameter("deviceId")); //Obtenemos el id del equipo
 				int notificationId = Integer.parseInt(request.getParameter("notificationId")); //Obtenemos el id de la notificacion
+				GarneTroUserInfo auxUser = (GarneTroUserInfo) request.getSession(false).getAttribute("userInfo");
+				MU201NotificationConfigInfo notif = this.modelDBMethods.getNotificationConfig(deviceId, notificationId);
+				if (notif == null || notif.userId != auxUser.userId) return null;
 				
 				boolean result = this.modelDBMethods.deleteDeviceEventNotificationConfig(deviceId, notificationId);
 				
@@ -1108,6 +1114,8 @@ public class MU201SpecificDeviceWebController extends GenericDeviceWebController
 	    		int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			
 				MU201NotificationConfigInfo notif = this.modelDBMethods.getNotificationConfig(deviceId, notificationId);
+				GarneTroUserInfo auxUser = (GarneTroUserInfo) request.getSession(false).getAttribute("userInfo");
+				if (notif == null || notif.userId != auxUser.userId) return null;
 			
 		
 				return this.getXMLNotificationConfigInfo(notif).toString();
@@ -1228,7 +1236,8 @@ public class MU201SpecificDeviceWebController extends GenericDeviceWebController
 	    		int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 				
 				MU201ZoneNotificationConfig notif = this.modelDBMethods.getZoneNotificationDBInfo(notificationId);
-				if (notif == null || notif.deviceId != deviceId) return null;
+				GarneTroUserInfo auxUser = (GarneTroUserInfo) request.getSession(false).getAttribute("userInfo");
+				if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 				
 				StringBuffer resultXML = this.getXMLZoneNotificationConfigInfo(notif);
 		
@@ -1250,6 +1259,9 @@ public class MU201SpecificDeviceWebController extends GenericDeviceWebController
 				
 				int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 	    		int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+				GarneTroUserInfo auxUser = (GarneTroUserInfo) request.getSession(false).getAttribute("userInfo");
+				MU201ZoneNotificationConfig notif = this.modelDBMethods.getZoneNotificationDBInfo(notificationId);
+				if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 				boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
 				boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
 				boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));//Enviar sms
@@ -1628,6 +1640,9 @@ public class MU201SpecificDeviceWebController extends GenericDeviceWebController
 			
 				int idNotification= Integer.parseInt(request.getParameter("notificationId"));
 	    		int deviceId = Integer.parseInt(request.getParameter("deviceId"));
+				GarneTroUserInfo auxUser = (GarneTroUserInfo) request.getSession(false).getAttribute("userInfo");
+				MU201ZoneNotificationConfig notif = this.modelDBMethods.getZoneNotificationDBInfo(idNotification);
+				if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 	    		
 	    		
 	    		

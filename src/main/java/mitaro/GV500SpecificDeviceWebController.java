@@ -2557,7 +2557,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 			}
 
 
-			if (modelDBMethods.getDigitalInputNotificationConfig(idDevice, notificationId) == null)
+			if (getOwnDigitalInputNotification(request, idDevice, notificationId) == null)
 				return null;
 			boolean result = modelDBMethods
 					.editDeviceDigitalInputEventNotificationConfig(
@@ -2628,7 +2628,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 			}
 
 
-			if (modelDBMethods.getAnalogInputNotificationConfig(idDevice, notificationId) == null)
+			if (getOwnAnalogInputNotification(request, idDevice, notificationId) == null)
 				return null;
 			boolean result = modelDBMethods
 					.editDeviceAnalogInputEventNotificationConfig(notificationId, sendmail,
@@ -2755,7 +2755,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 			}
 
 
-			boolean result = modelDBMethods.editDeviceEventNotificationConfig(notificationId,
+			boolean result = getOwnEventNotification(request, idDevice, notificationId) != null && modelDBMethods.editDeviceEventNotificationConfig(notificationId,
 					event1, event2, sendsms, sendmail, phoneA,
 					operatorA, phoneB, operatorB, mailA, mailB, days,
 					overnight, allTime, startTime, endTime);
@@ -2786,8 +2786,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 		try{
 			String message = "";
 			String insertId = "null";
-			// parsed only to reject requests without a valid device id
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 
 			boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
@@ -2817,7 +2816,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 				}
 			}
 
-			boolean result = modelDBMethods.editDeviceOTHEREventNotificationConfig(notificationId, sendsms, sendmail,
+			boolean result = getOwnOTHERNotification(request, deviceId, notificationId) != null && modelDBMethods.editDeviceOTHEREventNotificationConfig(notificationId, sendsms, sendmail,
 					phoneA, operatorA, phoneB, operatorB, mailA, mailB, days, overnight, allTime, startTime, endTime);
 
 			StringBuffer xml = new StringBuffer("<AdminResult>");
@@ -2853,7 +2852,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 
-			boolean result = modelDBMethods.deleteDeviceDigitalInputEventNotificationConfig(deviceId,notificationId);
+			boolean result = getOwnDigitalInputNotification(request, deviceId, notificationId) != null && modelDBMethods.deleteDeviceDigitalInputEventNotificationConfig(deviceId,notificationId);
 
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if(result)
@@ -2888,7 +2887,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 
-			boolean result = modelDBMethods.deleteDeviceAnalogInputEventNotificationConfig(deviceId,notificationId);
+			boolean result = getOwnAnalogInputNotification(request, deviceId, notificationId) != null && modelDBMethods.deleteDeviceAnalogInputEventNotificationConfig(deviceId,notificationId);
 
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if(result)
@@ -2923,7 +2922,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 
-			boolean result = modelDBMethods.deleteDeviceEventNotificationConfig(deviceId,notificationId);
+			boolean result = getOwnEventNotification(request, deviceId, notificationId) != null && modelDBMethods.deleteDeviceEventNotificationConfig(deviceId,notificationId);
 
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if(result)
@@ -2958,7 +2957,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 
-			boolean result = modelDBMethods.deleteDeviceOTHEREventNotificationConfig(deviceId,notificationId);
+			boolean result = getOwnOTHERNotification(request, deviceId, notificationId) != null && modelDBMethods.deleteDeviceOTHEREventNotificationConfig(deviceId,notificationId);
 
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if(result)
@@ -3296,7 +3295,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 
-			GV500DigitalInputNotificationConfig notif = modelDBMethods.getDigitalInputNotificationConfig(deviceId,notificationId);
+			GV500DigitalInputNotificationConfig notif = getOwnDigitalInputNotification(request, deviceId, notificationId);
 
 			return this.makeXMLDigitalInputNotificationConfigInfo(notif).toString();
 		}
@@ -3305,12 +3304,18 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 		}
 	}
 	
+	private GV500DigitalInputNotificationConfig getOwnDigitalInputNotification(HttpServletRequest request, int deviceId, int notificationId){
+		GV500DigitalInputNotificationConfig notif = modelDBMethods.getDigitalInputNotificationConfig(deviceId,notificationId);
+		GarneTroUserInfo auxUser = (GarneTroUserInfo) request.getSession(false).getAttribute("userInfo");
+		return (notif != null && notif.userId == auxUser.userId) ? notif : null;
+	}
+	
 	public String getXMLGetAnalogInputNotificationConfig(HttpServletRequest request){
 		try{
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 
-			GV500AnalogInputNotificationConfig notif = modelDBMethods.getAnalogInputNotificationConfig(deviceId,notificationId);
+			GV500AnalogInputNotificationConfig notif = getOwnAnalogInputNotification(request, deviceId, notificationId);
 
 			return this.makeXMLAnalogInputNotificationConfigInfo(notif).toString();
 		}
@@ -3319,12 +3324,18 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 		}
 	}
 	
+	private GV500AnalogInputNotificationConfig getOwnAnalogInputNotification(HttpServletRequest request, int deviceId, int notificationId){
+		GV500AnalogInputNotificationConfig notif = modelDBMethods.getAnalogInputNotificationConfig(deviceId,notificationId);
+		GarneTroUserInfo auxUser = (GarneTroUserInfo) request.getSession(false).getAttribute("userInfo");
+		return (notif != null && notif.userId == auxUser.userId) ? notif : null;
+	}
+	
 	public String getXMLGetNotificationConfig(HttpServletRequest request){
 		try{
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 
-			GV500NotificationConfigInfo notif = modelDBMethods.getNotificationConfig(deviceId,notificationId);
+			GV500NotificationConfigInfo notif = getOwnEventNotification(request, deviceId, notificationId);
 
 			return this.getXMLNotificationConfigInfo(notif).toString();
 		}
@@ -3333,18 +3344,30 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 		}
 	}
 
+	private GV500NotificationConfigInfo getOwnEventNotification(HttpServletRequest request, int deviceId, int notificationId){
+		GV500NotificationConfigInfo notif = modelDBMethods.getNotificationConfig(deviceId,notificationId);
+		GarneTroUserInfo auxUser = (GarneTroUserInfo) request.getSession(false).getAttribute("userInfo");
+		return (notif != null && notif.userId == auxUser.userId) ? notif : null;
+	}
+
 	public String getXMLGetOTHERNotificationConfig(HttpServletRequest request){
 		try{
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 
-			GV500OtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(deviceId,notificationId);
+			GV500OtherEventsNotificationInfo notif = getOwnOTHERNotification(request, deviceId, notificationId);
 
 			return this.getXMLOTHERNotificationConfigInfo(notif).toString();
 		}
 		catch(Exception e){
 			return null;
 		}
+	}
+	
+	private GV500OtherEventsNotificationInfo getOwnOTHERNotification(HttpServletRequest request, int deviceId, int notificationId){
+		GV500OtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(deviceId,notificationId);
+		GarneTroUserInfo auxUser = (GarneTroUserInfo) request.getSession(false).getAttribute("userInfo");
+		return (notif != null && notif.userId == auxUser.userId) ? notif : null;
 	}
 	
 	public StringBuffer getXMLNotificationConfigInfo(GV500NotificationConfigInfo notif){
@@ -4089,7 +4112,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
         {   
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
-            GV500ZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+            GV500ZoneNotificationConfig notif = getOwnZoneNotification(request, deviceId, notificationId);
             if (notif == null || notif.deviceId != deviceId) return null;
             StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
             return resultXML.toString();
@@ -4098,6 +4121,13 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
         {
             return null;
         }
+    }
+    
+    private GV500ZoneNotificationConfig getOwnZoneNotification(HttpServletRequest request, int deviceId, int notificationId)
+    {
+        GV500ZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+        GarneTroUserInfo auxUser = (GarneTroUserInfo) request.getSession(false).getAttribute("userInfo");
+        return (notif != null && notif.deviceId == deviceId && notif.userId == auxUser.userId) ? notif : null;
     }
     
     @Override
@@ -4159,7 +4189,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
                 }
             }
             
-            boolean result = editZoneNotificationConfig(notificationId,arrive,leave,sendsms,sendmail,days,overnight,allTime,startTime,endTime,phoneA,operatorA,phoneB,operatorB,mailA,mailB);
+            boolean result = getOwnZoneNotification(req, deviceId, notificationId) != null && editZoneNotificationConfig(notificationId,arrive,leave,sendsms,sendmail,days,overnight,allTime,startTime,endTime,phoneA,operatorA,phoneB,operatorB,mailA,mailB);
         
             StringBuffer xml = new StringBuffer("<AdminResult>");
         
@@ -4369,7 +4399,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
             modelDBMethods.getGV500DeviceInfoWithCommunicationParameters(deviceId);
 
-            result = deleteZoneNotification(idNotification);
+            result = getOwnZoneNotification(request, deviceId, idNotification) != null && deleteZoneNotification(idNotification);
 
             if(result){
                 message = "Notificacion eliminada";
@@ -5444,11 +5474,17 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 		try {
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
-			GV500DistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId,notificationId);
+			GV500DistanceNotificationConfig notif = getOwnDistanceNotification(request, deviceId, notificationId);
 			return makeDistanceNotificationConfigXML(notif).toString();
 		}catch(Exception e){
 			return null;
 		}
+	}
+	
+	private GV500DistanceNotificationConfig getOwnDistanceNotification(HttpServletRequest request, int deviceId, int notificationId){
+		GV500DistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId,notificationId);
+		GarneTroUserInfo auxUser = (GarneTroUserInfo) request.getSession(false).getAttribute("userInfo");
+		return (notif != null && notif.userId == auxUser.userId) ? notif : null;
 	}
 	
 	public Float getDistanceInMeters(float value,String unitsToShow){  //FUNCION QUE DEVUELVE LA DISTANCIA EN METROS A PARTIR DE UN VALOR DE UNIDADES
@@ -5529,7 +5565,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 			
 			String message="";
 			String insertId="null";
-			Integer.parseInt(request.getParameter("deviceId")); // only validates deviceId
+			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			String name=request.getParameter("name");
 			String mail1=request.getParameter("mail1");
@@ -5541,7 +5577,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 			Float alertDistance=this.getDistanceInMeters(distanceToShow,unitsToShow);
 
 			boolean sentMail=false;
-			boolean result=modelDBMethods.editDeviceDistanceNotificationConfig(notificationId,alertDistance,sentMail,mail1,mail2,name,distanceToShow,unitsToShow);
+			boolean result=getOwnDistanceNotification(request, deviceId, notificationId)!=null && modelDBMethods.editDeviceDistanceNotificationConfig(notificationId,alertDistance,sentMail,mail1,mail2,name,distanceToShow,unitsToShow);
 			StringBuffer xml=new StringBuffer("<AdminResult>");
 			if(result){
 				message = "OK";
@@ -5567,7 +5603,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 			String insertId="null";
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
-			if(modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId)==null) return null;
+			if(getOwnDistanceNotification(request, deviceId, notificationId)==null) return null;
 			boolean result=modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);
 			StringBuffer xml=new StringBuffer("<AdminResult>");
 			if(result){
@@ -5593,10 +5629,10 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 			String message="";
 			String insertId="null";
 			
-			Integer.parseInt(request.getParameter("deviceId")); // only validates deviceId
+			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			String time=request.getParameter("time");
-			boolean result=modelDBMethods.resetDevicePartialDistanceNotificationConfig(notificationId,time,System.currentTimeMillis());
+			boolean result=getOwnDistanceNotification(request, deviceId, notificationId)!=null && modelDBMethods.resetDevicePartialDistanceNotificationConfig(notificationId,time,System.currentTimeMillis());
 			StringBuffer xml=new StringBuffer("<AdminResult>");
 			if(result){
 				message = "OK";
@@ -5731,7 +5767,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 			String message="";
 			String insertId="null";
 
-			Integer.parseInt(request.getParameter("deviceId")); // only validates deviceId
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
 			boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
@@ -5767,7 +5803,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 				}
 			}
 			
-			boolean result = this.editRouteNotificationConfig(notificationId, arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB);
+			boolean result = getOwnRouteNotification(request, deviceId, notificationId) != null && this.editRouteNotificationConfig(notificationId, arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB);
 			StringBuffer xml=new StringBuffer("<AdminResult>");
 			if(result){
 				message="OK";
@@ -5849,7 +5885,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 			int idNotification = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			this.modelDBMethods.getGV500DeviceInfoWithCommunicationParameters(deviceId);
-			result=deleteRouteNotification(idNotification);
+			result=getOwnRouteNotification(request, deviceId, idNotification)!=null && deleteRouteNotification(idNotification);
 			if(result){  
 				message = "Notificacion eliminada";
 			}else
@@ -6075,7 +6111,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 		{
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
-			GV500RouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+			GV500RouteNotificationConfig notif = getOwnRouteNotification(request, deviceId, notificationId);
 			if (notif == null || notif.deviceId != deviceId) return null;
 			StringBuffer resultXML = getXMLRouteNotificationConfigInfo(notif);
 			return resultXML.toString();
@@ -6083,6 +6119,12 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 		{
 			return null;
 		}
+	}
+
+	private GV500RouteNotificationConfig getOwnRouteNotification(HttpServletRequest request, int deviceId, int notificationId){
+		GV500RouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+		GarneTroUserInfo auxUser = (GarneTroUserInfo) request.getSession(false).getAttribute("userInfo");
+		return (notif != null && notif.deviceId == deviceId && notif.userId == auxUser.userId) ? notif : null;
 	}
 
 	public String getXMLGetLastKeepalive(HttpServletRequest request)

@@ -2092,7 +2092,9 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
 			}
 
 			boolean result;
-			if(resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId)==null) return(null);
+			GL200DigitalInputNotificationConfig notif=resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId);
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if(notif==null || notif.userId!=auxUser.userId) return(null);
 			result=resultsDB.editDeviceDigitalInputEventNotificationConfig(notificationId, sendmail, mailA, mailB, days, overnight, allTime, startTime, endTime);
 			StringBuffer xml=new StringBuffer("<AdminResult>");
 			if(result)
@@ -2160,7 +2162,9 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
 			}
 
 			boolean result;
-			if(resultsDB.getAnalogInputNotificationConfig(deviceId, notificationId)==null) return(null);
+			GL200AnalogInputNotificationConfig notif=resultsDB.getAnalogInputNotificationConfig(deviceId, notificationId);
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if(notif==null || notif.userId!=auxUser.userId) return(null);
 			result=resultsDB.editDeviceAnalogInputEventNotificationConfig(notificationId, sendmail, mailA, mailB, days, overnight, allTime, startTime, endTime);
 			StringBuffer xml=new StringBuffer("<AdminResult>");
 			if(result)
@@ -2273,6 +2277,9 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
 
 			boolean result;
 						
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL200NotificationConfigInfo notif=modelDBMethods.getNotificationConfig(deviceId, notificationId);
+			if(notif==null || notif.userId!=auxUser.userId) return(null);
 			result=modelDBMethods.editDeviceEventNotificationConfig(notificationId, event1, event2, sendsms, sendmail, phoneA, operatorA
 																			, phoneB, operatorB, mailA, mailB, days, overnight, allTime, startTime, endTime);
 			StringBuffer xml=new StringBuffer("<AdminResult>");
@@ -2342,6 +2349,9 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
 			}
 			
 			boolean result;
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL200OtherEventsNotificationInfo notif=modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+			if(notif==null || notif.userId!=auxUser.userId) return(null);
 			result=modelDBMethods.editDeviceOTHEREventNotificationConfig(notificationId, sendsms, sendmail, phoneA, operatorA
 																			, phoneB, operatorB, mailA, mailB, days, overnight, allTime, startTime, endTime);
 			StringBuffer xml=new StringBuffer("<AdminResult>");
@@ -2380,6 +2390,9 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
 			deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL200DigitalInputNotificationConfig notif=resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId);
+			if(notif==null || notif.userId!=auxUser.userId) return(null);
 			boolean result=resultsDB.deleteDeviceDigitalInputEventNotificationConfig(deviceId, notificationId);
 			StringBuffer xml=new StringBuffer("<AdminResult>");
 			if(result)
@@ -2417,6 +2430,9 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
 			deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL200AnalogInputNotificationConfig notif=resultsDB.getAnalogInputNotificationConfig(deviceId, notificationId);
+			if(notif==null || notif.userId!=auxUser.userId) return(null);
 			boolean result=resultsDB.deleteDeviceAnalogInputEventNotificationConfig(deviceId, notificationId);
 			StringBuffer xml=new StringBuffer("<AdminResult>");
 			if(result)
@@ -2453,6 +2469,9 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
 			notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			
 			boolean result;
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL200NotificationConfigInfo notif=modelDBMethods.getNotificationConfig(deviceId, notificationId);
+			if(notif==null || notif.userId!=auxUser.userId) return(null);
 			result=modelDBMethods.deleteDeviceEventNotificationConfig(deviceId, notificationId);
 			StringBuffer xml=new StringBuffer("<AdminResult>");
 			if(result)
@@ -2489,6 +2508,9 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
 			notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			
 			boolean result;
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL200OtherEventsNotificationInfo notif=modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+			if(notif==null || notif.userId!=auxUser.userId) return(null);
 			result=modelDBMethods.deleteDeviceOTHEREventNotificationConfig(deviceId, notificationId);
 			StringBuffer xml=new StringBuffer("<AdminResult>");
 			if(result)
@@ -2907,6 +2929,8 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
 			int notificationId = Integer.parseInt (request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt (request.getParameter("deviceId"));
 			GL200DigitalInputNotificationConfig notif = resultsDB.getDigitalInputNotificationConfig (deviceId, notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.userId != auxUser.userId) return null;
 
 			return makeXMLDigitalInputNotificationConfigInfo (notif).toString();
         }
@@ -2928,6 +2952,8 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
 			int notificationId = Integer.parseInt (request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt (request.getParameter("deviceId"));
 			GL200AnalogInputNotificationConfig notif = resultsDB.getAnalogInputNotificationConfig (deviceId, notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.userId != auxUser.userId) return null;
 
 			return makeXMLAnalogInputNotificationConfigInfo (notif).toString();
         }
@@ -2944,6 +2970,8 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
 			int notificationId = Integer.parseInt (request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt (request.getParameter("deviceId"));
 			GL200NotificationConfigInfo notif = modelDBMethods.getNotificationConfig (deviceId, notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.userId != auxUser.userId) return null;
 
 			return getXMLNotificationConfigInfo (notif).toString();
         }
@@ -2960,6 +2988,8 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
 			int notificationId = Integer.parseInt (request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt (request.getParameter("deviceId"));
 			GL200OtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig (deviceId, notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.userId != auxUser.userId) return null;
 
 			return getXMLOTHERNotificationConfigInfo (notif).toString();
         }
@@ -3655,7 +3685,8 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));			
 
 			GL200ZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo( notificationId);
-			if (notif == null || notif.deviceId != deviceId) return null;
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 
 			StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
 
@@ -3679,9 +3710,11 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
 			String message  = "";
 			String insertId = "null";
 
-			// deviceId is only validated as a number
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL200ZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 			boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
 			boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
 			boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
@@ -3963,6 +3996,9 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			modelDBMethods.getGL200DeviceInfoWithCommunicationParameters(deviceId);
 			
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL200ZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(idNotification);
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 			result = deleteZoneNotification(idNotification);
 
 			if(result)
@@ -5183,6 +5219,8 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
                     deviceId,
                     notificationId
                     );
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            if (notif == null || notif.userId != auxUser.userId) return null;
             
             return makeDistanceNotificationConfigXML(notif).toString();
             
@@ -5316,6 +5354,9 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
             
             boolean sentMail = false;
 
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            GL200DistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(idDevice, notificationId);
+            if (notif == null || notif.userId != auxUser.userId) return null;
             boolean result = modelDBMethods.editDeviceDistanceNotificationConfig(notificationId, 
                     alertDistance, 
                     sentMail, 
@@ -5363,7 +5404,9 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 
-            if (modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId) == null) return null;
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            GL200DistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+            if (notif == null || notif.userId != auxUser.userId) return null;
             boolean result = modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);
 
             StringBuffer xml = new StringBuffer("<AdminResult>");
@@ -5405,6 +5448,9 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
             String time = request.getParameter("time");
 
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            GL200DistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+            if (notif == null || notif.userId != auxUser.userId) return null;
             boolean result = modelDBMethods.resetDevicePartialDistanceNotificationConfig(
                     notificationId,
                     time,
@@ -5714,6 +5760,9 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
 
             }
 
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            GL200RouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+            if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
             boolean result = editRouteNotificationConfig(
                     notificationId,
                     arrive, 
@@ -5897,6 +5946,9 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
 			
 			modelDBMethods.getGL200DeviceInfoWithCommunicationParameters(deviceId);
 			
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GL200RouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(idNotification);
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 			result = deleteRouteNotification(idNotification);
 			if(result)
 				message ="Notificacion eliminada";
@@ -6162,7 +6214,8 @@ public class GL200SpecificDeviceWebController extends GenericDeviceWebController
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
 			GL200RouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
-			if (notif == null || notif.deviceId != deviceId) return null;
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 			StringBuffer resultXML = getXMLRouteNotificationConfigInfo(notif);
 			
 			return resultXML.toString();

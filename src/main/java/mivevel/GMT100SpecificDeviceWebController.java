@@ -2318,7 +2318,9 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 	    			overnight = true;
 	    	}
 	    	
-	    	if(resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId) == null)
+	    	GarneTroUserInfo auxUser = (GarneTroUserInfo)req.getSession(false).getAttribute("userInfo");
+	    	GMT100DigitalInputNotificationConfig notif = resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId);
+	    	if(notif == null || notif.userId != auxUser.userId)
 	    		return null;
 	    	
 	    	boolean result = resultsDB.editDeviceDigitalInputEventNotificationConfig(
@@ -2390,7 +2392,9 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 	    			overnight = true;
 	    	}
 	    	
-	    	if(resultsDB.getAnalogInputNotificationConfig(deviceId, notificationId) == null)
+	    	GarneTroUserInfo auxUser = (GarneTroUserInfo)req.getSession(false).getAttribute("userInfo");
+	    	GMT100AnalogInputNotificationConfig notif = resultsDB.getAnalogInputNotificationConfig(deviceId, notificationId);
+	    	if(notif == null || notif.userId != auxUser.userId)
 	    		return null;
 	    	
 	    	boolean result = resultsDB.editDeviceAnalogInputEventNotificationConfig(	    		
@@ -2481,8 +2485,11 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 	        String message = "";
 	    	String insertId = "null";
 
-	    	Integer.parseInt(req.getParameter("deviceId"));
+	    	int deviceId = Integer.parseInt(req.getParameter("deviceId"));
 	    	int notificationId = Integer.parseInt(req.getParameter("notificationId"));
+	    	GarneTroUserInfo auxUser = (GarneTroUserInfo)req.getSession(false).getAttribute("userInfo");
+	    	GMT100NotificationConfigInfo notif = modelDBMethods.getNotificationConfig(deviceId, notificationId);
+	    	if(notif == null || notif.userId != auxUser.userId) return null;
 	    	boolean event1= Boolean.parseBoolean(req.getParameter("event1"));
 	    	boolean event2 = Boolean.parseBoolean(req.getParameter("event2"));
 	    	boolean sendsms = Boolean.parseBoolean(req.getParameter("sendsms"));
@@ -2561,8 +2568,11 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 	        String message = "";
 	    	String insertId = "null";
 
-	    	Integer.parseInt(req.getParameter("deviceId"));
+	    	int deviceId = Integer.parseInt(req.getParameter("deviceId"));
 	    	int notificationId = Integer.parseInt(req.getParameter("notificationId"));
+	    	GarneTroUserInfo auxUser = (GarneTroUserInfo)req.getSession(false).getAttribute("userInfo");
+	    	GMT100OtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+	    	if(notif == null || notif.userId != auxUser.userId) return null;
 	    	boolean sendsms = Boolean.parseBoolean(req.getParameter("sendsms"));
 	    	boolean sendmail = Boolean.parseBoolean(req.getParameter("sendmail"));
 	    	int operatorA = Integer.parseInt(req.getParameter("operatorA"));
@@ -2642,6 +2652,9 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 
 	    	int deviceId = Integer.parseInt(req.getParameter("deviceId"));
 	    	int notificationId = Integer.parseInt(req.getParameter("notificationId"));
+	    	GarneTroUserInfo auxUser = (GarneTroUserInfo)req.getSession(false).getAttribute("userInfo");
+	    	GMT100DigitalInputNotificationConfig notif = resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId);
+	    	if(notif == null || notif.userId != auxUser.userId) return null;
 	    	
 	    	boolean result = resultsDB.deleteDeviceDigitalInputEventNotificationConfig(deviceId, notificationId);
 	    	
@@ -2680,6 +2693,9 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 
 	    	int deviceId = Integer.parseInt(req.getParameter("deviceId"));
 	    	int notificationId = Integer.parseInt(req.getParameter("notificationId"));
+	    	GarneTroUserInfo auxUser = (GarneTroUserInfo)req.getSession(false).getAttribute("userInfo");
+	    	GMT100AnalogInputNotificationConfig notif = resultsDB.getAnalogInputNotificationConfig(deviceId, notificationId);
+	    	if(notif == null || notif.userId != auxUser.userId) return null;
 	    	
 	    	boolean result = resultsDB.deleteDeviceAnalogInputEventNotificationConfig(deviceId, notificationId);
 	    	
@@ -2715,6 +2731,9 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 
 	    	int deviceId = Integer.parseInt(req.getParameter("deviceId"));
 	    	int notificationId = Integer.parseInt(req.getParameter("notificationId"));
+	    	GarneTroUserInfo auxUser = (GarneTroUserInfo)req.getSession(false).getAttribute("userInfo");
+	    	GMT100NotificationConfigInfo notif = modelDBMethods.getNotificationConfig(deviceId, notificationId);
+	    	if(notif == null || notif.userId != auxUser.userId) return null;
 	    	
 	    	boolean result = modelDBMethods.deleteDeviceEventNotificationConfig(deviceId, notificationId);
 	    	
@@ -2750,6 +2769,9 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 
 	    	int deviceId = Integer.parseInt(req.getParameter("deviceId"));
 	    	int notificationId = Integer.parseInt(req.getParameter("notificationId"));
+	    	GarneTroUserInfo auxUser = (GarneTroUserInfo)req.getSession(false).getAttribute("userInfo");
+	    	GMT100OtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+	    	if(notif == null || notif.userId != auxUser.userId) return null;
 	    	
 	    	boolean result = modelDBMethods.deleteDeviceOTHEREventNotificationConfig(deviceId, notificationId);
 	    	
@@ -3196,6 +3218,8 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
             
             GMT100DigitalInputNotificationConfig notif = resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId);
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            if (notif == null || notif.userId != auxUser.userId) return null;
             
             return makeXMLDigitalInputNotificationConfigInfo(notif).toString();
             
@@ -3214,6 +3238,8 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
             
             GMT100AnalogInputNotificationConfig notif = resultsDB.getAnalogInputNotificationConfig(deviceId, notificationId);
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            if (notif == null || notif.userId != auxUser.userId) return null;
             
             return makeXMLAnalogInputNotificationConfigInfo(notif).toString();
             
@@ -3230,6 +3256,8 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
             
             GMT100NotificationConfigInfo notif = modelDBMethods.getNotificationConfig(deviceId, notificationId);
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            if (notif == null || notif.userId != auxUser.userId) return null;
             
             return getXMLNotificationConfigInfo(notif).toString();
             
@@ -3246,6 +3274,8 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
             
             GMT100OtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            if (notif == null || notif.userId != auxUser.userId) return null;
             
             return getXMLOTHERNotificationConfigInfo(notif).toString();
             
@@ -3866,7 +3896,8 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
 			GMT100ZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
-			if(notif == null || notif.deviceId != deviceId)
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if(notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId)
 				return null;
 			
 			StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
@@ -3888,8 +3919,11 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 			String message = "";
 			String insertId = "null";
 			
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GMT100ZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+			if(notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 			boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
 			boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
 			boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
@@ -4148,6 +4182,9 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 			
 			int idNotification = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GMT100ZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(idNotification);
+			if(notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 			modelDBMethods.getGMT100DeviceInfoWithCommunicationParameters(deviceId);
 			
 			result = deleteZoneNotification(idNotification);
@@ -5054,6 +5091,8 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			GMT100DistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if(notif == null || notif.userId != auxUser.userId) return null;
 			return makeDistanceNotificationConfigXML(notif).toString();
 		}catch(Exception e){
 			return null;
@@ -5142,6 +5181,9 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 			String message = "",insertId =  "null";
 			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GMT100DistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(idDevice, notificationId);
+			if(notif == null || notif.userId != auxUser.userId) return null;
 			String name = request.getParameter("name");
 			String mail1 = request.getParameter("mail1");
 			String mail2 = request.getParameter("mail2");
@@ -5179,7 +5221,9 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
-			if(modelDBMethods.getDistanceNotificationConfig(idDevice, notificationId) == null) { return null; }
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GMT100DistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(idDevice, notificationId);
+			if(notif == null || notif.userId != auxUser.userId) return null;
 			boolean result = modelDBMethods.deleteDeviceDistanceNotificationConfig( notificationId);
 			
 			StringBuffer xml = new StringBuffer("<AdminResult>");
@@ -5206,6 +5250,9 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 			String message = "",insertId =  "null";
 			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GMT100DistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(idDevice, notificationId);
+			if(notif == null || notif.userId != auxUser.userId) return null;
 			String time = request.getParameter("time");
 			
 			boolean result = modelDBMethods.resetDevicePartialDistanceNotificationConfig( notificationId, time, System.currentTimeMillis());
@@ -5375,6 +5422,9 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 			String message = "",insertId =  "null";
 			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GMT100RouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+			if(notif == null || notif.deviceId != idDevice || notif.userId != auxUser.userId) return null;
 			boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
 			boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
 			boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
@@ -5493,6 +5543,9 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 			
 			int idNotification = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GMT100RouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(idNotification);
+			if(notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 			
 			modelDBMethods.getGMT100DeviceInfoWithCommunicationParameters(deviceId);
 		
@@ -5770,7 +5823,8 @@ public class GMT100SpecificDeviceWebController extends GenericDeviceWebControlle
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
 			GMT100RouteNotificationConfig notif=modelDBMethods.getRouteNotificationDBInfo(notificationId);
-			if(notif == null || notif.deviceId != deviceId)
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if(notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId)
 				return null;
 			
 			StringBuffer resultXML=getXMLRouteNotificationConfigInfo(notif);

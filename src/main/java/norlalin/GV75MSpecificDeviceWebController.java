@@ -2262,7 +2262,7 @@ public class GV75MSpecificDeviceWebController extends GenericDeviceWebController
 		try{
 			String message = "";
 			String insertId = "null";
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			boolean sendmail = Boolean.parseBoolean(request.getParameter("sendmail"));
 			String mailA = request.getParameter("mailA");
@@ -2285,7 +2285,7 @@ public class GV75MSpecificDeviceWebController extends GenericDeviceWebController
 					overnight = true;
 				}
 			}
-			boolean result = modelDBMethods.editDeviceDigitalInputEventNotificationConfig( notificationId,  sendmail,  mailA,  mailB, days, overnight,allTime, startTime, endTime);
+			boolean result = getOwnDigitalInputNotification(request, deviceId, notificationId) != null && modelDBMethods.editDeviceDigitalInputEventNotificationConfig( notificationId,  sendmail,  mailA,  mailB, days, overnight,allTime, startTime, endTime);
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if(result) {
 				message = "OK";
@@ -2310,7 +2310,7 @@ public class GV75MSpecificDeviceWebController extends GenericDeviceWebController
 		try{
 			String message = "";
 			String insertId = "null";
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			boolean sendmail = Boolean.parseBoolean(request.getParameter("sendmail"));
 			String mailA = request.getParameter("mailA");
@@ -2333,7 +2333,7 @@ public class GV75MSpecificDeviceWebController extends GenericDeviceWebController
 					overnight = true;
 				}
 			}
-			boolean result = modelDBMethods.editDeviceAnalogInputEventNotificationConfig( notificationId,  sendmail,  mailA,  mailB, days, overnight,allTime, startTime, endTime);
+			boolean result = getOwnAnalogInputNotification(request, deviceId, notificationId) != null && modelDBMethods.editDeviceAnalogInputEventNotificationConfig( notificationId,  sendmail,  mailA,  mailB, days, overnight,allTime, startTime, endTime);
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if(result) {
 				message = "OK";
@@ -2389,7 +2389,7 @@ public class GV75MSpecificDeviceWebController extends GenericDeviceWebController
 		try{
 			String message = "";
 			String insertId = "null";
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			boolean event1 = Boolean.parseBoolean(request.getParameter("event1"));
 			boolean event2 = Boolean.parseBoolean(request.getParameter("event2"));
@@ -2419,7 +2419,7 @@ public class GV75MSpecificDeviceWebController extends GenericDeviceWebController
 					overnight = true;
 				}
 			}
-			boolean result = modelDBMethods.editDeviceEventNotificationConfig( notificationId,  event1,  event2,  sendsms,  sendmail, phoneA,  operatorA,  phoneB,  operatorB,   mailA,  mailB, days, overnight,allTime, startTime, endTime);
+			boolean result = getOwnEventNotification(request, deviceId, notificationId) != null && modelDBMethods.editDeviceEventNotificationConfig( notificationId,  event1,  event2,  sendsms,  sendmail, phoneA,  operatorA,  phoneB,  operatorB,   mailA,  mailB, days, overnight,allTime, startTime, endTime);
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if(result) {
 				message = "OK";
@@ -2444,7 +2444,7 @@ public class GV75MSpecificDeviceWebController extends GenericDeviceWebController
 		try{
 			String message = "";
 			String insertId = "null";
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
 			boolean sendmail = Boolean.parseBoolean(request.getParameter("sendmail"));
@@ -2472,7 +2472,7 @@ public class GV75MSpecificDeviceWebController extends GenericDeviceWebController
 					overnight = true;
 				}
 			}
-			boolean result = modelDBMethods.editDeviceOTHEREventNotificationConfig( notificationId,  sendsms,  sendmail, phoneA,  operatorA,  phoneB,  operatorB,   mailA,  mailB, days,overnight,allTime, startTime, endTime);
+			boolean result = getOwnOTHERNotification(request, deviceId, notificationId) != null && modelDBMethods.editDeviceOTHEREventNotificationConfig( notificationId,  sendsms,  sendmail, phoneA,  operatorA,  phoneB,  operatorB,   mailA,  mailB, days,overnight,allTime, startTime, endTime);
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if(result) {
 				message = "OK";
@@ -2499,7 +2499,7 @@ public class GV75MSpecificDeviceWebController extends GenericDeviceWebController
 			String insertId = "null";
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
-			boolean result = modelDBMethods.deleteDeviceDigitalInputEventNotificationConfig(deviceId, notificationId);
+			boolean result = getOwnDigitalInputNotification(request, deviceId, notificationId) != null && modelDBMethods.deleteDeviceDigitalInputEventNotificationConfig(deviceId, notificationId);
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if(result) {
 				message = "OK";
@@ -2530,7 +2530,7 @@ public class GV75MSpecificDeviceWebController extends GenericDeviceWebController
 			String insertId="null";
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
-			boolean result=modelDBMethods.deleteDeviceAnalogInputEventNotificationConfig(deviceId,notificationId);
+			boolean result=getOwnAnalogInputNotification(request,deviceId,notificationId)!=null && modelDBMethods.deleteDeviceAnalogInputEventNotificationConfig(deviceId,notificationId);
 			StringBuffer xml=new StringBuffer("<AdminResult>");
 	    	if(result)
 	    	{
@@ -2570,7 +2570,7 @@ public class GV75MSpecificDeviceWebController extends GenericDeviceWebController
 			String insertId="null";
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
-			boolean result=modelDBMethods.deleteDeviceEventNotificationConfig(deviceId,notificationId);
+			boolean result=getOwnEventNotification(request,deviceId,notificationId)!=null && modelDBMethods.deleteDeviceEventNotificationConfig(deviceId,notificationId);
 			StringBuffer xml=new StringBuffer("<AdminResult>");
 	    	if(result)
 	    	{
@@ -2610,7 +2610,7 @@ public class GV75MSpecificDeviceWebController extends GenericDeviceWebController
 			String insertId="null";
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
-			boolean result=modelDBMethods.deleteDeviceOTHEREventNotificationConfig(deviceId,notificationId);
+			boolean result=getOwnOTHERNotification(request,deviceId,notificationId)!=null && modelDBMethods.deleteDeviceOTHEREventNotificationConfig(deviceId,notificationId);
 			StringBuffer xml=new StringBuffer("<AdminResult>");
 	    	if(result)
 	    	{
@@ -3162,13 +3162,20 @@ public class GV75MSpecificDeviceWebController extends GenericDeviceWebController
 		{
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
-			GV75MDigitalInputNotificationConfig notif=modelDBMethods.getDigitalInputNotificationConfig(deviceId,notificationId);
+			GV75MDigitalInputNotificationConfig notif=getOwnDigitalInputNotification(request,deviceId,notificationId);
 			return makeXMLDigitalInputNotificationConfigInfo(notif).toString();
 		}
 		catch(Exception e)
 		{
 			return null;
 		}
+	}
+
+	private GV75MDigitalInputNotificationConfig getOwnDigitalInputNotification(HttpServletRequest request,int deviceId,int notificationId)
+	{
+		GV75MDigitalInputNotificationConfig notif=modelDBMethods.getDigitalInputNotificationConfig(deviceId,notificationId);
+		GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+		return (notif!=null && notif.userId==auxUser.userId)?notif:null;
 	}
 
 
@@ -3179,7 +3186,7 @@ public class GV75MSpecificDeviceWebController extends GenericDeviceWebController
 		{
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
-			GV75MAnalogInputNotificationConfig notif=modelDBMethods.getAnalogInputNotificationConfig(deviceId,notificationId);
+			GV75MAnalogInputNotificationConfig notif=getOwnAnalogInputNotification(request,deviceId,notificationId);
 			return makeXMLAnalogInputNotificationConfigInfo(notif).toString();
 		}
 		catch(Exception e)
@@ -3188,19 +3195,33 @@ public class GV75MSpecificDeviceWebController extends GenericDeviceWebController
 		}
 	}
 
+	private GV75MAnalogInputNotificationConfig getOwnAnalogInputNotification(HttpServletRequest request,int deviceId,int notificationId)
+	{
+		GV75MAnalogInputNotificationConfig notif=modelDBMethods.getAnalogInputNotificationConfig(deviceId,notificationId);
+		GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+		return (notif!=null && notif.userId==auxUser.userId)?notif:null;
+	}
+
 	public String getXMLGetNotificationConfig(HttpServletRequest request)
 	{
 		try
 		{
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
-			GV75MNotificationConfigInfo notif=modelDBMethods.getNotificationConfig(deviceId,notificationId);
+			GV75MNotificationConfigInfo notif=getOwnEventNotification(request,deviceId,notificationId);
 			return getXMLNotificationConfigInfo(notif).toString();
 		}
 		catch(Exception e)
 		{
 			return null;
 		}
+	}
+
+	private GV75MNotificationConfigInfo getOwnEventNotification(HttpServletRequest request,int deviceId,int notificationId)
+	{
+		GV75MNotificationConfigInfo notif=modelDBMethods.getNotificationConfig(deviceId,notificationId);
+		GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+		return (notif!=null && notif.userId==auxUser.userId)?notif:null;
 	}
 
 
@@ -3211,13 +3232,20 @@ public class GV75MSpecificDeviceWebController extends GenericDeviceWebController
 		{
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
-			GV75MOtherEventsNotificationInfo notif=modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+			GV75MOtherEventsNotificationInfo notif=getOwnOTHERNotification(request,deviceId,notificationId);
 			return getXMLOTHERNotificationConfigInfo(notif).toString();
 		}
 		catch(Exception e)
 		{
 			return null;
 		}
+	}
+
+	private GV75MOtherEventsNotificationInfo getOwnOTHERNotification(HttpServletRequest request,int deviceId,int notificationId)
+	{
+		GV75MOtherEventsNotificationInfo notif=modelDBMethods.getOTHERNotificationConfig(deviceId,notificationId);
+		GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+		return (notif!=null && notif.userId==auxUser.userId)?notif:null;
 	}
 
 
@@ -3899,7 +3927,7 @@ public class GV75MSpecificDeviceWebController extends GenericDeviceWebController
 			String notificationId 					= request.getParameter("notificationId");
 			int idNotification 						= Integer.parseInt(notificationId);
 			
-			GV75MZoneNotificationConfig notif 					= modelDBMethods.getZoneNotificationDBInfo(idNotification);
+			GV75MZoneNotificationConfig notif 					= getOwnZoneNotification(request, idDevice, idNotification);
 			
 			StringBuffer resultXML			 						= getXMLZoneNotificationConfigInfo(notif);
 			
@@ -3908,6 +3936,12 @@ public class GV75MSpecificDeviceWebController extends GenericDeviceWebController
 		catch(Exception e){
 			return null;
 		}
+	}
+	
+	private GV75MZoneNotificationConfig getOwnZoneNotification(HttpServletRequest request, int deviceId, int notificationId){
+		GV75MZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+		GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+		return (notif != null && notif.deviceId == deviceId && notif.userId == auxUser.userId) ? notif : null;
 	}
 	
 
@@ -3977,7 +4011,7 @@ public class GV75MSpecificDeviceWebController extends GenericDeviceWebController
 				}
 			}
 
-			boolean result								= editZoneNotificationConfig(idNotification, arrive, leave, sendsms, sendmail, days, 
+			boolean result								= getOwnZoneNotification(request, idDevice, idNotification) != null && editZoneNotificationConfig(idNotification, arrive, leave, sendsms, sendmail, days, 
 																					overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, 
 																					operatorB, mailA, mailB);
 			
@@ -4186,7 +4220,7 @@ public class GV75MSpecificDeviceWebController extends GenericDeviceWebController
 			
 			modelDBMethods.getGV75MDeviceInfoWithCommunicationParameters(deviceId);
 			
-			result = deleteZoneNotification(idNotification);
+			result = getOwnZoneNotification(request, deviceId, idNotification) != null && deleteZoneNotification(idNotification);
 			if(result)
 			{
 				message = "Notificacion eliminada";
@@ -5348,7 +5382,7 @@ public String getXMLGetDistanceNotificationConfig(HttpServletRequest request)
 
       int notificationId=Integer.parseInt(request.getParameter("notificationId"));
       int deviceId=Integer.parseInt(request.getParameter("deviceId"));
-      GV75MDistanceNotificationConfig notif=modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+      GV75MDistanceNotificationConfig notif=getOwnDistanceNotification(request,deviceId,notificationId);
       StringBuffer xml=this.makeDistanceNotificationConfigXML(notif);
       return(xml.toString());
 
@@ -5357,6 +5391,12 @@ public String getXMLGetDistanceNotificationConfig(HttpServletRequest request)
     {
         return(null);
     }
+}
+private GV75MDistanceNotificationConfig getOwnDistanceNotification(HttpServletRequest request,int deviceId,int notificationId)
+{
+    GV75MDistanceNotificationConfig notif=modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+    GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+    return((notif!=null && notif.userId==auxUser.userId)?notif:null);
 }
 public Float getDistanceInMeters(float value,String unitsToShow)
 {
@@ -5471,7 +5511,7 @@ public String getXMLEditDistanceEventNotificationConfig(HttpServletRequest reque
         Float alertDistance=this.getDistanceInMeters(distanceToShow, unitsToShow);
 
         boolean sentMail=false;
-        boolean result=modelDBMethods.editDeviceDistanceNotificationConfig(notificationId, alertDistance, sentMail, mail1, mail2, name,distanceToShow,unitsToShow);
+        boolean result=getOwnDistanceNotification(request,idDevice,notificationId)!=null && modelDBMethods.editDeviceDistanceNotificationConfig(notificationId, alertDistance, sentMail, mail1, mail2, name,distanceToShow,unitsToShow);
         StringBuffer xml=new StringBuffer("<AdminResult>");
 
      if(result)
@@ -5514,7 +5554,7 @@ public String getXMLDeleteDistanceNotificationConfig(HttpServletRequest request)
 
         int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 
-        boolean result=modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);
+        boolean result=getOwnDistanceNotification(request,idDevice,notificationId)!=null && modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);
         StringBuffer xml=new StringBuffer("<AdminResult>");
 
      if(result)
@@ -5557,7 +5597,7 @@ public String getXMLDeleteResetPartialDistanceNotification(HttpServletRequest re
         int notificationId=Integer.parseInt(request.getParameter("notificationId"));
         String time=request.getParameter("time");
         
-        boolean result=modelDBMethods.resetDevicePartialDistanceNotificationConfig(notificationId,time,System.currentTimeMillis());
+        boolean result=getOwnDistanceNotification(request,idDevice,notificationId)!=null && modelDBMethods.resetDevicePartialDistanceNotificationConfig(notificationId,time,System.currentTimeMillis());
         StringBuffer xml=new StringBuffer("<AdminResult>");
 
      if(result)
@@ -5736,7 +5776,7 @@ public String getXMLEditRouteNotificationConfig(HttpServletRequest request)
 	   		overnight=true;
 	   	}
         }
-        boolean result=editRouteNotificationConfig(notificationId,arrive,leave,sendsms,sendmail,days,overnight,allTime,startTime,endTime,phoneA,operatorA,phoneB,operatorB,mailA,mailB);
+        boolean result=getOwnRouteNotification(request,deviceId,notificationId)!=null && editRouteNotificationConfig(notificationId,arrive,leave,sendsms,sendmail,days,overnight,allTime,startTime,endTime,phoneA,operatorA,phoneB,operatorB,mailA,mailB);
         StringBuffer xml=new StringBuffer("<AdminResult>");
 
      if(result)
@@ -5828,7 +5868,7 @@ public String getXMLDeleteRouteNotification(HttpServletRequest request)
         int idNotification=Integer.parseInt(request.getParameter("notificationId"));
         int deviceId=Integer.parseInt(request.getParameter("deviceId"));
         GV75MDeviceInfo deviceInfo=this.modelDBMethods.getGV75MDeviceInfoWithCommunicationParameters(deviceId);
-        result=this.deleteRouteNotification(idNotification);
+        result=getOwnRouteNotification(request,deviceId,idNotification)!=null && this.deleteRouteNotification(idNotification);
         if(result)
         {
             message="Notificacion eliminada";
@@ -6038,15 +6078,20 @@ public boolean deleteRouteNotificationFromDevice(int routeId,GV75MDeviceInfo dev
 	@Override
 	public String getXMLGetDeviceRouteNotificationConfig( HttpServletRequest request){
 		try{
-			// the device id is only validated as a number
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
-			GV75MRouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+			GV75MRouteNotificationConfig notif = getOwnRouteNotification(request, deviceId, notificationId);
 			StringBuffer resultXML = getXMLRouteNotificationConfigInfo(notif);
 			
 			return resultXML.toString();
 		}
 		catch(Exception e){return null;}
+	}
+	
+	private GV75MRouteNotificationConfig getOwnRouteNotification(HttpServletRequest request, int deviceId, int notificationId){
+		GV75MRouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+		GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+		return (notif != null && notif.deviceId == deviceId && notif.userId == auxUser.userId) ? notif : null;
 	}
 	
 	public String getXMLGetLastKeepalive(HttpServletRequest request){

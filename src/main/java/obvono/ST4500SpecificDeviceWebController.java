@@ -2352,7 +2352,7 @@ public class ST4500SpecificDeviceWebController extends GenericDeviceWebControlle
         endTime = endTime+":00";
         if(secondsStartTime>=secondsEndTime) overnight=true;
       }
-      boolean result = modelDBMethods.editDeviceDigitalInputEventNotificationConfig(notificationId,sendmail,mailA,mailB,days,overnight,allTime,startTime, endTime);
+      boolean result = getOwnDigitalInputNotification(request, idDevice, notificationId) != null && modelDBMethods.editDeviceDigitalInputEventNotificationConfig(notificationId,sendmail,mailA,mailB,days,overnight,allTime,startTime, endTime);
       
       StringBuffer xml = new StringBuffer("<AdminResult>");
       if(result)
@@ -2401,7 +2401,7 @@ public class ST4500SpecificDeviceWebController extends GenericDeviceWebControlle
         endTime = endTime+":00";
         if(secondsStartTime>=secondsEndTime) overnight=true;
       }
-      boolean result = modelDBMethods.editDeviceAnalogInputEventNotificationConfig(notificationId,sendmail,mailA,mailB,days,overnight,allTime,startTime, endTime);
+      boolean result = getOwnAnalogInputNotification(request, idDevice, notificationId) != null && modelDBMethods.editDeviceAnalogInputEventNotificationConfig(notificationId,sendmail,mailA,mailB,days,overnight,allTime,startTime, endTime);
       
       StringBuffer xml = new StringBuffer("<AdminResult>");
       if(result)
@@ -2494,7 +2494,7 @@ public class ST4500SpecificDeviceWebController extends GenericDeviceWebControlle
         endTime = endTime+":00";
         if(secondsStartTime>=secondsEndTime) overnight=true;
       }
-      boolean result = modelDBMethods.editDeviceEventNotificationConfig(notificationId,event1,event2,sendsms,sendmail,phoneA,operatorA,phoneB,operatorB,mailA,mailB,days,overnight,allTime,startTime, endTime);
+      boolean result = getOwnEventNotification(request, idDevice, notificationId) != null && modelDBMethods.editDeviceEventNotificationConfig(notificationId,event1,event2,sendsms,sendmail,phoneA,operatorA,phoneB,operatorB,mailA,mailB,days,overnight,allTime,startTime, endTime);
       
       StringBuffer xml = new StringBuffer("<AdminResult>");
       if(result)
@@ -2548,7 +2548,7 @@ public class ST4500SpecificDeviceWebController extends GenericDeviceWebControlle
         endTime = endTime+":00";
         if(secondsStartTime>=secondsEndTime) overnight=true;
       }
-      boolean result = modelDBMethods.editDeviceOTHEREventNotificationConfig(notificationId,sendsms,sendmail,phoneA,operatorA,phoneB,operatorB,mailA,mailB,days,overnight,allTime,startTime, endTime);
+      boolean result = getOwnOTHERNotification(request, idDevice, notificationId) != null && modelDBMethods.editDeviceOTHEREventNotificationConfig(notificationId,sendsms,sendmail,phoneA,operatorA,phoneB,operatorB,mailA,mailB,days,overnight,allTime,startTime, endTime);
       
       StringBuffer xml = new StringBuffer("<AdminResult>");
       if(result)
@@ -2584,7 +2584,7 @@ public class ST4500SpecificDeviceWebController extends GenericDeviceWebControlle
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 
 			//delete notification config
-			boolean result = modelDBMethods.deleteDeviceDigitalInputEventNotificationConfig(deviceId,notificationId);
+			boolean result = getOwnDigitalInputNotification(request, deviceId, notificationId) != null && modelDBMethods.deleteDeviceDigitalInputEventNotificationConfig(deviceId,notificationId);
 
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if (result)
@@ -2619,7 +2619,7 @@ public class ST4500SpecificDeviceWebController extends GenericDeviceWebControlle
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 
 			//delete notification config
-			boolean result = modelDBMethods.deleteDeviceAnalogInputEventNotificationConfig(deviceId,notificationId);
+			boolean result = getOwnAnalogInputNotification(request, deviceId, notificationId) != null && modelDBMethods.deleteDeviceAnalogInputEventNotificationConfig(deviceId,notificationId);
 
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if (result)
@@ -2654,7 +2654,7 @@ public class ST4500SpecificDeviceWebController extends GenericDeviceWebControlle
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 
 			//delete notification config
-			boolean result = modelDBMethods.deleteDeviceEventNotificationConfig(deviceId,notificationId);
+			boolean result = getOwnEventNotification(request, deviceId, notificationId) != null && modelDBMethods.deleteDeviceEventNotificationConfig(deviceId,notificationId);
 
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if (result)
@@ -2689,7 +2689,7 @@ public class ST4500SpecificDeviceWebController extends GenericDeviceWebControlle
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 
 			//delete notification config
-			boolean result = modelDBMethods.deleteDeviceOTHEREventNotificationConfig(deviceId,notificationId);
+			boolean result = getOwnOTHERNotification(request, deviceId, notificationId) != null && modelDBMethods.deleteDeviceOTHEREventNotificationConfig(deviceId,notificationId);
 
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if (result)
@@ -3135,11 +3135,18 @@ public class ST4500SpecificDeviceWebController extends GenericDeviceWebControlle
     		int notificationId = Integer.parseInt(request.getParameter("notificationId"));
   			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
   			ST4500DigitalInputNotificationConfig notif;
-			notif = modelDBMethods.getDigitalInputNotificationConfig(deviceId,notificationId);
+			notif = getOwnDigitalInputNotification(request, deviceId, notificationId);
 			return makeXMLDigitalInputNotificationConfigInfo(notif).toString();
 		}catch(Exception e){
             return null;
         }
+	}
+
+	private ST4500DigitalInputNotificationConfig getOwnDigitalInputNotification(HttpServletRequest request, int deviceId, int notificationId){
+		ST4500DigitalInputNotificationConfig notif = modelDBMethods.getDigitalInputNotificationConfig(deviceId, notificationId);
+		HttpSession session = request.getSession(false);
+		GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo)session.getAttribute("userInfo");
+		return (notif != null && auxUser != null && notif.userId == auxUser.userId) ? notif : null;
 	}
 
 	/****************************************************************************
@@ -3150,11 +3157,18 @@ public class ST4500SpecificDeviceWebController extends GenericDeviceWebControlle
     		int notificationId = Integer.parseInt(request.getParameter("notificationId"));
   			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
   			ST4500AnalogInputNotificationConfig notif;
-			notif = modelDBMethods.getAnalogInputNotificationConfig(deviceId,notificationId);
+			notif = getOwnAnalogInputNotification(request, deviceId, notificationId);
 			return makeXMLAnalogInputNotificationConfigInfo(notif).toString();
 		}catch(Exception e){
             return null;
         }
+	}
+
+	private ST4500AnalogInputNotificationConfig getOwnAnalogInputNotification(HttpServletRequest request, int deviceId, int notificationId){
+		ST4500AnalogInputNotificationConfig notif = modelDBMethods.getAnalogInputNotificationConfig(deviceId, notificationId);
+		HttpSession session = request.getSession(false);
+		GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo)session.getAttribute("userInfo");
+		return (notif != null && auxUser != null && notif.userId == auxUser.userId) ? notif : null;
 	}
 
 	/****************************************************************************
@@ -3165,11 +3179,18 @@ public class ST4500SpecificDeviceWebController extends GenericDeviceWebControlle
     		int notificationId = Integer.parseInt(request.getParameter("notificationId"));
   			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
   			ST4500NotificationConfigInfo notif;
-			notif = modelDBMethods.getNotificationConfig(deviceId,notificationId);
+			notif = getOwnEventNotification(request, deviceId, notificationId);
 			return getXMLNotificationConfigInfo(notif).toString();
 		}catch(Exception e){
             return null;
         }
+	}
+
+	private ST4500NotificationConfigInfo getOwnEventNotification(HttpServletRequest request, int deviceId, int notificationId){
+		ST4500NotificationConfigInfo notif = modelDBMethods.getNotificationConfig(deviceId, notificationId);
+		HttpSession session = request.getSession(false);
+		GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo)session.getAttribute("userInfo");
+		return (notif != null && auxUser != null && notif.userId == auxUser.userId) ? notif : null;
 	}
 
 	/****************************************************************************
@@ -3180,11 +3201,18 @@ public class ST4500SpecificDeviceWebController extends GenericDeviceWebControlle
     		int notificationId = Integer.parseInt(request.getParameter("notificationId"));
   			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
   			ST4500OtherEventsNotificationInfo notif;
-			notif = modelDBMethods.getOTHERNotificationConfig(deviceId,notificationId);
+			notif = getOwnOTHERNotification(request, deviceId, notificationId);
 			return getXMLOTHERNotificationConfigInfo(notif).toString();
 		}catch(Exception e){
             return null;
         }
+	}
+
+	private ST4500OtherEventsNotificationInfo getOwnOTHERNotification(HttpServletRequest request, int deviceId, int notificationId){
+		ST4500OtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+		HttpSession session = request.getSession(false);
+		GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo)session.getAttribute("userInfo");
+		return (notif != null && auxUser != null && notif.userId == auxUser.userId) ? notif : null;
 	}
 
 	/**
@@ -3544,10 +3572,10 @@ public class ST4500SpecificDeviceWebController extends GenericDeviceWebControlle
 		try{
 
 			// deviceId must still be a valid number
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 		
-			ST4500ZoneNotificationConfig  notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+			ST4500ZoneNotificationConfig  notif = getOwnZoneNotification(request, deviceId, notificationId);
         	StringBuffer resultXML= getXMLZoneNotificationConfigInfo(notif);
 			
 			return resultXML.toString();
@@ -3557,6 +3585,13 @@ public class ST4500SpecificDeviceWebController extends GenericDeviceWebControlle
 		}
 	}	
 	
+	private ST4500ZoneNotificationConfig getOwnZoneNotification(HttpServletRequest request, int deviceId, int notificationId){
+		ST4500ZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+		HttpSession session = request.getSession(false);
+		GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo)session.getAttribute("userInfo");
+		return (notif != null && auxUser != null && notif.deviceId == deviceId && notif.userId == auxUser.userId) ? notif : null;
+	}
+	
 	@Override
 	public String getXMLEditZoneNotificationConfig(HttpServletRequest request) {
     	try{
@@ -3564,7 +3599,7 @@ public class ST4500SpecificDeviceWebController extends GenericDeviceWebControlle
 			String insertId="null";
 			
 			// deviceId must still be a valid number
-        	Integer.parseInt(request.getParameter("deviceId"));
+        	int deviceId = Integer.parseInt(request.getParameter("deviceId"));
         	int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 
         	boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
@@ -3605,7 +3640,7 @@ public class ST4500SpecificDeviceWebController extends GenericDeviceWebControlle
 			}
 		
 
-        	boolean result= editZoneNotificationConfig(notificationId,arrive,leave,sendsms,sendmail,days,overnight,allTime,startTime,endTime,phoneA,operatorA,phoneB,operatorB,mailA,mailB);
+        	boolean result= getOwnZoneNotification(request, deviceId, notificationId) != null && editZoneNotificationConfig(notificationId,arrive,leave,sendsms,sendmail,days,overnight,allTime,startTime,endTime,phoneA,operatorA,phoneB,operatorB,mailA,mailB);
 			StringBuffer xml=new StringBuffer("<AdminResult>");
 			if(result)
 				message="OK";
@@ -3808,7 +3843,7 @@ public class ST4500SpecificDeviceWebController extends GenericDeviceWebControlle
 			int idNotification = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			modelDBMethods.getST4500DeviceInfoWithCommunicationParameters(deviceId);
-			result = deleteZoneNotification(idNotification);
+			result = getOwnZoneNotification(request, deviceId, idNotification) != null && deleteZoneNotification(idNotification);
 
 			if (result) {
 				message = "Notificacion eliminada";
@@ -5075,12 +5110,19 @@ public TransactionInfo sendPositionRequestToDevice(DeviceInfo deviceInfo)
 		try{
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
-			ST4500DistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId,notificationId);			
+			ST4500DistanceNotificationConfig notif = getOwnDistanceNotification(request, deviceId, notificationId);			
 			return makeDistanceNotificationConfigXML(notif).toString();						
 		}catch (Exception e) {			
 			return null;
 		}		
 	}	
+	
+	private ST4500DistanceNotificationConfig getOwnDistanceNotification(HttpServletRequest request, int deviceId, int notificationId){
+		ST4500DistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+		HttpSession session = request.getSession(false);
+		GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo)session.getAttribute("userInfo");
+		return (notif != null && auxUser != null && notif.userId == auxUser.userId) ? notif : null;
+	}
 	
 	public Float getDistanceInMeters(float value, String unitsToShow){
 		try{
@@ -5178,7 +5220,7 @@ public TransactionInfo sendPositionRequestToDevice(DeviceInfo deviceInfo)
 			Float distanceToShow = Float.parseFloat(alertDistanceSplit[0]);
 			Float alertDistance = getDistanceInMeters(distanceToShow,unitsToShow);			
 			boolean sentMail = false;					
-			boolean result = modelDBMethods.editDeviceDistanceNotificationConfig(notificationId,alertDistance,sentMail,
+			boolean result = getOwnDistanceNotification(request, deviceId, notificationId) != null && modelDBMethods.editDeviceDistanceNotificationConfig(notificationId,alertDistance,sentMail,
 					mail1,mail2,name,distanceToShow,unitsToShow);						
 
 			StringBuffer xml = new StringBuffer("<AdminResult>");
@@ -5211,7 +5253,7 @@ public TransactionInfo sendPositionRequestToDevice(DeviceInfo deviceInfo)
 			String insertId = "null";
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));  
-			boolean result = modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);			
+			boolean result = getOwnDistanceNotification(request, deviceId, notificationId) != null && modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);			
 
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 
@@ -5245,7 +5287,7 @@ public TransactionInfo sendPositionRequestToDevice(DeviceInfo deviceInfo)
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			String time = request.getParameter("time");
-			boolean result = modelDBMethods.resetDevicePartialDistanceNotificationConfig(notificationId,time,System.currentTimeMillis());			
+			boolean result = getOwnDistanceNotification(request, deviceId, notificationId) != null && modelDBMethods.resetDevicePartialDistanceNotificationConfig(notificationId,time,System.currentTimeMillis());			
 
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 
@@ -5438,7 +5480,7 @@ public TransactionInfo sendPositionRequestToDevice(DeviceInfo deviceInfo)
 				endTime = "23:59:59";
 			}
 						
-			boolean result = editRouteNotificationConfig(notificationId,arrive,leave,sendsms,
+			boolean result = getOwnRouteNotification(request, deviceId, notificationId) != null && editRouteNotificationConfig(notificationId,arrive,leave,sendsms,
 					sendmail,days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB,
 					operatorB, mailA, mailB);
 
@@ -5547,7 +5589,7 @@ public TransactionInfo sendPositionRequestToDevice(DeviceInfo deviceInfo)
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			ST4500DeviceInfo deviceInfo = modelDBMethods.getST4500DeviceInfoWithCommunicationParameters(deviceId);																		
 			
-			result = deleteRouteNotification(idNotification);
+			result = getOwnRouteNotification(request, deviceId, idNotification) != null && deleteRouteNotification(idNotification);
 			
 			if(result){				
 				message = "Notificacion eliminada";
@@ -5802,10 +5844,10 @@ public TransactionInfo sendPositionRequestToDevice(DeviceInfo deviceInfo)
 	{
 		try
 		{			
-			Integer.parseInt(request.getParameter("deviceId"));			
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));			
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 
-			ST4500RouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+			ST4500RouteNotificationConfig notif = getOwnRouteNotification(request, deviceId, notificationId);
 			StringBuffer resultXML = getXMLRouteNotificationConfigInfo(notif);
 			return resultXML.toString();			
 		}
@@ -5813,6 +5855,15 @@ public TransactionInfo sendPositionRequestToDevice(DeviceInfo deviceInfo)
 		{
 			return null;
 		}
+	}
+
+
+	private ST4500RouteNotificationConfig getOwnRouteNotification(HttpServletRequest request, int deviceId, int notificationId)
+	{
+		ST4500RouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+		HttpSession session = request.getSession(false);
+		GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo)session.getAttribute("userInfo");
+		return (notif != null && auxUser != null && notif.deviceId == deviceId && notif.userId == auxUser.userId) ? notif : null;
 	}
 
 

@@ -2022,7 +2022,7 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
 				}
 			}
 			
-			boolean result = modelDBMethods.editDeviceDigitalInputEventNotificationConfig(notificationId, sendmail, 
+			boolean result = getOwnDigitalInputNotification(request, deviceId, notificationId) != null && modelDBMethods.editDeviceDigitalInputEventNotificationConfig(notificationId, sendmail, 
 					mailA, mailB, days, overnight, allTime, startTime, endTime);
 			
 			StringBuffer xml = new StringBuffer("<AdminResult>");
@@ -2077,7 +2077,7 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
 				}
 			}
 			
-			boolean result = modelDBMethods.editDeviceAnalogInputEventNotificationConfig(notificationId, sendmail, 
+			boolean result = getOwnAnalogInputNotification(request, deviceId, notificationId) != null && modelDBMethods.editDeviceAnalogInputEventNotificationConfig(notificationId, sendmail, 
 					mailA, mailB, days, overnight, allTime, startTime, endTime);
 			
 			StringBuffer xml = new StringBuffer("<AdminResult>");
@@ -2178,7 +2178,7 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
 					overnight=true;
 				}
 			}
-			boolean result = modelDBMethods.editDeviceEventNotificationConfig(notificationId, event1, event2, sendsms, sendmail, 
+			boolean result = getOwnEventNotification(request, deviceId, notificationId) != null && modelDBMethods.editDeviceEventNotificationConfig(notificationId, event1, event2, sendsms, sendmail, 
 					phoneA, operatorA, phoneB, operatorB, mailA, mailB, days, overnight, allTime, startTime, endTime);
 			
 			StringBuffer xml = new StringBuffer("<AdminResult>");
@@ -2238,7 +2238,7 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
 				}
 			}
 			
-			boolean result = modelDBMethods.editDeviceOTHEREventNotificationConfig(notificationId, sendsms, sendmail, 
+			boolean result = getOwnOTHERNotification(request, deviceId, notificationId) != null && modelDBMethods.editDeviceOTHEREventNotificationConfig(notificationId, sendsms, sendmail, 
 					phoneA, operatorA, phoneB, operatorB, mailA, mailB, days, overnight, allTime, startTime, endTime);
 
 			StringBuffer xml = new StringBuffer("<AdminResult>");
@@ -2269,7 +2269,7 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
-			boolean result = modelDBMethods.deleteDeviceDigitalInputEventNotificationConfig(deviceId, notificationId);
+			boolean result = getOwnDigitalInputNotification(request, deviceId, notificationId) != null && modelDBMethods.deleteDeviceDigitalInputEventNotificationConfig(deviceId, notificationId);
 			
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if(result){
@@ -2306,7 +2306,7 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
     		int deviceId = Integer.parseInt(request.getParameter("deviceId"));
         	int notificationId = Integer.parseInt(request.getParameter("notificationId"));
         	
-        	boolean result = modelDBMethods.deleteDeviceAnalogInputEventNotificationConfig(deviceId, notificationId);
+        	boolean result = getOwnAnalogInputNotification(request, deviceId, notificationId) != null && modelDBMethods.deleteDeviceAnalogInputEventNotificationConfig(deviceId, notificationId);
         	
         	StringBuffer xml = new StringBuffer("<AdminResult>");
             if(result)
@@ -2343,7 +2343,7 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
     		int deviceId = Integer.parseInt(request.getParameter("deviceId"));
                 int notificationId = Integer.parseInt(request.getParameter("notificationId"));
         	
-    		boolean result = modelDBMethods.deleteDeviceEventNotificationConfig(deviceId, notificationId);
+    		boolean result = getOwnEventNotification(request, deviceId, notificationId) != null && modelDBMethods.deleteDeviceEventNotificationConfig(deviceId, notificationId);
         	
         	StringBuffer xml = new StringBuffer("<AdminResult>");
                 if(result)
@@ -2380,7 +2380,7 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
     		int deviceId = Integer.parseInt(request.getParameter("deviceId"));
         	int notificationId = Integer.parseInt(request.getParameter("notificationId"));
         	
-        	boolean result = modelDBMethods.deleteDeviceOTHEREventNotificationConfig(deviceId, notificationId);
+        	boolean result = getOwnOTHERNotification(request, deviceId, notificationId) != null && modelDBMethods.deleteDeviceOTHEREventNotificationConfig(deviceId, notificationId);
         	StringBuffer xml = new StringBuffer("<AdminResult>");
             if(result)
                 message = "OK";
@@ -2974,7 +2974,7 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
             //get the notification information
-            GV500MDigitalInputNotificationConfig notif = modelDBMethods.getDigitalInputNotificationConfig(deviceId, 
+            GV500MDigitalInputNotificationConfig notif = getOwnDigitalInputNotification(request, deviceId, 
                     notificationId);
             return makeXMLDigitalInputNotificationConfigInfo(notif).toString();
         }
@@ -2982,6 +2982,14 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
         {
             return null;
         }
+    }
+
+    private GV500MDigitalInputNotificationConfig getOwnDigitalInputNotification(HttpServletRequest request, int deviceId, int notificationId)
+    {
+        GV500MDigitalInputNotificationConfig notif = modelDBMethods.getDigitalInputNotificationConfig(deviceId, notificationId);
+        HttpSession session = request.getSession(false);
+        GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo)session.getAttribute("userInfo");
+        return (notif != null && auxUser != null && notif.userId == auxUser.userId) ? notif : null;
     }
     
     /*
@@ -2997,7 +3005,7 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
             //get the notification information
-            GV500MAnalogInputNotificationConfig notif = modelDBMethods.getAnalogInputNotificationConfig(deviceId, 
+            GV500MAnalogInputNotificationConfig notif = getOwnAnalogInputNotification(request, deviceId, 
                     notificationId);
             return makeXMLAnalogInputNotificationConfigInfo(notif).toString();
         }
@@ -3005,6 +3013,14 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
         {
             return null;
         }
+    }
+
+    private GV500MAnalogInputNotificationConfig getOwnAnalogInputNotification(HttpServletRequest request, int deviceId, int notificationId)
+    {
+        GV500MAnalogInputNotificationConfig notif = modelDBMethods.getAnalogInputNotificationConfig(deviceId, notificationId);
+        HttpSession session = request.getSession(false);
+        GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo)session.getAttribute("userInfo");
+        return (notif != null && auxUser != null && notif.userId == auxUser.userId) ? notif : null;
     }
     
     /*
@@ -3019,13 +3035,21 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
             //get the notification information
-            GV500MNotificationConfigInfo notif = modelDBMethods.getNotificationConfig(deviceId, notificationId);
+            GV500MNotificationConfigInfo notif = getOwnEventNotification(request, deviceId, notificationId);
             return getXMLNotificationConfigInfo(notif).toString();
         }
         catch(Exception e)
         {
             return null;
         }
+    }
+
+    private GV500MNotificationConfigInfo getOwnEventNotification(HttpServletRequest request, int deviceId, int notificationId)
+    {
+        GV500MNotificationConfigInfo notif = modelDBMethods.getNotificationConfig(deviceId, notificationId);
+        HttpSession session = request.getSession(false);
+        GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo)session.getAttribute("userInfo");
+        return (notif != null && auxUser != null && notif.userId == auxUser.userId) ? notif : null;
     }
     
     
@@ -3043,13 +3067,21 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
             //get the notification information
-            GV500MOtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+            GV500MOtherEventsNotificationInfo notif = getOwnOTHERNotification(request, deviceId, notificationId);
             return getXMLOTHERNotificationConfigInfo(notif).toString();
         }
         catch(Exception e)
         {
             return null;
         }
+    }
+
+    private GV500MOtherEventsNotificationInfo getOwnOTHERNotification(HttpServletRequest request, int deviceId, int notificationId)
+    {
+        GV500MOtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+        HttpSession session = request.getSession(false);
+        GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo)session.getAttribute("userInfo");
+        return (notif != null && auxUser != null && notif.userId == auxUser.userId) ? notif : null;
     }
     
     /*
@@ -3758,7 +3790,7 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 
             //get the device notification info
-            GV500MZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+            GV500MZoneNotificationConfig notif = getOwnZoneNotification(request, idDevice, notificationId);
             if (notif == null || notif.deviceId != idDevice)
             {
                 return null;
@@ -3773,6 +3805,14 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
         {                        
             return null;
         }        
+    }
+
+    private GV500MZoneNotificationConfig getOwnZoneNotification(HttpServletRequest request, int deviceId, int notificationId)
+    {
+        GV500MZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+        HttpSession session = request.getSession(false);
+        GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo)session.getAttribute("userInfo");
+        return (notif != null && auxUser != null && notif.deviceId == deviceId && notif.userId == auxUser.userId) ? notif : null;
     }
 
     @Override
@@ -3827,7 +3867,7 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
             }                        
 
             //change device notification
-            boolean result = editZoneNotificationConfig(notificationId, arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime, endTime,
+            boolean result = getOwnZoneNotification(request, idDevice, notificationId) != null && editZoneNotificationConfig(notificationId, arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime, endTime,
                                        phoneA, operatorA, phoneB , operatorB, mailA, mailB);
 
             StringBuffer xml = new StringBuffer("<AdminResult>");
@@ -4063,7 +4103,7 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
 	  		
 	  		modelDBMethods.getGV500MDeviceInfoWithCommunicationParameters(deviceId);
 	  		
-    		result = deleteZoneNotification(idNotification);	    			    			
+    		result = getOwnZoneNotification(request, deviceId, idNotification) != null && deleteZoneNotification(idNotification);	    			    			
     		
     		if (result)
     			message = "Notificacion eliminada";
@@ -5126,13 +5166,20 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 
-			GV500MDistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+			GV500MDistanceNotificationConfig notif = getOwnDistanceNotification(request, deviceId, notificationId);
 
 			return makeDistanceNotificationConfigXML(notif).toString();
 			
 			}catch (Exception e) {return null; }
 			
 
+	}
+
+	private GV500MDistanceNotificationConfig getOwnDistanceNotification(HttpServletRequest request, int deviceId, int notificationId){
+		GV500MDistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+		HttpSession session = request.getSession(false);
+		GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo)session.getAttribute("userInfo");
+		return (notif != null && auxUser != null && notif.userId == auxUser.userId) ? notif : null;
 	}
 	
 
@@ -5248,7 +5295,7 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
             String insertId="null";
             
             // Get the parameters
-            Integer.parseInt(request.getParameter("deviceId"));
+            int deviceId=Integer.parseInt(request.getParameter("deviceId"));
             int notificationId=Integer.parseInt(request.getParameter("notificationId"));
             String name=request.getParameter("name");
             String mail1=request.getParameter("mail1");
@@ -5262,7 +5309,7 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
             boolean sentMail=false;
 
             // Update the notification in the DB
-            boolean result=modelDBMethods.editDeviceDistanceNotificationConfig(notificationId, alertDistance, sentMail, mail1, mail2, name, distanceToShow, unitsToShow);
+            boolean result=getOwnDistanceNotification(request, deviceId, notificationId) != null && modelDBMethods.editDeviceDistanceNotificationConfig(notificationId, alertDistance, sentMail, mail1, mail2, name, distanceToShow, unitsToShow);
             
             // Create the message to send
             StringBuffer xml=new StringBuffer("<AdminResult>");
@@ -5299,11 +5346,11 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
             String insertId="null";
 
             // Get the parameters
-            Integer.parseInt(request.getParameter("deviceId"));
+            int deviceId=Integer.parseInt(request.getParameter("deviceId"));
             int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 
             // Delete the notification from the DB
-            boolean result=modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);
+            boolean result=getOwnDistanceNotification(request, deviceId, notificationId) != null && modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);
 
             // Create the message to send
             StringBuffer xml=new StringBuffer("<AdminResult>");
@@ -5340,12 +5387,12 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
             String insertId="null";
 
             // Get the parameters
-            Integer.parseInt(request.getParameter("deviceId"));
+            int deviceId=Integer.parseInt(request.getParameter("deviceId"));
             int notificationId=Integer.parseInt(request.getParameter("notificationId"));
             String time=request.getParameter("time");
 
             // Reset the notification in the DB
-            boolean result=modelDBMethods.resetDevicePartialDistanceNotificationConfig(notificationId, time ,System.currentTimeMillis());
+            boolean result=getOwnDistanceNotification(request, deviceId, notificationId) != null && modelDBMethods.resetDevicePartialDistanceNotificationConfig(notificationId, time ,System.currentTimeMillis());
 
             // Create the message to send
             StringBuffer xml=new StringBuffer("<AdminResult>");
@@ -5511,7 +5558,7 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
             String insertId="null";
 
             // Get the parameters
-            Integer.parseInt(request.getParameter("deviceId"));
+            int deviceId=Integer.parseInt(request.getParameter("deviceId"));
             int notificationId=Integer.parseInt(request.getParameter("notificationId"));
             boolean arrive=Boolean.parseBoolean(request.getParameter("arrive"));
             boolean leave=Boolean.parseBoolean(request.getParameter("leave"));
@@ -5547,7 +5594,7 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
             }
 
             // Update the notification and send it to the device
-            boolean result= editRouteNotificationConfig(notificationId, arrive, leave, sendsms, sendmail, days, overnight, allTime,
+            boolean result= getOwnRouteNotification(request, deviceId, notificationId) != null && editRouteNotificationConfig(notificationId, arrive, leave, sendsms, sendmail, days, overnight, allTime,
                     startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB);
 
             // Create the message to send
@@ -5631,7 +5678,7 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 
             modelDBMethods.getGV500MDeviceInfoWithCommunicationParameters(deviceId);
-            result = deleteRouteNotification(idNotification);
+            result = getOwnRouteNotification(request, deviceId, idNotification) != null && deleteRouteNotification(idNotification);
             if (result){
                 message = "Notificacion eliminada";
             }else{
@@ -5868,7 +5915,7 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
             // the notification must belong to the requested device
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
-            GV500MRouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+            GV500MRouteNotificationConfig notif = getOwnRouteNotification(request, deviceId, notificationId);
             if (notif == null || notif.deviceId != deviceId) {
                 return null;
             }
@@ -5877,6 +5924,13 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
         } catch (Exception e) {
         }
         return null;
+    }
+
+    private GV500MRouteNotificationConfig getOwnRouteNotification(HttpServletRequest request, int deviceId, int notificationId){
+        GV500MRouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+        HttpSession session = request.getSession(false);
+        GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo)session.getAttribute("userInfo");
+        return (notif != null && auxUser != null && notif.deviceId == deviceId && notif.userId == auxUser.userId) ? notif : null;
     }
 
     public String getXMLGetLastKeepalive(HttpServletRequest request) {

@@ -2438,6 +2438,9 @@ public class ST4940SpecificDeviceWebController extends GenericDeviceWebControlle
             String insertId = "null";
             int idDevice = Integer.parseInt(request.getParameter("deviceId"));
             int idConfig = Integer.parseInt(request.getParameter("notificationId"));
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            ST4940DigitalInputNotificationConfig notif = modelDBMethods.getDigitalInputNotificationConfig(idDevice, idConfig);
+            if (notif == null || notif.userId != auxUser.userId) return null;
             boolean sendmail = Boolean.parseBoolean(request.getParameter("sendmail"));
             String mailA = request.getParameter("mailA");
             String mailB = request.getParameter("mailB");
@@ -2489,6 +2492,9 @@ public class ST4940SpecificDeviceWebController extends GenericDeviceWebControlle
             String insertId = "null";
             int idDevice = Integer.parseInt(request.getParameter("deviceId"));
             int idConfig = Integer.parseInt(request.getParameter("notificationId"));
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            ST4940AnalogInputNotificationConfig notif = modelDBMethods.getAnalogInputNotificationConfig(idDevice, idConfig);
+            if (notif == null || notif.userId != auxUser.userId) return null;
             boolean sendmail = Boolean.parseBoolean(request.getParameter("sendmail"));
             String mailA = request.getParameter("mailA");
             String mailB = request.getParameter("mailB");
@@ -2576,6 +2582,9 @@ public class ST4940SpecificDeviceWebController extends GenericDeviceWebControlle
             String insertId = "null";
             int idDevice = Integer.parseInt(request.getParameter("deviceId"));
             int idConfig = Integer.parseInt(request.getParameter("notificationId"));
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            ST4940NotificationConfigInfo notif = modelDBMethods.getNotificationConfig(idDevice, idConfig);
+            if (notif == null || notif.userId != auxUser.userId) return null;
             boolean event1 = Boolean.parseBoolean(request.getParameter("event1"));
             boolean event2 = Boolean.parseBoolean(request.getParameter("event2"));
             boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
@@ -2634,6 +2643,9 @@ public class ST4940SpecificDeviceWebController extends GenericDeviceWebControlle
             String insertId = "null";
             int idDevice = Integer.parseInt(request.getParameter("deviceId"));
             int idConfig = Integer.parseInt(request.getParameter("notificationId"));
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            ST4940OtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(idDevice, idConfig);
+            if (notif == null || notif.userId != auxUser.userId) return null;
             boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
             boolean sendmail = Boolean.parseBoolean(request.getParameter("sendmail"));
             int operatorA = Integer.parseInt(request.getParameter("operatorA"));
@@ -2697,6 +2709,9 @@ public class ST4940SpecificDeviceWebController extends GenericDeviceWebControlle
 			
 		    int deviceId=Integer.parseInt(request.getParameter("deviceId"));		    
 		    int notificationId=Integer.parseInt(request.getParameter("notificationId"));
+		    GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+		    ST4940DigitalInputNotificationConfig notif=modelDBMethods.getDigitalInputNotificationConfig(deviceId,notificationId);
+		    if(notif==null || notif.userId!=auxUser.userId) return null;
 		    
 	    	boolean result=modelDBMethods.deleteDeviceDigitalInputEventNotificationConfig(deviceId,notificationId);
 
@@ -2745,6 +2760,9 @@ public class ST4940SpecificDeviceWebController extends GenericDeviceWebControlle
 			
 		    int deviceId=Integer.parseInt(request.getParameter("deviceId"));		    
 		    int notificationId=Integer.parseInt(request.getParameter("notificationId"));
+		    GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+		    ST4940AnalogInputNotificationConfig notif=modelDBMethods.getAnalogInputNotificationConfig(deviceId,notificationId);
+		    if(notif==null || notif.userId!=auxUser.userId) return null;
 		    
 	    	boolean result=modelDBMethods.deleteDeviceAnalogInputEventNotificationConfig(deviceId,notificationId);
 
@@ -2793,6 +2811,9 @@ public class ST4940SpecificDeviceWebController extends GenericDeviceWebControlle
 			
 		    int deviceId=Integer.parseInt(request.getParameter("deviceId"));		    
 		    int notificationId=Integer.parseInt(request.getParameter("notificationId"));
+		    GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+		    ST4940NotificationConfigInfo notif=modelDBMethods.getNotificationConfig(deviceId,notificationId);
+		    if(notif==null || notif.userId!=auxUser.userId) return null;
 		    
 	    	boolean result=modelDBMethods.deleteDeviceEventNotificationConfig(deviceId,notificationId);
 
@@ -2841,6 +2862,9 @@ public class ST4940SpecificDeviceWebController extends GenericDeviceWebControlle
 			
 		    int deviceId=Integer.parseInt(request.getParameter("deviceId"));		    
 		    int notificationId=Integer.parseInt(request.getParameter("notificationId"));
+		    GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+		    ST4940OtherEventsNotificationInfo notif=modelDBMethods.getOTHERNotificationConfig(deviceId,notificationId);
+		    if(notif==null || notif.userId!=auxUser.userId) return null;
 		    
 	    	boolean result=modelDBMethods.deleteDeviceOTHEREventNotificationConfig(deviceId,notificationId);
 
@@ -3443,6 +3467,8 @@ public class ST4940SpecificDeviceWebController extends GenericDeviceWebControlle
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			ST4940DigitalInputNotificationConfig notif=modelDBMethods.getDigitalInputNotificationConfig(deviceId,notificationId);
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if(notif==null || notif.userId!=auxUser.userId) return null;
 			
 			return makeXMLDigitalInputNotificationConfigInfo(notif).toString();
 		}
@@ -3461,6 +3487,8 @@ public class ST4940SpecificDeviceWebController extends GenericDeviceWebControlle
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			ST4940AnalogInputNotificationConfig notif=modelDBMethods.getAnalogInputNotificationConfig(deviceId,notificationId);
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if(notif==null || notif.userId!=auxUser.userId) return null;
 			return makeXMLAnalogInputNotificationConfigInfo(notif).toString();
 		}
 		catch(Exception e)
@@ -3478,6 +3506,8 @@ public class ST4940SpecificDeviceWebController extends GenericDeviceWebControlle
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			ST4940NotificationConfigInfo notif=modelDBMethods.getNotificationConfig(deviceId,notificationId);	
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if(notif==null || notif.userId!=auxUser.userId) return null;
 			return getXMLNotificationConfigInfo(notif).toString();
 		}
 		catch(Exception e)
@@ -3495,6 +3525,8 @@ public class ST4940SpecificDeviceWebController extends GenericDeviceWebControlle
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			ST4940OtherEventsNotificationInfo notif=modelDBMethods.getOTHERNotificationConfig(deviceId,notificationId);
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if(notif==null || notif.userId!=auxUser.userId) return null;
 			return getXMLOTHERNotificationConfigInfo(notif).toString();
 		}
 		catch(Exception e)
@@ -4151,11 +4183,12 @@ public class ST4940SpecificDeviceWebController extends GenericDeviceWebControlle
     @Override
     public String getXMLGetDeviceZoneNotificationConfig(HttpServletRequest request) {
         try {
-            // parsed only to reject requests without a valid device id
-            Integer.parseInt(request.getParameter("deviceId"));
+            int deviceId = Integer.parseInt(request.getParameter("deviceId"));
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 
             ST4940ZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
             StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
             return resultXML.toString();
         } catch (Exception e) {
@@ -4168,9 +4201,11 @@ public class ST4940SpecificDeviceWebController extends GenericDeviceWebControlle
         try {
             String message = "";
             String insertId = "null";
-            // parsed only to reject requests without a valid device id
-            Integer.parseInt(request.getParameter("deviceId"));
+            int deviceId = Integer.parseInt(request.getParameter("deviceId"));
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            ST4940ZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+            if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 
             boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
             boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
@@ -4399,6 +4434,9 @@ public class ST4940SpecificDeviceWebController extends GenericDeviceWebControlle
 			
 			int idNotification = Integer.parseInt(httpRequest.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(httpRequest.getParameter("deviceId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)httpRequest.getSession(false).getAttribute("userInfo");
+			ST4940ZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(idNotification);
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 			
 			modelDBMethods.getST4940DeviceInfoWithCommunicationParameters(deviceId);
 			result = deleteZoneNotification(idNotification);
@@ -5372,6 +5410,8 @@ public class ST4940SpecificDeviceWebController extends GenericDeviceWebControlle
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			ST4940DistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			return makeDistanceNotificationConfigXML(notif).toString();
 		}
 		catch (Exception e) {
@@ -5453,6 +5493,9 @@ public class ST4940SpecificDeviceWebController extends GenericDeviceWebControlle
 			String insertId="null";
 			int idDevice=Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			ST4940DistanceNotificationConfig notif=modelDBMethods.getDistanceNotificationConfig(idDevice,notificationId);
+			if(notif==null || notif.userId!=auxUser.userId) return null;
 			String name=request.getParameter("name");		
 
 			String mail1=request.getParameter("mail1");
@@ -5488,6 +5531,9 @@ public class ST4940SpecificDeviceWebController extends GenericDeviceWebControlle
 			String insertId="null";
 			int idDevice=Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			ST4940DistanceNotificationConfig notif=modelDBMethods.getDistanceNotificationConfig(idDevice,notificationId);
+			if(notif==null || notif.userId!=auxUser.userId) return null;
 			
 			boolean result=this.modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);
 			
@@ -5513,6 +5559,9 @@ public class ST4940SpecificDeviceWebController extends GenericDeviceWebControlle
 			String insertId="null";
 			int idDevice=Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			ST4940DistanceNotificationConfig notif=modelDBMethods.getDistanceNotificationConfig(idDevice,notificationId);
+			if(notif==null || notif.userId!=auxUser.userId) return null;
 			String time=request.getParameter("time");
 			
 			
@@ -5651,9 +5700,12 @@ public class ST4940SpecificDeviceWebController extends GenericDeviceWebControlle
 		try {
 			String message = "";
 			String insertId = "null";
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request
 					.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			ST4940RouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 			boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
 			boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
 			boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
@@ -5763,6 +5815,9 @@ public class ST4940SpecificDeviceWebController extends GenericDeviceWebControlle
 					.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request
 					.getParameter("deviceId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			ST4940RouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(idNotification);
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 			ST4940DeviceInfo deviceInfo = modelDBMethods
 					.getST4940DeviceInfoWithCommunicationParameters(deviceId);
 			result = deleteRouteNotification(idNotification);
@@ -5985,9 +6040,11 @@ public class ST4940SpecificDeviceWebController extends GenericDeviceWebControlle
 	public String getXMLGetDeviceRouteNotificationConfig(HttpServletRequest request){
 		try{
 
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			ST4940RouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 
 			StringBuffer resultXML = getXMLRouteNotificationConfigInfo(notif);
 			return resultXML.toString();

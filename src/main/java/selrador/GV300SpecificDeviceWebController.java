@@ -2569,7 +2569,6 @@ public class GV300SpecificDeviceWebController extends GenericDeviceWebController
 	/**
 	* Edit an existing notification configuration for a Digital Input
 	 */
-	//TODO:ANY USER!!!
 	public String getXMLEditDeviceDigitalInputEventNotificationConfig (HttpServletRequest request) {
 		try {
 			String message="";
@@ -2610,6 +2609,9 @@ public class GV300SpecificDeviceWebController extends GenericDeviceWebController
 				}
 			}
 			
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GV300DigitalInputNotificationConfig notif = modelDBMethods.getDigitalInputNotificationConfig(idDevice, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			//Update the DB row with the configuration.
 			boolean result = modelDBMethods.editDeviceDigitalInputEventNotificationConfig(notificationId, sendmail, mailA, mailB, days, overnight, allTime, startTime, endTime);
 			
@@ -2638,7 +2640,6 @@ public class GV300SpecificDeviceWebController extends GenericDeviceWebController
 	/**
 	* Edit an existing notification configuration for an Analog Input
 	 */
-	//TODO:ANY USER!!!
 	public String getXMLEditDeviceAnalogInputEventNotificationConfig (HttpServletRequest request) {
 		try {
 			String message="";
@@ -2679,6 +2680,9 @@ public class GV300SpecificDeviceWebController extends GenericDeviceWebController
 				}
 			}
 			
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GV300AnalogInputNotificationConfig notif = modelDBMethods.getAnalogInputNotificationConfig(idDevice, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			//Update the DB row with the configuration.
 			boolean result = modelDBMethods.editDeviceAnalogInputEventNotificationConfig(notificationId, sendmail, mailA, mailB, days, overnight, allTime, startTime, endTime);
 			
@@ -2754,7 +2758,6 @@ public class GV300SpecificDeviceWebController extends GenericDeviceWebController
 	/**
 	 * Edit a notification configuration for an Event
 	 */
-	//TODO:ANY USER!!!
 	public String getXMLEditDeviceEventNotificationConfig (HttpServletRequest request) {
 		try {
 			String message="";
@@ -2803,6 +2806,9 @@ public class GV300SpecificDeviceWebController extends GenericDeviceWebController
 				}
 			}
 
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GV300NotificationConfigInfo notif = modelDBMethods.getNotificationConfig(idDevice, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			//Update the DB row with the configuration.
 			boolean result = modelDBMethods.editDeviceEventNotificationConfig(notificationId, event1, event2, sendsms, sendmail, phoneA, operatorA, phoneB, operatorB, mailA, mailB, days, overnight, allTime, startTime, endTime);
 
@@ -2831,7 +2837,6 @@ public class GV300SpecificDeviceWebController extends GenericDeviceWebController
 	/**
 	 * Edit a notification configuration for an OTHER event
 	 */
-	//TODO:ANY USER!!!
 	public String getXMLEditDeviceOTHEREventNotificationConfig (HttpServletRequest request) {
 		try {
 			String message="";
@@ -2878,6 +2883,9 @@ public class GV300SpecificDeviceWebController extends GenericDeviceWebController
 				}
 			}
 			
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GV300OtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(idDevice, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			//Update the DB row with the configuration.
 			boolean result = modelDBMethods.editDeviceOTHEREventNotificationConfig(notificationId, sendsms, sendmail, phoneA, operatorA, phoneB, operatorB, mailA, mailB, days, overnight, allTime, startTime, endTime);
 
@@ -2911,6 +2919,9 @@ public class GV300SpecificDeviceWebController extends GenericDeviceWebController
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GV300DigitalInputNotificationConfig notif=modelDBMethods.getDigitalInputNotificationConfig(deviceId, notificationId);
+			if(notif==null || notif.userId!=auxUser.userId) return null;
 			boolean result=modelDBMethods.deleteDeviceDigitalInputEventNotificationConfig(deviceId,notificationId);
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if(result){
@@ -2943,6 +2954,9 @@ public class GV300SpecificDeviceWebController extends GenericDeviceWebController
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GV300AnalogInputNotificationConfig notif=modelDBMethods.getAnalogInputNotificationConfig(deviceId, notificationId);
+			if(notif==null || notif.userId!=auxUser.userId) return null;
 			boolean result=modelDBMethods.deleteDeviceAnalogInputEventNotificationConfig(deviceId,notificationId);
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if(result){
@@ -2975,6 +2989,9 @@ public class GV300SpecificDeviceWebController extends GenericDeviceWebController
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GV300NotificationConfigInfo notif=modelDBMethods.getNotificationConfig(deviceId, notificationId);
+			if(notif==null || notif.userId!=auxUser.userId) return null;
 			boolean result=modelDBMethods.deleteDeviceEventNotificationConfig(deviceId,notificationId);
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if(result){
@@ -3006,6 +3023,9 @@ public class GV300SpecificDeviceWebController extends GenericDeviceWebController
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GV300OtherEventsNotificationInfo notif=modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+			if(notif==null || notif.userId!=auxUser.userId) return null;
 			boolean result=modelDBMethods.deleteDeviceOTHEREventNotificationConfig(deviceId,notificationId);
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if(result){
@@ -3392,6 +3412,8 @@ public class GV300SpecificDeviceWebController extends GenericDeviceWebController
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			GV300DigitalInputNotificationConfig notif=modelDBMethods.getDigitalInputNotificationConfig(deviceId,notificationId);
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if(notif==null || notif.userId!=auxUser.userId) return null;
 			return makeXMLDigitalInputNotificationConfigInfo(notif).toString();
 		} catch (Exception e) {
 			return null;
@@ -3403,6 +3425,8 @@ public class GV300SpecificDeviceWebController extends GenericDeviceWebController
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			GV300AnalogInputNotificationConfig notif=modelDBMethods.getAnalogInputNotificationConfig(deviceId,notificationId);
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if(notif==null || notif.userId!=auxUser.userId) return null;
 			return makeXMLAnalogInputNotificationConfigInfo(notif).toString();
 		} catch (Exception e) {
 			return null;
@@ -3414,6 +3438,8 @@ public class GV300SpecificDeviceWebController extends GenericDeviceWebController
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			GV300NotificationConfigInfo notif=modelDBMethods.getNotificationConfig(deviceId,notificationId);
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if(notif==null || notif.userId!=auxUser.userId) return null;
 			return getXMLNotificationConfigInfo(notif).toString();
 		} catch (Exception e) {
 			return null;
@@ -3425,6 +3451,8 @@ public class GV300SpecificDeviceWebController extends GenericDeviceWebController
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			GV300OtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(deviceId,notificationId);
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if(notif==null || notif.userId!=auxUser.userId) return null;
 			return getXMLOTHERNotificationConfigInfo(notif).toString();
 		} catch (Exception e) {
 			return null;
@@ -4083,6 +4111,8 @@ public class GV300SpecificDeviceWebController extends GenericDeviceWebController
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
 			GV300ZoneNotificationConfig notif=modelDBMethods.getZoneNotificationDBInfo(notificationId);
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if(notif==null || notif.deviceId!=deviceId || notif.userId!=auxUser.userId) return null;
 			
 			StringBuffer resultXML= getXMLZoneNotificationConfigInfo(notif);
 			
@@ -4148,6 +4178,9 @@ public class GV300SpecificDeviceWebController extends GenericDeviceWebController
 			}
 
 			
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GV300ZoneNotificationConfig notif=modelDBMethods.getZoneNotificationDBInfo(notificationId);
+			if(notif==null || notif.deviceId!=deviceId || notif.userId!=auxUser.userId) return null;
 			boolean result=editZoneNotificationConfig(notificationId,arrive,
 					leave,sendsms,sendmail,days,overnight,allTime,startTime,
 					endTime,phoneA,operatorA,phoneB,operatorB,mailA,mailB);
@@ -4391,6 +4424,9 @@ public class GV300SpecificDeviceWebController extends GenericDeviceWebController
             modelDBMethods.getGV300DeviceInfoWithCommunicationParameters(deviceId);
 
 
+            GarneTroUserInfo auxUser = (GarneTroUserInfo) request.getSession(false).getAttribute("userInfo");
+            GV300ZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(idNotification);
+            if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
             result = deleteZoneNotification(idNotification);
 
             if (result) {
@@ -5939,6 +5975,9 @@ public class GV300SpecificDeviceWebController extends GenericDeviceWebController
 					overnight=true;
 			}
 			
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GV300RouteNotificationConfig notif=modelDBMethods.getRouteNotificationDBInfo(notificationId);
+			if(notif==null || notif.deviceId!=deviceId || notif.userId!=auxUser.userId) return null;
 			boolean result=editRouteNotificationConfig(notificationId , arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB);
 			StringBuffer xml=new StringBuffer("<AdminResult>");
 			if(result)
@@ -6012,6 +6051,9 @@ public class GV300SpecificDeviceWebController extends GenericDeviceWebController
 			idNotification=Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			GV300DeviceInfo deviceInfo=modelDBMethods.getGV300DeviceInfoWithCommunicationParameters(deviceId);
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			GV300RouteNotificationConfig notif=modelDBMethods.getRouteNotificationDBInfo(idNotification);
+			if(notif==null || notif.deviceId!=deviceId || notif.userId!=auxUser.userId) return null;
 			result=deleteRouteNotification(idNotification);
 
 			if(result)
@@ -6285,6 +6327,8 @@ public class GV300SpecificDeviceWebController extends GenericDeviceWebController
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 
 			GV300RouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 
 			StringBuffer resultXML = getXMLRouteNotificationConfigInfo(notif);
 			return resultXML.toString();

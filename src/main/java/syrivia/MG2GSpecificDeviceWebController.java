@@ -2361,7 +2361,7 @@ public class MG2GSpecificDeviceWebController extends GenericDeviceWebController
                 }
             }
             
-            boolean result=modelDBMethods.editDeviceDigitalInputEventNotificationConfig(
+            boolean result=getOwnDigitalInputNotification(request, idDevice, notificationId)!=null && modelDBMethods.editDeviceDigitalInputEventNotificationConfig(
                 notificationId, sendmail, mailA, mailB, days, overnight, allTime, 
                 startTime, endTime);
             
@@ -2426,7 +2426,7 @@ public class MG2GSpecificDeviceWebController extends GenericDeviceWebController
             }
             
             
-            boolean result=modelDBMethods.editDeviceAnalogInputEventNotificationConfig(
+            boolean result=getOwnAnalogInputNotification(request, idDevice, notificationId)!=null && modelDBMethods.editDeviceAnalogInputEventNotificationConfig(
                 notificationId, sendmail, mailA, mailB, days, overnight, allTime, 
                 startTime, endTime);
             
@@ -2548,7 +2548,7 @@ public class MG2GSpecificDeviceWebController extends GenericDeviceWebController
             }
             
             boolean result=
-                modelDBMethods.editDeviceEventNotificationConfig(
+                getOwnEventNotification(request, idDevice, notificationId)!=null && modelDBMethods.editDeviceEventNotificationConfig(
                     notificationId, event1, event2, sendsms, sendmail, phoneA, 
                 operatorA, phoneB, operatorB, mailA, mailB, days, overnight, 
                 allTime, startTime, endTime);
@@ -2623,7 +2623,7 @@ public class MG2GSpecificDeviceWebController extends GenericDeviceWebController
             }
             
             boolean result=
-                modelDBMethods.editDeviceOTHEREventNotificationConfig(
+                getOwnOTHERNotification(request, idDevice, notificationId)!=null && modelDBMethods.editDeviceOTHEREventNotificationConfig(
                     notificationId, sendsms, sendmail, phoneA, operatorA, 
                     phoneB, operatorB, mailA, mailB, days, overnight, 
                     allTime, startTime, endTime);
@@ -2661,7 +2661,7 @@ public class MG2GSpecificDeviceWebController extends GenericDeviceWebController
 			String insertId="null";
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
-			boolean result = this.modelDBMethods.deleteDeviceDigitalInputEventNotificationConfig(deviceId, notificationId);
+			boolean result = getOwnDigitalInputNotification(request, deviceId, notificationId)!=null && this.modelDBMethods.deleteDeviceDigitalInputEventNotificationConfig(deviceId, notificationId);
 			StringBuffer xml= new StringBuffer("<AdminResult>");
     		if (result){
     			message = "OK";
@@ -2687,7 +2687,7 @@ public class MG2GSpecificDeviceWebController extends GenericDeviceWebController
 			String insertId="null";
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
-			boolean result = this.modelDBMethods.deleteDeviceAnalogInputEventNotificationConfig(deviceId, notificationId);
+			boolean result = getOwnAnalogInputNotification(request, deviceId, notificationId)!=null && this.modelDBMethods.deleteDeviceAnalogInputEventNotificationConfig(deviceId, notificationId);
 			StringBuffer xml= new StringBuffer("<AdminResult>");
     		if (result){
     			message = "OK";
@@ -2713,7 +2713,7 @@ public class MG2GSpecificDeviceWebController extends GenericDeviceWebController
 			String insertId="null";
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
-			boolean result = this.modelDBMethods.deleteDeviceEventNotificationConfig(deviceId, notificationId);
+			boolean result = getOwnEventNotification(request, deviceId, notificationId)!=null && this.modelDBMethods.deleteDeviceEventNotificationConfig(deviceId, notificationId);
 			StringBuffer xml= new StringBuffer("<AdminResult>");
     		if (result){
     			message = "OK";
@@ -2739,7 +2739,7 @@ public class MG2GSpecificDeviceWebController extends GenericDeviceWebController
 			String insertId="null";
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
-			boolean result = this.modelDBMethods.deleteDeviceOTHEREventNotificationConfig(deviceId, notificationId);
+			boolean result = getOwnOTHERNotification(request, deviceId, notificationId)!=null && this.modelDBMethods.deleteDeviceOTHEREventNotificationConfig(deviceId, notificationId);
 			StringBuffer xml= new StringBuffer("<AdminResult>");
     		if (result){
     			message = "OK";
@@ -3099,44 +3099,72 @@ public class MG2GSpecificDeviceWebController extends GenericDeviceWebController
 		try{
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
-			MG2GDigitalInputNotificationConfig notif = this.modelDBMethods.getDigitalInputNotificationConfig(deviceId,notificationId);
+			MG2GDigitalInputNotificationConfig notif = getOwnDigitalInputNotification(request, deviceId, notificationId);
 			return makeXMLDigitalInputNotificationConfigInfo(notif).toString();
 		}catch(Exception e){
 			return null;
 		}
 	}
 	
+	private MG2GDigitalInputNotificationConfig getOwnDigitalInputNotification(HttpServletRequest request, int idDevice, int notificationId){
+		MG2GDigitalInputNotificationConfig notif = this.modelDBMethods.getDigitalInputNotificationConfig(idDevice,notificationId);
+		HttpSession session = request.getSession(false);
+		GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo) session.getAttribute("userInfo");
+		return (notif != null && auxUser != null && notif.userId == auxUser.userId) ? notif : null;
+	}
+	
 	public String getXMLGetAnalogInputNotificationConfig(HttpServletRequest request){
 		try{
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
-			MG2GAnalogInputNotificationConfig notif = this.modelDBMethods.getAnalogInputNotificationConfig(deviceId,notificationId);
+			MG2GAnalogInputNotificationConfig notif = getOwnAnalogInputNotification(request, deviceId, notificationId);
 			return makeXMLAnalogInputNotificationConfigInfo(notif).toString();
 		}catch(Exception e){
 			return null;
 		}
 	}
 	
+	private MG2GAnalogInputNotificationConfig getOwnAnalogInputNotification(HttpServletRequest request, int idDevice, int notificationId){
+		MG2GAnalogInputNotificationConfig notif = this.modelDBMethods.getAnalogInputNotificationConfig(idDevice,notificationId);
+		HttpSession session = request.getSession(false);
+		GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo) session.getAttribute("userInfo");
+		return (notif != null && auxUser != null && notif.userId == auxUser.userId) ? notif : null;
+	}
+	
 	public String getXMLGetNotificationConfig(HttpServletRequest request){
 		try{
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
-			MG2GNotificationConfigInfo notif = this.modelDBMethods.getNotificationConfig(deviceId,notificationId);
+			MG2GNotificationConfigInfo notif = getOwnEventNotification(request, deviceId, notificationId);
 			return getXMLNotificationConfigInfo(notif).toString();
 		}catch(Exception e){
 			return null;
 		}
 	}
 	
+	private MG2GNotificationConfigInfo getOwnEventNotification(HttpServletRequest request, int idDevice, int notificationId){
+		MG2GNotificationConfigInfo notif = this.modelDBMethods.getNotificationConfig(idDevice,notificationId);
+		HttpSession session = request.getSession(false);
+		GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo) session.getAttribute("userInfo");
+		return (notif != null && auxUser != null && notif.userId == auxUser.userId) ? notif : null;
+	}
+	
 	public String getXMLGetOTHERNotificationConfig(HttpServletRequest request){
 		try{
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
-			MG2GOtherEventsNotificationInfo notif = this.modelDBMethods.getOTHERNotificationConfig(deviceId,notificationId);
+			MG2GOtherEventsNotificationInfo notif = getOwnOTHERNotification(request, deviceId, notificationId);
 			return getXMLOTHERNotificationConfigInfo(notif).toString();
 		}catch(Exception e){
 			return null;
 		}
+	}
+	
+	private MG2GOtherEventsNotificationInfo getOwnOTHERNotification(HttpServletRequest request, int idDevice, int notificationId){
+		MG2GOtherEventsNotificationInfo notif = this.modelDBMethods.getOTHERNotificationConfig(idDevice,notificationId);
+		HttpSession session = request.getSession(false);
+		GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo) session.getAttribute("userInfo");
+		return (notif != null && auxUser != null && notif.userId == auxUser.userId) ? notif : null;
 	}
 	
 
@@ -4034,10 +4062,10 @@ public StringBuffer makeXMLAnalogInputNotificationConfigInfo(
 	public String getXMLGetDeviceZoneNotificationConfig(
 			HttpServletRequest request) {
 		try {  
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
-			MG2GZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+			MG2GZoneNotificationConfig notif = getOwnZoneNotification(request, deviceId, notificationId);
 			StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
 			
 			
@@ -4046,6 +4074,13 @@ public StringBuffer makeXMLAnalogInputNotificationConfigInfo(
 		catch (Exception e) {
 			return null;
 		}
+	}
+	
+	private MG2GZoneNotificationConfig getOwnZoneNotification(HttpServletRequest request, int idDevice, int notificationId){
+		MG2GZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+		HttpSession session = request.getSession(false);
+		GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo) session.getAttribute("userInfo");
+		return (notif != null && auxUser != null && notif.deviceId == idDevice && notif.userId == auxUser.userId) ? notif : null;
 	}
 	
 	/**
@@ -4067,7 +4102,7 @@ public StringBuffer makeXMLAnalogInputNotificationConfigInfo(
 			String message = "";
 			String insertId = "null";
 			
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
 			boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
@@ -4103,7 +4138,7 @@ public StringBuffer makeXMLAnalogInputNotificationConfigInfo(
 				if(secondsStartTime >= secondsEndTime)
 					overnight = true;
 			}
-			boolean result = editZoneNotificationConfig(
+			boolean result = getOwnZoneNotification(request, deviceId, notificationId)!=null && editZoneNotificationConfig(
 				notificationId, arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime, endTime, 
 				phoneA, operatorA, phoneB, operatorB, mailA, mailB);
 			
@@ -4298,7 +4333,7 @@ public StringBuffer makeXMLAnalogInputNotificationConfigInfo(
 			int idNotification = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			modelDBMethods.getMG2GDeviceInfoWithCommunicationParameters(deviceId);
-			result=deleteZoneNotification(idNotification);
+			result=getOwnZoneNotification(request, deviceId, idNotification)!=null && deleteZoneNotification(idNotification);
 			if(result)
 				message="Notificacion eliminada";
 			else
@@ -5265,13 +5300,21 @@ public StringBuffer makeXMLAnalogInputNotificationConfigInfo(
 			MG2GDistanceNotificationConfig notif;
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
-			notif = modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+			notif = getOwnDistanceNotification(request, deviceId, notificationId);
 			return makeDistanceNotificationConfigXML(notif).toString();		
 		}
 		catch (Exception e)
 		{
 			return null;
 		}
+	}
+	
+	private MG2GDistanceNotificationConfig getOwnDistanceNotification(HttpServletRequest request, int idDevice, int notificationId)
+	{
+		MG2GDistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(idDevice, notificationId);
+		HttpSession session = request.getSession(false);
+		GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo) session.getAttribute("userInfo");
+		return (notif != null && auxUser != null && notif.userId == auxUser.userId) ? notif : null;
 	}
 	
 	 
@@ -5379,7 +5422,7 @@ public StringBuffer makeXMLAnalogInputNotificationConfigInfo(
 			Float distanceToShow=Float.parseFloat(alertDistanceSplit[0]);
 			Float alertDistance=getDistanceInMeters(distanceToShow, unitsToShow);
 			boolean sentMail=false;
-			boolean result=modelDBMethods.editDeviceDistanceNotificationConfig(notificationId,alertDistance,sentMail,mail1,mail2,name,distanceToShow,unitsToShow);
+			boolean result=getOwnDistanceNotification(request, deviceId, notificationId)!=null && modelDBMethods.editDeviceDistanceNotificationConfig(notificationId,alertDistance,sentMail,mail1,mail2,name,distanceToShow,unitsToShow);
 			StringBuffer xml=new StringBuffer("<AdminResult>");
 			if(result)message="OK";
 			else message="ERROR";
@@ -5405,7 +5448,7 @@ public StringBuffer makeXMLAnalogInputNotificationConfigInfo(
 			String insertId="null";
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));			
-			boolean result=modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);			
+			boolean result=getOwnDistanceNotification(request, deviceId, notificationId)!=null && modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);			
 			StringBuffer xml=new StringBuffer("<AdminResult>");
 			if(result)message="OK";
 			else message="ERROR";
@@ -5433,7 +5476,7 @@ public StringBuffer makeXMLAnalogInputNotificationConfigInfo(
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			String time=request.getParameter("time");
-			boolean result=modelDBMethods.resetDevicePartialDistanceNotificationConfig(notificationId,time,System.currentTimeMillis());
+			boolean result=getOwnDistanceNotification(request, deviceId, notificationId)!=null && modelDBMethods.resetDevicePartialDistanceNotificationConfig(notificationId,time,System.currentTimeMillis());
 			StringBuffer xml=new StringBuffer("<AdminResult>");
 			if(result)message="OK";
 			else message="ERROR";
@@ -5598,7 +5641,7 @@ public StringBuffer makeXMLAnalogInputNotificationConfigInfo(
 					overnight=true;
 				}			
 			}
-			boolean result=editRouteNotificationConfig(notificationId,arrive,leave,sendsms,sendmail,days,overnight,allTime,startTime,endTime,phoneA,operatorA,phoneB,operatorB,mailA,mailB);
+			boolean result=getOwnRouteNotification(request, deviceId, notificationId)!=null && editRouteNotificationConfig(notificationId,arrive,leave,sendsms,sendmail,days,overnight,allTime,startTime,endTime,phoneA,operatorA,phoneB,operatorB,mailA,mailB);
 			StringBuffer xml=new StringBuffer("<AdminResult>");
 			if(result)message="OK";
 			else message="ERROR";
@@ -5657,7 +5700,7 @@ public StringBuffer makeXMLAnalogInputNotificationConfigInfo(
 			int idNotification=Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			MG2GDeviceInfo infoDevice=modelDBMethods.getMG2GDeviceInfoWithCommunicationParameters(deviceId);
-			result=deleteRouteNotification(idNotification);
+			result=getOwnRouteNotification(request, deviceId, idNotification)!=null && deleteRouteNotification(idNotification);
 			if(result)message="Notificacion eliminada";
 			else message="Error eliminando la notificacion";			
 			xml.append("<Message>"+message+"</Message>");							
@@ -5908,11 +5951,11 @@ public StringBuffer makeXMLAnalogInputNotificationConfigInfo(
 	  {
 	    try
 	    {
-	      Integer.parseInt(request.getParameter("deviceId"));
+	      int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 	      int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 	      
 	      // Get the route notification
-	      MG2GRouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId); 
+	      MG2GRouteNotificationConfig notif = getOwnRouteNotification(request, deviceId, notificationId); 
 	
 	      // Compose the data String  
 	      StringBuffer resultXML = getXMLRouteNotificationConfigInfo(notif);
@@ -5923,6 +5966,14 @@ public StringBuffer makeXMLAnalogInputNotificationConfigInfo(
 	    {
 	      return null;
 	    }
+	  }
+	  
+	  private MG2GRouteNotificationConfig getOwnRouteNotification(HttpServletRequest request, int idDevice, int notificationId)
+	  {
+	    MG2GRouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+	    HttpSession session = request.getSession(false);
+	    GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo) session.getAttribute("userInfo");
+	    return (notif != null && auxUser != null && notif.deviceId == idDevice && notif.userId == auxUser.userId) ? notif : null;
 	  }
 	  
 	  

@@ -1996,6 +1996,9 @@ public class TT8750PLUSSpecificDeviceWebController extends GenericDeviceWebContr
 
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));			
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			TT8750PLUSDigitalInputNotificationConfig notif = resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			boolean sendmail = Boolean.parseBoolean(request.getParameter("sendmail"));			
 			String mailA = request.getParameter("mailA");
 			String mailB = request.getParameter("mailB");
@@ -2051,6 +2054,9 @@ public class TT8750PLUSSpecificDeviceWebController extends GenericDeviceWebContr
 
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));			
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			TT8750PLUSAnalogInputNotificationConfig notif = resultsDB.getAnalogInputNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			boolean sendmail = Boolean.parseBoolean(request.getParameter("sendmail"));			
 			String mailA = request.getParameter("mailA");
 			String mailB = request.getParameter("mailB");
@@ -2144,6 +2150,9 @@ public class TT8750PLUSSpecificDeviceWebController extends GenericDeviceWebContr
 
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			TT8750PLUSGuNotificationConfigInfo notif = modelDBMethods.getNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			boolean event1 = Boolean.parseBoolean(request.getParameter("event1"));
 			boolean event2 = Boolean.parseBoolean(request.getParameter("event2"));
 			boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
@@ -2203,6 +2212,9 @@ public class TT8750PLUSSpecificDeviceWebController extends GenericDeviceWebContr
 
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			TT8750PLUSOtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
 			boolean sendmail = Boolean.parseBoolean(request.getParameter("sendmail"));
 			int operatorA = Integer.parseInt(request.getParameter("operatorA"));
@@ -2263,6 +2275,9 @@ public class TT8750PLUSSpecificDeviceWebController extends GenericDeviceWebContr
 
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			TT8750PLUSDigitalInputNotificationConfig notif = resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 
 			boolean result = resultsDB.deleteDeviceDigitalInputEventNotificationConfig(deviceId, notificationId);
 
@@ -2297,6 +2312,9 @@ public class TT8750PLUSSpecificDeviceWebController extends GenericDeviceWebContr
 
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			TT8750PLUSAnalogInputNotificationConfig notif = resultsDB.getAnalogInputNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 
 			boolean result = resultsDB.deleteDeviceAnalogInputEventNotificationConfig(deviceId, notificationId);
 
@@ -2328,6 +2346,9 @@ public class TT8750PLUSSpecificDeviceWebController extends GenericDeviceWebContr
 
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			TT8750PLUSGuNotificationConfigInfo notif = modelDBMethods.getNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 
 			boolean result = modelDBMethods.deleteDeviceEventNotificationConfig(deviceId, notificationId);
 
@@ -2359,6 +2380,9 @@ public class TT8750PLUSSpecificDeviceWebController extends GenericDeviceWebContr
 
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			TT8750PLUSOtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 
 			boolean result = modelDBMethods.deleteDeviceOTHEREventNotificationConfig(deviceId, notificationId);
 
@@ -2635,6 +2659,8 @@ public class TT8750PLUSSpecificDeviceWebController extends GenericDeviceWebContr
 	  int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 	  int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 	  TT8750PLUSDigitalInputNotificationConfig notif=resultsDB.getDigitalInputNotificationConfig(deviceId,notificationId);
+	  GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+	  if(notif==null || notif.userId!=auxUser.userId) return null;
 	  return makeXMLDigitalInputNotificationConfigInfo(notif).toString();
 	 }
 	 catch(Exception e)
@@ -2647,6 +2673,8 @@ public class TT8750PLUSSpecificDeviceWebController extends GenericDeviceWebContr
 	  int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 	  int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 	  TT8750PLUSAnalogInputNotificationConfig notif=resultsDB.getAnalogInputNotificationConfig(deviceId,notificationId);
+	  GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+	  if(notif==null || notif.userId!=auxUser.userId) return null;
 	  return makeXMLAnalogInputNotificationConfigInfo(notif).toString();
 	 }
 	 catch(Exception e)
@@ -2658,6 +2686,8 @@ public class TT8750PLUSSpecificDeviceWebController extends GenericDeviceWebContr
 	 {int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 	  int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 	  TT8750PLUSGuNotificationConfigInfo notif=modelDBMethods.getNotificationConfig(deviceId,notificationId);
+	  GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+	  if(notif==null || notif.userId!=auxUser.userId) return null;
 	  return getXMLNotificationConfigInfo(notif).toString();
 	 }
 	 catch(Exception e)
@@ -2669,6 +2699,8 @@ public class TT8750PLUSSpecificDeviceWebController extends GenericDeviceWebContr
 	 {int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 	  int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 	  TT8750PLUSOtherEventsNotificationInfo notif=modelDBMethods.getOTHERNotificationConfig(deviceId,notificationId);
+	  GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+	  if(notif==null || notif.userId!=auxUser.userId) return null;
 	  return getXMLOTHERNotificationConfigInfo(notif).toString();
 	 }
 	 catch(Exception e)
@@ -3224,6 +3256,8 @@ public class TT8750PLUSSpecificDeviceWebController extends GenericDeviceWebContr
             int idDevice = Integer.parseInt(request.getParameter("deviceId"));
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
             TT8750PLUSZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            if (notif == null || notif.deviceId != idDevice || notif.userId != auxUser.userId) return null;
             StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
             return resultXML.toString();
 
@@ -3241,6 +3275,9 @@ public class TT8750PLUSSpecificDeviceWebController extends GenericDeviceWebContr
 
             int idDevice = Integer.parseInt(request.getParameter("deviceId"));
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            TT8750PLUSZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+            if (notif == null || notif.deviceId != idDevice || notif.userId != auxUser.userId) return null;
 
             boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
             boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
@@ -3479,6 +3516,9 @@ public class TT8750PLUSSpecificDeviceWebController extends GenericDeviceWebContr
 
             int idNotification = Integer.parseInt(request.getParameter("notificationId"));
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            TT8750PLUSZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(idNotification);
+            if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 
             TT8750PLUSDeviceInfo deviceInfo = modelDBMethods.getTT8750PLUSDeviceInfoWithCommunicationParameters(deviceId);
             result = deleteZoneNotification(idNotification);
@@ -4368,6 +4408,8 @@ public class TT8750PLUSSpecificDeviceWebController extends GenericDeviceWebContr
             int     deviceId = Integer.parseInt(request.getParameter("deviceId"));
 
             TT8750PLUSDistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            if (notif == null || notif.userId != auxUser.userId) return null;
 
             return makeDistanceNotificationConfigXML(notif).toString();
             }
@@ -4477,6 +4519,9 @@ public class TT8750PLUSSpecificDeviceWebController extends GenericDeviceWebContr
 
             int    idDevice = Integer.parseInt(request.getParameter("deviceId"));
             int    notificationId = Integer.parseInt(request.getParameter("notificationId"));
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            TT8750PLUSDistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(idDevice, notificationId);
+            if (notif == null || notif.userId != auxUser.userId) return null;
 
             String name = request.getParameter("name");
             String mail1 = request.getParameter("mail1");
@@ -4530,6 +4575,9 @@ public class TT8750PLUSSpecificDeviceWebController extends GenericDeviceWebContr
 
             int    idDevice = Integer.parseInt(request.getParameter("deviceId"));
             int    notificationId = Integer.parseInt(request.getParameter("notificationId"));            
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            TT8750PLUSDistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(idDevice, notificationId);
+            if (notif == null || notif.userId != auxUser.userId) return null;
 
             boolean result = modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);
 
@@ -4569,6 +4617,9 @@ public class TT8750PLUSSpecificDeviceWebController extends GenericDeviceWebContr
 
             int    idDevice = Integer.parseInt(request.getParameter("deviceId"));
             int    notificationId = Integer.parseInt(request.getParameter("notificationId"));
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            TT8750PLUSDistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(idDevice, notificationId);
+            if (notif == null || notif.userId != auxUser.userId) return null;
 
             String time = request.getParameter("time");
 
@@ -4759,6 +4810,9 @@ public class TT8750PLUSSpecificDeviceWebController extends GenericDeviceWebContr
 
             int     deviceId = Integer.parseInt(request.getParameter("deviceId"));
             int     notificationId = Integer.parseInt(request.getParameter("notificationId"));
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            TT8750PLUSRouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+            if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
             boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
             boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
             boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
@@ -4906,6 +4960,9 @@ public class TT8750PLUSSpecificDeviceWebController extends GenericDeviceWebContr
 
             int idNotification = Integer.parseInt(request.getParameter("notificationId"));
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            TT8750PLUSRouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(idNotification);
+            if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 
             modelDBMethods.getTT8750PLUSDeviceInfoWithCommunicationParameters(deviceId);
 
@@ -5169,10 +5226,12 @@ public class TT8750PLUSSpecificDeviceWebController extends GenericDeviceWebContr
     {
         try
         {
-            Integer.parseInt(request.getParameter("deviceId"));
+            int deviceId = Integer.parseInt(request.getParameter("deviceId"));
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 
             TT8750PLUSRouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
             StringBuffer resultXML = getXMLRouteNotificationConfigInfo(notif);
             return resultXML.toString();
         }

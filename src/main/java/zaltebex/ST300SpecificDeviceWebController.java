@@ -2673,7 +2673,7 @@ public boolean editDeviceDigitalOutputConfig(int idDevice,int outputNumber,int o
 			}
 						
 			boolean result =
-				modelDBMethods.editDeviceDigitalInputEventNotificationConfig(notificationId,
+				getOwnDigitalInputNotification(request, idDevice, notificationId) != null && modelDBMethods.editDeviceDigitalInputEventNotificationConfig(notificationId,
 													sendmail,mailA, mailB,days,overnight,allTime,
 													startTime,endTime);
 					
@@ -2755,7 +2755,7 @@ public boolean editDeviceDigitalOutputConfig(int idDevice,int outputNumber,int o
 			}
 						
 			boolean result =
-				modelDBMethods.editDeviceAnalogInputEventNotificationConfig(notificationId,
+				getOwnAnalogInputNotification(request, idDevice, notificationId) != null && modelDBMethods.editDeviceAnalogInputEventNotificationConfig(notificationId,
 													sendmail,mailA, mailB,days,overnight,allTime,
 													startTime,endTime);
 					
@@ -2897,7 +2897,7 @@ public boolean editDeviceDigitalOutputConfig(int idDevice,int outputNumber,int o
 			}
 						
 			boolean result =
-				modelDBMethods.editDeviceEventNotificationConfig(notificationId, event1, event2,sendsms,sendmail,
+				getOwnEventNotification(request, idDevice, notificationId) != null && modelDBMethods.editDeviceEventNotificationConfig(notificationId, event1, event2,sendsms,sendmail,
 											phoneA, operatorA,phoneB, operatorB, mailA, mailB,days,overnight,
 											allTime,startTime,endTime);
 					
@@ -2984,7 +2984,7 @@ public boolean editDeviceDigitalOutputConfig(int idDevice,int outputNumber,int o
 			}
 						
 			boolean result = 
-					modelDBMethods.editDeviceOTHEREventNotificationConfig( notificationId, sendsms,
+					getOwnOTHERNotification(request, idDevice, notificationId) != null && modelDBMethods.editDeviceOTHEREventNotificationConfig( notificationId, sendsms,
 							sendmail,phoneA, operatorA,phoneB, operatorB, mailA, mailB,days,overnight,
 							allTime,startTime,endTime);
 					
@@ -3037,7 +3037,7 @@ public boolean editDeviceDigitalOutputConfig(int idDevice,int outputNumber,int o
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 
 			//Applying changes
-			boolean result = modelDBMethods.deleteDeviceDigitalInputEventNotificationConfig(deviceId,notificationId);
+			boolean result = getOwnDigitalInputNotification(request, deviceId, notificationId) != null && modelDBMethods.deleteDeviceDigitalInputEventNotificationConfig(deviceId,notificationId);
 
 			//Setting resultXML
 			StringBuffer xml = new StringBuffer("<AdminResult>");
@@ -3071,7 +3071,7 @@ public boolean editDeviceDigitalOutputConfig(int idDevice,int outputNumber,int o
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 
             //Applying changes
-            boolean result = modelDBMethods.deleteDeviceAnalogInputEventNotificationConfig(deviceId,notificationId);
+            boolean result = getOwnAnalogInputNotification(request, deviceId, notificationId) != null && modelDBMethods.deleteDeviceAnalogInputEventNotificationConfig(deviceId,notificationId);
 
             //Setting resultXML
             StringBuffer xml = new StringBuffer("<AdminResult>");
@@ -3105,7 +3105,7 @@ public boolean editDeviceDigitalOutputConfig(int idDevice,int outputNumber,int o
         	int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 
         	//Applying changes
-        	boolean result = modelDBMethods.deleteDeviceEventNotificationConfig(deviceId,notificationId);
+        	boolean result = getOwnEventNotification(request, deviceId, notificationId) != null && modelDBMethods.deleteDeviceEventNotificationConfig(deviceId,notificationId);
 
         	//Setting resultXML
         	StringBuffer xml = new StringBuffer("<AdminResult>");
@@ -3140,7 +3140,7 @@ public boolean editDeviceDigitalOutputConfig(int idDevice,int outputNumber,int o
         	int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 
         	//Applying changes
-        	boolean result = modelDBMethods.deleteDeviceOTHEREventNotificationConfig(deviceId,notificationId);
+        	boolean result = getOwnOTHERNotification(request, deviceId, notificationId) != null && modelDBMethods.deleteDeviceOTHEREventNotificationConfig(deviceId,notificationId);
 
         	//Setting resultXML
         	StringBuffer xml = new StringBuffer("<AdminResult>");
@@ -3568,12 +3568,19 @@ public boolean editDeviceDigitalOutputConfig(int idDevice,int outputNumber,int o
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
             //Getting notification info
-            ST300DigitalInputNotificationConfig notif = modelDBMethods.getDigitalInputNotificationConfig(deviceId, notificationId);
+            ST300DigitalInputNotificationConfig notif = getOwnDigitalInputNotification(request, deviceId, notificationId);
             //return info
             return makeXMLDigitalInputNotificationConfigInfo(notif).toString();
          }
          catch (Exception e) {return null;}
      }
+
+    private ST300DigitalInputNotificationConfig getOwnDigitalInputNotification(HttpServletRequest request, int deviceId, int notificationId)
+    {
+        ST300DigitalInputNotificationConfig notif = modelDBMethods.getDigitalInputNotificationConfig(deviceId, notificationId);
+        GarneTroUserInfo auxUser = (GarneTroUserInfo) request.getSession(false).getAttribute("userInfo");
+        return (notif != null && notif.userId == auxUser.userId) ? notif : null;
+    }
 
     public String getXMLGetAnalogInputNotificationConfig(HttpServletRequest request)
      {
@@ -3583,12 +3590,19 @@ public boolean editDeviceDigitalOutputConfig(int idDevice,int outputNumber,int o
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
             //Getting notification info
-            ST300AnalogInputNotificationConfig notif = modelDBMethods.getAnalogInputNotificationConfig(deviceId, notificationId);
+            ST300AnalogInputNotificationConfig notif = getOwnAnalogInputNotification(request, deviceId, notificationId);
             //return info
             return makeXMLAnalogInputNotificationConfigInfo(notif).toString();
          }
          catch (Exception e) {return null;}
      }
+
+    private ST300AnalogInputNotificationConfig getOwnAnalogInputNotification(HttpServletRequest request, int deviceId, int notificationId)
+    {
+        ST300AnalogInputNotificationConfig notif = modelDBMethods.getAnalogInputNotificationConfig(deviceId, notificationId);
+        GarneTroUserInfo auxUser = (GarneTroUserInfo) request.getSession(false).getAttribute("userInfo");
+        return (notif != null && notif.userId == auxUser.userId) ? notif : null;
+    }
 
     public String getXMLGetNotificationConfig(HttpServletRequest request)
     {
@@ -3598,11 +3612,18 @@ public boolean editDeviceDigitalOutputConfig(int idDevice,int outputNumber,int o
            int notificationId = Integer.parseInt(request.getParameter("notificationId"));
            int deviceId = Integer.parseInt(request.getParameter("deviceId"));
            //Getting notification info
-           ST300NotificationConfigInfo notif = modelDBMethods.getNotificationConfig(deviceId, notificationId);
+           ST300NotificationConfigInfo notif = getOwnEventNotification(request, deviceId, notificationId);
            //return info
            return getXMLNotificationConfigInfo(notif).toString();
         }
         catch (Exception e) {return null;}
+    }
+
+    private ST300NotificationConfigInfo getOwnEventNotification(HttpServletRequest request, int deviceId, int notificationId)
+    {
+        ST300NotificationConfigInfo notif = modelDBMethods.getNotificationConfig(deviceId, notificationId);
+        GarneTroUserInfo auxUser = (GarneTroUserInfo) request.getSession(false).getAttribute("userInfo");
+        return (notif != null && notif.userId == auxUser.userId) ? notif : null;
     }
 
     public String getXMLGetOTHERNotificationConfig(HttpServletRequest request)
@@ -3613,12 +3634,19 @@ public boolean editDeviceDigitalOutputConfig(int idDevice,int outputNumber,int o
 		   int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 		   int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 		   //Getting notification info
-		   ST300OtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+		   ST300OtherEventsNotificationInfo notif = getOwnOTHERNotification(request, deviceId, notificationId);
 		   //return info
 		   return getXMLOTHERNotificationConfigInfo(notif).toString();
 		}
 		catch (Exception e) {return null;}
 	}
+
+    private ST300OtherEventsNotificationInfo getOwnOTHERNotification(HttpServletRequest request, int deviceId, int notificationId)
+    {
+        ST300OtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+        GarneTroUserInfo auxUser = (GarneTroUserInfo) request.getSession(false).getAttribute("userInfo");
+        return (notif != null && notif.userId == auxUser.userId) ? notif : null;
+    }
 
     public StringBuffer getXMLNotificationConfigInfo(ST300NotificationConfigInfo notif)
     {
@@ -3970,7 +3998,7 @@ public boolean editDeviceDigitalOutputConfig(int idDevice,int outputNumber,int o
             // The notification must belong to the requested device
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
-            ST300ZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+            ST300ZoneNotificationConfig notif = getOwnZoneNotification(request, deviceId, notificationId);
             if (notif == null || notif.deviceId != deviceId) {
                 return null;
             }
@@ -3980,6 +4008,12 @@ public boolean editDeviceDigitalOutputConfig(int idDevice,int outputNumber,int o
             return null;
         }
     }
+
+    private ST300ZoneNotificationConfig getOwnZoneNotification(HttpServletRequest request, int deviceId, int notificationId) {
+        ST300ZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+        GarneTroUserInfo auxUser = (GarneTroUserInfo) request.getSession(false).getAttribute("userInfo");
+        return (notif != null && notif.deviceId == deviceId && notif.userId == auxUser.userId) ? notif : null;
+    }
     
     @Override
     public String getXMLEditZoneNotificationConfig(HttpServletRequest request){
@@ -3987,7 +4021,7 @@ public boolean editDeviceDigitalOutputConfig(int idDevice,int outputNumber,int o
             String message = "";
             String insertId = "null";
             //Parameters
-            Integer.parseInt(request.getParameter("deviceId"));
+            int deviceId = Integer.parseInt(request.getParameter("deviceId"));
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
             //Trigger de zonas
             boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
@@ -4023,7 +4057,7 @@ public boolean editDeviceDigitalOutputConfig(int idDevice,int outputNumber,int o
                 }
             }
             //Datos inicializados, editar.
-            boolean result = editZoneNotificationConfig(notificationId, arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB);
+            boolean result = getOwnZoneNotification(request, deviceId, notificationId) != null && editZoneNotificationConfig(notificationId, arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB);
             StringBuffer xml = new StringBuffer("<AdminResult>");
             if(result) {
                 message = "OK";
@@ -4216,7 +4250,7 @@ public boolean editDeviceDigitalOutputConfig(int idDevice,int outputNumber,int o
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 
 			modelDBMethods.getST300DeviceInfoWithCommunicationParameters(deviceId);
-			ST300ZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(idNotification);
+			ST300ZoneNotificationConfig notif = getOwnZoneNotification(request, deviceId, idNotification);
 			if(notif != null && notif.deviceId == deviceId)
 				result = deleteZoneNotification(idNotification);
 			if(result)
@@ -5415,11 +5449,16 @@ public boolean editDeviceDigitalOutputConfig(int idDevice,int outputNumber,int o
     		int deviceId=Integer.parseInt(request.getParameter("deviceId"));
     		
     		
-    		ST300DistanceNotificationConfig notif=modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+    		ST300DistanceNotificationConfig notif=getOwnDistanceNotification(request, deviceId, notificationId);
     		return this.makeDistanceNotificationConfigXML(notif).toString();
     	}catch (Exception e){
     		return null;
     	}
+    }
+    private ST300DistanceNotificationConfig getOwnDistanceNotification(HttpServletRequest request, int deviceId, int notificationId){
+    	ST300DistanceNotificationConfig notif=modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+    	GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+    	return (notif!=null && notif.userId==auxUser.userId)?notif:null;
     }
     public Float getDistanceInMeters(float value, String unitsToShow){
     	try{
@@ -5496,7 +5535,7 @@ public boolean editDeviceDigitalOutputConfig(int idDevice,int outputNumber,int o
     		String message="";
        	  	String insertId="null";
     		
-       	  	Integer.parseInt(request.getParameter("deviceId"));
+       	  	int deviceId=Integer.parseInt(request.getParameter("deviceId"));
     		
     		int notificationId=Integer.parseInt(request.getParameter("notificationId"));
     		String name=request.getParameter("name");
@@ -5511,7 +5550,7 @@ public boolean editDeviceDigitalOutputConfig(int idDevice,int outputNumber,int o
     		
     		boolean sentMail=false;
     		
-    		boolean result=modelDBMethods.editDeviceDistanceNotificationConfig(notificationId, alertDistance, sentMail, mail1, mail2, name, distanceToShow, unitsToShow);
+    		boolean result=getOwnDistanceNotification(request, deviceId, notificationId)!=null && modelDBMethods.editDeviceDistanceNotificationConfig(notificationId, alertDistance, sentMail, mail1, mail2, name, distanceToShow, unitsToShow);
 			
 			StringBuffer xml=new StringBuffer("<AdminResult>");
 			if(result){
@@ -5539,10 +5578,10 @@ public boolean editDeviceDigitalOutputConfig(int idDevice,int outputNumber,int o
     		String message="";
        	  	String insertId="null";
     		
-       	  	Integer.parseInt(request.getParameter("deviceId"));
+       	  	int deviceId=Integer.parseInt(request.getParameter("deviceId"));
        	  	int notificationId=Integer.parseInt(request.getParameter("notificationId"));
     		
-    		boolean result=modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);
+    		boolean result=getOwnDistanceNotification(request, deviceId, notificationId)!=null && modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);
     		
     		StringBuffer xml=new StringBuffer("<AdminResult>");
 			if(result){
@@ -5571,11 +5610,11 @@ public boolean editDeviceDigitalOutputConfig(int idDevice,int outputNumber,int o
     		String message="";
        	  	String insertId="null";
     		
-       	  	Integer.parseInt(request.getParameter("deviceId"));
+       	  	int deviceId=Integer.parseInt(request.getParameter("deviceId"));
        	  	int notificationId=Integer.parseInt(request.getParameter("notificationId"));
        	  	String time=request.getParameter("time");
     		
-    		boolean result=modelDBMethods.resetDevicePartialDistanceNotificationConfig(notificationId, time, System.currentTimeMillis());
+    		boolean result=getOwnDistanceNotification(request, deviceId, notificationId)!=null && modelDBMethods.resetDevicePartialDistanceNotificationConfig(notificationId, time, System.currentTimeMillis());
     		
     		StringBuffer xml=new StringBuffer("<AdminResult>");
 			if(result){
@@ -5721,7 +5760,7 @@ public boolean editDeviceDigitalOutputConfig(int idDevice,int outputNumber,int o
     		String message="";
        	  	String insertId="null";
     		
-       	  	Integer.parseInt(request.getParameter("deviceId"));
+       	  	int deviceId=Integer.parseInt(request.getParameter("deviceId"));
     		
     		int notificationId=Integer.parseInt(request.getParameter("notificationId"));
     		boolean arrive=Boolean.parseBoolean(request.getParameter("arrive"));
@@ -5753,7 +5792,7 @@ public boolean editDeviceDigitalOutputConfig(int idDevice,int outputNumber,int o
 					overnight = true;
 				}
 			}
-    		boolean result=editRouteNotificationConfig(notificationId, arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB);
+    		boolean result=getOwnRouteNotification(request, deviceId, notificationId)!=null && editRouteNotificationConfig(notificationId, arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB);
 			
 			StringBuffer xml=new StringBuffer("<AdminResult>");
 			if(result){
@@ -5835,7 +5874,7 @@ public boolean editDeviceDigitalOutputConfig(int idDevice,int outputNumber,int o
 			int idNotification=Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			modelDBMethods.getST300DeviceInfoWithCommunicationParameters(deviceId);				
-			result=deleteRouteNotification(idNotification);
+			result=getOwnRouteNotification(request, deviceId, idNotification)!=null && deleteRouteNotification(idNotification);
 			
 			if(result){
 				message="Notificacion eliminada";
@@ -6053,11 +6092,10 @@ public boolean editDeviceDigitalOutputConfig(int idDevice,int outputNumber,int o
     @Override
     public String getXMLGetDeviceRouteNotificationConfig(HttpServletRequest request) {
         try {
-            // deviceId is only validated, the notification is looked up by its own id
-            Integer.parseInt(request.getParameter("deviceId"));
+            int deviceId = Integer.parseInt(request.getParameter("deviceId"));
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 
-            ST300RouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+            ST300RouteNotificationConfig notif = getOwnRouteNotification(request, deviceId, notificationId);
             StringBuffer resultXML = getXMLRouteNotificationConfigInfo(notif);
             return resultXML.toString();
 
@@ -6065,6 +6103,12 @@ public boolean editDeviceDigitalOutputConfig(int idDevice,int outputNumber,int o
 
         }
         return null;
+    }
+
+    private ST300RouteNotificationConfig getOwnRouteNotification(HttpServletRequest request, int deviceId, int notificationId) {
+        ST300RouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+        GarneTroUserInfo auxUser = (GarneTroUserInfo) request.getSession(false).getAttribute("userInfo");
+        return (notif != null && notif.deviceId == deviceId && notif.userId == auxUser.userId) ? notif : null;
     }
 
     public String getXMLGetLastKeepalive(HttpServletRequest request) {

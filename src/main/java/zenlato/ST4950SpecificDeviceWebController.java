@@ -2528,7 +2528,7 @@ public class ST4950SpecificDeviceWebController extends GenericDeviceWebControlle
 					overnight = true;
 			}
 			
-			boolean result = modelDBMethods.editDeviceDigitalInputEventNotificationConfig(notificationId, sendmail, mailA, mailB, 
+			boolean result = getOwnDigitalInputNotification(request, idDevice, notificationId) != null && modelDBMethods.editDeviceDigitalInputEventNotificationConfig(notificationId, sendmail, mailA, mailB, 
 					days, overnight, allTime, startTime, endTime);
 			
 			
@@ -2596,7 +2596,7 @@ public class ST4950SpecificDeviceWebController extends GenericDeviceWebControlle
 					overnight = true;
 			}
 			
-			boolean result = modelDBMethods.editDeviceAnalogInputEventNotificationConfig(notificationId, sendmail, mailA, mailB, 
+			boolean result = getOwnAnalogInputNotification(request, idDevice, notificationId) != null && modelDBMethods.editDeviceAnalogInputEventNotificationConfig(notificationId, sendmail, mailA, mailB, 
 					days, overnight, allTime, startTime, endTime);
 			
 			
@@ -2716,7 +2716,7 @@ public class ST4950SpecificDeviceWebController extends GenericDeviceWebControlle
 					overnight = true;
 			}
 			
-			boolean result = modelDBMethods.editDeviceEventNotificationConfig(notificationId, event1, event2, sendsms, sendmail, 
+			boolean result = getOwnEventNotification(request, idDevice, notificationId) != null && modelDBMethods.editDeviceEventNotificationConfig(notificationId, event1, event2, sendsms, sendmail, 
 					phoneA, operatorA, phoneB, operatorB, mailA, mailB, days, overnight, allTime, startTime, endTime);
 			
 			
@@ -2789,7 +2789,7 @@ public class ST4950SpecificDeviceWebController extends GenericDeviceWebControlle
 					overnight = true;
 			}
 			
-			boolean result = modelDBMethods.editDeviceOTHEREventNotificationConfig(notificationId, sendsms, sendmail, 
+			boolean result = getOwnOTHERNotification(request, idDevice, notificationId) != null && modelDBMethods.editDeviceOTHEREventNotificationConfig(notificationId, sendsms, sendmail, 
 					phoneA, operatorA, phoneB, operatorB, mailA, mailB, days, overnight, allTime, startTime, endTime);
 			
 			
@@ -2830,7 +2830,7 @@ public String getXMLDeleteDeviceDigitalInputEventNotificationConfig(HttpServletR
             String insertId = "null";
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
-            boolean result = modelDBMethods.deleteDeviceDigitalInputEventNotificationConfig(deviceId,notificationId);
+            boolean result = getOwnDigitalInputNotification(request, deviceId, notificationId) != null && modelDBMethods.deleteDeviceDigitalInputEventNotificationConfig(deviceId,notificationId);
             StringBuffer xml = new StringBuffer("<AdminResult>");
             
             if (result)
@@ -2875,7 +2875,7 @@ public String getXMLDeleteDeviceAnalogInputEventNotificationConfig(HttpServletRe
             String insertId = "null";
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
-            boolean result = modelDBMethods.deleteDeviceAnalogInputEventNotificationConfig(deviceId,notificationId);
+            boolean result = getOwnAnalogInputNotification(request, deviceId, notificationId) != null && modelDBMethods.deleteDeviceAnalogInputEventNotificationConfig(deviceId,notificationId);
             StringBuffer xml = new StringBuffer("<AdminResult>");
             
             if (result)
@@ -2920,7 +2920,7 @@ public String getXMLDeleteDeviceAnalogInputEventNotificationConfig(HttpServletRe
             String insertId = "null";
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
-            boolean result = modelDBMethods.deleteDeviceEventNotificationConfig(deviceId,notificationId);
+            boolean result = getOwnEventNotification(request, deviceId, notificationId) != null && modelDBMethods.deleteDeviceEventNotificationConfig(deviceId,notificationId);
             StringBuffer xml = new StringBuffer("<AdminResult>");
             
             if (result)
@@ -2965,7 +2965,7 @@ public String getXMLDeleteDeviceAnalogInputEventNotificationConfig(HttpServletRe
             String insertId = "null";
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
-            boolean result = modelDBMethods.deleteDeviceOTHEREventNotificationConfig(deviceId,notificationId);
+            boolean result = getOwnOTHERNotification(request, deviceId, notificationId) != null && modelDBMethods.deleteDeviceOTHEREventNotificationConfig(deviceId,notificationId);
             StringBuffer xml = new StringBuffer("<AdminResult>");
             
             if (result)
@@ -3484,13 +3484,21 @@ public String getXMLGetDigitalInputNotificationConfig(HttpServletRequest request
             
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
-            ST4950DigitalInputNotificationConfig notif = modelDBMethods.getDigitalInputNotificationConfig(deviceId, notificationId);
+            ST4950DigitalInputNotificationConfig notif = getOwnDigitalInputNotification(request, deviceId, notificationId);
             return makeXMLDigitalInputNotificationConfigInfo(notif).toString();
         }
         catch (Exception e)
         {
             return null;
         }
+    }
+
+    private ST4950DigitalInputNotificationConfig getOwnDigitalInputNotification(HttpServletRequest request, int idDevice, int notificationId)
+    {
+        ST4950DigitalInputNotificationConfig notif = modelDBMethods.getDigitalInputNotificationConfig(idDevice, notificationId);
+        HttpSession session = request.getSession(false);
+        GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo) session.getAttribute("userInfo");
+        return (notif != null && auxUser != null && notif.userId == auxUser.userId) ? notif : null;
     }
 
 public String getXMLGetAnalogInputNotificationConfig(HttpServletRequest request)
@@ -3500,13 +3508,21 @@ public String getXMLGetAnalogInputNotificationConfig(HttpServletRequest request)
             
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
-            ST4950AnalogInputNotificationConfig notif = modelDBMethods.getAnalogInputNotificationConfig(deviceId, notificationId);
+            ST4950AnalogInputNotificationConfig notif = getOwnAnalogInputNotification(request, deviceId, notificationId);
             return makeXMLAnalogInputNotificationConfigInfo(notif).toString();
         }
         catch (Exception e)
         {
             return null;
         }
+    }
+
+    private ST4950AnalogInputNotificationConfig getOwnAnalogInputNotification(HttpServletRequest request, int idDevice, int notificationId)
+    {
+        ST4950AnalogInputNotificationConfig notif = modelDBMethods.getAnalogInputNotificationConfig(idDevice, notificationId);
+        HttpSession session = request.getSession(false);
+        GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo) session.getAttribute("userInfo");
+        return (notif != null && auxUser != null && notif.userId == auxUser.userId) ? notif : null;
     }
 
 public String getXMLGetNotificationConfig(HttpServletRequest request)
@@ -3516,13 +3532,21 @@ public String getXMLGetNotificationConfig(HttpServletRequest request)
             
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
-            ST4950NotificationConfigInfo notif = modelDBMethods.getNotificationConfig(deviceId, notificationId);
+            ST4950NotificationConfigInfo notif = getOwnEventNotification(request, deviceId, notificationId);
             return getXMLNotificationConfigInfo(notif).toString();
         }
         catch (Exception e)
         {
             return null;
         }
+    }
+
+    private ST4950NotificationConfigInfo getOwnEventNotification(HttpServletRequest request, int idDevice, int notificationId)
+    {
+        ST4950NotificationConfigInfo notif = modelDBMethods.getNotificationConfig(idDevice, notificationId);
+        HttpSession session = request.getSession(false);
+        GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo) session.getAttribute("userInfo");
+        return (notif != null && auxUser != null && notif.userId == auxUser.userId) ? notif : null;
     }
 
 public String getXMLGetOTHERNotificationConfig(HttpServletRequest request)
@@ -3532,13 +3556,21 @@ public String getXMLGetOTHERNotificationConfig(HttpServletRequest request)
             
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
-            ST4950OtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+            ST4950OtherEventsNotificationInfo notif = getOwnOTHERNotification(request, deviceId, notificationId);
             return getXMLOTHERNotificationConfigInfo(notif).toString();
         }
         catch (Exception e)
         {
             return null;
         }
+    }
+
+    private ST4950OtherEventsNotificationInfo getOwnOTHERNotification(HttpServletRequest request, int idDevice, int notificationId)
+    {
+        ST4950OtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(idDevice, notificationId);
+        HttpSession session = request.getSession(false);
+        GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo) session.getAttribute("userInfo");
+        return (notif != null && auxUser != null && notif.userId == auxUser.userId) ? notif : null;
     }
 
 
@@ -4110,14 +4142,14 @@ public String getXMLGetOTHERNotificationConfig(HttpServletRequest request)
 		HttpServletRequest request) {
 
 		try {
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 
 			int notificationId =
 					 Integer.parseInt
 				 (request.getParameter("notificationId"));
  
 			ST4950ZoneNotificationConfig notif =
-				modelDBMethods.getZoneNotificationDBInfo(notificationId);
+				getOwnZoneNotification(request, deviceId, notificationId);
 			StringBuffer resultXML =
 				getXMLZoneNotificationConfigInfo(notif);
 			return resultXML.toString();
@@ -4125,6 +4157,15 @@ public String getXMLGetOTHERNotificationConfig(HttpServletRequest request)
 			return null;
 		}
 
+	}
+
+	private ST4950ZoneNotificationConfig getOwnZoneNotification(
+		HttpServletRequest request, int idDevice, int notificationId) {
+		ST4950ZoneNotificationConfig notif =
+			modelDBMethods.getZoneNotificationDBInfo(notificationId);
+		HttpSession session = request.getSession(false);
+		GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo) session.getAttribute("userInfo");
+		return (notif != null && auxUser != null && notif.deviceId == idDevice && notif.userId == auxUser.userId) ? notif : null;
 	}
 
 
@@ -4140,8 +4181,7 @@ public String getXMLGetOTHERNotificationConfig(HttpServletRequest request)
             String insertId = "null";
             boolean result = false;
 
-            // only validates that the parameter is a number
-            Integer.parseInt(request.getParameter("deviceId"));
+            int deviceId = Integer.parseInt(request.getParameter("deviceId"));
             
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
             
@@ -4183,7 +4223,7 @@ public String getXMLGetOTHERNotificationConfig(HttpServletRequest request)
                     overnight = true;
             }
 
-            result = editZoneNotificationConfig(notificationId, arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB);
+            result = getOwnZoneNotification(request, deviceId, notificationId) != null && editZoneNotificationConfig(notificationId, arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB);
 
             StringBuffer xml = new StringBuffer("<AdminResult>");
             if (result)
@@ -4400,7 +4440,7 @@ public String getXMLGetOTHERNotificationConfig(HttpServletRequest request)
             
             ST4950DeviceInfo deviceInfo = modelDBMethods.getST4950DeviceInfoWithCommunicationParameters(deviceId);
             
-            result = deleteZoneNotification(idNotification);
+            result = getOwnZoneNotification(request, deviceId, idNotification) != null && deleteZoneNotification(idNotification);
     
             if(result)
                 message = "Notificacion eliminada";
@@ -5481,11 +5521,18 @@ public String getXMLGetOTHERNotificationConfig(HttpServletRequest request)
 		try{
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
-			ST4950DistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+			ST4950DistanceNotificationConfig notif = getOwnDistanceNotification(request, deviceId, notificationId);
 			return makeDistanceNotificationConfigXML(notif).toString();
 		}catch(Exception e){
 			return null;
 		}
+	}
+	
+	private ST4950DistanceNotificationConfig getOwnDistanceNotification(HttpServletRequest request, int idDevice, int notificationId){
+		ST4950DistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(idDevice, notificationId);
+		HttpSession session = request.getSession(false);
+		GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo) session.getAttribute("userInfo");
+		return (notif != null && auxUser != null && notif.userId == auxUser.userId) ? notif : null;
 	}
 	
 	/**
@@ -5589,7 +5636,7 @@ public String getXMLGetOTHERNotificationConfig(HttpServletRequest request)
 			//Default stuff
 			boolean sentMail = false;
 			//Editing in the db
-			boolean result = modelDBMethods.editDeviceDistanceNotificationConfig(notificationId, alertDistance, sentMail, mail1, mail2, name, distanceToShow, unitsToShow);
+			boolean result = getOwnDistanceNotification(request, deviceId, notificationId) != null && modelDBMethods.editDeviceDistanceNotificationConfig(notificationId, alertDistance, sentMail, mail1, mail2, name, distanceToShow, unitsToShow);
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if ( result ) {
 				message = "OK";
@@ -5623,7 +5670,7 @@ public String getXMLGetOTHERNotificationConfig(HttpServletRequest request)
 			//Reading all the needed info
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
-			boolean result = modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);
+			boolean result = getOwnDistanceNotification(request, deviceId, notificationId) != null && modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if ( result ) {
 				message = "OK";
@@ -5658,7 +5705,7 @@ public String getXMLGetOTHERNotificationConfig(HttpServletRequest request)
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			String time = request.getParameter("time");
-			boolean result = modelDBMethods.resetDevicePartialDistanceNotificationConfig(notificationId, time, System.currentTimeMillis());
+			boolean result = getOwnDistanceNotification(request, deviceId, notificationId) != null && modelDBMethods.resetDevicePartialDistanceNotificationConfig(notificationId, time, System.currentTimeMillis());
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if ( result ) {
 				message = "OK";
@@ -5855,7 +5902,7 @@ public String getXMLGetOTHERNotificationConfig(HttpServletRequest request)
 				}
 			}
 			//Editing in the db
-			boolean result = editRouteNotificationConfig(notificationId, arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB);
+			boolean result = getOwnRouteNotification(request, deviceId, notificationId) != null && editRouteNotificationConfig(notificationId, arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB);
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if ( result ) {
 				message = "OK";
@@ -5953,7 +6000,7 @@ public String getXMLGetOTHERNotificationConfig(HttpServletRequest request)
 			
 			this.modelDBMethods.getST4950DeviceInfoWithCommunicationParameters(deviceId);
 			
-			result = this.deleteRouteNotification(idNotification); 
+			result = getOwnRouteNotification(request, deviceId, idNotification) != null && this.deleteRouteNotification(idNotification); 
 			
 			if (result==true)
 			{
@@ -6208,12 +6255,11 @@ public String getXMLGetOTHERNotificationConfig(HttpServletRequest request)
 	{
 		try 
 		{
-			// Only validates that a numeric deviceId was sent
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
-			ST4950RouteNotificationConfig notif =  this.modelDBMethods.getRouteNotificationDBInfo(notificationId);
+			ST4950RouteNotificationConfig notif =  this.getOwnRouteNotification(request, deviceId, notificationId);
 			
 			StringBuffer resultXML = this.getXMLRouteNotificationConfigInfo(notif);
 			
@@ -6223,6 +6269,14 @@ public String getXMLGetOTHERNotificationConfig(HttpServletRequest request)
 		{
 			return null;
 		}
+	}
+	
+	private ST4950RouteNotificationConfig getOwnRouteNotification(HttpServletRequest request, int idDevice, int notificationId) 
+	{
+		ST4950RouteNotificationConfig notif =  this.modelDBMethods.getRouteNotificationDBInfo(notificationId);
+		HttpSession session = request.getSession(false);
+		GarneTroUserInfo auxUser = (session == null) ? null : (GarneTroUserInfo) session.getAttribute("userInfo");
+		return (notif != null && auxUser != null && notif.deviceId == idDevice && notif.userId == auxUser.userId) ? notif : null;
 	}
 	
 	public String getXMLGetLastKeepalive(HttpServletRequest request) 

@@ -2025,6 +2025,9 @@ public class ATSpecificDeviceWebController extends GenericDeviceWebController
 			
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			ATDigitalInputNotificationConfig notif=resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId);
+			if(notif==null || notif.userId!=auxUser.userId){return(null);}
 			
 			boolean sendmail=Boolean.parseBoolean(request.getParameter("sendmail"));
 						
@@ -2088,6 +2091,9 @@ public class ATSpecificDeviceWebController extends GenericDeviceWebController
 			
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			ATAnalogInputNotificationConfig notif=resultsDB.getAnalogInputNotificationConfig(deviceId, notificationId);
+			if(notif==null || notif.userId!=auxUser.userId){return(null);}
 			
 			boolean sendmail=Boolean.parseBoolean(request.getParameter("sendmail"));
 						
@@ -2250,6 +2256,9 @@ public class ATSpecificDeviceWebController extends GenericDeviceWebController
 			
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			ATOtherEventsNotificationInfo notif=modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+			if(notif==null || notif.userId!=auxUser.userId){return(null);}
 			
 			boolean sendsms=Boolean.parseBoolean(request.getParameter("sendsms"));
 			boolean sendmail=Boolean.parseBoolean(request.getParameter("sendmail"));
@@ -2320,6 +2329,9 @@ public class ATSpecificDeviceWebController extends GenericDeviceWebController
 			
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			ATDigitalInputNotificationConfig notif=resultsDB.getDigitalInputNotificationConfig(deviceId, notificationId);
+			if(notif==null || notif.userId!=auxUser.userId){return(null);}
 			
 		    boolean result = resultsDB.deleteDeviceDigitalInputEventNotificationConfig(deviceId, notificationId);
 		    
@@ -2348,6 +2360,9 @@ public class ATSpecificDeviceWebController extends GenericDeviceWebController
 			
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			ATAnalogInputNotificationConfig notif=resultsDB.getAnalogInputNotificationConfig(deviceId, notificationId);
+			if(notif==null || notif.userId!=auxUser.userId){return(null);}
 			
 		    boolean result = resultsDB.deleteDeviceAnalogInputEventNotificationConfig(deviceId, notificationId);
 		    
@@ -2373,6 +2388,9 @@ public class ATSpecificDeviceWebController extends GenericDeviceWebController
 			
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			ATNotificationConfigInfo notif=modelDBMethods.getNotificationConfig(deviceId, notificationId);
+			if(notif==null || notif.userId!=auxUser.userId){return(null);}
 			
 		    boolean result = modelDBMethods.deleteDeviceEventNotificationConfig(deviceId, notificationId);
 		    
@@ -2397,6 +2415,9 @@ public class ATSpecificDeviceWebController extends GenericDeviceWebController
 			
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			ATOtherEventsNotificationInfo notif=modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+			if(notif==null || notif.userId!=auxUser.userId){return(null);}
 			
 		    boolean result = modelDBMethods.deleteDeviceOTHEREventNotificationConfig(deviceId, notificationId);
 		    
@@ -2726,6 +2747,8 @@ public class ATSpecificDeviceWebController extends GenericDeviceWebController
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			ATDigitalInputNotificationConfig notif=resultsDB.getDigitalInputNotificationConfig(deviceId,notificationId);
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if(notif==null || notif.userId!=auxUser.userId){return(null);}
 			return makeXMLDigitalInputNotificationConfigInfo(notif).toString();
 		}catch(Exception e){
 			return null;
@@ -2739,6 +2762,8 @@ public class ATSpecificDeviceWebController extends GenericDeviceWebController
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			ATAnalogInputNotificationConfig notif=resultsDB.getAnalogInputNotificationConfig(deviceId,notificationId);
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if(notif==null || notif.userId!=auxUser.userId){return(null);}
 			return makeXMLAnalogInputNotificationConfigInfo(notif).toString();
 		}catch(Exception e){
 			return null;
@@ -2749,6 +2774,8 @@ public class ATSpecificDeviceWebController extends GenericDeviceWebController
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			ATNotificationConfigInfo notif=modelDBMethods.getNotificationConfig(deviceId,notificationId);
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if(notif==null || notif.userId!=auxUser.userId){return(null);}
 			return getXMLNotificationConfigInfo(notif).toString();
 		}catch(Exception e){
 			return null;
@@ -2759,6 +2786,8 @@ public class ATSpecificDeviceWebController extends GenericDeviceWebController
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			ATOtherEventsNotificationInfo notif=modelDBMethods.getOTHERNotificationConfig(deviceId,notificationId);
+			GarneTroUserInfo auxUser=(GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if(notif==null || notif.userId!=auxUser.userId){return(null);}
 			return getXMLOTHERNotificationConfigInfo(notif).toString();
 		}catch(Exception e){
 			return null;
@@ -3316,6 +3345,9 @@ public class ATSpecificDeviceWebController extends GenericDeviceWebController
 			// Receiving the parameters.
 			idDevice = Integer.parseInt(request.getParameter("deviceId"));
 			notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo) request.getSession(false).getAttribute("userInfo");
+			ATZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(notificationId);
+			if (notif == null || notif.deviceId != idDevice || notif.userId != auxUser.userId) return null;
 			boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
 			boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
 			boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
@@ -3612,6 +3644,9 @@ public class ATSpecificDeviceWebController extends GenericDeviceWebController
 			// Receiving the parameters.
 			int idNotification = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo) request.getSession(false).getAttribute("userInfo");
+			ATZoneNotificationConfig notif = modelDBMethods.getZoneNotificationDBInfo(idNotification);
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 
 			modelDBMethods.getATDeviceInfoWithCommunicationParameters(deviceId);
 			result = deleteZoneNotification(idNotification);
@@ -4933,6 +4968,8 @@ public String getXMLGetDistanceNotificationConfig(HttpServletRequest request)
    int notificationId = Integer.parseInt(request.getParameter("notificationId"));
    int deviceId = Integer.parseInt(request.getParameter("deviceId"));
    ATDistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId,notificationId);
+   GarneTroUserInfo auxUser = (GarneTroUserInfo) request.getSession(false).getAttribute("userInfo");
+   if (notif == null || notif.userId != auxUser.userId) return null;
    return makeDistanceNotificationConfigXML(notif).toString();
   }
   catch(Exception e){
@@ -5019,6 +5056,9 @@ public String getXMLEditDistanceEventNotificationConfig(HttpServletRequest reque
       String insertId = "null";
       int deviceId  = Integer.parseInt(request.getParameter("deviceId"));
       int notificationId  = Integer.parseInt(request.getParameter("notificationId"));
+      GarneTroUserInfo auxUser = (GarneTroUserInfo) request.getSession(false).getAttribute("userInfo");
+      ATDistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+      if (notif == null || notif.userId != auxUser.userId) return null;
       String name  = request.getParameter("name");
       String mail1  = request.getParameter("mail1");
       String mail2  = request.getParameter("mail2");
@@ -5080,6 +5120,9 @@ public String getXMLDeleteResetPartialDistanceNotification(HttpServletRequest re
       String insertId = "null";	  
       int deviceId  = Integer.parseInt(request.getParameter("deviceId"));
       int notificationId  = Integer.parseInt(request.getParameter("notificationId"));
+      GarneTroUserInfo auxUser = (GarneTroUserInfo) request.getSession(false).getAttribute("userInfo");
+      ATDistanceNotificationConfig notif = modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+      if (notif == null || notif.userId != auxUser.userId) return null;
       String time  = request.getParameter("time");
       boolean result = modelDBMethods.resetDevicePartialDistanceNotificationConfig(notificationId, time, System.currentTimeMillis());
       StringBuffer xml = new StringBuffer("<AdminResult>");
@@ -5213,6 +5256,9 @@ public String getXMLEditRouteNotificationConfig(HttpServletRequest request)
     	String insertId = "null";
     	int deviceId  = Integer.parseInt(request.getParameter("deviceId"));
     	int notificationId  = Integer.parseInt(request.getParameter("notificationId"));
+    	GarneTroUserInfo auxUser = (GarneTroUserInfo) request.getSession(false).getAttribute("userInfo");
+    	ATRouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+    	if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
     	boolean arrive  = Boolean.parseBoolean(request.getParameter("arrive")); 
     	boolean leave  = Boolean.parseBoolean(request.getParameter("leave"));
     	boolean sendsms  = Boolean.parseBoolean(request.getParameter("sendsms"));
@@ -5308,6 +5354,9 @@ public String getXMLDeleteRouteNotification(HttpServletRequest request)
 	    StringBuffer xml = new StringBuffer("<AdminResult>");
 	    int idNotification = Integer.parseInt(request.getParameter("notificationId"));
 	    int deviceId = Integer.parseInt(request.getParameter("deviceId"));	  
+	    GarneTroUserInfo auxUser = (GarneTroUserInfo) request.getSession(false).getAttribute("userInfo");
+	    ATRouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(idNotification);
+	    if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 	    ATDeviceInfo deviceInfo = modelDBMethods.getATDeviceInfoWithCommunicationParameters(deviceId);
 	    result = deleteRouteNotification(idNotification);
         if (result) message = "Notificacion eliminada"; 
@@ -5523,6 +5572,8 @@ public boolean deleteRouteAndNotificationFromDevice(int deviceId,int routeId)
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			ATRouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo) request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 			StringBuffer resultXML = getXMLRouteNotificationConfigInfo(notif);
 			return resultXML.toString();
 		}

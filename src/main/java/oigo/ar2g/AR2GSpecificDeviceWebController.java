@@ -1983,6 +1983,9 @@ public class AR2GSpecificDeviceWebController extends GenericDeviceWebController 
 			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request
 					.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			AR2GDigitalInputNotificationConfig notif = modelDBMethods.getDigitalInputNotificationConfig(idDevice, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			boolean sendmail = Boolean.parseBoolean(request
 					.getParameter("sendmail"));
 			String mailA = request.getParameter("mailA");
@@ -2046,6 +2049,9 @@ public class AR2GSpecificDeviceWebController extends GenericDeviceWebController 
 			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request
 					.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			AR2GAnalogInputNotificationConfig notif = modelDBMethods.getAnalogInputNotificationConfig(idDevice, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			boolean sendmail = Boolean.parseBoolean(request
 					.getParameter("sendmail"));
 			String mailA = request.getParameter("mailA");
@@ -2148,6 +2154,9 @@ public class AR2GSpecificDeviceWebController extends GenericDeviceWebController 
 			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request
 					.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			AR2GNotificationConfigInfo notif = modelDBMethods.getNotificationConfig(idDevice, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			boolean event1 = Boolean.parseBoolean(request
 					.getParameter("event1"));
 			boolean event2 = Boolean.parseBoolean(request
@@ -2221,6 +2230,9 @@ public class AR2GSpecificDeviceWebController extends GenericDeviceWebController 
 			int idDevice = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request
 					.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			AR2GOtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(idDevice, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			boolean sendsms = Boolean.parseBoolean(request
 					.getParameter("sendsms"));
 			boolean sendmail = Boolean.parseBoolean(request
@@ -2292,6 +2304,9 @@ public class AR2GSpecificDeviceWebController extends GenericDeviceWebController 
 			String insertId = "null";
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 		    int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+		    GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+		    AR2GDigitalInputNotificationConfig notif = modelDBMethods.getDigitalInputNotificationConfig(deviceId, notificationId);
+		    if (notif == null || notif.userId != auxUser.userId) return null;
 		   		
 			boolean result = modelDBMethods.deleteDeviceDigitalInputEventNotificationConfig(deviceId, notificationId);
 			
@@ -2327,6 +2342,9 @@ public class AR2GSpecificDeviceWebController extends GenericDeviceWebController 
 			String insertId = "null";
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 		    int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+		    GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+		    AR2GAnalogInputNotificationConfig notif = modelDBMethods.getAnalogInputNotificationConfig(deviceId, notificationId);
+		    if (notif == null || notif.userId != auxUser.userId) return null;
 		   		
 			boolean result = modelDBMethods.deleteDeviceAnalogInputEventNotificationConfig(deviceId, notificationId);
 			
@@ -2362,6 +2380,9 @@ public class AR2GSpecificDeviceWebController extends GenericDeviceWebController 
 			String insertId = "null";
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 		    int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+		    GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+		    AR2GNotificationConfigInfo notif = modelDBMethods.getNotificationConfig(deviceId, notificationId);
+		    if (notif == null || notif.userId != auxUser.userId) return null;
 		   		
 			boolean result = modelDBMethods.deleteDeviceEventNotificationConfig(deviceId, notificationId);
 			
@@ -2398,6 +2419,9 @@ public class AR2GSpecificDeviceWebController extends GenericDeviceWebController 
 			String insertId = "null";
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 		    int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+		    GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+		    AR2GOtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+		    if (notif == null || notif.userId != auxUser.userId) return null;
 		   		
 			boolean result = modelDBMethods.deleteDeviceOTHEREventNotificationConfig(deviceId, notificationId);
 			
@@ -2831,6 +2855,8 @@ public class AR2GSpecificDeviceWebController extends GenericDeviceWebController 
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 					
 			AR2GDigitalInputNotificationConfig notif = this.modelDBMethods.getDigitalInputNotificationConfig(deviceId, notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			
 			return this.makeXMLDigitalInputNotificationConfigInfo(notif).toString();
 		}catch(Exception ex){
@@ -2845,6 +2871,8 @@ public class AR2GSpecificDeviceWebController extends GenericDeviceWebController 
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 					
 			AR2GAnalogInputNotificationConfig notif = this.modelDBMethods.getAnalogInputNotificationConfig(deviceId, notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			
 			return this.makeXMLAnalogInputNotificationConfigInfo(notif).toString();
 		}catch(Exception ex){
@@ -2859,6 +2887,8 @@ public class AR2GSpecificDeviceWebController extends GenericDeviceWebController 
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			
 			AR2GNotificationConfigInfo notif = this.modelDBMethods.getNotificationConfig(deviceId, notificationId);			
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			return this.getXMLNotificationConfigInfo(notif).toString();
 		}catch(Exception ex){
 			
@@ -2873,6 +2903,8 @@ public class AR2GSpecificDeviceWebController extends GenericDeviceWebController 
 					
 			
 			AR2GOtherEventsNotificationInfo notif = this.modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			
 			return this.getXMLOTHERNotificationConfigInfo(notif).toString();
 		}catch(Exception ex){
@@ -3564,11 +3596,12 @@ public class AR2GSpecificDeviceWebController extends GenericDeviceWebController 
 	@Override
 	public String getXMLGetDeviceZoneNotificationConfig(HttpServletRequest request){
 		try{
-			// deviceId is only validated here
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 
 			AR2GZoneNotificationConfig notif = this.modelDBMethods.getZoneNotificationDBInfo(notificationId);
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 			StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
 
 			return resultXML.toString();
@@ -3584,9 +3617,11 @@ public class AR2GSpecificDeviceWebController extends GenericDeviceWebController 
 			String message = "";
 			String insertId = "null";
 
-			// deviceId is only validated here
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			AR2GZoneNotificationConfig notif = this.modelDBMethods.getZoneNotificationDBInfo(notificationId);
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 
 			boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
 			boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
@@ -3817,6 +3852,9 @@ public class AR2GSpecificDeviceWebController extends GenericDeviceWebController 
 	        
 	        int idNotification = Integer.parseInt(request.getParameter("notificationId"));
 	        int deviceId = Integer.parseInt(request.getParameter("deviceId"));
+	        GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+	        AR2GZoneNotificationConfig notif = this.modelDBMethods.getZoneNotificationDBInfo(idNotification);
+	        if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 	        
 	        modelDBMethods.getAR2GDeviceInfoWithCommunicationParameters(deviceId);
 	        
@@ -5043,6 +5081,8 @@ public synchronized Integer insertZoneNotificationConfig(int deviceId, int zoneI
 			AR2GDistanceNotificationConfig notif = null;
 			
 			notif = this.modelDBMethods.getDistanceNotificationConfig(deviceId,notificationId);				
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			return makeDistanceNotificationConfigXML(notif).toString();
 		}
 		catch(Exception e){
@@ -5123,8 +5163,11 @@ public synchronized Integer insertZoneNotificationConfig(int deviceId, int zoneI
 		try{
 			String message = "";
 			String insertId = "null";
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			AR2GDistanceNotificationConfig notif = this.modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			String name = request.getParameter("name");
 			String mail1 = request.getParameter("mail1");
 			String mail2 = request.getParameter("mail2");
@@ -5163,8 +5206,11 @@ public synchronized Integer insertZoneNotificationConfig(int deviceId, int zoneI
 		try{
 			String message = "";
 			String insertId = "null";
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			AR2GDistanceNotificationConfig notif = this.modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			boolean result = this.modelDBMethods.deleteDeviceDistanceNotificationConfig(notificationId);
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if(result){
@@ -5194,8 +5240,11 @@ public synchronized Integer insertZoneNotificationConfig(int deviceId, int zoneI
 		try{
 			String message = "";
 			String insertId = "null";
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			AR2GDistanceNotificationConfig notif = this.modelDBMethods.getDistanceNotificationConfig(deviceId, notificationId);
+			if (notif == null || notif.userId != auxUser.userId) return null;
 			String time = request.getParameter("time");
 			boolean result = this.modelDBMethods.resetDevicePartialDistanceNotificationConfig(notificationId, time, System.currentTimeMillis());
 			StringBuffer xml = new StringBuffer("<AdminResult>");
@@ -5337,8 +5386,11 @@ public synchronized Integer insertZoneNotificationConfig(int deviceId, int zoneI
 		try{
 			String message = "";
 			String insertId = "null";
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
+			GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+			AR2GRouteNotificationConfig notif = this.modelDBMethods.getRouteNotificationDBInfo(notificationId);
+			if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 			boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
 			boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
 			boolean sendsms = Boolean.parseBoolean(request.getParameter("sendsms"));
@@ -5455,6 +5507,9 @@ public synchronized Integer insertZoneNotificationConfig(int deviceId, int zoneI
             StringBuffer xml = new StringBuffer("<AdminResult>");
             int idNotification = Integer.parseInt(request.getParameter("notificationId"));
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            AR2GRouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(idNotification);
+            if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
 
             modelDBMethods.getAR2GDeviceInfoWithCommunicationParameters(deviceId);
 
@@ -5649,6 +5704,8 @@ public synchronized Integer insertZoneNotificationConfig(int deviceId, int zoneI
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 
             AR2GRouteNotificationConfig notif = modelDBMethods.getRouteNotificationDBInfo(notificationId);
+            GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+            if (notif == null || notif.deviceId != deviceId || notif.userId != auxUser.userId) return null;
             StringBuffer resultXML = getXMLRouteNotificationConfigInfo(notif);
 
             return resultXML.toString();

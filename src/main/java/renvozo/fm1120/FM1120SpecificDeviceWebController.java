@@ -2430,7 +2430,7 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
             	}
         	}
             
-        	boolean result = modelDBMethods.editDeviceDigitalInputEventNotificationConfig(notificationId, sendmail, mailA, mailB, days, overnight, allTime, startTime, endTime);
+        	boolean result = getOwnDigitalInputNotification(request, idDevice, notificationId)!=null && modelDBMethods.editDeviceDigitalInputEventNotificationConfig(notificationId, sendmail, mailA, mailB, days, overnight, allTime, startTime, endTime);
 			
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if(result){
@@ -2491,7 +2491,7 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
             	}
         	}
             
-        	boolean result = modelDBMethods.editDeviceAnalogInputEventNotificationConfig(notificationId, sendmail, mailA, mailB, days, overnight, allTime, startTime, endTime);
+        	boolean result = getOwnAnalogInputNotification(request, idDevice, notificationId)!=null && modelDBMethods.editDeviceAnalogInputEventNotificationConfig(notificationId, sendmail, mailA, mailB, days, overnight, allTime, startTime, endTime);
 			
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if(result){
@@ -2599,7 +2599,7 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
             	}
         	}
             
-        	boolean result = modelDBMethods.editDeviceEventNotificationConfig(notificationId, event1, event2, sendsms, sendmail, phoneA, operatorA, phoneB, operatorB, mailA, mailB, days, overnight, allTime, startTime, endTime);
+        	boolean result = getOwnEventNotification(request, idDevice, notificationId)!=null && modelDBMethods.editDeviceEventNotificationConfig(notificationId, event1, event2, sendsms, sendmail, phoneA, operatorA, phoneB, operatorB, mailA, mailB, days, overnight, allTime, startTime, endTime);
 			
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if(result){
@@ -2666,7 +2666,7 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
 			    }
 			}
 			
-			boolean result = modelDBMethods.editDeviceOTHEREventNotificationConfig(notificationId, sendsms, sendmail, phoneA, 
+			boolean result = getOwnOTHERNotification(request, idDevice, notificationId)!=null && modelDBMethods.editDeviceOTHEREventNotificationConfig(notificationId, sendsms, sendmail, phoneA, 
 					operatorA, phoneB, operatorB, mailA, mailB, days, overnight, allTime, startTime, endTime);
 			
 			StringBuffer xml = new StringBuffer("<AdminResult>");
@@ -2699,7 +2699,7 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
 			String insertId="null";
         	int deviceId = Integer.parseInt(request.getParameter("deviceId"));
         	int notificationId = Integer.parseInt(request.getParameter("notificationId"));
-        	boolean result = modelDBMethods.deleteDeviceDigitalInputEventNotificationConfig(deviceId, notificationId);
+        	boolean result = getOwnDigitalInputNotification(request, deviceId, notificationId)!=null && modelDBMethods.deleteDeviceDigitalInputEventNotificationConfig(deviceId, notificationId);
 			
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			if(result){
@@ -2732,7 +2732,7 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
 			String insertId = "null";
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
-			boolean result = modelDBMethods.deleteDeviceAnalogInputEventNotificationConfig(deviceId, notificationId);
+			boolean result = getOwnAnalogInputNotification(request, deviceId, notificationId)!=null && modelDBMethods.deleteDeviceAnalogInputEventNotificationConfig(deviceId, notificationId);
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 
 			if (result)
@@ -2760,7 +2760,7 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
 			String insertId = "null";
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
-			boolean result = modelDBMethods.deleteDeviceEventNotificationConfig(deviceId, notificationId);
+			boolean result = getOwnEventNotification(request, deviceId, notificationId)!=null && modelDBMethods.deleteDeviceEventNotificationConfig(deviceId, notificationId);
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 
 			if (result)
@@ -2789,7 +2789,7 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
 			String insertId = "null";
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
-			boolean result = modelDBMethods.deleteDeviceOTHEREventNotificationConfig(deviceId, notificationId);
+			boolean result = getOwnOTHERNotification(request, deviceId, notificationId)!=null && modelDBMethods.deleteDeviceOTHEREventNotificationConfig(deviceId, notificationId);
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 
 			if (result)
@@ -3173,33 +3173,54 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 
-			FM1120DigitalInputNotificationConfig notif = modelDBMethods.getDigitalInputNotificationConfig(deviceId, notificationId);
+			FM1120DigitalInputNotificationConfig notif = getOwnDigitalInputNotification(request, deviceId, notificationId);
 			return makeXMLDigitalInputNotificationConfigInfo(notif).toString();
 		} catch (Exception e) {
 			return null;
 		}
 	}
 
+	private FM1120DigitalInputNotificationConfig getOwnDigitalInputNotification(HttpServletRequest request, int idDevice, int notificationId) {
+		FM1120DigitalInputNotificationConfig notif = modelDBMethods.getDigitalInputNotificationConfig(idDevice, notificationId);
+		HttpSession session = request.getSession(false);
+		GarneTroUserInfo auxUser = (session==null) ? null : (GarneTroUserInfo) session.getAttribute("userInfo");
+		return (notif!=null && auxUser!=null && notif.userId==auxUser.userId) ? notif : null;
+	}
+
 	public String getXMLGetAnalogInputNotificationConfig(HttpServletRequest request) {
 		try {
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
-			FM1120AnalogInputNotificationConfig notif = modelDBMethods.getAnalogInputNotificationConfig(deviceId, notificationId);
+			FM1120AnalogInputNotificationConfig notif = getOwnAnalogInputNotification(request, deviceId, notificationId);
 			return makeXMLAnalogInputNotificationConfigInfo(notif).toString();
 		} catch (Exception e) {
 			return null;
 		}
 	}
 
+	private FM1120AnalogInputNotificationConfig getOwnAnalogInputNotification(HttpServletRequest request, int idDevice, int notificationId) {
+		FM1120AnalogInputNotificationConfig notif = modelDBMethods.getAnalogInputNotificationConfig(idDevice, notificationId);
+		HttpSession session = request.getSession(false);
+		GarneTroUserInfo auxUser = (session==null) ? null : (GarneTroUserInfo) session.getAttribute("userInfo");
+		return (notif!=null && auxUser!=null && notif.userId==auxUser.userId) ? notif : null;
+	}
+
 	public String getXMLGetNotificationConfig(HttpServletRequest request) {
 		try {
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
-			FM1120NotificationConfigInfo notif = modelDBMethods.getNotificationConfig(deviceId, notificationId);
+			FM1120NotificationConfigInfo notif = getOwnEventNotification(request, deviceId, notificationId);
 			return getXMLNotificationConfigInfo(notif).toString();
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	private FM1120NotificationConfigInfo getOwnEventNotification(HttpServletRequest request, int idDevice, int notificationId) {
+		FM1120NotificationConfigInfo notif = modelDBMethods.getNotificationConfig(idDevice, notificationId);
+		HttpSession session = request.getSession(false);
+		GarneTroUserInfo auxUser = (session==null) ? null : (GarneTroUserInfo) session.getAttribute("userInfo");
+		return (notif!=null && auxUser!=null && notif.userId==auxUser.userId) ? notif : null;
 	}
 
 	public String getXMLGetOTHERNotificationConfig(HttpServletRequest request) {
@@ -3207,11 +3228,18 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 
-			FM1120OtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(deviceId, notificationId);
+			FM1120OtherEventsNotificationInfo notif = getOwnOTHERNotification(request, deviceId, notificationId);
 			return getXMLOTHERNotificationConfigInfo(notif).toString();
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	private FM1120OtherEventsNotificationInfo getOwnOTHERNotification(HttpServletRequest request, int idDevice, int notificationId) {
+		FM1120OtherEventsNotificationInfo notif = modelDBMethods.getOTHERNotificationConfig(idDevice, notificationId);
+		HttpSession session = request.getSession(false);
+		GarneTroUserInfo auxUser = (session==null) ? null : (GarneTroUserInfo) session.getAttribute("userInfo");
+		return (notif!=null && auxUser!=null && notif.userId==auxUser.userId) ? notif : null;
 	}
 
 	public StringBuffer getXMLNotificationConfigInfo(FM1120NotificationConfigInfo notif) {
@@ -3864,11 +3892,11 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
 	public String getXMLGetDeviceZoneNotificationConfig(HttpServletRequest request){
 		try{
 			
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			
-			FM1120ZoneNotificationConfig notif=modelDBMethods.getZoneNotificationDBInfo(notificationId);
+			FM1120ZoneNotificationConfig notif=getOwnZoneNotification(request,deviceId,notificationId);
 			
 			StringBuffer resultXML=getXMLZoneNotificationConfigInfo(notif);
 			
@@ -3881,6 +3909,13 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
 		}
 		return null;
 	}
+	
+	private FM1120ZoneNotificationConfig getOwnZoneNotification(HttpServletRequest request, int idDevice, int notificationId){
+		FM1120ZoneNotificationConfig notif=modelDBMethods.getZoneNotificationDBInfo(notificationId);
+		HttpSession session=request.getSession(false);
+		GarneTroUserInfo auxUser=(session==null)?null:(GarneTroUserInfo)session.getAttribute("userInfo");
+		return (notif!=null && auxUser!=null && notif.deviceId==idDevice && notif.userId==auxUser.userId)?notif:null;
+	}
 	/**
 	 * Edits a zone notification configuration with the request parameters.
 	 * @param request the request holding the new configuration
@@ -3891,7 +3926,7 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
 		try{
 			
 			String message="",insertId="null";
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			
 			
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
@@ -3926,7 +3961,7 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
 				if(secondsStartTime>=secondsEndTime)overnight=true;
 			}
 			
-			boolean result=editZoneNotificationConfig(notificationId,arrive,leave,
+			boolean result=getOwnZoneNotification(request,deviceId,notificationId)!=null && editZoneNotificationConfig(notificationId,arrive,leave,
 					sendsms,sendmail,
 					days,
 					overnight,allTime,startTime,endTime,
@@ -4152,7 +4187,7 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
 			
 			modelDBMethods.getFM1120DeviceInfoWithCommunicationParameters(deviceId);
 			
-			result = deleteZoneNotification(idNotification);
+			result = getOwnZoneNotification(request, deviceId, idNotification)!=null && deleteZoneNotification(idNotification);
 			
 			if(result)
 			{
@@ -5698,7 +5733,7 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
 		try{
 			String message="";
 			String insertId="null";
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 			boolean arrive = Boolean.parseBoolean(request.getParameter("arrive"));
 			boolean leave = Boolean.parseBoolean(request.getParameter("leave"));
@@ -5737,7 +5772,7 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
 			}
 				
 			//MODIFICO LA NOTIFICACIÓN DE RUTA EN LA BASE DE DATOS
-			boolean result=editRouteNotificationConfig(notificationId, arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB);
+			boolean result=getOwnRouteNotification(request, deviceId, notificationId)!=null && editRouteNotificationConfig(notificationId, arrive, leave, sendsms, sendmail, days, overnight, allTime, startTime, endTime, phoneA, operatorA, phoneB, operatorB, mailA, mailB);
 				
 			StringBuffer xml = new StringBuffer();
 			xml.append("<AdminResult>");
@@ -5813,7 +5848,7 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
 
 		modelDBMethods.getFM1120DeviceInfoWithCommunicationParameters(deviceId);		
 
-		result=deleteRouteNotification(idNotification);
+		result=getOwnRouteNotification(request, deviceId, idNotification)!=null && deleteRouteNotification(idNotification);
 
 		if(result)
 		{
@@ -6041,10 +6076,10 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
 
 		try{
 
-			Integer.parseInt(request.getParameter("deviceId"));
+			int deviceId=Integer.parseInt(request.getParameter("deviceId"));
 
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));                
-			FM1120RouteNotificationConfig notif=modelDBMethods.getRouteNotificationDBInfo(notificationId);
+			FM1120RouteNotificationConfig notif=getOwnRouteNotification(request, deviceId, notificationId);
 			StringBuffer resultXML=getXMLRouteNotificationConfigInfo(notif);
 
 			return resultXML.toString();
@@ -6054,6 +6089,14 @@ public class FM1120SpecificDeviceWebController extends GenericDeviceWebControlle
 			return null;
 		}
 
+	}
+
+	private FM1120RouteNotificationConfig getOwnRouteNotification(HttpServletRequest request, int idDevice, int notificationId)
+	{
+		FM1120RouteNotificationConfig notif=modelDBMethods.getRouteNotificationDBInfo(notificationId);
+		HttpSession session=request.getSession(false);
+		GarneTroUserInfo auxUser=(session==null)?null:(GarneTroUserInfo)session.getAttribute("userInfo");
+		return (notif!=null && auxUser!=null && notif.deviceId==idDevice && notif.userId==auxUser.userId)?notif:null;
 	}
 
 	//funciones acerca del keepalive
