@@ -1746,7 +1746,8 @@ public class ZB10XSpecificDeviceWebController extends GenericDeviceWebController
 		}
 	}
 
-	public String getXMLInfoStoreNewNotification(HttpServletRequest request,HttpSession session){
+	@Override
+	public String getXMLInfoStoreNewZoneNotification(HttpServletRequest request,HttpSession session){
 		try {
 			GarneTroUserInfo auxUser = (GarneTroUserInfo)session.getAttribute("userInfo");
 			String message = "";
@@ -1862,7 +1863,7 @@ public class ZB10XSpecificDeviceWebController extends GenericDeviceWebController
 		GarneTroUserZone zoneInfo = appManager.devicesAdministration.getZoneInfo(notif.zoneId,true);
 		sendZoneToDevice(zoneInfo, deviceBasicInfo.idDevice);
 
-		if(!zbkDBMethods.putNeedZoneNotifConfig(notif.deviceId)){
+		if(!zbkDBMethods.putNeedZoneNotifConfig(notificationId)){
 			return false;
 		}
 		

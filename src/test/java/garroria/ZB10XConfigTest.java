@@ -48,4 +48,15 @@ class ZB10XConfigTest extends ModelsAHarness {
 	void anEventNotificationIsInsertedListedAndDeleted() throws Exception {
 		eventNotificationIsInsertedListedAndDeleted("sp_garroria100_101_device_events_notifications", "iddevice");
 	}
+
+	@Test
+	void aZoneNotificationIsStoredAndSentToTheDevice() throws Exception {
+		String zone = xml("opcode", "130", "name", "Depot", "color", "#FF0000", "parentId", "0", "isSpecialZone", "false", "isRoute", "false",
+				"latitude", "4.6", "longitude", "-74.1", "radius", "1-km").replaceAll(".*<InsertId>(\\d+)</InsertId>.*", "$1");
+		String stored = xml("opcode", "14", "deviceId", "" + device, "zoneId", zone, "arrive", "true", "leave", "false", "sendsms", "false", "sendmail", "true",
+				"operatorA", "0", "operatorB", "0", "phoneA", "", "phoneB", "", "mailA", "a@localhost", "mailB", "", "allTime", "true", "days", "127");
+		assertTrue(stored != null && stored.contains("<OperationResult>true</OperationResult>"), stored);
+		assertEquals(1L, queryValue("select count(*) from sp_garroria100_101_zone_notifications where iddevice=? and idzone=?", device, zone));
+		assertNotNull(command("configNotification"));
+	}
 }
