@@ -1429,7 +1429,7 @@ public class ZB10XSpecificDeviceWebController extends GenericDeviceWebController
 			}
 
 			
-			boolean result = zbkDBMethods.editDeviceEventNotificationConfig(notificationId,event1, event2, sendsms, 
+			boolean result = zbkDBMethods.getNotificationConfig(idDevice, notificationId) != null && zbkDBMethods.editDeviceEventNotificationConfig(notificationId,event1, event2, sendsms, 
 					sendmail, phoneA, operatorA, phoneB, operatorB, mailA, mailB,days,overnight,allTime,startTime,endTime);
 
 			StringBuffer xml = new StringBuffer("<AdminResult>");
@@ -1662,7 +1662,7 @@ public class ZB10XSpecificDeviceWebController extends GenericDeviceWebController
 
 			int notificationId=Integer.parseInt(request.getParameter("notificationId"));
 
-			Garroria100_101ZoneNotificationConfig notif = zbkDBMethods.getZoneNotificationDBInfo(notificationId);
+			Garroria100_101ZoneNotificationConfig notif = getOwnZoneNotification(request, idDevice, notificationId);
 			StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
 			return resultXML.toString();
 		}
@@ -1671,6 +1671,14 @@ public class ZB10XSpecificDeviceWebController extends GenericDeviceWebController
 		}
     }
 	
+	private Garroria100_101ZoneNotificationConfig getOwnZoneNotification(HttpServletRequest request, int idDevice, int notificationId){
+		GarneTroUserInfo auxUser = (GarneTroUserInfo)request.getSession(false).getAttribute("userInfo");
+		Garroria100_101ZoneNotificationConfig notif = zbkDBMethods.getZoneNotificationDBInfo(notificationId);
+		if(notif == null || notif.deviceId != idDevice || notif.userId != auxUser.userId){
+			return null;
+		}
+		return notif;
+	}
 	
 	@Override
 	public String getXMLEditZoneNotificationConfig(HttpServletRequest request){
@@ -1718,7 +1726,7 @@ public class ZB10XSpecificDeviceWebController extends GenericDeviceWebController
 			boolean result=false;
 			StringBuffer xml = new StringBuffer("<AdminResult>");
 			
-			result=editNotificationConfig(notificationId,arrive,leave,sendsms,sendmail,days,overnight,allTime,startTime,endTime,phoneA, operatorA, phoneB, operatorB, mailA, mailB);
+			result=getOwnZoneNotification(request, idDevice, notificationId) != null && editNotificationConfig(notificationId,arrive,leave,sendsms,sendmail,days,overnight,allTime,startTime,endTime,phoneA, operatorA, phoneB, operatorB, mailA, mailB);
 
 			if(result){
 				message="OK";
@@ -2182,7 +2190,10 @@ public class ZB10XSpecificDeviceWebController extends GenericDeviceWebController
 			
 			Garroria100_101 deviceInfo = zbkDBMethods.getDeviceInfoWithCommunicationParameters(deviceId);
 			
-			Garroria100_101ZoneNotificationConfig notif = zbkDBMethods.getZoneNotificationDBInfo(idNotification);
+			Garroria100_101ZoneNotificationConfig notif = getOwnZoneNotification(request, deviceId, idNotification);
+			if(notif == null){
+				return null;
+			}
 			
 			result = deleteNotification(idNotification, deviceInfo);
 	
