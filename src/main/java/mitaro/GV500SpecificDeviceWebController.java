@@ -4113,7 +4113,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
             GV500ZoneNotificationConfig notif = getOwnZoneNotification(request, deviceId, notificationId);
-            if (notif == null || notif.deviceId != deviceId) return null;
+            if (notif == null) return null;
             StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
             return resultXML.toString();
         }
@@ -6112,7 +6112,7 @@ public class GV500SpecificDeviceWebController extends GenericDeviceWebController
 			int deviceId = Integer.parseInt(request.getParameter("deviceId"));
 			int notificationId = Integer.parseInt(request.getParameter("notificationId"));
 			GV500RouteNotificationConfig notif = getOwnRouteNotification(request, deviceId, notificationId);
-			if (notif == null || notif.deviceId != deviceId) return null;
+			if (notif == null) return null;
 			StringBuffer resultXML = getXMLRouteNotificationConfigInfo(notif);
 			return resultXML.toString();
 		} catch (Exception e) 

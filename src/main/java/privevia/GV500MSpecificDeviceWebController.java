@@ -3791,7 +3791,7 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
 
             //get the device notification info
             GV500MZoneNotificationConfig notif = getOwnZoneNotification(request, idDevice, notificationId);
-            if (notif == null || notif.deviceId != idDevice)
+            if (notif == null)
             {
                 return null;
             }
@@ -5916,7 +5916,7 @@ public class GV500MSpecificDeviceWebController extends GenericDeviceWebControlle
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
             GV500MRouteNotificationConfig notif = getOwnRouteNotification(request, deviceId, notificationId);
-            if (notif == null || notif.deviceId != deviceId) {
+            if (notif == null) {
                 return null;
             }
             StringBuffer resultXML = getXMLRouteNotificationConfigInfo(notif);

@@ -3999,7 +3999,7 @@ public boolean editDeviceDigitalOutputConfig(int idDevice,int outputNumber,int o
             int deviceId = Integer.parseInt(request.getParameter("deviceId"));
             int notificationId = Integer.parseInt(request.getParameter("notificationId"));
             ST300ZoneNotificationConfig notif = getOwnZoneNotification(request, deviceId, notificationId);
-            if (notif == null || notif.deviceId != deviceId) {
+            if (notif == null) {
                 return null;
             }
             StringBuffer resultXML = getXMLZoneNotificationConfigInfo(notif);
@@ -4251,7 +4251,7 @@ public boolean editDeviceDigitalOutputConfig(int idDevice,int outputNumber,int o
 
 			modelDBMethods.getST300DeviceInfoWithCommunicationParameters(deviceId);
 			ST300ZoneNotificationConfig notif = getOwnZoneNotification(request, deviceId, idNotification);
-			if(notif != null && notif.deviceId == deviceId)
+			if(notif != null)
 				result = deleteZoneNotification(idNotification);
 			if(result)
 				message = "Notificacion eliminada";
